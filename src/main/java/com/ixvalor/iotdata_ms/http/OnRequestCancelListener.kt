@@ -1,0 +1,9 @@
+package com.ixvalor.iotdata_ms.http
+
+interface OnRequestCancelListener {
+
+    /**
+     * 取消事件
+     */
+    fun onCancel()
+}

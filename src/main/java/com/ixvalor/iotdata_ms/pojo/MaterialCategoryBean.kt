@@ -1,0 +1,12 @@
+package com.ixvalor.iotdata_ms.pojo
+
+/**
+ * Tree node: null children marks a leaf. Equality also compares check.
+ */
+data class MaterialCategoryBean(
+    var id : Int,
+    var name : String,
+    var tag_group_id : Int = 0,
+    var check : Boolean = false,
+    var children : List<MaterialCategoryBean>?
+)

@@ -1,0 +1,17 @@
+package com.ixvalor.iotdata_ms.pojo
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * 任务详情界面item多类型
+ * @property label String
+ * @property data String
+ * @property type String
+ * @property item_type Int    列表item类型
+ */
+class MissionDetailsModel(val label: String, var data: String, var type: String = "1", var item_type: Int = 1) : MultiItemEntity {
+    /**
+     * The multi-type adapter uses this value to choose the row layout; it defaults to 1.
+     */
+    override fun getItemType(): Int = item_type
+}

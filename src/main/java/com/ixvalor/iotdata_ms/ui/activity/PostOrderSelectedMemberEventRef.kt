@@ -1,0 +1,6 @@
+package com.ixvalor.iotdata_ms.ui.activity
+
+/**
+ * This is a bound reference that reads the activity's current value on each get.
+ */
+fun postOrderSelectedMemberEventRef(activity: OrderResultActivity) = activity::selectedMemberEvent
