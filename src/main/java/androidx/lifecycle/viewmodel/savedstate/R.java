@@ -4,11 +4,11 @@ public final class R {
     private R() {
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int view_tree_saved_state_registry_owner = 2131298242;
         public static final int view_tree_view_model_store_owner = 2131298243;
 
-        private id_2() {
+        private id() {
         }
     }
 }

@@ -1,0 +1,16 @@
+package com.ixvalor.iotdata_ms
+
+import android.app.Application
+import android.content.Context
+
+class MainApplication : Application() {
+
+    companion object {
+        lateinit var appContext: Context
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        appContext = applicationContext
+    }
+}
