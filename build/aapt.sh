@@ -83,3 +83,6 @@ if ! "${cmd[@]}" > "$OUT/aapt.log" 2>&1; then
   echo "aapt failed: ${cmd[*]}" >&2
   exit 1
 fi
+# The project's own androidx.cardview R holds its attrs under type 0x04 (an aapt2 table), which
+# aapt v1 can't give (attr must be its first type): move the attr type there.
+python3 "$BASE/build/move_attr_type.py" "$OUT/resources.ap_" "$OUT/generated-sources/r" 0x04

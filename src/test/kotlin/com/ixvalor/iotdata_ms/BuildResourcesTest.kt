@@ -17,6 +17,14 @@ class BuildResourcesTest {
         val res = app.resources
         assertEquals("cardview_dark_background",
             res.getResourceEntryName(androidx.cardview.R.color.cardview_dark_background))
+        assertEquals("attr/cardCornerRadius",
+            res.getResourceTypeName(androidx.cardview.R.attr.cardCornerRadius) + "/" +
+                res.getResourceEntryName(androidx.cardview.R.attr.cardCornerRadius))
+        // CardView's style, read through the project's own styleable, carries the library's values
+        val a = app.obtainStyledAttributes(null, androidx.cardview.R.styleable.CardView, 0,
+            androidx.cardview.R.style.CardView)
+        assertTrue(a.hasValue(androidx.cardview.R.styleable.CardView_cardElevation))
+        a.recycle()
         assertEquals("CardView.Light", res.getResourceEntryName(androidx.cardview.R.style.CardView_Light))
         assertEquals("view_tree_lifecycle_owner",
             res.getResourceEntryName(androidx.lifecycle.runtime.R.id.view_tree_lifecycle_owner))
