@@ -45,11 +45,8 @@ class AATestActivity : BaseActivity() {
     }
 
     @LayoutRes
-    private val contentViewLayout = R.layout.activity_aatest
+    override val contentViewLayout = R.layout.activity_aatest
 
-    override fun getContentViewLayout(): Int {
-        return contentViewLayout
-    }
 
     override fun initView() {
         super.initView()

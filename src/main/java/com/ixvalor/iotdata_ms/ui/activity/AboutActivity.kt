@@ -12,11 +12,8 @@ import kotlinx.android.synthetic.main.activity_about.*
 
 class AboutActivity : BaseActivity() {
     @LayoutRes
-    private val contentViewLayout = R.layout.activity_about
+    override val contentViewLayout = R.layout.activity_about
 
-    override fun getContentViewLayout(): Int {
-        return contentViewLayout
-    }
 
     override fun initView() {
         super.initView()

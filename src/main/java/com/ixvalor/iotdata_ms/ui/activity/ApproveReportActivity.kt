@@ -30,8 +30,8 @@ class ApproveReportActivity : BaseRvActivity<UserCenterItemModel>() {
     /**
      * Type 1 is the approval menu and 2 is the task center. Any other value gets an empty title.
      */
-    override val titleText: String
-        get() = when (type) {
+    override fun getTitleText(): String
+        = when (type) {
             1 -> "内容审批"
             2 -> "任务中心"
             else -> ""
@@ -42,8 +42,8 @@ class ApproveReportActivity : BaseRvActivity<UserCenterItemModel>() {
      */
     override fun getData() {}
 
-    override val itemLayout: Int
-        get() = R.layout.item_approve
+    override fun getItemLayout(): Int
+        = R.layout.item_approve
 
     override fun initView() {
         // Read before super.initView() because titleText and the per-type setup below both branch

@@ -117,7 +117,7 @@ abstract class BaseRvActivity<E> : BaseActivity(), BaseView.BaseListView {
             }
         }
     }
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_base_rv
     }
 

@@ -37,8 +37,7 @@ class BatchSendActivity : BaseActivity(), BatchSendContract.BatchSendView {
     private var mPage = 1
     private var searchKey = ""
     private lateinit var mAdapter: BatchSendAdapter
-    private val contentViewLayout = R.layout.activity_batch_send
-    override fun getContentViewLayout(): Int = contentViewLayout
+    override val contentViewLayout = R.layout.activity_batch_send
 
     override fun initContent() {
         super.initContent()

@@ -27,7 +27,7 @@ import java.util.Date
 
 class BatchSendAddActivity : BaseActivity() {
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_batch_send_add
     }
 

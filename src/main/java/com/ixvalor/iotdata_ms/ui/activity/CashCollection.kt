@@ -35,7 +35,7 @@ import kotlin.properties.Delegates
 
 class CashCollection : BaseActivity() {
 
-    override fun getContentViewLayout(): Int = R.layout.activity_cashcollection
+    override val contentViewLayout: Int get() = R.layout.activity_cashcollection
 
     private lateinit var tab: TabLayout
 

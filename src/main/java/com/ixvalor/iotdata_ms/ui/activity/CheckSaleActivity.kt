@@ -52,7 +52,7 @@ class CheckSaleActivity : BaseActivity() {
     private var endTime = ""
     private val ticketLists = arrayListOf<UsedCoupon>()
 
-    override fun getContentViewLayout() = R.layout.activity_check_sale
+    override val contentViewLayout get() = R.layout.activity_check_sale
 
     override fun initContent() {
         // The query range covers whole days. Start is fixed at midnight and end at 23:59:59, while

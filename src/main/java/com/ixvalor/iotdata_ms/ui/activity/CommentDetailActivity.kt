@@ -46,7 +46,7 @@ class CommentDetailActivity : BaseActivity() {
 
     private lateinit var mInputTextMsgDialog: InputTextDialog //评论框
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_comment_detail
     }
 

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class CommissionListActivity : BaseActivity() {
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_commission_list
     }
 

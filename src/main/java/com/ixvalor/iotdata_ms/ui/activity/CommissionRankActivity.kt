@@ -18,7 +18,7 @@ import com.ixvalor.iotdata_ms.utils.vertical
 import kotlinx.android.synthetic.main.activity_commission_rank.*
 
 class CommissionRankActivity : BaseActivity() {
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_commission_rank
     }
 

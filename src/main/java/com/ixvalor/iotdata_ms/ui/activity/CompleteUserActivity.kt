@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * straight to FinishRegisterActivity.
  */
 class CompleteUserActivity : BaseActivity() {
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_complete_user
     }
 

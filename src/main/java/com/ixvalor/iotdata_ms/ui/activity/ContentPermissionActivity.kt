@@ -15,7 +15,7 @@ import com.ixvalor.iotdata_ms.ui.widget.TitleBar
  */
 class ContentPermissionActivity : BaseActivity() {
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_content_permission
     }
 

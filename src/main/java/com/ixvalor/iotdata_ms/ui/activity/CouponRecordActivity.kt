@@ -41,8 +41,7 @@ class CouponRecordActivity : BaseActivity(), CouponRecordContract.CouponRecordVi
     private val mPresenter by lazy {
         CouponRecordPresenter(this)
     }
-    private val contentViewLayout = R.layout.activity_coupon_record
-    override fun getContentViewLayout() = contentViewLayout
+    override val contentViewLayout = R.layout.activity_coupon_record
     private lateinit var mAdapter: CouponRecordAdapter
     override fun initContent() {
         super.initContent()

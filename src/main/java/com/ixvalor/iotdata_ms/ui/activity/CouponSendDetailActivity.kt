@@ -26,7 +26,7 @@ class CouponSendDetailActivity : BaseActivity(),CouponReceiveContract.CouponRece
     private var startTime=""
     private var endTime=""
     private lateinit var mAdapter : ReceiveAdapter
-    override fun getContentViewLayout(): Int =R.layout.activity_coupon_send_detail
+    override val contentViewLayout: Int get() =R.layout.activity_coupon_send_detail
     private val mPresenter by lazy {
         CouponReceivePresenter(this)
     }

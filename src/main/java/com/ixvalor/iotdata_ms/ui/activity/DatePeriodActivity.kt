@@ -33,7 +33,7 @@ class DatePeriodActivity : BaseActivity() {
         }
     }
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_date_period
     }
 

@@ -92,7 +92,7 @@ class DistributionCenterActivity : BaseActivity() {
     }
 
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_distribution_center
     }
 

@@ -22,8 +22,8 @@ class DistributionTeamActivity : BaseRvActivity<DistributionMember>(){
     /**
      * The count stays 0 until a non-empty page replaces the title with the response message.
      */
-    override val titleText: String
-        get() = "我的团队(0)"
+    override fun getTitleText(): String
+        = "我的团队(0)"
 
     override fun initRvSetting() {
     }
@@ -40,8 +40,8 @@ class DistributionTeamActivity : BaseRvActivity<DistributionMember>(){
         }
     }
 
-    override val itemLayout: Int
-        get() = R.layout.item_team_member
+    override fun getItemLayout(): Int
+        = R.layout.item_team_member
 
     /**
      * One callback instance is shared by every page request. It reads isLoadMore and the refresh

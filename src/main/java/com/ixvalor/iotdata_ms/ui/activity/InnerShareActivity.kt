@@ -18,7 +18,7 @@ class InnerShareActivity : BaseActivity() {
         }
 
     }
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_inner_share
     }
     /**

@@ -31,7 +31,7 @@ class MaterialNotifyActivity : BaseActivity() {
     var info = NotifyInfo()
     var isAdd = true
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_material_notify
     }
 

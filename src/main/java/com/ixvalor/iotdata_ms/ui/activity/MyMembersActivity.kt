@@ -41,7 +41,7 @@ class MyMembersActivity : BaseActivity(), MyMembersContract.MyMembersView {
                 c.startActivity(Intent(c, com.ixvalor.iotdata_ms.ui.activity.MyMembersActivity::class.java))
     }
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_my_members
     }
 

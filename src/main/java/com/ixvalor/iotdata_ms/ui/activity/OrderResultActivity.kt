@@ -46,7 +46,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class OrderResultActivity : BaseActivity() {
-    override fun getContentViewLayout(): Int = R.layout.activity_order_result
+    override val contentViewLayout: Int get() = R.layout.activity_order_result
 
 
     private val mTypeAdapter: DiscountsTypeAdapter by lazy {

@@ -22,7 +22,7 @@ class PlanDetailActivity : BaseActivity() {
         plan = CommonUtils.getObjectFromStr(intent.getStringExtra("plan"), CalendarPlan::class.java)
     }
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_plan_detail
     }
 

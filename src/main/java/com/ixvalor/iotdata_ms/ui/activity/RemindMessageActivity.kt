@@ -20,7 +20,7 @@ class RemindMessageActivity : BaseActivity() {
         }
     }
 
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_message_remind
     }
 

@@ -19,10 +19,7 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView
 import org.greenrobot.eventbus.EventBus
 
 class ScannerActivity() : BaseActivity(), ZBarScannerView.ResultHandler {
-    private val contentViewLayout = R.layout.activity_scanner
-    override fun getContentViewLayout(): Int {
-        return contentViewLayout
-    }
+    override val contentViewLayout = R.layout.activity_scanner
 
     private var type: Int = 1
 

@@ -28,14 +28,11 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
 
     var isRelateMe = false
     private var id = 0
-    private val contentViewLayout = R.layout.activity_select_content
+    override val contentViewLayout = R.layout.activity_select_content
 
     // 使用懒加载
     private val mPresenter by lazy { ContentPresenter(this) }
 
-    override fun getContentViewLayout(): Int {
-        return contentViewLayout
-    }
 
     override fun initView() {
         super.initView()

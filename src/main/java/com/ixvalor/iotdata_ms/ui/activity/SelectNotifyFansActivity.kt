@@ -73,7 +73,7 @@ class SelectNotifyFansActivity : BaseActivity() {
 
     private val contentViewLayoutId: Int = R.layout.activity_select_notify_user
 
-    override fun getContentViewLayout(): Int = contentViewLayoutId
+    override val contentViewLayout: Int get() = contentViewLayoutId
 
     var info = NotifyInfo()
     private val selectedList: MutableList<OfficialFans> = mutableListOf()

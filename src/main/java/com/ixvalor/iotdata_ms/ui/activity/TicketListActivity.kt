@@ -54,7 +54,7 @@ class TicketListActivity : BaseActivity() {
     var type = 1
     private var storeIds = ""
 
-    override fun getContentViewLayout(): Int = R.layout.activity_ticket_list
+    override val contentViewLayout: Int get() = R.layout.activity_ticket_list
 
     override fun initContent() {
         val bun = intent.extras

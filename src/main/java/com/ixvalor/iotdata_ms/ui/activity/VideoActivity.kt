@@ -64,7 +64,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer
  * sheet so the screen that opened this one can update the matching row.
  */
 class VideoActivity : BaseActivity() {
-    override fun getContentViewLayout() = R.layout.activity_video
+    override val contentViewLayout get() = R.layout.activity_video
     private var tag: String? = null
     private var pos: Int = 0
     private var praiseNum: Int = 0

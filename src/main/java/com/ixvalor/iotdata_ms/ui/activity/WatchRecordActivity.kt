@@ -57,7 +57,7 @@ class WatchRecordActivity : BaseActivity() {
     private lateinit var videoInfo: IntroInfo
     private var shareUrl: String = ""
     private var shortUrl: String = ""//短链接
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_watch_record
     }
 

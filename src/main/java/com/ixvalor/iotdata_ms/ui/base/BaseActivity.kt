@@ -80,7 +80,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected var progressDialog: ProgressDialog? = null
 
-    abstract fun getContentViewLayout(): Int
+    abstract val contentViewLayout: Int
 
     /**
      * initWindows runs before super.onCreate so the requested orientation is already set when the
@@ -89,7 +89,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         initWindows()
         super.onCreate(savedInstanceState)
-        setContentView(getContentViewLayout())
+        setContentView(contentViewLayout)
         initView()
         initContent()
     }

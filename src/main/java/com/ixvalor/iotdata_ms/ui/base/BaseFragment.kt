@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // The view is not attached to the container here, because the fragment manager attaches it
         // itself.
-        parent = inflater.inflate(getContentViewLayout(), container, false)
+        parent = inflater.inflate(contentViewLayout, container, false)
         // Runs before onViewCreated, so initView and initContent can rely on what subclasses read
         // from the arguments. The arguments may be null.
         getBundle(arguments)
@@ -39,7 +39,7 @@ abstract class BaseFragment : Fragment() {
         initContent()
     }
 
-    abstract fun getContentViewLayout(): Int
+    abstract val contentViewLayout: Int
     abstract fun getBundle(bundle: Bundle?)
     fun initView() {}
     open fun initContent() {}

@@ -28,8 +28,8 @@ class MsgContentFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
     private val mPresenter: MiniMsgPresenter by lazy { MiniMsgPresenter(mContext) }
     private var searchKey = ""
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_msg_goods
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_msg_goods
 
     override fun initViews(rootView: View) {
         mPresenter.attachView(this)

@@ -127,8 +127,8 @@ class VerificationFragment : LateInitFragment() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_verification
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_verification
 
     override fun lazyLoad() {
     }

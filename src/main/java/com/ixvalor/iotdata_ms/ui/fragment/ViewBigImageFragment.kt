@@ -44,8 +44,8 @@ class ViewBigImageFragment : LateInitFragment() {
         })
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_view_big_image
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_view_big_image
 
     override fun lazyLoad() {
     }

@@ -32,8 +32,8 @@ class WithdrawListFragment : LateInitFragment(), WithdrawListContract.WithdrawLi
 
     private lateinit var mAdapter: WithdrawListAdapter
 
-    override val layoutRes: Int
-        get() = R.layout.layout_new_refresh_list
+    override fun getLayoutRes(): Int
+        = R.layout.layout_new_refresh_list
 
     override fun getBundle(bundle: Bundle?) {
         // A null bundle throws here. A missing "index" falls back to 0.

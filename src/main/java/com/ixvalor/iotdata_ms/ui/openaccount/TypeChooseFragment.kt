@@ -18,8 +18,8 @@ class TypeChooseFragment :LateInitFragment(){
 
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_type_choose
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_type_choose
 
     override fun getBundle(bundle: Bundle?) {
 

@@ -43,7 +43,7 @@ class DyBatchTaskActivity : BaseActivity(),MediaManageContract.MediaManageView {
     private val mPresenter: MediaManagePresenter by lazy {
         MediaManagePresenter(this)
     }
-    override fun getContentViewLayout(): Int {
+    override val contentViewLayout: Int get() {
         return R.layout.activity_dy_batch_task
     }
 

@@ -31,7 +31,7 @@ class DyManageActivity : BaseActivity(), MediaManageContract.MediaManageView {
         }
     }
 
-    override fun getContentViewLayout() = R.layout.activity_dy_manage
+    override val contentViewLayout get() = R.layout.activity_dy_manage
     private var mPage = 1
     var mId = -1
     override fun initView() {

@@ -20,12 +20,9 @@ import kotlinx.android.synthetic.main.activity_media_content_detail.*
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
 class MediaContentDetailActivity: BaseActivity() {
-    private val contentViewLayout = R.layout.activity_media_content_detail
+    override val contentViewLayout = R.layout.activity_media_content_detail
     lateinit var info: MediaContentBean
 
-    override fun getContentViewLayout(): Int {
-        return contentViewLayout
-    }
 
     override fun initView() {
         super.initView()

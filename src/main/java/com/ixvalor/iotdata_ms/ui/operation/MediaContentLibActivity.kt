@@ -51,7 +51,7 @@ class MediaContentLibActivity : BaseActivity(), MediaContentContract.MediaConten
     }
 
     private val mPresenter by lazy { MediaContentPresenter(this) }
-    override fun getContentViewLayout(): Int = R.layout.activity_media_content_lib
+    override val contentViewLayout: Int get() = R.layout.activity_media_content_lib
 
     override fun initView() {
         super.initView()

@@ -20,7 +20,7 @@ import com.ixvalor.iotdata_ms.ui.widget.TitleBar
 import com.ixvalor.iotdata_ms.utils.vertical
 
 class StoreSelectActivity : BaseActivity() {
-    override fun getContentViewLayout() = R.layout.activity_store_select
+    override val contentViewLayout get() = R.layout.activity_store_select
 
     private lateinit var roleAdapter: RoleAdapter
     private var ids: ArrayList<Int> = arrayListOf()
