@@ -71,6 +71,7 @@ import com.ixvalor.iotdata_ms.pojo.UploadFileCallBack
 import com.ixvalor.iotdata_ms.ui.adapter.CommandListAdapter
 import com.ixvalor.iotdata_ms.ui.base.BaseActivity
 import com.ixvalor.iotdata_ms.ui.dialog.CommonDialog
+import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.dialog.GoodsBottomPopup
 import com.ixvalor.iotdata_ms.ui.dialog.RoomInfoCenterPopup
 import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
@@ -611,9 +612,9 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
     fun showBeautyDialog() {
         CommonDialog.newInstance().setLayoutId(R.layout.dialog_beauty)
-            .setConvertListener(object : ViewConvertListener() {
+            .setConvertListener(object : ViewConvertListener {
                 @SuppressLint("SetTextI18n")
-                override fun convertView(holder: com.ixvalor.iotdata_ms.ui.dialog.ViewHolder?, dialog: CommonDialog?) {
+                override fun convertView(holder: com.ixvalor.iotdata_ms.ui.dialog.ViewHolder?, dialog: BaseDialog?) {
                     val tvShanshuang = holder!!.getView<TextView>(R.id.tvShanshuang)
                     tvShanshuang.setOnClickListener {
                         isLightOpen = !isLightOpen
@@ -715,8 +716,8 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
     private fun showShareDialog() {
         val dialog =
-            CommonDialog.newInstance().setLayoutId(R.layout.dialog_share).setConvertListener(object : ViewConvertListener() {
-                override fun convertView(holder: com.ixvalor.iotdata_ms.ui.dialog.ViewHolder?, dialog: CommonDialog?) {
+            CommonDialog.newInstance().setLayoutId(R.layout.dialog_share).setConvertListener(object : ViewConvertListener {
+                override fun convertView(holder: com.ixvalor.iotdata_ms.ui.dialog.ViewHolder?, dialog: BaseDialog?) {
                     holder!!.getView<TextView>(R.id.ll1).setOnClickListener {
                     }
                     holder.getView<TextView>(R.id.ll2).setOnClickListener {
@@ -739,8 +740,8 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
     private fun showOperateDialog() {
 
-        val dialog = CommonDialog.newInstance().setLayoutId(R.layout.dialog_live_operate).setConvertListener(object : ViewConvertListener() {
-            override fun convertView(holder: com.ixvalor.iotdata_ms.ui.dialog.ViewHolder?, dialog: CommonDialog?) {
+        val dialog = CommonDialog.newInstance().setLayoutId(R.layout.dialog_live_operate).setConvertListener(object : ViewConvertListener {
+            override fun convertView(holder: com.ixvalor.iotdata_ms.ui.dialog.ViewHolder?, dialog: BaseDialog?) {
                 holder!!.getView<TextView>(R.id.ll1).setOnClickListener {
                     showGoodsList()
                     dialog!!.dismiss()

@@ -459,7 +459,7 @@ class UploadActivity : BaseActivity() {
     private fun showInputTextDialog() {
         CommonDialog.newInstance()
             .setLayoutId(R.layout.dialog_upload_text)
-            .setConvertListener(object : ViewConvertListener() {
+            .setConvertListener(object : ViewConvertListener {
                 override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
                     // 输入的文字作为一段图文内容加入列表
                     val etContent = holder.getView<EditText>(R.id.etContent)

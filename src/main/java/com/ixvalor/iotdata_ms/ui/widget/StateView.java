@@ -1,0 +1,110 @@
+package com.ixvalor.iotdata_ms.ui.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Covers a content view with a loading, empty or retry state; showContent uncovers it. Placed in
+ * a layout over the content, or wrapped around a view with inject(view).
+ */
+public class StateView extends FrameLayout {
+
+    public interface OnRetryClickListener {
+        void onRetryClick();
+    }
+
+    private final ProgressBar loadingView;
+    private final TextView emptyView;
+    private final TextView retryView;
+    private OnRetryClickListener onRetryClickListener;
+
+    public StateView(Context context) {
+        this(context, null);
+    }
+
+    public StateView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StateView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setBackgroundColor(Color.WHITE);
+        setClickable(true);
+        loadingView = new ProgressBar(context);
+        emptyView = stateText(context, "暂无数据");
+        retryView = stateText(context, "加载失败，点击重试");
+        retryView.setOnClickListener(v -> {
+            if (onRetryClickListener != null) {
+                showLoading();
+                onRetryClickListener.onRetryClick();
+            }
+        });
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(emptyView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(retryView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setVisibility(GONE);
+    }
+
+    private static TextView stateText(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(Color.parseColor("#999999"));
+        view.setTextSize(14);
+        view.setVisibility(GONE);
+        return view;
+    }
+
+    /**
+     * Wraps view in a FrameLayout that takes its place in the parent, with a StateView over it.
+     */
+    public static StateView inject(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        StateView stateView = new StateView(view.getContext());
+        if (parent == null) {
+            return stateView;
+        }
+        int index = parent.indexOfChild(view);
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        parent.removeView(view);
+        FrameLayout root = new FrameLayout(view.getContext());
+        root.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        root.addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        parent.addView(root, index, lp);
+        Injector.changeChildrenConstraints(parent, root, view.getId());
+        return stateView;
+    }
+
+    public void setOnRetryClickListener(OnRetryClickListener listener) {
+        onRetryClickListener = listener;
+    }
+
+    public void showContent() {
+        setVisibility(GONE);
+    }
+
+    public void showLoading() {
+        show(loadingView);
+    }
+
+    public void showEmpty() {
+        show(emptyView);
+    }
+
+    public void showRetry() {
+        show(retryView);
+    }
+
+    private void show(View state) {
+        loadingView.setVisibility(state == loadingView ? VISIBLE : GONE);
+        emptyView.setVisibility(state == emptyView ? VISIBLE : GONE);
+        retryView.setVisibility(state == retryView ? VISIBLE : GONE);
+        setVisibility(VISIBLE);
+    }
+}
