@@ -13,7 +13,6 @@ public class PrintUtils {
     /** bytes (half-width columns) in one line of 80 mm paper */
     private static final int LINE_BYTE_SIZE = 48;
     private static final int LEFT_COLUMN = 24;
-    private static final int MIDDLE_COLUMN = 12;
 
     public static final byte[] RESET = {0x1b, 0x40};
     public static final byte[] ALIGN_LEFT = {0x1b, 0x61, 0x00};
