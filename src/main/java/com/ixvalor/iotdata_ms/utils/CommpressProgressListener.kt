@@ -10,5 +10,7 @@ interface CommpressProgressListener{
 
     fun onSuccess()
 
-    fun onFinished()
+    fun onFinished() {}
+
+    fun onFail() {}
 }
