@@ -1,0 +1,24 @@
+// Stand-in for BackgroundLibrary 1.6.x (com.noober.background), which no registry serves:
+// a plain ConstraintLayout for XML layouts.
+// It draws no bl_* backgrounds; a layout gives it an ordinary background.
+package com.noober.background.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public class BLConstraintLayout extends ConstraintLayout {
+
+    public BLConstraintLayout(Context context) {
+        super(context);
+    }
+
+    public BLConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BLConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for BackgroundLibrary 1.6.x (com.noober.background), which no registry serves:
+// a plain image view for XML layouts.
+// It draws no bl_* backgrounds; a layout gives it an ordinary background.
+package com.noober.background.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class BLImageView extends AppCompatImageView {
+
+    public BLImageView(Context context) {
+        super(context);
+    }
+
+    public BLImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BLImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
