@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms
 
 import android.app.Application
 import android.content.Context
+import com.ixvalor.iotdata_ms.app.AppConfig
 
 class MainApplication : Application() {
 
@@ -12,5 +13,6 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
+        AppConfig.getAppConfig().appContext = applicationContext
     }
 }

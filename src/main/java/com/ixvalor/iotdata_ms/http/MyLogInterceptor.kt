@@ -29,11 +29,11 @@ class MyLogInterceptor(private val headerType: Int) : Interceptor {
         request = requestBuilder.build()
 
         Log.e(TAG,"--------------------------------------------------------------------------------------------------------")
-        Log.e(TAG, "START ➡ ${request.method} ${request.url} content-length ${request.body?.contentLength()} byte")
+        Log.e(TAG, "START ➡ ${request.method()} ${request.url()} content-length ${request.body()?.contentLength()} byte")
         val buffer = Buffer()
-        request.body?.writeTo(buffer)
+        request.body()?.writeTo(buffer)
         Log.e(TAG,"BODY ➡ === ${buffer.readString(Charset.forName("UTF-8"))} ===")
-        Log.e(TAG,"""⬅ END ${request.method}
+        Log.e(TAG,"""⬅ END ${request.method()}
                       |
                       |--------------------------------------------------------------------------------------------------------
                       |        """.trimMargin())
@@ -42,7 +42,7 @@ class MyLogInterceptor(private val headerType: Int) : Interceptor {
         val startNs = System.nanoTime()
         val response = chain.proceed(request)
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
-        Log.e(TAG,"""⬅ ${response.code} ${response.message} (${tookMs})ms
+        Log.e(TAG,"""⬅ ${response.code()} ${response.message()} (${tookMs})ms
                     |
                     |                             BODY
                     |                            ⬇⬇⬇""".trimMargin())

@@ -1,0 +1,29 @@
+package com.ixvalor.iotdata_ms.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+/**
+ * 页面跳转
+ */
+object IntentUtils {
+
+    @JvmStatic
+    @JvmOverloads
+    fun skipActivity(context: Context, cls: Class<*>, bundle: Bundle? = null) {
+        val intent = Intent(context, cls)
+        bundle?.let { intent.putExtras(it) }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** Opens the screen and closes the current one */
+    @JvmStatic
+    @JvmOverloads
+    fun skipAndFinishActivity(context: Context, cls: Class<*>, bundle: Bundle? = null) {
+        skipActivity(context, cls, bundle)
+        (context as? Activity)?.finish()
+    }
+}
