@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable
 interface IRequest<T> {
     fun onStart(d : Disposable)
     fun onStart()
-    fun onSuccess(entity: T, message: String)
+    fun onSuccess(entity: T?, message: String)
     fun onFinish()
-    fun onError(exception: Throwable?)
+    fun onError(exception: Throwable)
 }

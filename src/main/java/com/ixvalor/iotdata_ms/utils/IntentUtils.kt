@@ -6,13 +6,14 @@ import android.content.Intent
 import android.os.Bundle
 
 /**
- * 页面跳转
+ * 页面跳转 (a screen that is already gone, a null context, starts nothing)
  */
 object IntentUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun skipActivity(context: Context, cls: Class<*>, bundle: Bundle? = null) {
+    fun skipActivity(context: Context?, cls: Class<*>, bundle: Bundle? = null) {
+        context ?: return
         val intent = Intent(context, cls)
         bundle?.let { intent.putExtras(it) }
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -22,7 +23,7 @@ object IntentUtils {
     /** Opens the screen and closes the current one */
     @JvmStatic
     @JvmOverloads
-    fun skipAndFinishActivity(context: Context, cls: Class<*>, bundle: Bundle? = null) {
+    fun skipAndFinishActivity(context: Context?, cls: Class<*>, bundle: Bundle? = null) {
         skipActivity(context, cls, bundle)
         (context as? Activity)?.finish()
     }
