@@ -26,7 +26,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     /** The rows, in order; the wheel starts on the first. */
-    public void setPicker(List<T> optionsItems) {
+    public void setPicker(List<? extends T> optionsItems) {
         items = optionsItems != null ? new ArrayList<>(optionsItems) : new ArrayList<>();
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
