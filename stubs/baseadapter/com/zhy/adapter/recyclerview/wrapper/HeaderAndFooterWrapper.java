@@ -1,6 +1,7 @@
 // Stand-in for hongyang baseAdapter 3.x (com.zhy.adapter.recyclerview), which no registry serves:
 // a RecyclerView.Adapter showing the added header views first, then the wrapped adapter's items.
-// Changes the wrapped adapter reports are passed on, shifted past the headers.
+// Changes the wrapped adapter reports are passed on, shifted past the headers. T is the wrapped
+// adapter's view holder type.
 package com.zhy.adapter.recyclerview.wrapper;
 
 import android.view.View;
@@ -12,14 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HeaderAndFooterWrapper<T extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int HEADER_TYPE_BASE = 100000;
 
-    private final RecyclerView.Adapter inner;
+    private final RecyclerView.Adapter<T> inner;
     private final List<View> headers = new ArrayList<>();
 
-    public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
+    public HeaderAndFooterWrapper(RecyclerView.Adapter<T> adapter) {
         inner = adapter;
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -84,7 +86,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (position >= headers.size()) inner.onBindViewHolder(holder, position - headers.size());
+        if (position >= headers.size()) inner.onBindViewHolder((T) holder, position - headers.size());
     }
 
     @Override
