@@ -52,7 +52,14 @@ public class SwipeToLoadLayout extends ViewGroup {
             else if ("swipe_target".equals(name)) target = child;
             else if ("swipe_load_more_footer".equals(name)) footer = child;
         }
-        if (target == null && getChildCount() > 0) target = getChildAt(getChildCount() == 3 ? 1 : 0);
+        if (target == null && getChildCount() == 3) {
+            // ids without those names: header, target and footer in that order
+            header = getChildAt(0);
+            target = getChildAt(1);
+            footer = getChildAt(2);
+        } else if (target == null && getChildCount() > 0) {
+            target = getChildAt(0);
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
