@@ -1,0 +1,16 @@
+// Stand-in for the Douyin (ByteDance) open SDK's
+// com.bytedance.sdk.open.aweme.api.TikTokApiEventHandler: receives Douyin's requests and responses.
+package com.bytedance.sdk.open.aweme.api;
+
+import android.content.Intent;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public interface TikTokApiEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+
+    void onErrorIntent(Intent intent);
+}
