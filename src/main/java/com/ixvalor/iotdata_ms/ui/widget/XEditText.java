@@ -13,12 +13,16 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class XEditText extends AppCompatEditText {
 
+    /** Callers override only the callbacks they need. */
     public interface OnXTextChangeListener {
-        void beforeTextChanged(CharSequence s, int start, int count, int after);
+        default void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
-        void onTextChanged(CharSequence s, int start, int before, int count);
+        default void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
 
-        void afterTextChanged(Editable s);
+        default void afterTextChanged(Editable s) {
+        }
     }
 
     public interface OnClearListener {
@@ -58,6 +62,10 @@ public class XEditText extends AppCompatEditText {
 
     public void setOnXTextChangeListener(OnXTextChangeListener listener) {
         onXTextChangeListener = listener;
+    }
+
+    public OnXTextChangeListener getOnXTextChangeListener() {
+        return onXTextChangeListener;
     }
 
     public void setOnClearListener(OnClearListener listener) {
