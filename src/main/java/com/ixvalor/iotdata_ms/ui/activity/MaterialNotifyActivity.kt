@@ -80,7 +80,7 @@ class MaterialNotifyActivity : BaseActivity() {
             val pvOption = pvOptionsBuilder.setTitleText("选择通知渠道")
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK)
-                .setContentTextSize(20).build()
+                .setContentTextSize(20).build<String>()
 
             pvOption.setPicker(channels)
             pvOption.show()
@@ -107,7 +107,7 @@ class MaterialNotifyActivity : BaseActivity() {
             val pvOption = pvOptionsBuilder.setTitleText("选择账号")
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK)
-                .setContentTextSize(20).build()
+                .setContentTextSize(20).build<String>()
 
             pvOption.setPicker(accounts.map { it.name })
             pvOption.show()
