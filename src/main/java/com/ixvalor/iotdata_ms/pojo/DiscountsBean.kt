@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 data class DiscountsBean(var id: Int? = 0, var discount: String? = "") : Parcelable {
   companion object CREATOR : Creator<DiscountsBean> {

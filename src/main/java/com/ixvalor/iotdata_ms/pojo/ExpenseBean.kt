@@ -1,5 +1,7 @@
 package com.ixvalor.iotdata_ms.pojo
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Amounts are strings while counts are numbers, so parse amounts before comparing or summing them;
  * as text, "9.5" sorts above "10.0".
@@ -30,7 +32,7 @@ data class ExpenseBean(
         var store_name: String
     ) {
         data class Comment1(
-            var CreatedAt: String,
+            @SerializedName("CreatedAt") var createdAt: String,
             var DeletedAt: Any,
             var ID: Int,
             var UpdatedAt: String,

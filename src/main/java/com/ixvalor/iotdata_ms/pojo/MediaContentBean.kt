@@ -1,5 +1,7 @@
 package com.ixvalor.iotdata_ms.pojo
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
@@ -7,7 +9,7 @@ import java.util.Date
  * first.
  */
 data class MediaContentBean(
-    val CreatedAt: Date,
+    @SerializedName("CreatedAt") val createdAt: Date,
     val ID: Int,
     val UpdatedAt: String,
     val douyin_id: Int,

@@ -10,4 +10,8 @@ data class OfficialAccount(
     val name: String,
     val logo: String,
     var isCheck:Boolean=false
-)
+) {
+    /** The same id under the name the list screens read; ID stays the JSON field. */
+    val id: Int
+        get() = ID
+}

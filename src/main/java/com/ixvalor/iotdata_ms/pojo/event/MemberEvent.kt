@@ -10,4 +10,9 @@ data class MemberEvent(var id: Int,
                        var surplus: Double = 0.0,
                        var isMember: Boolean = false,
                        var birthday: String = "",
-                       var phone :String = "")
+                       var phone :String = "") {
+    /** Set when the member rate was changed by hand in the discount popup. */
+    var isAppointVipDiscount: Boolean = false
+    /** The hand-set rate in tenths (8.5 for 0.85); read only when isAppointVipDiscount. */
+    var appointVipDiscount: Double = 0.0
+}

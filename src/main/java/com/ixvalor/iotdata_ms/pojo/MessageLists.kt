@@ -1,0 +1,8 @@
+package com.ixvalor.iotdata_ms.pojo
+
+/**
+ * 系统消息列表
+ */
+data class MessageLists(
+    var messages: List<SystemMsg> = arrayListOf()
+)
