@@ -4,7 +4,7 @@ import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 
 /**
- * 支付账户与钱包接口客户端 (pay/v1/api/user/hx/* on Constants.BASEURL, with the user token).
+ * 支付账户与钱包接口客户端 (the pay/v1/api/user/hx routes on Constants.BASEURL, with the user token).
  */
 object ApiClient2 {
     private var builtFor: String? = null

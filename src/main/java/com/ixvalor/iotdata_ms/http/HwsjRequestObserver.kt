@@ -87,7 +87,7 @@ class HwsjRequestObserver<E> constructor(private val requestCallBack: RequestCal
         when (e) {
             is HttpException -> {
                 if(e.code()==401){
-                    val responseBody = e.response().errorBody() as ResponseBody
+                    val responseBody = e.response()!!.errorBody() as ResponseBody
                     responseBody?.run {
                         val errorRespBean = CommonUtils.getObjectFromStr(string(),ErrorRespBean::class.java) as ErrorRespBean
                         val errorCode = if(errorRespBean.result == -2) "2222" else "2211"
