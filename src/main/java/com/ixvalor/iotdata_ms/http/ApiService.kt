@@ -163,6 +163,7 @@ import retrofit2.http.QueryMap
  * Observable is cold: each subscription sends a fresh request. Paths without a leading slash are
  * resolved against the base URL of the Retrofit instance that builds this service.
  */
+@JvmSuppressWildcards
 interface ApiService {
     //账号登录
     @POST("api/account/v4/login")
