@@ -1,3 +1,10 @@
 package com.ixvalor.iotdata_ms.pojo
-// TEMPORARY (not committed): core-b writes the real one
-data class UserOrg(val org_id: Int = 0, val org_info: OrgInfo = OrgInfo()) { data class OrgInfo(val id: Int = 0, val name: String = "") }
+
+/**
+ * 用户所属组织
+ * @property org_info IdName 组织的 id 与名称
+ */
+data class UserOrg(
+    var org_id: Int = 0,
+    var org_info: IdName = IdName()
+)
