@@ -9,6 +9,6 @@ data class MessageBean(
     var content: String = "",
     var time: String = "",
     var unread: Int = 0,
-    var memberId: String = "",
+    var memberId: Int = 0,
     var faceImage: String = ""
 )

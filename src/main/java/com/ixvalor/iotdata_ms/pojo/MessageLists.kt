@@ -4,5 +4,5 @@ package com.ixvalor.iotdata_ms.pojo
  * 系统消息列表
  */
 data class MessageLists(
-    var messages: List<SystemMsg> = arrayListOf()
+    var messages: MutableList<SystemMsg> = arrayListOf()
 )

@@ -8,4 +8,4 @@ import com.ixvalor.iotdata_ms.pojo.PromotionDetails
 data class PromoteEvent(var discounts :Double =0.0,
                         var isCloseVip :Boolean,
                         var isCloseCoupon: Boolean,
-                        var promotions :List<PromotionDetails>)
+                        var promotions :MutableList<PromotionDetails>)
