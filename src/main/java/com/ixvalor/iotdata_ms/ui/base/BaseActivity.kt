@@ -675,7 +675,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val retrofit = Retrofit.Builder().baseUrl(Constants.BASEURL).client(CommonUtils.getOkHttpClientWithHeader()).addConverterFactory(GsonConverterFactory.create()).build()
             val retrofitService = retrofit.create(ApiService::class.java)
             val fileType = CommonUtils.getFileFormat(File(file))
-            retrofitService.ossSignature(type, module, fileType, channel).enqueue(object : Callback<Map<String, String>> {
+            (retrofitService.ossSignature(type, module, fileType, channel) as Call<Map<String, String>>).enqueue(object : Callback<Map<String, String>> {
                 override fun onResponse(call: Call<Map<String, String>>, response: Response<Map<String, String>>) {
                     CommonUtils.checkHttpResponse(response.code(), activity, response.errorBody())
                     val body = response.body()
@@ -713,8 +713,8 @@ abstract class BaseActivity : AppCompatActivity() {
                         val part = MultipartBody.Part.createFormData("file", file.name, fileRequestBody)
 
                         val retrofitService = retrofit.create(ApiService::class.java)
-                        retrofitService.uploadOssFile(accessIdBody, policyBody, signatureBody, dirBody, callbackBody, xmoduleBody, xgroupBody, part).enqueue(object : Callback<ResponseBody> {
-                            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                        retrofitService.uploadOssFile(accessIdBody, policyBody, signatureBody, dirBody, callbackBody, xmoduleBody, xgroupBody, part).enqueue(object : Callback<Map<String, Any>> {
+                            override fun onResponse(call: Call<Map<String, Any>>, response: Response<Map<String, Any>>) {
                                 val code = response.code()
                                 if (code == 200) {
                                     callBack.onSuccess("$host$dir")
@@ -725,7 +725,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 hideProgressDialog()
                             }
 
-                            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                            override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
                                 t.printStackTrace()
                                 hideProgressDialog()
                                 callBack.onFailed(Throwable("上传失败，请稍后重试"))

@@ -163,7 +163,7 @@ class MaterialTagPopup (val c: Context, val mAllList: MutableList<MaterialCatego
     }
 
     //检测选择
-    fun checkSelect(list: MutableList<MaterialCategoryBean>): MutableList<MaterialCategoryBean> {
+    fun checkSelect(list: List<MaterialCategoryBean>): List<MaterialCategoryBean> {
         // Resets every flag, then checks the rows whose id is in mSelectList. It edits the given
         // list in place and returns the same list.
         if (list.isNotEmpty()) {

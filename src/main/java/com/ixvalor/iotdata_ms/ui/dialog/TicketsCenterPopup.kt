@@ -78,7 +78,7 @@ class TicketsCenterPopup(
             // A type of "1" picks the first icon. Any other value, including null, picks the
             // second.
             helper.setText(com.ixvalor.iotdata_durex.R.id.tvTitle, item.title)
-                .setText(com.ixvalor.iotdata_durex.R.id.tvRules, if (item.is_threshold() == 1) "满${item.use_threshold}元可用" else "无使用门槛")
+                .setText(com.ixvalor.iotdata_durex.R.id.tvRules, if (item.is_threshold == 1) "满${item.use_threshold}元可用" else "无使用门槛")
                 .setImageResource(R.id.couponType, if (item.type == "1") R.mipmap.shangchengquan else R.mipmap.mendianquan)
 
 //            effective_type = 1 固定时间 开始结束时间有值

@@ -15,6 +15,6 @@ interface ChatMsgContract{
          */
         fun sendSucc(type: String,text: String,url: String, isSender: Int)
         fun sendFail(text: String)
-        fun checkResponseCode(code: Int, errorBody: ResponseBody)
+        fun checkResponseCode(code: Int, errorBody: ResponseBody?)
     }
 }

@@ -13,6 +13,6 @@ interface ContentContract{
         /**
          * Receives the HTTP status code and error body of a failed response.
          */
-        fun checkResponseCode(code: Int, errorBody: ResponseBody)
+        fun checkResponseCode(code: Int, errorBody: ResponseBody?)
     }
 }

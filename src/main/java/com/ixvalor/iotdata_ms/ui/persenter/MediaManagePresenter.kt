@@ -14,7 +14,7 @@ class MediaManagePresenter(private val c: Context) : BasePresenter<MediaManageCo
      * isRefresh only skips the loading state.
      */
     override fun getData(type: Int, id: Int, page: Int, name: String, status: String, isLoadmore: Boolean, isRefresh: Boolean) {
-        HwsjApi.getDyTaskLists(id, page, name, status = status, subscribe = object : RequestCallBack<List<DyTaskBean>>() {
+        HwsjApi.getDyTaskLists(id, page, name, status = status, callBack = object : RequestCallBack<List<DyTaskBean>>() {
             override fun onSuccess(entity: List<DyTaskBean>?, message: String) {
                 // Empty on load-more ends paging, while empty on a first load shows the empty
                 // state.

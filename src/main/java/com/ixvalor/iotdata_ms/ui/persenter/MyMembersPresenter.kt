@@ -30,13 +30,13 @@ class MyMembersPresenter(val c: Context) : BasePresenter<MyMembersContract.MyMem
     }
 
     private val mQueryCallback by lazy {
-        object : RequestCallBack<MutableList<MyMembersBean>>() {
+        object : RequestCallBack<List<MyMembersBean>>() {
             override fun onStart() {
                 super.onStart()
                 mRootView?.showLoading()
             }
 
-            override fun onSuccess(entity: MutableList<MyMembersBean>?, message: String) {
+            override fun onSuccess(entity: List<MyMembersBean>?, message: String) {
                 if (entity == null || entity.isEmpty()) mRootView?.showEmpty()
                 else mRootView?.showContents(entity)
             }

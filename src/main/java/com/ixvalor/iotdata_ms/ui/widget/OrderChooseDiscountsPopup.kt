@@ -79,7 +79,7 @@ class OrderChooseDiscountsPopup(
                         //发布
                         HwsjApi.createDiscount(
                             it,
-                            object : RequestCallBack<String> {
+                            object : RequestCallBack<String>() {
                                 override fun onSuccess(entity: String?, message: String) {
                                     T.show(
                                         context,
@@ -130,11 +130,11 @@ class OrderChooseDiscountsPopup(
 
 
     fun requestDiscounts() {
-        HwsjApi.getDiscounts(object : RequestCallBack<MutableList<DiscountsBean>> {
-            override fun onSuccess(entity: MutableList<DiscountsBean>?, message: String) {
+        HwsjApi.getDiscounts(object : RequestCallBack<List<DiscountsBean>>() {
+            override fun onSuccess(entity: List<DiscountsBean>?, message: String) {
                 // A null entity leaves the current list unchanged. The fetched list itself is
                 // changed by the sentinel insert.
-                entity?.let {
+                entity?.toMutableList()?.let {
                     it.add(0, DiscountsBean(999, "is_add"))
                     mAdapter.setNewData(it)
                 }

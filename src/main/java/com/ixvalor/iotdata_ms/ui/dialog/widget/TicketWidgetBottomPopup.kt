@@ -43,7 +43,7 @@ class TicketWidgetBottomPopup(val c: Context, val list: ArrayList<ContentTicket>
 
     class TicketsAdapter(val c: Context) :
         BaseQuickAdapter<ContentTicket, BaseViewHolder>(R.layout.item_tickets) {
-        override fun convert(helper: BaseViewHolder, item: ContentTicket?) {
+        override fun convert(helper: BaseViewHolder, item: ContentTicket) {
             when {
                 // Only coupon_type 1, 2 and 3 write tvContent. Any other value sets no text, so a
                 // reused row keeps its earlier value.
