@@ -14,6 +14,6 @@ if [ -d "$BASE/stubs" ]; then
   # stubs/<library>/<package path>/...: one subfolder per library
   for lib in "$BASE"/stubs/*/; do cp -r "$lib." "$STAGE/"; done
 fi
-grep -v '^\s*\(#\|$\)' "$BASE/build/not-yet-built.txt" | while read -r path; do
+{ grep -v '^\s*\(#\|$\)' "$BASE/build/not-yet-built.txt" || true; } | while read -r path; do
   rm -rf "${STAGE:?}/$path"
 done
