@@ -27,8 +27,8 @@ object Constants {
     private fun withSlash(url: String?): String =
         if (url.isNullOrBlank()) DEFAULT_URL else if (url.endsWith("/")) url else "$url/"
 
-    /** 分页大小 */
-    const val PAGESIZE = 10
+    /** 分页大小 (HwsjApi's note on its system messages says their fixed 10 is not this size) */
+    const val PAGESIZE = 20
 
     /** FileProvider authority; the manifest's provider must declare the same one */
     const val FILEPROVIDER = "com.ixvalor.iotdata_ms.fileprovider"

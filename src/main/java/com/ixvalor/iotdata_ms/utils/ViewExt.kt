@@ -15,11 +15,11 @@ import android.view.animation.RotateAnimation
 import android.widget.TextView
 
 /** 点击 */
-fun View.click(block: (View) -> Unit) {
+infix fun View.click(block: (View) -> Unit) {
     setOnClickListener { block(it) }
 }
 
-fun View.click(listener: View.OnClickListener) {
+infix fun View.click(listener: View.OnClickListener) {
     setOnClickListener(listener)
 }
 
