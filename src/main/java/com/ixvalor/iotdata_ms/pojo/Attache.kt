@@ -8,4 +8,5 @@ data class Attache(
     val attach_ids: ArrayList<Int>,
     val attach_mall_ids: ArrayList<Int> = arrayListOf(), //商圈附加
     val attach_info: ArrayList<String> = arrayListOf(),
+    val act_ids: ArrayList<String> = arrayListOf(), //活动附加
 )

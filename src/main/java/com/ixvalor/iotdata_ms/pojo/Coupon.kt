@@ -16,7 +16,11 @@ class Coupon {
     var put_num: Int = 0   //总数量
     var has_receive_num: Int = 0  //已领取数量
     var has_use_num: Int = 0  // 已使用数量
+    @get:JvmName("id")
     var id: Int = 0  // 优惠券id
     var status: String = ""  //优惠券状态
     var stores: Int = 0  //店铺编号
+
+    /** Java-style read of id, as the ticket list calls it. */
+    fun getId(): Int = id
 }

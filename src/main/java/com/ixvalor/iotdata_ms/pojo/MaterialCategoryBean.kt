@@ -9,4 +9,12 @@ data class MaterialCategoryBean(
     var tag_group_id : Int = 0,
     var check : Boolean = false,
     var children : List<MaterialCategoryBean>?
-)
+) {
+    /** The same flag as check, under the name the material popups read and set. */
+    @set:JvmName("setIsCheck")
+    var isCheck: Boolean
+        get() = check
+        set(value) {
+            check = value
+        }
+}

@@ -9,5 +9,5 @@ data class MaterialOrg(
     var ancestor_org_id : Int = 0,
     var distance : Int,
     var check : Boolean = false,
-    var children : List<MaterialOrg>?
+    var children : MutableList<MaterialOrg>?
 )

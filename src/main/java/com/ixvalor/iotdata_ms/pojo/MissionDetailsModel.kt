@@ -9,7 +9,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * @property type String
  * @property item_type Int    列表item类型
  */
-class MissionDetailsModel(val label: String, var data: String, var type: String = "1", var item_type: Int = 1) : MultiItemEntity {
+class MissionDetailsModel(val label: String, var data: String, moduleType: String = "1", var item_type: Int = 1) : MultiItemEntity {
+    /** Set from the moduleType argument (callers name it so); "2" marks the editable/attachment rows. */
+    var type: String = moduleType
+
     /**
      * The multi-type adapter uses this value to choose the row layout; it defaults to 1.
      */

@@ -65,7 +65,10 @@ data class StoreGoodsListBean(
         var stockNum: Int? = 0,
         var specNm: String? = "",
         var selectedNum: Int = 0
-    ):Serializable
+    ):Serializable {
+        /** Whether the cashier screen shows this row's member details expanded; not from the server. */
+        var isOpenMember: Boolean = false
+    }
 
     /**
      * Must stay Serializable for deepClone().
