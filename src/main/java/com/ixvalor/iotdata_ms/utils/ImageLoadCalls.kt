@@ -1,6 +1,7 @@
 package com.ixvalor.iotdata_ms.utils
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
@@ -10,6 +11,9 @@ import android.widget.ImageView
  */
 
 fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
+
+/** callback receives the drawable once it is ready. */
+fun loadImage(view: ImageView, bitmap: Bitmap, callback: (Drawable) -> Unit) = view.loadImage(bitmap, callback)
 
 fun loadImage(view: ImageView, url: String?, placeholder: Int, error: Int) =
     view.loadImage(url, placeholder, error)
