@@ -38,7 +38,7 @@ public class StateView extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         setClickable(true);
         loadingView = new ProgressBar(context);
-        emptyView = stateText(context, "暂无数据");
+        emptyView = stateText(context, "");
         retryView = stateText(context, "加载失败，点击重试");
         retryView.setOnClickListener(v -> {
             if (onRetryClickListener != null) {
@@ -94,6 +94,12 @@ public class StateView extends FrameLayout {
     }
 
     public void showEmpty() {
+        showEmpty("暂无数据");
+    }
+
+    /** The empty state with its own message, e.g. why there is nothing to show. */
+    public void showEmpty(String text) {
+        emptyView.setText(text);
         show(emptyView);
     }
 
