@@ -78,17 +78,17 @@ class ApproveFragment : LateInitFragment(), ApproveContract.ApproveView {
         }
         statusView.setOnRetryClickListener {
             mPage = 1
-            mPresenter.getApproveData(mPage, isLoadmore = false, isNeedClean = true)
+            mPresenter.getApproveData(mPage, isLoadmore = false, isRefresh = true)
         }
 
         // 下拉刷新
         refresh.setOnRefreshListener {
             mPage = 1
-            mPresenter.getApproveData(mPage, isLoadmore = false, isNeedClean = true)
+            mPresenter.getApproveData(mPage, isLoadmore = false, isRefresh = true)
         }
         //加载更多
         mAdapter.setOnLoadMoreListener({
-            mPresenter.getApproveData(mPage, isLoadmore = true, isNeedClean = false)
+            mPresenter.getApproveData(mPage, isLoadmore = true, isRefresh = false)
         }, recyclerView)
     }
 
@@ -100,7 +100,7 @@ class ApproveFragment : LateInitFragment(), ApproveContract.ApproveView {
     fun approveMaterial(event: String) {
         if (event == "approveMaterial") {
             mPage = 1
-            mPresenter.getApproveData(mPage, isLoadmore = false, isNeedClean = true)
+            mPresenter.getApproveData(mPage, isLoadmore = false, isRefresh = true)
         }
     }
 
@@ -150,7 +150,7 @@ class ApproveFragment : LateInitFragment(), ApproveContract.ApproveView {
     override fun lazyLoad() {
         mPage = 1
         // The first load does not ask for the old data to be cleared.
-        mPresenter.getApproveData(mPage, isLoadmore = false, isNeedClean = false)
+        mPresenter.getApproveData(mPage, isLoadmore = false, isRefresh = false)
     }
 
     override fun showLoading() {
@@ -174,7 +174,7 @@ class ApproveFragment : LateInitFragment(), ApproveContract.ApproveView {
             (activity as MaterialManageActivity).doneApprove()
             T.show(requireActivity(), "审核成功", 1)
             mPage = 1
-            mPresenter.getApproveData(mPage, isLoadmore = false, isNeedClean = true)
+            mPresenter.getApproveData(mPage, isLoadmore = false, isRefresh = true)
         } else {
             T.show(requireActivity(), "审核失败，请重试", 3)
         }

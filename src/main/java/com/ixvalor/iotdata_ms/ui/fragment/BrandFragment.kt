@@ -168,7 +168,7 @@ class BrandFragment : LateInitFragment() {
         }
     }
 
-    override fun getBundle(bundle: Bundle) {
+    override fun getBundle(bundle: Bundle?) {
 
     }
 

@@ -149,7 +149,7 @@ class CashcollectionScanCodeFragment : LateInitFragment(), ZBarScannerView.Resul
         resumeScanner()
     }
 
-    override fun getBundle(bundle: Bundle) {
+    override fun getBundle(bundle: Bundle?) {
 
     }
 

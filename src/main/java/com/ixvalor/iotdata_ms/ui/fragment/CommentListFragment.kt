@@ -128,7 +128,7 @@ class CommentListFragment : DialogFragment() {
 
         // One input dialog is reused. The send listener reads commentId at send time, not when the
         // dialog is created.
-        mInputTextMsgDialog = InputTextDialog(activity, R.style.sendmessagedialog)
+        mInputTextMsgDialog = InputTextDialog(requireActivity(), R.style.sendmessagedialog)
         mInputTextMsgDialog!!.setmOnTextSendListener(object :InputTextDialog.OnTextSendListener{
             override fun onTextSend(msg: String) {
                 addComment(msg, commentId)

@@ -48,7 +48,7 @@ class CommissionListFragment : LateInitFragment(), CommissionListContract.Commis
 
         recyclerView.itemAnimator = null
         recyclerView.layoutManager = manager
-        recyclerView.divider(height = 16)
+        recyclerView.divider(size = 16)
         recyclerView.background = resources.getDrawable(R.color.color_f7f7f7)
         recyclerView.adapter = mAdapter
 

@@ -45,7 +45,7 @@ class GoodsFragment : LateInitFragment() {
         return R.layout.fragment_goods
     }
 
-    override fun getBundle(bundle: Bundle) {
+    override fun getBundle(bundle: Bundle?) {
     }
 
     override fun initViews(rootView: View) {

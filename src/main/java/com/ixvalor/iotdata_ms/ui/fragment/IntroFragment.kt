@@ -29,7 +29,7 @@ class IntroFragment : LateInitFragment() {
             var bundle = Bundle()
             bundle.putInt("tags", list!![position].id)
             // Each page receives "3" when isRelateMe is set and "1" otherwise.
-            bundle.putString("index", if(isRelateMe)"3"else"1")
+            bundle.putString("index", if(isRelateMe) "3" else "1")
             return IntroVideoListFragment().apply {
                 arguments = bundle
             }

@@ -109,7 +109,7 @@ class LiveFragment : LateInitFragment() {
             XPopup
                 .Builder(mContext)
                 .asCustom(PublishFullDialog(requireActivity()).also { fullScreenPopupView ->
-                    fullScreenPopupView.setConfirmListener {
+                    fullScreenPopupView.confirmListener = {
                         handlePublishType(it)
                     }
                 })

@@ -65,12 +65,12 @@ class MaterialFragment : LateInitFragment() {
                     }
                 })
 
-        mAdapter = MaterialListAdapter(false,getMContext())
+        mAdapter = MaterialListAdapter(false,mContext)
         val sto = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         requireView().findViewById<RecyclerView>(R.id.rvMaterial).itemAnimator = null
         requireView().findViewById<RecyclerView>(R.id.rvMaterial).layoutManager = sto
         requireView().findViewById<RecyclerView>(R.id.rvMaterial)
-                .addItemDecoration(StaggeredDividerItemDecoration(getMContext(), 12f))
+                .addItemDecoration(StaggeredDividerItemDecoration(mContext, 12f))
         requireView().findViewById<RecyclerView>(R.id.rvMaterial).adapter = mAdapter
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener(
@@ -91,14 +91,14 @@ class MaterialFragment : LateInitFragment() {
         }, requireView().findViewById(R.id.rvMaterial))
 
         requireView().findViewById<RelativeLayout>(R.id.ivSearch).click {
-            SearchMaterialActivity.start(getMContext(), 2)
+            SearchMaterialActivity.start(mContext, 2)
         }
 
         // The upload button is shown only when the user holds the operate permission checked here.
         requireView().findViewById<ImageView>(R.id.btnUpload).visibility =
             if (CommonUtils.hasOperatePermission("F0058")) View.VISIBLE else View.GONE
         requireView().findViewById<ImageView>(R.id.btnUpload).click {
-            MaterialUploadActivity.start(getMContext())
+            MaterialUploadActivity.start(mContext)
         }
 
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -110,7 +110,7 @@ class MaterialFragment : LateInitFragment() {
                 // The clicked item is passed to the detail screen as a JSON string rather than by
                 // id.
                 MaterialDetailActivity.start(
-                    getMContext(),
+                    mContext,
                     CommonUtils.getJsonStr(adapter.data[position])
                 )
             }
@@ -130,12 +130,12 @@ class MaterialFragment : LateInitFragment() {
             refreshMaterialLists()
         }
         requireView().findViewById<TextView>(R.id.tvTags).click {
-            val fl = XPopup.Builder(getMContext())
-                .asCustom(MaterialTagPopup(getMContext(), mTagList, mSelectTagList))
+            val fl = XPopup.Builder(mContext)
+                .asCustom(MaterialTagPopup(mContext, mTagList, mSelectTagList))
             val kindMaterialPop: MaterialTagPopup = fl as MaterialTagPopup
             // Confirming replaces the whole tag selection, not merging with it, then reloads from
             // page 1.
-            kindMaterialPop.setConfirmListener {
+            kindMaterialPop.confirmListener = {
                 mSelectTagList.clear()
                 mSelectTagList.addAll(it)
                 refreshMaterialLists()
@@ -157,7 +157,7 @@ class MaterialFragment : LateInitFragment() {
 
     override fun getLayoutRes(): Int = R.layout.fragment_material
 
-    override fun getBundle(bundle: Bundle) {}
+    override fun getBundle(bundle: Bundle?) {}
 
     private fun getData() {
         HwsjApi.getMaterialAllCate(object : RequestCallBack<List<MaterialCategoryBean>>() {
@@ -176,7 +176,7 @@ class MaterialFragment : LateInitFragment() {
             }
 
             override fun onError(exception: Throwable) {
-                handleThrowable(exception, getMContext(), false)
+                handleThrowable(exception, mContext, false)
                 requireView().findViewById<StateView>(R.id.stateView)?.showRetry()
             }
 
@@ -291,17 +291,17 @@ class MaterialFragment : LateInitFragment() {
                                     selectedCategoryName = categoryName
                                 }
                                 val kindMaterialPop: MaterialCategoryPopup =
-                                        XPopup.Builder(getMContext())
+                                        XPopup.Builder(mContext)
                                                 .asCustom(
                                                         MaterialCategoryPopup(
-                                                                getMContext(),
+                                                                mContext,
                                                                 mMinList[p0.position].children!!,
                                                                 selectedCategoryId,
                                                                 selectedCategoryName
                                                         )
                                                 ) as MaterialCategoryPopup
 
-                                kindMaterialPop.setConfirmListener { id, name ->
+                                kindMaterialPop.confirmListener = { id, name ->
 
                                     if (id == 0) {
                                         categoryId = mMinList[p0!!.position].id
@@ -362,7 +362,7 @@ class MaterialFragment : LateInitFragment() {
         for (item in mMinList) {
             val tab = requireView().findViewById<TabLayout>(R.id.tabType).newTab()
             val view =
-                LayoutInflater.from(getMContext()).inflate(R.layout.tab_material_type, null)
+                LayoutInflater.from(mContext).inflate(R.layout.tab_material_type, null)
             val tv: CheckedTextView = view.findViewById(com.ixvalor.iotdata_durex.R.id.tvTitle)
             // The layout's compound drawable is kept only on real categories that have children,
             // which are the same tabs that open MaterialCategoryPopup on reselect.
@@ -461,7 +461,7 @@ class MaterialFragment : LateInitFragment() {
                 }
 
                 override fun onError(exception: Throwable) {
-                    handleThrowable(exception, getMContext())
+                    handleThrowable(exception, mContext)
                     // A failed load-more lets the adapter offer a retry on its footer. A failed
                     // refresh stops the spinner and shows the retry state.
                     if (isLoadMore) {
@@ -488,7 +488,7 @@ class MaterialFragment : LateInitFragment() {
             }
 
             override fun onError(exception: Throwable) {
-                handleThrowable(exception, getMContext())
+                handleThrowable(exception, mContext)
             }
 
             override fun onStart() {

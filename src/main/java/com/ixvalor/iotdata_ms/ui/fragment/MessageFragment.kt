@@ -211,7 +211,7 @@ class MessageFragment : LateInitFragment(),BaseView.BaseListView {
         })
     }
 
-    override fun getBundle(bundle: Bundle) {
+    override fun getBundle(bundle: Bundle?) {
     }
 
     override fun showLoading() {

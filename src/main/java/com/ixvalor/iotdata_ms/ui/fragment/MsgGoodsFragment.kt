@@ -44,7 +44,7 @@ class MsgGoodsFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
         recyclerView.divider(size = 16)
         recyclerView.background = resources.getDrawable(R.color.color_f7f7f7)
         recyclerView.adapter = mAdapter
-        mAdapter.itemClick(recyclerView, listener = { adapter, _, position ->
+        mAdapter.itemClick(recyclerView, block = { adapter, _, position ->
             val good = adapter.data[position] as Good
             val url = "packageTab2/pages/storevideo/web-view/web-view?url=${URLEncoder.encode(good.detail_url)}"
             (activity as MiniMsgActivity).sendMini(

@@ -24,21 +24,21 @@ import kotlinx.android.synthetic.main.fragment_msg_goods.*
 
 class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
 
-    private val mPresenter: MiniMsgPresenter by lazy { MiniMsgPresenter(getMContext()) }
+    private val mPresenter: MiniMsgPresenter by lazy { MiniMsgPresenter(mContext) }
     private lateinit var mAdapter: ContentAdapter
     private var mPage = 1
 
     private var searchKey = ""
 
-    override fun getBundle(bundle: Bundle) {}
+    override fun getBundle(bundle: Bundle?) {}
 
     override fun getLayoutRes(): Int = R.layout.fragment_msg_goods
 
     override fun initViews(rootView: View) {
-        mPresenter?.attachView(this as BaseView?)
+        mPresenter?.attachView(this)
         refresh.setColorSchemeColors(resources.getColor(R.color.colorAccent))
         mAdapter = ContentAdapter()
-        val manager = LinearLayoutManager(getMContext())
+        val manager = LinearLayoutManager(mContext)
         recyclerView.layoutManager = manager
         recyclerView.divider(size = 16)
         recyclerView.background = resources.getDrawable(R.color.color_f7f7f7)
@@ -100,7 +100,7 @@ class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
                     mPage = 1
                     mPresenter?.getLiveData(mPage, searchKey)
                 } else {
-                    T.show(getMContext(), "请输入搜索关键词", 2)
+                    T.show(mContext, "请输入搜索关键词", 2)
                 }
             }
             // Returning false lets the default editor action still run after the search.
@@ -140,7 +140,7 @@ class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
     override fun <T : Any?> showContent(data: T) {
     }
 
-    override fun refreshSuccess(data: MutableList<out Any>) {
+    override fun refreshSuccess(data: List<*>) {
     }
 
     override fun refreshError() {
@@ -164,7 +164,7 @@ class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
 
     // Replaces the whole list, so every caller of a first-page load resets mPage to 1 before
     // requesting.
-    override fun showContents(data: MutableList<out Any>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(data as MutableList<IntroInfo>?)
         if (refresh.isRefreshing) {
             refresh.isRefreshing = false
@@ -176,7 +176,7 @@ class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
         statusView.showContent()
     }
 
-    override fun loadmoreComplete(data: MutableList<out Any>) {
+    override fun loadmoreComplete(data: List<*>) {
         mPage++
         mAdapter.addData(data as MutableList<IntroInfo>)
         mAdapter.loadMoreComplete()

@@ -113,7 +113,7 @@ class PublicMarketingFragment : LateInitFragment() {
                     // For example, day mode with budget_total 100 reads "日预算-100元".
                     marketingInfo.add(UserCenterItemModel("预算",0,budgetTotal + "预算-" + adInfo.budget_total + "元",false))  //预算
                     marketingInfo.add(UserCenterItemModel("付费方式",0,"按点击付费（CPC)",false))  //付费方式
-                    marketingInfo.add(UserCenterItemModel("目标转化出价",0,adInfo.bid + "元",false))  //目标转化出价
+                    marketingInfo.add(UserCenterItemModel("目标转化出价",0,adInfo.bid.toString() + "元",false))  //目标转化出价
                     marketingInfo.add(UserCenterItemModel("指定投放人群",0,msgSubLabel,false))  //指定投放人群
                     // This row passes an empty value, so the adapter hides its value view.
                     marketingInfo.add(UserCenterItemModel("创意内容", 0, ""))   //创意内容

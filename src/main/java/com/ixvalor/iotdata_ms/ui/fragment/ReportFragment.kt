@@ -287,7 +287,7 @@ class ReportFragment : LateInitFragment(), BaseView.BaseListView {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
     }
 
-    override fun getBundle(bundle: Bundle) {
+    override fun getBundle(bundle: Bundle?) {
 
     }
 

@@ -68,7 +68,7 @@ class SendTicketsFragment : DialogFragment() {
             dismiss()
         }
         tabFragments = mutableListOf()
-        val back:SelectCallBack = object :SelectCallBack(){
+        val back:SelectCallBack = object :SelectCallBack{
             override fun onSelect(position: Int, result: String) {
                 // This position is the tab's "type" (1 store, 2 mall), not the pager index. Other
                 // values are ignored. Each result replaces the earlier selection for that type.

@@ -136,7 +136,7 @@ class StockGoodsFragment : LateInitFragment() {
                 )) as RequireGoodsPopup
                 // position is captured at click time, so the goodsId comes from the item that was
                 // tapped.
-                popup.setConfirmListener({ name, spec, remark ->
+                popup.confirmListener = ({ name, spec, remark ->
                     requireGoods(mAdapter.data[position].goodsId, name, spec, remark)
                     popup.dismiss()
                 })

@@ -226,7 +226,7 @@ class StoreGoodsFragment : LateInitFragment() {
     //商品列表
     private fun getGoodLists(keyword: String = "") {
         HwsjApi.getStoreGoodsList(mPage, selectedPage, keyword, object :
-            RequestCallBack<MutableList<StoreGoodsListBean>>() {
+            RequestCallBack<List<StoreGoodsListBean>>() {
             override fun onStart() {
                 super.onStart()
                 // During load-more the adapter's footer shows progress, so the full-list loading
@@ -236,7 +236,7 @@ class StoreGoodsFragment : LateInitFragment() {
                 }
             }
 
-            override fun onSuccess(entity: MutableList<StoreGoodsListBean>?, message: String) {
+            override fun onSuccess(entity: List<StoreGoodsListBean>?, message: String) {
                 if (entity.isNullOrEmpty()) {
                     if (isLoadMore) {
                         mAdapter.loadMoreEnd(true)

@@ -53,11 +53,11 @@ class UserCenterFragment : LateInitFragment() {
         // between those two calls.
         EventBus.getDefault().register(this)
         val user = Constants.user
-        loadHead(requireView().findViewById<ImageView>(R.id.user_head), user.head_image, false, "") //通过id获取对应的控件
+        requireView().findViewById<ImageView>(R.id.user_head).loadHead(user.head_image, false, "") //通过id获取对应的控件
 
 
         requireView().findViewById<TextView>(R.id.username).text = user.name
-        requireView().findViewById<TextView>(R.id.cellphone).text = user.phone.hidePhone()
+        requireView().findViewById<TextView>(R.id.cellphone).text = hidePhone(user.phone)
         mAdapter = UserCenterAdapter()
         requireView().findViewById<RecyclerView>(R.id.usercenter_rv).layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(R.id.usercenter_rv).adapter = mAdapter
@@ -124,7 +124,7 @@ class UserCenterFragment : LateInitFragment() {
     fun update(event: UpdateUserInfo) {
         // The head image comes from CommonUtils.getUser(), while the name comes from
         // Constants.user.
-        loadHead(requireView().findViewById<ImageView>(R.id.user_head), CommonUtils.getUser().head_image, false, "") //通过id获取对应的控件
+        requireView().findViewById<ImageView>(R.id.user_head).loadHead(CommonUtils.getUser().head_image, false, "") //通过id获取对应的控件
         requireView().findViewById<TextView>(R.id.username).text = Constants.user.name
     }
 

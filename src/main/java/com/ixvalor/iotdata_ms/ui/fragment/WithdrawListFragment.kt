@@ -50,7 +50,7 @@ class WithdrawListFragment : LateInitFragment(), WithdrawListContract.WithdrawLi
                 // With the animator cleared, replacing or appending data is not animated.
                 recyclerView.itemAnimator = null
                 recyclerView.layoutManager = this
-                recyclerView.divider(height = 16)
+                recyclerView.divider(size = 16)
                 recyclerView.background = resources.getDrawable(R.color.color_f7f7f7)
                 recyclerView.adapter = mAdapter
             }
@@ -102,7 +102,7 @@ class WithdrawListFragment : LateInitFragment(), WithdrawListContract.WithdrawLi
 
     }
 
-    override fun refreshSuccess(data: List<Any>) {
+    override fun refreshSuccess(data: List<*>) {
 
     }
 
@@ -110,7 +110,7 @@ class WithdrawListFragment : LateInitFragment(), WithdrawListContract.WithdrawLi
 
     }
 
-    override fun showContents(data: List<Any>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(data as List<WithdrawnBean>)
         // After a pull-to-refresh the page is reset to 1, and the increment below makes it 2. The
         // next load-more then asks for page 2.
@@ -122,7 +122,7 @@ class WithdrawListFragment : LateInitFragment(), WithdrawListContract.WithdrawLi
         statusView.showContent()
     }
 
-    override fun loadmoreComplete(data: List<Any>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Consecutive load-mores request pages 3, 4 and so on.
         mPage++
         mAdapter.addData(data as Collection<WithdrawnBean>)

@@ -128,7 +128,7 @@ class WorkFragment : LateInitFragment() {
 
     override fun getLayoutRes() = R.layout.fragment_work
 
-    override fun getBundle(bundle: Bundle) {}
+    override fun getBundle(bundle: Bundle?) {}
 
     override fun initViews(rootView: View) {
         //EventBus

@@ -62,7 +62,7 @@ class WorkListFragment : LateInitFragment() ,WorkListContract.WorkListView{
         recyclerView.divider(size = 16)
         recyclerView.background=resources.getDrawable(R.color.color_f7f7f7)
         recyclerView.adapter=mAdapter
-        mAdapter.itemClick(recyclerView){ adapter: BaseQuickAdapter<*, BaseViewHolder>, _: View, i: Int ->
+        mAdapter.itemClick(recyclerView){ adapter: BaseQuickAdapter<*, *>, _: View, i: Int ->
             val item= adapter.data[i] as IntroInfo
             // In selection mode a tap toggles the tick instead of opening the item.
             if(mAdapter.isCheckAble){//下架模式

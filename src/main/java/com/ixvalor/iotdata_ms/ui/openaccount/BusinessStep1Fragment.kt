@@ -203,14 +203,14 @@ class BusinessStep1Fragment : LateInitFragment() {
         trade1Items.add(TypeName("06", "澳门来往内地通行证"))
 
         trade1Items.add(TypeName("07", "台湾同胞来往内地通行证"))
-        trade2Items.addAll(StaticListUtils.bankList1)
+        trade2Items.addAll(StaticListUtils.getBankList1())
     }
 
     override fun lazyLoad() {
 
     }
 
-    override fun getBundle(bundle: Bundle) {
+    override fun getBundle(bundle: Bundle?) {
 
     }
     private var time: CountDownTimerUtils? = null

@@ -22,5 +22,5 @@ class OpenAccountEndFragment : LateInitFragment() {
 
     }
 
-    override fun getBundle(bundle: Bundle) {}
+    override fun getBundle(bundle: Bundle?) {}
 }

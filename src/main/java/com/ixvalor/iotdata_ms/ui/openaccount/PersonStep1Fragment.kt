@@ -122,7 +122,7 @@ class PersonStep1Fragment : LateInitFragment() {
 
     }
 
-    override fun getBundle(bundle: Bundle) {}
+    override fun getBundle(bundle: Bundle?) {}
 
     override fun onDestroy() {
         super.onDestroy()

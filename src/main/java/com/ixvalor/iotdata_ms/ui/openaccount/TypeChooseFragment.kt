@@ -6,7 +6,7 @@ import android.view.View
 import androidx.cardview.widget.CardView
 
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.ViewIds
+import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.ui.fragment.LateInitFragment
 import com.ixvalor.iotdata_ms.utils.click
 

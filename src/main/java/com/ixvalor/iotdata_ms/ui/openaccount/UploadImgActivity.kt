@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.ViewIds
+import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.http.handleThrowable
