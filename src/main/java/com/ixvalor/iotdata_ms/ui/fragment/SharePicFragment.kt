@@ -251,8 +251,8 @@ class SharePicFragment : DialogFragment() {
         }
     }
 
-    interface OnSharePic {
-        fun onShare(type: Int, path: String?)
+    fun interface OnSharePic {
+        fun onShare(type: Int, path: String)
     }
 
     companion object {
