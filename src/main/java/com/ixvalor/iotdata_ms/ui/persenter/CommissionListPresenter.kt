@@ -29,7 +29,7 @@ class CommissionListPresenter(private val c: Context,private val index: String) 
                             mRootView?.showContents(it)
                             // The total is posted only on a first load or refresh, never on
                             // load-more, and is taken from comtotal of that response.
-                            if (index=="")EventBus.getDefault().post(TotalCommissionEvent(type = 1,total = entity.comtotal))
+                            if (index=="")EventBus.getDefault().post(TotalCommissionEvent(gtype = 1,commission = entity.comtotal))
                         }
                     }
                 }?:run {
