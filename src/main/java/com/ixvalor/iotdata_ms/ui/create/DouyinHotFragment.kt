@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_hot_content.view.*
 class DouyinHotFragment : LateInitFragment(), HotContentContract.HotContentView {
     private lateinit var mAdapter: DouyinHotAdapter
     private val mPresenter by lazy { HotContentPresenter(mContext) }
-    override fun getBundle(bundle: Bundle) {}
+    override fun getBundle(bundle: Bundle?) {}
     override fun getLayoutRes(): Int {
         return R.layout.fragment_hot_content
     }

@@ -42,11 +42,11 @@ class HotContentFragment : LateInitFragment(), HotContentContract.HotContentView
         hot_rv.adapter = mAdapter
 
         // Retry and pull-to-refresh both reload the same type index read from the bundle.
-        statusView.onRetryClickListener = object : StateView.OnRetryClickListener {
+        statusView.setOnRetryClickListener(object : StateView.OnRetryClickListener {
             override fun onRetryClick() {
                 mPresenter.getData(mIndex)
             }
-        }
+        })
         refresh.setOnRefreshListener { mPresenter.getData(mIndex) }
         mAdapter.setEnableLoadMore(false)
         mAdapter.setOnItemClickListener { _, _, position->
@@ -76,8 +76,8 @@ class HotContentFragment : LateInitFragment(), HotContentContract.HotContentView
         statusView.showEmpty()
     }
 
-    override fun showContents(data: List<HotContentBean>) {
-        mAdapter.setNewData(data)
+    override fun showContents(data: List<*>) {
+        mAdapter.setNewData(data as List<HotContentBean>)
         if (refresh.isRefreshing) {
             refresh.isRefreshing = false
         }
@@ -92,7 +92,7 @@ class HotContentFragment : LateInitFragment(), HotContentContract.HotContentView
         //Do nothing
     }
 
-    override fun refreshSuccess(data: List<HotContentBean>) {
+    override fun refreshSuccess(data: List<*>) {
 
     }
 
@@ -100,8 +100,8 @@ class HotContentFragment : LateInitFragment(), HotContentContract.HotContentView
 
     }
 
-    override fun loadmoreComplete(data: List<HotContentBean>) {
-        mAdapter.addData(data)
+    override fun loadmoreComplete(data: List<*>) {
+        mAdapter.addData(data as List<HotContentBean>)
         mAdapter.loadMoreComplete()
     }
 

@@ -97,7 +97,7 @@ class ScriptCreateActivity : BaseActivity() {
                         this, projectList
                     )
                 ) as ProjectBottomPopup
-            dialog.setConfirmListener { id, name ->
+            dialog.confirmListener = { id, name ->
                 dialog.dismiss()
                 // An event is posted only when a different project is picked, so choosing the
                 // current one does nothing. Event type 0 carries the new project id.
@@ -232,7 +232,7 @@ class ScriptCreateActivity : BaseActivity() {
             val fileExt = CommonUtils.getFileFormat(File(filePath))
             val fileSize = FileUtil.getFileOrFilesSize(filePath, 3)
             // 压缩超过20MB的照片
-            if (fileExt.isImage() && fileSize > 20) {
+            if (isImage(fileExt) && fileSize > 20) {
                 // 生成缩略图
                 showProgressDialog("生成缩略图...")
                 // Compression runs on the IO dispatcher to keep the main thread free. Progress
@@ -308,7 +308,7 @@ class ScriptCreateActivity : BaseActivity() {
                 // carries an empty thumb.
                 showProgressDialog("上传中...")
                 uploadOssFile(
-                    this@ScriptCreateActivity, if (fileExt.isVideo()) "video" else "image", "other",
+                    this@ScriptCreateActivity, if (isVideo(fileExt)) "video" else "image", "other",
                     "", filePath, object : UploadFileCallBack {
                         override fun onSuccess(path: String) {
                             hideProgressDialog()

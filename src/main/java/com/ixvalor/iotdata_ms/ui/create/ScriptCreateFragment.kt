@@ -102,9 +102,9 @@ class ScriptCreateFragment : LateInitFragment(), ScriptCreateContract.ScriptCrea
         // carries a new pId; any other type carries a name.
         mPage = 1
         if (event.type == 0)
-            mPresenter.setPId(event.id)
+            mPresenter.pId = event.id
         else
-            mPresenter.setName(event.name)
+            mPresenter.name = event.name
         mPresenter.getData(mPage,false,true)
     }
 
@@ -128,7 +128,7 @@ class ScriptCreateFragment : LateInitFragment(), ScriptCreateContract.ScriptCrea
         view!!.findViewById<StateView>(R.id.statusView).showEmpty()
     }
 
-    override fun <T> showContent(data: T?) {
+    override fun <T> showContent(data: T) {
 
     }
 
@@ -140,11 +140,11 @@ class ScriptCreateFragment : LateInitFragment(), ScriptCreateContract.ScriptCrea
 
     }
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
 
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         // Pages count from 1 and mPage always names the next page to fetch. After any full load it
         // ends at 2: a pull-to-refresh resets it to 1 before the increment, and a first load
         // starts at 1.
@@ -157,7 +157,7 @@ class ScriptCreateFragment : LateInitFragment(), ScriptCreateContract.ScriptCrea
         view!!.findViewById<StateView>(R.id.statusView).showContent()
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Each appended page advances the counter, so after pages 1 and 2 the next request is page
         // 3.
         mPage ++

@@ -120,7 +120,7 @@ class ScriptDetailActivity: BaseActivity() {
                     // The confirmed text is written into the item and redrawn before the server
                     // call; updateScene then reloads the scene list on success.
                     val popup = XPopup.Builder(this).autoOpenSoftInput(true).isViewMode(true).asCustom(ScriptInputBottomPopup(this,dat1.cut_desc)) as ScriptInputBottomPopup
-                    popup.setConfirmListener {
+                    popup.confirmListener = {
                         dat1.cut_desc = it
                         mAdapter.notifyItemChanged(position)
                         updateScene(dat1.id,"cut_desc",it)
@@ -129,7 +129,7 @@ class ScriptDetailActivity: BaseActivity() {
                 }
                 R.id.etDialog ->{
                     val popup = XPopup.Builder(this).autoOpenSoftInput(true).isViewMode(true).asCustom(ScriptInputBottomPopup(this,dat1.voice_over)) as ScriptInputBottomPopup
-                    popup.setConfirmListener {
+                    popup.confirmListener = {
                         dat1.voice_over = it
                         mAdapter.notifyItemChanged(position)
                         updateScene(dat1.id,"voice_over",it)
@@ -140,7 +140,7 @@ class ScriptDetailActivity: BaseActivity() {
                     // The chosen category and file go to uploadFile as type 2, so the material is
                     // attached to this row's scene.
                     val popup = XPopup.Builder(this).asCustom(UploadMaterialBottomPopup(this,mCateList,0)) as UploadMaterialBottomPopup
-                    popup.setConfirmListener { cateId,filePath ->
+                    popup.confirmListener = { cateId,filePath ->
                         uploadFile(2,dat1.id,cateId,filePath)
                         popup.dismiss()
                     }
@@ -335,7 +335,7 @@ class ScriptDetailActivity: BaseActivity() {
 
         showProgressDialog("上传中...")
         // "video" or "image" is chosen from the file extension alone.
-        uploadOssFile(this,if (isVideo(format))"video" else "image","other","",filePath,object : UploadFileCallBack() {
+        uploadOssFile(this,if (isVideo(format))"video" else "image","other","",filePath,object : UploadFileCallBack {
             override fun onSuccess(path: String) {
                 T.show(this@ScriptDetailActivity,"上传成功",1)
 

@@ -41,7 +41,7 @@ import org.json.JSONObject
 class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateView {
 
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
 
     }
 
@@ -171,7 +171,7 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
         view!!.findViewById<StateView>(R.id.statusView).showEmpty()
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(data as MutableList<ProjectWork>?)
         val refresh = view!!.findViewById<SwipeRefreshLayout>(R.id.refresh)
         // After a pull-to-refresh the page resets to 1 and the increment below makes it 2, so the
@@ -185,7 +185,7 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
         view!!.findViewById<StateView>(R.id.statusView).showContent()
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Each appended page moves the counter on by one, e.g. pages 1 and 2 loaded leave mPage at
         // 3.
         mPage++
@@ -264,17 +264,17 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
             helper.getView<RoundedImageView>(com.ixvalor.iotdata_durex.R.id.ivCover).apply {
                 // Cover order: video frame, image thumb or its url, audio placeholder, then the
                 // folder icon for anything else.
-                if (item.format.isVideo()){
+                if (isVideo(item.format)){
                     // cover taken from a video frame via the OSS snapshot processor
                     loadImage(this,"${item.url}?x-oss-process=video/snapshot,t_1000,w_400,h_0,f_jpg")
-                }else if (item.format.isImage()){
+                }else if (isImage(item.format)){
                     // An empty thumb falls back to the full image url.
                     if (item.thumb.isNotEmpty()){
                         loadImage(this,item.thumb)
                     }else{
                         loadImage(this,item.url)
                     }
-                }else if (item.format.isAudio()){
+                }else if (isAudio(item.format)){
                     loadImage(this,"",R.mipmap.ic_audio_file,R.mipmap.ic_audio_file)
                 }else{
                     loadImage(this,"",R.mipmap.ty_wenjianjia,R.mipmap.ty_wenjianjia)
@@ -287,7 +287,7 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
                     .setText(com.ixvalor.iotdata_durex.R.id.tvTitle, item.name)
                     .setText(R.id.tvFormat,item.format)
                     .setText(R.id.tvStarter,item.owner_name)
-                    .setVisible(com.ixvalor.iotdata_durex.R.id.ivVideo,item.format.isVideo())
+                    .setVisible(com.ixvalor.iotdata_durex.R.id.ivVideo,isVideo(item.format))
                     .addOnClickListener(R.id.tvDelWork)
 
         }

@@ -121,7 +121,7 @@ class TemplateFragment : LateInitFragment(), TemplateContract.TemplateView {
 
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(data as MutableList<TemplateBean>?)
         if (refresh.isRefreshing) {
             refresh.isRefreshing = false
@@ -133,7 +133,7 @@ class TemplateFragment : LateInitFragment(), TemplateContract.TemplateView {
         statusView.showContent()
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Advances only once a page has arrived, so a failed load-more asks for the same page
         // again.
         mPage++
@@ -153,7 +153,7 @@ class TemplateFragment : LateInitFragment(), TemplateContract.TemplateView {
 
     }
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
 
     }
 

@@ -41,7 +41,7 @@ class TemplateImageActivity : BaseActivity() {
         btnConfirm.click {
             XPopup.Builder(this)
                 .asCustom(TransTemplateBottomPopup(this, 0)).also {
-                    (it as TransTemplateBottomPopup).setConfirmListener {
+                    (it as TransTemplateBottomPopup).confirmListener = {
 
                     }
                 }.show()

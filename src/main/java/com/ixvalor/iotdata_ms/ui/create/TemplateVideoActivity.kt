@@ -48,7 +48,7 @@ class TemplateVideoActivity : BaseActivity() {
         initVideo()
         btnConfirm.click {
             val popup = XPopup.Builder(this).asCustom(TransTemplateBottomPopup(this, 1)) as TransTemplateBottomPopup
-            popup.setConfirmListener {
+            popup.confirmListener = {
 
             }
             popup.show()
@@ -93,8 +93,8 @@ class TemplateVideoActivity : BaseActivity() {
         // The progress dialog shown above stays open until TransformContentCallBack or
         // BatchTransCallBack hides it.
         HwsjApi.batchAddMediaContent(
-            channel = content_type,
-            content = data,
+            type = content_type,
+            json = data,
             callBack = TransformContentCallBack(this@TemplateVideoActivity, type)
         )
     }

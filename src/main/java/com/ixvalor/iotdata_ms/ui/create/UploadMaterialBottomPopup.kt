@@ -222,7 +222,7 @@ class UploadMaterialBottomPopup(val a: Activity, val list: MutableList<MaterialC
         findViewById<ImageView>(R.id.img).loadImage(filePath)
         findViewById<ImageView>(R.id.ivOpt).visibility = View.VISIBLE
         // Video files show the ivVideo overlay. Other formats hide it.
-        if (getFileFormat(filePath).isVideo()) {
+        if (isVideo(getFileFormat(filePath))) {
             findViewById<ImageView>(R.id.ivVideo).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.ivVideo).visibility = View.GONE
@@ -248,7 +248,7 @@ class UploadMaterialBottomPopup(val a: Activity, val list: MutableList<MaterialC
      * Sets isCheck in place on the given beans and returns the same list. The beans are the same
      * objects as in the caller's list, so the marks show there too.
      */
-    fun checkSelect(list: MutableList<MaterialCategoryBean>): MutableList<MaterialCategoryBean> {
+    fun checkSelect(list: List<MaterialCategoryBean>): List<MaterialCategoryBean> {
         list.forEach {
             it.isCheck = false
             if (it.id == mSelectId) {
@@ -264,7 +264,7 @@ class UploadMaterialBottomPopup(val a: Activity, val list: MutableList<MaterialC
      * previous contents. return@forEach only skips the rest of that element, so siblings are still
      * searched.
      */
-    fun findLevelList(level: Int, list: MutableList<MaterialCategoryBean>) {
+    fun findLevelList(level: Int, list: List<MaterialCategoryBean>) {
         list.forEach {
             if (level == it.id) {
                 mReselectList.clear()

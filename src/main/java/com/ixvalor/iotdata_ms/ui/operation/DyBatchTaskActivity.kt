@@ -189,7 +189,7 @@ class DyBatchTaskActivity : BaseActivity(),MediaManageContract.MediaManageView {
 
     }
 
-    override fun getAccountData(isSucc: Boolean, statistics: DyStatistics) {
+    override fun getAccountData(isSucc: Boolean, statistics: DyStatistics?) {
     }
 
     override fun loadmoreFiled() {

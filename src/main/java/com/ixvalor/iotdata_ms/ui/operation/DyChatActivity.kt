@@ -288,7 +288,7 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
         }
     }
 
-    override fun sendSucc(type: String,text:String,url:String,isSender:Int) {
+    override fun sendSucc(type: String?,text:String,url:String,isSender:Int) {
         // The conversation is reloaded from the server instead of appending the sent item locally.
         mPresenter.getData(memberId)
     }

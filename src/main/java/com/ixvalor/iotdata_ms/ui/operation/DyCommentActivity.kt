@@ -46,7 +46,7 @@ class DyCommentActivity : BaseActivity(), DyCommentContract.DyCommentView {
         // The key "id" must match the one start() writes; -1 means the extra was missing.
         mId = intent.getIntExtra("id", -1)
         super.initView()
-        mPresenter.attachView(this as BaseView)
+        mPresenter.attachView(this)
         refresh.setColorSchemeColors(resources.getColor(R.color.colorAccent))
 
 
@@ -63,7 +63,7 @@ class DyCommentActivity : BaseActivity(), DyCommentContract.DyCommentView {
             {
                 // Uses the current mPage and search text, appending to the list rather than
                 // replacing it.
-                mPresenter.getData(mId, searchValue, videoId, mPage, "", isLoadMore = true, isRefresh = false)
+                mPresenter.getData(mId, searchValue, videoId, mPage, "", isLoadmore = true, isRefresh = false)
 
             }, recyclerView
         )
@@ -75,8 +75,8 @@ class DyCommentActivity : BaseActivity(), DyCommentContract.DyCommentView {
 
                     // The comment is handed over as a JSON string, not as an object.
                     DyCommentDetailActivity.start(
-                        this, isReply = true, id = mId,
-                        data = CommonUtils.getJsonStr(data)
+                        this, reply = true, id = mId,
+                        info = CommonUtils.getJsonStr(data)
                     )
                 }
             }
@@ -84,8 +84,8 @@ class DyCommentActivity : BaseActivity(), DyCommentContract.DyCommentView {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = mAdapter.data[position] as DyCommentBean
             DyCommentDetailActivity.start(
-                this, isReply = false, id = mId,
-                data = CommonUtils.getJsonStr(data)
+                this, reply = false, id = mId,
+                info = CommonUtils.getJsonStr(data)
             )
         }
         etSearch.setOnEditorActionListener { _, actionId, _ ->
@@ -119,7 +119,7 @@ class DyCommentActivity : BaseActivity(), DyCommentContract.DyCommentView {
             videoId,
             mPage,
             "",
-            isLoadMore = false,
+            isLoadmore = false,
             isRefresh = true
         )
     }

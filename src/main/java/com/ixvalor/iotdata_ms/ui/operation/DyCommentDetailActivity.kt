@@ -65,7 +65,7 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
         // must be set here because every later step reads it.
         info = objectFromStr as DyCommentBean
         super.initView()
-        mPresenter.attachView(this as BaseView?)
+        mPresenter.attachView(this)
         refresh.setColorSchemeColors(resources.getColor(R.color.colorAccent))
         mAdapter = DyCommentAdapter(this, 2)
         recyclerView.vertical()
@@ -111,7 +111,7 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
                 .autoOpenSoftInput(true)
                 .isViewMode(true)
                 .asCustom(ReplyInputBottomPopup(this)) as ReplyInputBottomPopup
-        popup.setConfirmListener { newText: String ->
+        popup.confirmListener = { newText: String ->
             popup.dismiss()
             showProgressDialog()
             val json = JSONObject()
@@ -164,7 +164,7 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
     }
 
     override fun <T : Any?> showContent(data: T) {}
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         val comments = data
         mAdapter.setNewData(comments as MutableList<DyCommentBean>?)
         if (refresh.isRefreshing()) {
@@ -176,7 +176,7 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
         stateView.showContent()
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Each appended page moves the counter on, e.g. page 2 arriving sets it to 3.
         mPage++
         mAdapter.addData(data as Collection<DyCommentBean>)
@@ -192,7 +192,7 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
     }
 
     override fun refresh() {}
-    override fun refreshSuccess(data: MutableList<*>) {}
+    override fun refreshSuccess(data: List<*>) {}
     override fun refreshError() {
         super.onDestroy()
         mPresenter.detachView()

@@ -139,7 +139,7 @@ class DyMsgActivity : BaseActivity(), DyMsgContract.DyMsgView {
     /**
      * After the first page is shown mPage is 2, so the next load-more asks for page 2.
      */
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(data as List<DyMsgBean>?)
         if (refresh.isRefreshing) {
             refresh.isRefreshing = false
@@ -157,7 +157,7 @@ class DyMsgActivity : BaseActivity(), DyMsgContract.DyMsgView {
     }
 
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Each appended page moves mPage on by one so the following request asks for the next
         // page.
         mPage++
@@ -180,7 +180,7 @@ class DyMsgActivity : BaseActivity(), DyMsgContract.DyMsgView {
         mPresenter.detachView()
     }
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
     }
 
     inner class DyMsgAdapter(private val c: Context) : BaseQuickAdapter<DyMsgBean, BaseViewHolder>(R.layout

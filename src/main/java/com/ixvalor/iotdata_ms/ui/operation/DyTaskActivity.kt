@@ -166,7 +166,7 @@ class DyTaskActivity : BaseActivity() {
                     // videoUrl is only set once this upload succeeds, so verifyInput rejects
                     // submission while the upload is still running.
                     uploadOssFile(this, "video", "content", "", path,
-                        object : UploadFileCallBack() {
+                        object : UploadFileCallBack {
                             override fun onSuccess(path: String) {
                                 videoUrl = path
                                 T.show(
@@ -188,7 +188,7 @@ class DyTaskActivity : BaseActivity() {
                         })
                 } else {
                     videoUrl = path!!
-                    findViewById<ImageView>(R.id.ivVideoCover).loadImage(videoUrl.getVideoThumb())
+                    findViewById<ImageView>(R.id.ivVideoCover).loadImage(getVideoThumb(videoUrl))
                 }
 
                 findViewById<ImageView>(R.id.ivVideoCover).visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.ViewIds
+import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.http.handleThrowable

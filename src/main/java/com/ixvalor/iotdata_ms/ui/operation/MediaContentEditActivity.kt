@@ -59,7 +59,7 @@ class MediaContentEditActivity : BaseActivity() {
             tvClose.visibility = View.VISIBLE
             ivVideoCover.visibility = View.VISIBLE
             ivVideo.visibility = View.VISIBLE
-            ivVideoCover.loadImage(info!!.source_url.getVideoThumb())
+            ivVideoCover.loadImage(getVideoThumb(info!!.source_url))
         }
     }
 
@@ -68,7 +68,7 @@ class MediaContentEditActivity : BaseActivity() {
         tvTag.click {
             val popup = XPopup.Builder(this)
                 .asCustom(MaterialTagPopup(this, mTagList, mSelectTagList)) as MaterialTagPopup
-            popup.setConfirmListener {
+            popup.confirmListener = {
                 mSelectTagList.clear()
                 mSelectTagList.addAll(it)
                 if (mSelectTagList.isNotEmpty()) {
@@ -128,7 +128,7 @@ class MediaContentEditActivity : BaseActivity() {
                 ivVideoCover.setImageBitmap(CommonUtils.getVideoThumb(videoPath))
             } else {
                 videoUrl = path!!
-                ivVideoCover.loadImage(videoUrl.getVideoThumb())
+                ivVideoCover.loadImage(getVideoThumb(videoUrl))
             }
             ivVideoCover.visibility = View.VISIBLE
             tvModifyCover.visibility = View.VISIBLE

@@ -58,11 +58,11 @@ class MediaContentLibActivity : BaseActivity(), MediaContentContract.MediaConten
         // Each tab id is the status code sent as the filter: 0 shows all, and 1, 2 and 3 match the
         // item status codes the adapter maps to pending, failed and passed icons.
         val tabs = mutableListOf<PureIdName>()
-        tabs.add(PureIdName(0, "全部", null))
-        tabs.add(PureIdName(3, "已通过", null))
-        tabs.add(PureIdName(1, "待审核", null))
+        tabs.add(PureIdName(0, "全部"))
+        tabs.add(PureIdName(3, "已通过"))
+        tabs.add(PureIdName(1, "待审核"))
 
-        tabs.add(PureIdName(2, "未通过", null))
+        tabs.add(PureIdName(2, "未通过"))
         tabs.forEach {
             tab.addTab(tab.newTab().setText(it.name).setTag(it.id))
         }
@@ -94,7 +94,7 @@ class MediaContentLibActivity : BaseActivity(), MediaContentContract.MediaConten
             // Load-more sends the current mPage without resetting it. Each successful page adds
             // one, so the pages go 2, 3, 4 and so on.
             mPresenter.getData(1, accountId, searchValue, mPage, status, true, false)
-        }, intro_rv)
+        }, recyclerView)
         mAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
 
             when (view.id) {

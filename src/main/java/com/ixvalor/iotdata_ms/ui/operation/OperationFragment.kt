@@ -10,9 +10,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.DurexViewIds
+import com.ixvalor.iotdata_durex.R.id as DurexViewIds
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.ViewIds
+import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.pojo.DouyinAccount

@@ -138,7 +138,7 @@ class VideoLibActivity : BaseRvActivity<ContentVideo>() {
                 .asCustom(VideoFullDialog(this, item.video_url, true)) as VideoFullDialog
             // A library video is returned with result code 1 and "type" 0. A local pick uses
             // "type" 1 instead, so the caller can tell the two sources apart.
-            dialog.setConfirmListener {
+            dialog.confirmListener = {
                 val data = Intent()
                 data.putExtra("path", it)
                 data.putExtra("type", 0)
@@ -183,7 +183,7 @@ class VideoLibActivity : BaseRvActivity<ContentVideo>() {
     }
 
     private val mGetListCallBack by lazy {
-        object : RequestCallBack<MutableList<ContentVideo>>() {
+        object : RequestCallBack<List<ContentVideo>>() {
 
             override fun onStart() {
                 // Skip the full-screen loading view for load-more and pull-to-refresh, because
@@ -206,7 +206,8 @@ class VideoLibActivity : BaseRvActivity<ContentVideo>() {
                 }
             }
 
-            override fun onSuccess(entity: MutableList<ContentVideo>?, message: String) {
+            override fun onSuccess(data: List<ContentVideo>?, message: String) {
+                val entity = data?.toMutableList()
                 if (entity != null && entity.isNotEmpty()) {
                     //正常加载和加载更多,本质都是加载数据
                     if (isLoadMore) {//如果是加载更多加载成功
