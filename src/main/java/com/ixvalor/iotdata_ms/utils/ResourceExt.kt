@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 // for Context
 fun Context.color(id: Int) = resources.getColor(id)
 
+/** The same lookup called in its top-level form, color(context, id). */
+@JvmName("colorOf")
+fun color(c: Context, id: Int) = c.color(id)
+
 fun Context.string(id: Int) = resources.getString(id)
 
 fun Context.stringArray(id: Int) = resources.getStringArray(id)
