@@ -40,8 +40,12 @@ abstract class BaseRvActivity<E> : BaseActivity(), BaseView.BaseListView {
     lateinit var mAdapter: BaseRvAdapter
         protected set
 
+    @get:JvmName("isLoadMoreFlag")
     var isLoadMore = false
         protected set
+
+    /** 子类以方法形式读取是否正在加载更多 */
+    fun isLoadMore() = isLoadMore
     /**
      * Page number of the next request. It starts at 1 and grows by one after each non-empty
      * result.

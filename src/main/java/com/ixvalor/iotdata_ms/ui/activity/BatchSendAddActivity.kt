@@ -128,7 +128,7 @@ class BatchSendAddActivity : BaseActivity() {
                     .setDividerColor(Color.BLACK)
                     .setTextColorCenter(Color.BLACK) //设置选中项文字颜色
                     .setContentTextSize(20)
-                    .build()
+                    .build<String>()
             pvOptions.setPicker(typeList)
             pvOptions.show()
         }

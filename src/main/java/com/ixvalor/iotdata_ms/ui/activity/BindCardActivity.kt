@@ -60,7 +60,7 @@ class BindCardActivity : BaseActivity() {
                 tvBankName.text = trade2Items[options1].name
             })
                     .setTitleText("开户银行").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK) //设置选中项文字颜色
-                    .setContentTextSize(20).build()
+                    .setContentTextSize(20).build<String>()
             pvOptions.setPicker(trade2Items.map { it.name })
             pvOptions.show()
 

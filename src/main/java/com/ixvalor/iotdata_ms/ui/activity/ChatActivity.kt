@@ -418,7 +418,7 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
     override fun <T> showContent(data:T) {
     }
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
     }
 
     override fun refreshError() {
@@ -477,7 +477,7 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
         }
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         // Replaces the whole list, then scrolls to the newest message at the bottom.
         mAdapter.setNewData(data as MutableList<ChatMsg>)
         if (refresh.isRefreshing){
@@ -486,7 +486,7 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
         recyclerView.scrollToPosition(mAdapter.data.size -1)
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Older history is inserted at the top. The scroll position is left unchanged.
         mAdapter.addData(0,data as MutableList<ChatMsg>)
         if (refresh.isRefreshing){

@@ -319,7 +319,7 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
             tvRenewalTips.visibility = View.VISIBLE
             // A pending renewal overrides the expiry message and disables the renewal entry.
             // renewalSucc applies the same state after a payment event.
-            if (store.is_renew()) {
+            if (store.is_renew) {
                 tvModifyTips.text = "您的门店已续期，请等待审核通过后刷新工作台"
                 tvValidDate.isEnabled = false
                 tvRenewalTips.visibility = View.INVISIBLE

@@ -71,7 +71,8 @@ class MallServiceActivity : BaseActivity() {
         }
         val workAdapter = WorkAdapter()
         recyclerView.apply {
-            vertical(column = 4, canScroll = false)
+            vertical(spanCount = 4)
+            isNestedScrollingEnabled = false
             itemAnimator = null
             adapter = workAdapter
         }

@@ -89,7 +89,7 @@ class MarketingCalendarActivity : BaseActivity() {
                 // The cast is needed because show() returns the popup as its base type. The
                 // listener receives the chosen calendar's index.
                 view as CalendarAttachPopup
-                view.setConfirmListener {
+                view.confirmListener = {
                     calendarIndex = it
                     tvTitle.text = calendars[calendarIndex].name
                     getPlans()

@@ -15,7 +15,7 @@ internal class MaterialCategoryClickListener(private val activity: MaterialUploa
                         .asCustom(MaterialCategoryPopup(activity, activity.mCateList, activity.categoryId, activity.categoryName)) as MaterialCategoryPopup
         // The chosen id and name are written back to the activity, so the next popup opens with
         // them as its current selection.
-        xpopupView.setConfirmListener { id, name ->
+        xpopupView.confirmListener = { id, name ->
             activity.categoryId = id
             activity.categoryName = name
             (activity.findViewById(R.id.tvCategory) as TextView).text = activity.categoryName

@@ -45,7 +45,7 @@ internal class MaterialTypeClickListener(private val activity: MaterialUploadAct
                         }
                         // Row 0 is sent as type 4 and rows 1..3 pass through unchanged, so type is
                         // never 0; e.g. "通用素材" gives 4 and "媒体素材" gives 1.
-                        activity.setType(if (position == 0) 4 else position)
+                        activity.type = if (position == 0) 4 else position
                     }
                 })
         alert.setCancelable(true).show()

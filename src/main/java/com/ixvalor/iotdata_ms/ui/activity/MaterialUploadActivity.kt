@@ -35,6 +35,8 @@ import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import kotlinx.android.synthetic.main.activity_material_upload.*
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
+import org.json.JSONArray
+import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
 
@@ -56,16 +58,16 @@ class MaterialUploadActivity : BaseActivity() {
     var lastPos: Int = -1
     var isOpenNotify = false
 
-    private var mCateList: MutableList<MaterialCategoryBean> =
+    internal var mCateList: MutableList<MaterialCategoryBean> =
         mutableListOf()//所有素材分类
-    private var mTagList: MutableList<MaterialCategoryBean> =
+    internal var mTagList: MutableList<MaterialCategoryBean> =
         mutableListOf()//所有标签
-    private var mSelectTagList: MutableList<MaterialCategoryBean> = mutableListOf()//当前选中的标签
+    internal var mSelectTagList: MutableList<MaterialCategoryBean> = mutableListOf()//当前选中的标签
     var isRootOrg = false
     var isOrgAll = false
 
     //通知数据
-    private lateinit var mAdapter: NotifyAdapter
+    internal lateinit var mAdapter: NotifyAdapter
 
     override val contentViewLayout: Int = R.layout.activity_material_upload
 
@@ -442,7 +444,7 @@ class MaterialUploadActivity : BaseActivity() {
                         "material",
                         "",
                         this.path,
-                        object : UploadFileCallBack() {
+                        object : UploadFileCallBack {
                             override fun onSuccess(path: String) {
                                 pathUrl = path
                                 ALog.e("上传的路径为 $pathUrl")
@@ -633,6 +635,13 @@ class MaterialUploadActivity : BaseActivity() {
     }
 
     /**
+     * 提交时的等待框：show 为 true 时带提示显示，否则关闭
+     */
+    private fun showLoading(show: Boolean, tips: String) {
+        if (show) showProgressDialog(tips) else hideProgressDialog()
+    }
+
+    /**
      * 素材通知数据适配器
      */
     class NotifyAdapter constructor(private val c: Context) :
@@ -655,4 +664,65 @@ class MaterialUploadActivity : BaseActivity() {
             )
         }
     }
+}
+
+/**
+ * 内容-上传素材（素材上传页的表单）。字段按 UploadClick 所用的 add_new_material 请求体填写：
+ * org_id、tag_ids 为逗号分隔的 id，起止时间只在给出时发送，通知渠道放入 notice_info。
+ * 接口只回一条消息，成功时回调 true。
+ */
+private fun HwsjApi.addMaterial(
+    path: String, type: Int, show_scale: String, isPublished: Int, push: Int, needCount: Boolean,
+    show: Int, org_id: String, cate_id: Int, name: String, tag_ids: String,
+    start_publish: String?, stop_publish: String?, notify: MutableList<NotifyInfo>,
+    callBackBoolean: RequestCallBack<Boolean?>
+) {
+    fun ids(s: String) = JSONArray().apply {
+        s.split(",").filter { it.isNotBlank() }.forEach { put(it.trim().toInt()) }
+    }
+    val postData = JSONObject()
+    postData.put("name", name)
+    postData.put("format", CommonUtils.getFileFormat(File(path)))
+    postData.put("max_category_id", 0)
+    postData.put("mid_category_id", cate_id)
+    postData.put("type", type)
+    postData.put("show_scale", show_scale)
+    postData.put("is_published", isPublished)
+    postData.put("show", show)
+    postData.put("need_count", needCount)
+    postData.put("visible_type", 2)
+    postData.put("exp_type", if (start_publish != null && stop_publish != null) 1 else 0)
+    if (start_publish != null && stop_publish != null) {
+        postData.put("eff_time", "$start_publish 00:00:00")
+        postData.put("exp_time", "$stop_publish 00:00:00")
+    }
+    postData.put("file_url", path)
+    postData.put("org_ids", ids(org_id))
+    postData.put("tag_ids", ids(tag_ids))
+    postData.put("notice_flag", push == 1 && notify.isNotEmpty())
+    if (notify.isNotEmpty()) {
+        val noticeInfoArray = JSONArray()
+        for (info in notify) {
+            val notifierArray = JSONArray()
+            for (j in info.notifiers) {
+                notifierArray.put(JSONObject().apply {
+                    put("user_id", j.user_id)
+                    put("user_name", j.user_name)
+                    put("user_info", j.user_info)
+                })
+            }
+            noticeInfoArray.put(JSONObject().apply {
+                put("channel_app_id", info.channel_app_id)
+                put("channel_name", info.channel_name)
+                put("notifiers", notifierArray)
+            })
+        }
+        postData.put("notice_info", noticeInfoArray)
+    }
+    uploadMaterial(postData, object : RequestCallBack<String>() {
+        override fun onStart() = callBackBoolean.onStart()
+        override fun onSuccess(entity: String?, message: String) = callBackBoolean.onSuccess(true, message)
+        override fun onError(exception: Throwable) = callBackBoolean.onError(exception)
+        override fun onFinish() = callBackBoolean.onFinish()
+    })
 }

@@ -153,14 +153,14 @@ class MissionDetailsActivity : BaseActivity() {
         mId = intent.getStringExtra("task_id")
         // -1 when no position was passed.
         mPosition = intent.getIntExtra("position",-1)
-        findViewById<RecyclerView>(R.ViewIds.mission_details_rv).vertical()
+        findViewById<RecyclerView>(R.id.mission_details_rv).vertical()
         // Keeps up to 8 off-screen rows so they are rebound less often when scrolling back.
-        findViewById<RecyclerView>(R.ViewIds.mission_details_rv).setItemViewCacheSize(8)
-        findViewById<RecyclerView>(R.ViewIds.mission_details_rv).divider()
+        findViewById<RecyclerView>(R.id.mission_details_rv).setItemViewCacheSize(8)
+        findViewById<RecyclerView>(R.id.mission_details_rv).divider()
 
         // mTaskStatus is still empty here; initList sets the real status through setStatus.
         mAdapter = MissionDetailsAdapter(moduleList, this, mRole, mTaskStatus, addBtnClickListener)
-        findViewById<RecyclerView>(R.ViewIds.mission_details_rv).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.mission_details_rv).adapter = mAdapter
 
         registerListener()
         if (mNeedRob) {
@@ -170,7 +170,7 @@ class MissionDetailsActivity : BaseActivity() {
             getDetails()
         }
         // Retry follows the same path as the first load, chosen by mNeedRob.
-        findViewById<StateView>(R.ViewIds.status).setOnRetryClickListener(object : StateView.OnRetryClickListener {
+        findViewById<StateView>(R.id.status).setOnRetryClickListener(object : StateView.OnRetryClickListener {
             override fun onRetryClick() {
                 if (mNeedRob) {
                     getRobDetails()
@@ -187,7 +187,7 @@ class MissionDetailsActivity : BaseActivity() {
         // mId must be numeric here; toInt() throws NumberFormatException otherwise.
         HwsjApi.getGuideTaskById(mId.toInt(), object : RequestCallBack<TaskDetailsBean.ParentTaskBean>() {
             override fun onStart() {
-                findViewById<StateView>(R.ViewIds.status).showLoading()
+                findViewById<StateView>(R.id.status).showLoading()
             }
 
             override fun onSuccess(entity: TaskDetailsBean.ParentTaskBean?, message: String) {
@@ -197,20 +197,20 @@ class MissionDetailsActivity : BaseActivity() {
                     initList(entity, null, entity.name, arrayListOf())
 
                 } else {
-                    findViewById<StateView>(R.ViewIds.status).showRetry()
+                    findViewById<StateView>(R.id.status).showRetry()
                 }
             }
 
             override fun onError(exception: Throwable) {
                 exception.handleThrowable(this@MissionDetailsActivity)
-                findViewById<StateView>(R.ViewIds.status).showRetry()
+                findViewById<StateView>(R.id.status).showRetry()
             }
 
         })
     }
 
     private fun registerListener() {
-        findViewById<TextView>(R.ViewIds.get_mission_now_btn).click {
+        findViewById<TextView>(R.id.get_mission_now_btn).click {
             if (mNeedRob) {
                 HwsjApi.robTask(CommonUtils.getUser().id, mId.toInt(), msgid,CommonUtils.getUser().name,object : RequestCallBack<String>() {
                     override fun onStart() {
@@ -267,7 +267,7 @@ class MissionDetailsActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<TextView>(R.ViewIds.get_mission_not_now_btn).click {
+        findViewById<TextView>(R.id.get_mission_not_now_btn).click {
             if (mTaskStatus == "3" && mRole <= 1){
                 // Reject always uses action 2, so the points prompt is never shown for type "2";
                 // the reason prompt is shown instead.
@@ -276,10 +276,10 @@ class MissionDetailsActivity : BaseActivity() {
                 finish()
             }
         }
-        findViewById<TextView>(R.ViewIds.mission_commit_btn).click {
+        findViewById<TextView>(R.id.mission_commit_btn).click {
             // The text row must be second-to-last and the picture row last; initList inserts
             // attachments and reject reasons earlier so these two keep that place.
-            val editTv = mAdapter.getViewByPosition(findViewById<RecyclerView>(R.ViewIds.mission_details_rv), mAdapter.data.size - 2, com.ixvalor.iotdata_durex.R.ViewIds.edit) as EditText
+            val editTv = mAdapter.getViewByPosition(findViewById<RecyclerView>(R.id.mission_details_rv), mAdapter.data.size - 2, com.ixvalor.iotdata_durex.R.id.edit) as EditText
             // Checks run in order: text required, text too short, pictures required, too few
             // pictures; the first failure is shown and nothing is sent.
             if (mNeedTextLenth > 0 && editTv.text.toString().isEmpty()) {
@@ -421,8 +421,8 @@ class MissionDetailsActivity : BaseActivity() {
                                                          newRetrofit.create(ApiService::class.java).uploadOssFile(
                                                                  accessidBody, policyBody, signatureBody,
                                                                  dirBody, callbackBody, moduleBody,
-                                                                 groupBody, partBody).enqueue(object : Callback<Any> {
-                                                             override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                                                                 groupBody, partBody).enqueue(object : Callback<Map<String, Any>> {
+                                                             override fun onResponse(call: Call<Map<String, Any>>, response: Response<Map<String, Any>>) {
                                                                  if (response.code() == 200) {
                                                                      // Emits the host followed by the signed dir as this
                                                                      // picture's uploaded address.
@@ -434,7 +434,7 @@ class MissionDetailsActivity : BaseActivity() {
                                                                  }
                                                              }
 
-                                                             override fun onFailure(call: Call<Any>, t: Throwable) {
+                                                             override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
                                                                  emitter.onError(t)
                                                              }
                                                          })
@@ -510,22 +510,22 @@ class MissionDetailsActivity : BaseActivity() {
         }
         when (mTaskStatus) {
             "5" -> {
-                findViewById<ImageView>(R.ViewIds.task_status_img).setImageResource(R.mipmap.icon_task_finish)
-                findViewById<ImageView>(R.ViewIds.task_status_img).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.task_status_img).setImageResource(R.mipmap.icon_task_finish)
+                findViewById<ImageView>(R.id.task_status_img).visibility = View.VISIBLE
             }
             "6" -> {
-                findViewById<ImageView>(R.ViewIds.task_status_img).setImageResource(R.mipmap.icon_task_overtime)
-                findViewById<ImageView>(R.ViewIds.task_status_img).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.task_status_img).setImageResource(R.mipmap.icon_task_overtime)
+                findViewById<ImageView>(R.id.task_status_img).visibility = View.VISIBLE
             }
             "4" -> {
-                findViewById<ImageView>(R.ViewIds.task_status_img).setImageResource(R.mipmap.icon_task_rebutted)
-                findViewById<ImageView>(R.ViewIds.task_status_img).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.task_status_img).setImageResource(R.mipmap.icon_task_rebutted)
+                findViewById<ImageView>(R.id.task_status_img).visibility = View.VISIBLE
                 // A rejected task reloads its earlier pictures into the upload queue so they are
                 // sent again when resubmitting.
                 if(childTaskBean!!.picture_content.isEmpty()) null else childTaskBean.picture_content?.split(",")?.let { mNeedUploadImgList.addAll(it) }
             }
             else -> {
-                findViewById<ImageView>(R.ViewIds.task_status_img).visibility = View.GONE
+                findViewById<ImageView>(R.id.task_status_img).visibility = View.GONE
             }
         }
 
@@ -533,7 +533,7 @@ class MissionDetailsActivity : BaseActivity() {
         mNeedTextLenth = parentTask.word_count
         mPicCount = parentTask.picture_count
 
-        mAdapter.setStatus(mTaskStatus)
+        mAdapter.status = mTaskStatus
             for ((index, label) in stringArray(R.array.mission_details_label).withIndex()) {
                 moduleList.add(
                     when (index) {
@@ -595,7 +595,7 @@ class MissionDetailsActivity : BaseActivity() {
         mAdapter.setNewData(moduleList)
 
 
-        findViewById<StateView>(R.ViewIds.status).showContent()
+        findViewById<StateView>(R.id.status).showContent()
 
         showBottomController()
     }
@@ -640,52 +640,52 @@ class MissionDetailsActivity : BaseActivity() {
         var taskStatus = mTaskStatus
         // Only a claim made by role 2 or higher is labelled "抢任务"; every other case reads "立即领取".
         if(mNeedRob && mRole > 1){
-            findViewById<TextView>(R.ViewIds.get_mission_now_btn).text = "抢任务"
+            findViewById<TextView>(R.id.get_mission_now_btn).text = "抢任务"
         }else{
-            findViewById<TextView>(R.ViewIds.get_mission_now_btn).text = "立即领取"
+            findViewById<TextView>(R.id.get_mission_now_btn).text = "立即领取"
         }
         // "1" shows the claim buttons; "2" and "4" show submit for role 2 or higher; "3" shows
         // pass and reject for role 1 or lower; "5" and "6" hide all controls.
         when (taskStatus) {
             "1" -> {
-                findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.ViewIds.get_mission_controller).visibility = View.VISIBLE
-                findViewById<TextView>(R.ViewIds.mission_commit_btn).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.get_mission_controller).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.mission_commit_btn).visibility = View.GONE
             }
             "2" -> {
                 if (mRole <= 1) {
-                    findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.GONE
                 } else {
-                    findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.ViewIds.get_mission_controller).visibility = View.GONE
-                    findViewById<TextView>(R.ViewIds.mission_commit_btn).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.get_mission_controller).visibility = View.GONE
+                    findViewById<TextView>(R.id.mission_commit_btn).visibility = View.VISIBLE
                 }
             }
             "3" -> {
                 if(mRole <= 1){
-                    findViewById<TextView>(R.ViewIds.get_mission_now_btn).text = "通过"
-                    findViewById<TextView>(R.ViewIds.get_mission_not_now_btn).text = "驳回"
-                    findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.ViewIds.get_mission_controller).visibility = View.VISIBLE
-                    findViewById<TextView>(R.ViewIds.mission_commit_btn).visibility = View.GONE
+                    findViewById<TextView>(R.id.get_mission_now_btn).text = "通过"
+                    findViewById<TextView>(R.id.get_mission_not_now_btn).text = "驳回"
+                    findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.get_mission_controller).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.mission_commit_btn).visibility = View.GONE
                 }else{
-                    findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.GONE
                 }
             }
             "4" -> {
                 if (mRole <= 1) {
-                    findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.GONE
                 } else {
-                    findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.ViewIds.get_mission_controller).visibility = View.GONE
-                    findViewById<TextView>(R.ViewIds.mission_commit_btn).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.get_mission_controller).visibility = View.GONE
+                    findViewById<TextView>(R.id.mission_commit_btn).visibility = View.VISIBLE
                 }
             }
             "5" -> {
-                findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.GONE
             }
             "6" -> {
-                findViewById<RelativeLayout>(R.ViewIds.mission_controller).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.mission_controller).visibility = View.GONE
             }
         }
     }
@@ -732,7 +732,7 @@ class MissionDetailsActivity : BaseActivity() {
             override fun onStart() {
                 // After an action the current content stays on screen while it refreshes, instead
                 // of switching to the loading view.
-                if (!isUpdateStatus) findViewById<StateView>(R.ViewIds.status).showLoading()
+                if (!isUpdateStatus) findViewById<StateView>(R.id.status).showLoading()
             }
 
             override fun onSuccess(entity: TaskDetailsBean?, message: String) {
@@ -741,7 +741,7 @@ class MissionDetailsActivity : BaseActivity() {
                     // parent_task!! throws if the response has no parent task.
                     initList(parentTask = entity.parent_task!!, childTaskBean = entity.child_task, name = entity.task_type.name,rejectReason = entity.reject_reason)
                 } else {
-                    findViewById<StateView>(R.ViewIds.status).showRetry()
+                    findViewById<StateView>(R.id.status).showRetry()
                 }
                 // Cleared only after initList has read it, so each action sends exactly one status
                 // event.
@@ -750,7 +750,7 @@ class MissionDetailsActivity : BaseActivity() {
 
             override fun onError(exception: Throwable) {
                 exception.handleThrowable(this@MissionDetailsActivity)
-                findViewById<StateView>(R.ViewIds.status).showRetry()
+                findViewById<StateView>(R.id.status).showRetry()
                 // Reset on failure too, so the next manual retry shows the loading view again.
                 isUpdateStatus = false
 

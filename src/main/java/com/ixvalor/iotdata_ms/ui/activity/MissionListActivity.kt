@@ -73,15 +73,15 @@ class MissionListActivity : BaseActivity() {
             }
         }
     }
-    private val mQueryByIdCallBack: RequestCallBack<MutableList<MyMissionBean>> by lazy {
-        object : RequestCallBack<MutableList<MyMissionBean>>() {
+    private val mQueryByIdCallBack: RequestCallBack<List<MyMissionBean>> by lazy {
+        object : RequestCallBack<List<MyMissionBean>>() {
 
             override fun onStart() {
                 stateview.showLoading()
             }
 
             // The first response holds the uncompleted tasks; it then requests the completed ones
-            override fun onSuccess(entity: MutableList<MyMissionBean>?, message: String) {
+            override fun onSuccess(entity: List<MyMissionBean>?, message: String) {
                 if (!unCompleteLoaded) {
                     unComplete.addAll(entity ?: mutableListOf())
                     dataList.add(unComplete)

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.threeten.bp.format.DateTimeFormatter
 
 class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
         TODO("not implemented")
     }
 
@@ -212,7 +212,7 @@ class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
     /**
      * 显示小蓝点
      */
-    override fun showDot(map: MutableMap<CalendarDay, MutableList<MyMissionBean>>) {
+    override fun showDot(map: Map<CalendarDay, MutableList<MyMissionBean>>) {
         // Results from every loaded month pile up here, so dots and day lists stay after moving to
         // another month.
         mDayMap.putAll(map)
@@ -237,7 +237,7 @@ class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
         mStatusView.showEmpty()
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         //当前月的数据
         mMonthMap[CalendarDay.from(mCurrentMonth.year, mCurrentMonth.month, 1)] = data as MutableList<MyMissionBean>
         mAdapter.setNewData(data as MutableList<MyMissionBean>?)
@@ -245,7 +245,7 @@ class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
 
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         TODO("not implemented")
     }
 

@@ -151,7 +151,7 @@ class OnlineMallApplyActivity: BaseActivity() {
                         etAccount.setText(response.body()!!.data!!.uname)
                         // Replaces the phone prefilled from Constants.user with the mobile stored
                         // for the mall.
-                        etPhone.text = response.body()!!.data!!.mobile
+                        etPhone.setText(response.body()!!.data!!.mobile)
                         // Area and address detail are filled only together, and only when area is
                         // non-null; otherwise area keeps "" or whatever the picker already set.
                         if (response.body()!!.data!!.area != null) {

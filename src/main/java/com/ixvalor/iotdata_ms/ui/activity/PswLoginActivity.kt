@@ -113,7 +113,7 @@ class PswLoginActivity : BaseActivity() {
                 .dismissOnTouchOutside(false)
                 .asCustom(PrivacyCenterPopup(this)) as PrivacyCenterPopup
 
-            privacyCenterPopup.setConfirmListener {
+            privacyCenterPopup.confirmListener = {
                 findViewById<CheckBox>(R.id.cbCheck).isChecked = true
             }
             privacyCenterPopup.show()

@@ -128,14 +128,14 @@ class QueryScoreActivity : BaseActivity() {
         // plusMonths may lower the day of the month to fit a shorter month. Only the year and
         // month are used afterwards.
         mCurrentDay = CalendarDay.from(mCurrentDay.date.plusMonths(1))
-        mAdapter.setSelectedTime(mCurrentDay)
+        mAdapter.selectedTime = mCurrentDay
         date.text = STRINGFORMATTER.format(mCurrentDay.date)
         request()
     }
 
     private fun toPre() {
         mCurrentDay = CalendarDay.from(mCurrentDay.date.minusMonths(1))
-        mAdapter.setSelectedTime(mCurrentDay)
+        mAdapter.selectedTime = mCurrentDay
         date.text = STRINGFORMATTER.format(mCurrentDay.date)
         request()
     }

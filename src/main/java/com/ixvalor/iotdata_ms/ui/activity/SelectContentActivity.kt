@@ -53,7 +53,7 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
         }
         refresh.setColorSchemeColors(resources.getColor(R.color.colorAccent))
         mAdapter = IntroVideoListAdapter(this)
-        mAdapter.setCheckAble(true)
+        mAdapter.isCheckAble = true
         val gridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Without an animator, toggling a checkbox redraws without a change animation.
         recyclerView.itemAnimator = null
@@ -120,7 +120,7 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
             val checkedTextView = it as CheckedTextView
             checkedTextView.isChecked = isRelateMe
             // The presenter gets the new filter before search() re-queries from page 1.
-            mPresenter.setMe(isRelateMe)
+            mPresenter.isMe = isRelateMe
             search()
         }
         mPresenter.getData(searchValue, mPage, false, true)
@@ -175,7 +175,7 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
     override fun <T> showContent(data: T) {
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(checkSelect(data as ArrayList<IntroInfo>))
         if (refresh.isRefreshing) {
             refresh.isRefreshing = false
@@ -187,7 +187,7 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
         statusView.showContent()
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // Advances only after a page arrives, so a failed load-more retries the same page number.
         mPage++
         mAdapter.addData(checkSelect(data as ArrayList<IntroInfo>))
@@ -202,7 +202,7 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
         mAdapter.loadMoreFail()
     }
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
     }
 
     override fun refresh() {

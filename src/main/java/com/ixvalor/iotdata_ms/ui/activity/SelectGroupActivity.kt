@@ -74,7 +74,7 @@ class SelectGroupActivity : BaseActivity() {
             if(mAdapter.data.size>0){
                 mAdapter.data.forEach {
                     if(it.isCheck){
-                        selectList.add(it.id)
+                        selectList.add(it.ID)
                     }
                 }
             }
@@ -169,7 +169,7 @@ class SelectGroupActivity : BaseActivity() {
             groupList.forEach {
                 val id = it
                 entity.forEach{ group ->
-                    if(id == group.id){
+                    if(id == group.ID){
                         group.isCheck = true
                     }
                 }

@@ -42,7 +42,7 @@ class SelectNotifyFansActivity : BaseActivity() {
         val popup = XPopup.Builder(this@SelectNotifyFansActivity)
                 .asCustom(SelectedNotifyPopup(this@SelectNotifyFansActivity)) as SelectedNotifyPopup
 
-        popup.setClearCallback {
+        popup.clearCallback = {
             XPopup.Builder(this@SelectNotifyFansActivity).asConfirm("确定要清空用户吗?", "", {
                 // The selection is cleared only after the popup has finished dismissing.
                 // updateNotifiers(-1) then unchecks every loaded row to match.
@@ -57,7 +57,7 @@ class SelectNotifyFansActivity : BaseActivity() {
             }).show()
         }
 
-        popup.setRemoveCallback {
+        popup.removeCallback = {
             // The id must be read before removeAt, because after removal this index points to a
             // different entry or past the end.
             updateNotifiers(selectedList[it].id)

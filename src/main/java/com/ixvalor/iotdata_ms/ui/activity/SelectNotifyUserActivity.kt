@@ -187,7 +187,7 @@ class SelectNotifyUserActivity : BaseActivity() {
                     orgList, orgId, orgName
                 )
             ) as MaterialOrgPopup).apply {
-                setConfirmListener { id, name ->
+                confirmListener = { id, name ->
                     this@SelectNotifyUserActivity.orgId = id
                     this@SelectNotifyUserActivity.orgName = name
                     this@SelectNotifyUserActivity.findViewById<TextView>(R.id.tvMaterialOrg).text =
@@ -400,7 +400,7 @@ class SelectNotifyUserActivity : BaseActivity() {
         (XPopup.Builder(this@SelectNotifyUserActivity).asCustom(
             SelectedNotifyUserPopup(this)
         ) as SelectedNotifyUserPopup).apply {
-            setClearCallback {
+            clearCallback = {
                 XPopup.Builder(this@SelectNotifyUserActivity)
                     .asConfirm("确定要清空用户吗?", "") {
                         // The list is cleared inside dismissWith, so it changes only after the
@@ -416,7 +416,7 @@ class SelectNotifyUserActivity : BaseActivity() {
 
                     }.show()
             }
-            setRemoveCallback { position ->
+            removeCallback = { position ->
                 updateNotifiers(selectedList[position].id)
                 selectedList.removeAt(position)
                 setCheckInfo()

@@ -17,7 +17,7 @@ internal class ShowAttachesListener(val activity: VideoActivity) : ((View) -> Un
         }
         val popup = XPopup.Builder(activity).asCustom(WidgetBottomPopup(activity, activity.attaches)) as WidgetBottomPopup
         // The confirmed index is passed to showWidget via AttachesConfirmListener.
-        popup.setConfirmListener(AttachesConfirmListener(this))
+        popup.confirmListener = AttachesConfirmListener(this)
         popup.show()
     }
 }

@@ -40,7 +40,7 @@ class SystemMsgActivity : BaseActivity(), SystemMsgContract.SystemMsgView {
         mPresenter.detachView()
     }
 
-    override fun refreshSuccess(data: MutableList<*>) {
+    override fun refreshSuccess(data: List<*>) {
     }
 
     override fun loadmoreFiled() {
@@ -53,7 +53,7 @@ class SystemMsgActivity : BaseActivity(), SystemMsgContract.SystemMsgView {
 
     }
 
-    override fun loadmoreComplete(data: MutableList<*>) {
+    override fun loadmoreComplete(data: List<*>) {
         // mPage advances only after a page arrives. A failed or ended load-more leaves it
         // unchanged, so a retry asks for the same page again.
         mPage++
@@ -61,7 +61,7 @@ class SystemMsgActivity : BaseActivity(), SystemMsgContract.SystemMsgView {
         mAdapter.loadMoreComplete()
     }
 
-    override fun showContents(data: MutableList<*>) {
+    override fun showContents(data: List<*>) {
         mAdapter.setNewData(data as MutableList<SystemMsg>)
         if (refresh.isRefreshing) {
             refresh.isRefreshing = false

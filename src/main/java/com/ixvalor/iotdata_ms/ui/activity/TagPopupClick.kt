@@ -21,7 +21,7 @@ internal class TagPopupClick(private val activity: MaterialUploadActivity) : (Vi
             // asCustom returns the generic popup type, so the cast is needed to reach
             // setConfirmListener.
             val materialTagPopup: MaterialTagPopup = this as MaterialTagPopup
-            materialTagPopup.setConfirmListener { list ->
+            materialTagPopup.confirmListener = { list ->
                 activity.mSelectTagList.clear()
                 activity.mSelectTagList.addAll(list)
                 // An empty confirmed list leaves tags and the label at their previous values.

@@ -80,13 +80,13 @@ class TagSelectActivity : BaseActivity() {
 
     // One callback serves both the first load and every retry, so each response rebuilds all three
     // sections.
-    private val mQueryCallback: RequestCallBack<MutableList<IdName>> by lazy {
-        object : RequestCallBack<MutableList<IdName>>() {
+    private val mQueryCallback: RequestCallBack<List<IdName>> by lazy {
+        object : RequestCallBack<List<IdName>>() {
             override fun onStart() {
                 super.onStart()
                 status.showLoading()
             }
-            override fun onSuccess(entity: MutableList<IdName>?, message: String) {
+            override fun onSuccess(entity: List<IdName>?, message: String) {
                 val mData = ArrayList<TagData>()
                 val selectedTags = ArrayList<IdName>()  //当前已选标签
                 val tags = ArrayList<IdName>() //常用标签
@@ -124,7 +124,7 @@ class TagSelectActivity : BaseActivity() {
                     // this position.
                     mData.add(TagData("已选标签(最多3个)", selectedTags))
                     mData.add(TagData("常用标签", tags))
-                    mData.add(TagData("所有标签", entity))
+                    mData.add(TagData("所有标签", entity as MutableList<IdName>))
                 } else {
                     mData.add(TagData("已选标签(最多3个)", selectedTags))
                     mData.add(TagData("常用标签", tags))

@@ -50,7 +50,7 @@ class WithdrawActivity : BaseActivity() {
                     )
                 ).run {
                     this as WithDrawDialog
-                    setConfirmListener {
+                    confirmListener = {
                         // The dialog is dismissed before the request starts, so the progress
                         // dialog is not shown beneath it.
                         dismiss()

@@ -68,7 +68,7 @@ class MaterialTree1Activity : BaseActivity() {
     var isOrgAll = false
     var type: Int = 0
     fun getData() {
-        HwsjApi.getOrgList(object : RequestCallBack<List<MaterialOrg>> {
+        HwsjApi.getOrgList(object : RequestCallBack<List<MaterialOrg>>() {
             override fun onStart() {
                 stateView?.showLoading()
             }
@@ -113,7 +113,7 @@ class MaterialTree1Activity : BaseActivity() {
                 mMinList.filter {
                     it.id == id.toInt()
                 }.forEach {
-                    it.check = true
+                    it.isCheck = true
                 }
             }
         }

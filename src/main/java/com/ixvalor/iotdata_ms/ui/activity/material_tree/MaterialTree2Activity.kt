@@ -61,7 +61,7 @@ class MaterialTree2Activity : BaseActivity() {
     }
 
     fun getData() {
-        HwsjApi.getMaterialTags(object : RequestCallBack<List<MaterialCategoryBean>> {
+        HwsjApi.getMaterialTags(object : RequestCallBack<List<MaterialCategoryBean>>() {
             override fun onStart() {
                 stateView?.showLoading()
             }
@@ -114,7 +114,7 @@ class MaterialTree2Activity : BaseActivity() {
                     // while "5" matches only a tag with id 5.
                     it.id == id.toInt()
                 }.forEach {
-                    it.check = true
+                    it.isCheck = true
                 }
             }
         }

@@ -112,7 +112,7 @@ class MaterialTreeActivity : BaseActivity() {
             ary.filter {  !it.isBlank() }.forEach { itt ->
                 mMinList.forEach {
                     if (it.id == itt.toInt()) {
-                        it.check = true
+                        it.isCheck = true
                     }
                 }
             }
