@@ -13,7 +13,7 @@ internal class ActualPriceClickListener(private val activity: OrderResultActivit
             val popup = XPopup.Builder(activity)
                 .autoOpenSoftInput(true)
                 .asCustom(MoneyInputPopup(activity, activity.mActualPrice)) as MoneyInputPopup
-            popup.setConfirmListener { changePrice: Double ->
+            popup.confirmListener = { changePrice: Double ->
                 activity.hasChangePrice = true
                 // Must run before mActualPrice is overwritten, because it is passed the old actual
                 // price.

@@ -18,6 +18,7 @@ import com.ixvalor.iotdata_ms.pojo.AddmembersSection
 import com.ixvalor.iotdata_ms.pojo.IdName
 import com.ixvalor.iotdata_ms.pojo.MemberInfoBean
 import com.ixvalor.iotdata_ms.pojo.UploadFileCallBack
+import com.ixvalor.iotdata_ms.ui.adapter.AddMembersAdapter
 import com.ixvalor.iotdata_ms.ui.base.BaseActivity
 import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar

@@ -29,7 +29,7 @@ class ChooseDiscountsPopupFactory(private val activity: OrderResultActivity) : (
                         activity.discountInfo)) as OrderChooseDiscountsPopup
         // The selected discount is in tenths, so "8.5" becomes 0.85. It is stored before the
         // prices are recalculated.
-        popup.setDiscountSelectedCallback { bean ->
+        popup.discountSelectedCallback = { bean ->
             val discount = DecimalFormat("0.00").format(bean.discount!!.toDouble() / 10).toDouble()
             activity.mOrderDiscounts = discount
             // Manual price changes are undone first, so the discount applies to the restored item

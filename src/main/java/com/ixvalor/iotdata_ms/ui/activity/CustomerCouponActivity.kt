@@ -61,7 +61,7 @@ class CustomerCouponActivity : BaseRvActivity<MemberCouponListBean>() {
     }
 
     override fun getData() {
-        HwsjApi.getMemberCouponList(mPage, mCurrentPage, mId, callback = mBaseRequestCallBack)
+        HwsjApi.getMemberCouponList(mPage, mCurrentPage, mId, callBack = mBaseRequestCallBack)
     }
 
     override fun initViewHolder(helper: BaseViewHolder, item: MemberCouponListBean) {

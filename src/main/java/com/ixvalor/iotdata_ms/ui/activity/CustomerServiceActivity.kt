@@ -45,7 +45,7 @@ class CustomerServiceActivity:BaseActivity(){
      * @return String 保存图片路径
      */
     fun saveToAlbum(bitmap: Bitmap): String {
-        setProgressDialog(ProgressDialog.show(this, "", "处理中...", true, false))
+        progressDialog = ProgressDialog.show(this, "", "处理中...", true, false)
         val fileName = System.currentTimeMillis().toString() + ""
         var path: File = Environment.getExternalStorageDirectory()
         val absolutePath = path.path

@@ -116,7 +116,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
     val mBottomPopup: GivingCouponBottomPopup by lazy {
         GivingCouponBottomPopup(this).apply {
 
-            setOnClick {
+            onClick = {
 
                 if (it == com.ixvalor.iotdata_durex.R.id.send_dm) {
                     //当面赠送
@@ -255,8 +255,8 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
     }
 
     override fun initRvSetting() {
-        setMDividerColor(0)
-        setMDividerHeight(0)
+        mDividerColor = 0
+        mDividerHeight = 0
     }
 
     override fun initView() {
@@ -422,7 +422,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                         intArrayOf(mId),
                         senCouponCallback,
                         0,
-                        couponType = mCurrentTab
+                        channel = mCurrentTab
                     )
                 }
             } else {

@@ -198,7 +198,7 @@ class GivingCouponOnlineActivity : BaseRvActivity<GivingMembersBean>() {
                 exception.handleThrowable(this@GivingCouponOnlineActivity);
             }
 
-        }, isAll, type = type)
+        }, isAll, channel = type)
     }
 
     override fun showContents(data: List<*>) {

@@ -104,7 +104,7 @@ class GoodsDetailActivity : BaseActivity() {
                 .asCustom(ChangeStockPopup(this)) as ChangeStockPopup).apply {
                     // This type is the popup's choice (0 stocktake, else inbound). It shadows the
                     // activity's type field.
-                    setConfirmListener { type, value ->
+                    confirmListener = { type, value ->
                         dismiss()
                         // Nothing is sent until this second confirmation; cancelling it drops the
                         // entered value.

@@ -26,7 +26,7 @@ class ManualPriceClickListener(private val activity: OrderResultActivity) : Base
                             MoneyInputPopup(activity,
                                     (adapter.data[position] as GoodsStock).retailPrice)
                     ) as MoneyInputPopup
-            popup.setConfirmListener { price ->
+            popup.confirmListener = { price ->
                 activity.hasChangePrice = true
                 // This must run before retailPrice is overwritten. For example, 100.00 − (30.00 −
                 // 25.00) × 2 = 90.00.

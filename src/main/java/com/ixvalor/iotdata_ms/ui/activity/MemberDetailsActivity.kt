@@ -64,7 +64,7 @@ class MemberDetailsActivity : BaseActivity(), MembersDetailsContract.MembersDeta
         level.text = mBean.level
         val print = !mBean.level.isNullOrBlank()
         if (!print) level.visibility = View.GONE
-        loadImage(head_img, mBean.head_image, headId, headId)
+        head_img.loadImage(mBean.head_image, headId, headId)
         name.text = mBean.name
         age.text = "年龄:" + mBean.age
         if (mBean.bind_status == 0) {

@@ -210,7 +210,7 @@ class MyCustomerActivity : BaseRvActivity<GivingMembersBean>() {
         // An empty or null head_image falls back to a default picture chosen by sex; any value
         // other than "男" gets default_head_y.
         if (item.head_image != null && item.head_image != "") {
-            loadImage(helper.getView<ImageView>(R.id.head), item.head_image.toString())
+            helper.getView<ImageView>(R.id.head).loadImage(item.head_image.toString())
         } else {
             helper.setImageResource(
                 R.id.head, if (item.sex == "男") {
@@ -416,9 +416,9 @@ class MyCustomerActivity : BaseRvActivity<GivingMembersBean>() {
             mJoinSortPopup.mCheckCallBack = { p, i ->
                 mJoinSortPopup.mAdapter!!.data.forEachIndexed { index, optionModel ->
                     if (p != index) {
-                        optionModel.selected = false
+                        optionModel.isSelected = false
                     } else {
-                        optionModel.selected = true
+                        optionModel.isSelected = true
                         optionModel.selectedIntex = i
                     }
                 }

@@ -157,7 +157,7 @@ class MyMembersActivity : BaseActivity(), MyMembersContract.MyMembersView {
     }
 
 
-    override fun loadmoreComplete(data: List<MyMembersBean>) {
+    override fun loadmoreComplete(data: List<*>) {
     }
 
     override fun refresh() {
@@ -169,7 +169,7 @@ class MyMembersActivity : BaseActivity(), MyMembersContract.MyMembersView {
     override fun loadmoreFiled() {
     }
 
-    override fun refreshSuccess(data: List<MyMembersBean>) {
+    override fun refreshSuccess(data: List<*>) {
     }
 
     override fun refreshError() {
@@ -193,7 +193,8 @@ class MyMembersActivity : BaseActivity(), MyMembersContract.MyMembersView {
     // never overwrite it, so clearing the search box can restore the full list without another
     // request.
     private var mOldList = mutableListOf<MyMembersBean>()
-    override fun showContents(data: List<MyMembersBean>) {
+    override fun showContents(data: List<*>) {
+        data as List<MyMembersBean>
         // If the first load returned nothing, the list stays empty and the next result fills it
         // instead.
         if (mOldList.isEmpty()) {

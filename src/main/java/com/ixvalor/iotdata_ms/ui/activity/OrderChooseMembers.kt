@@ -139,7 +139,7 @@ class OrderChooseMembers : BaseRvActivity<GivingMembersBean>() {
                 if (item.sex == "男") R.mipmap.default_head_x else R.mipmap.default_head_y
             )
         } else {
-            loadImage(helper.getView<ImageView>(R.id.head), item.head_image.toString())
+            helper.getView<ImageView>(R.id.head).loadImage(item.head_image.toString())
         }
         helper.setGone(R.id.check, false)
         helper.setText(com.ixvalor.iotdata_durex.R.id.name, item.name)  //姓名
@@ -172,7 +172,7 @@ class OrderChooseMembers : BaseRvActivity<GivingMembersBean>() {
     }
 
     override fun getData() {
-        HwsjApi.givingCouponMembers(mPage, mBaseRequestCallBack, search = searchValue)
+        HwsjApi.givingCouponMembers(mPage, mBaseRequestCallBack, value = searchValue)
     }
 
 
@@ -188,7 +188,7 @@ class OrderChooseMembers : BaseRvActivity<GivingMembersBean>() {
         return R.layout.item_online_giving
     }
 
-    override fun getTitleText(): String? {
+    override fun getTitleText(): String {
         return "选择会员"
     }
 }

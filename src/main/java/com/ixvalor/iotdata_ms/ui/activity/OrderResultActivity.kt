@@ -260,7 +260,7 @@ class OrderResultActivity : BaseActivity() {
      * and 60 actual give 1.2, shown as "-￥1.2". The type 4 row is updated in place, or appended if
      * it is not there yet. A zero difference leaves any existing type 4 row as it was.
      */
-    private fun updateManualDiscount() {
+    internal fun updateManualDiscount() {
         mManuelChange = DecimalFormat("0.00").format(mRealPrice - mActualPrice).toDouble()
         if (mManuelChange != 0.0) {
             var have = false
@@ -290,7 +290,7 @@ class OrderResultActivity : BaseActivity() {
      * the current retailPrice. An oldPrice of 0 leaves every price untouched, which avoids
      * dividing by zero. Each result is rounded to two decimals.
      */
-    private fun updateGoodsPrice(type: Int, newPrice: Double, oldPrice: Double) {
+    internal fun updateGoodsPrice(type: Int, newPrice: Double, oldPrice: Double) {
         mData.forEach {
             if (oldPrice != 0.0) {
                 val result = DecimalFormat("0.00").format(
@@ -307,7 +307,7 @@ class OrderResultActivity : BaseActivity() {
      * Restores every item to its original price and clears any manual change. It runs before a new
      * member, promotion or coupon is applied, so those are priced on undiscounted goods.
      */
-    private fun resetGoodsPrice() {
+    internal fun resetGoodsPrice() {
         mActualPrice = mSumPrice
         mRealPrice = mActualPrice
         mData.forEach {
@@ -373,9 +373,9 @@ class OrderResultActivity : BaseActivity() {
     }
 
 
-    private var mSurplus = 0.0
+    internal var mSurplus = 0.0
 
-    private var mActualPrice = 0.0
+    internal var mActualPrice = 0.0
 
     private var mRealPrice = 0.0
 
@@ -383,7 +383,7 @@ class OrderResultActivity : BaseActivity() {
 
     private var mSumPrice = 0.0
 
-    private var hasChangePrice: Boolean = false
+    internal var hasChangePrice: Boolean = false
 
     /**
      * The lazy value captures mSumPrice when it is first accessed. It is first used at line 80,
@@ -393,36 +393,36 @@ class OrderResultActivity : BaseActivity() {
         DiscountsInfoAdapter(mSumPrice)
     }
 
-    private var mVipDiscounts: Double = 1.0
+    internal var mVipDiscounts: Double = 1.0
 
-    private var mCouponDiscounts = 0.0
+    internal var mCouponDiscounts = 0.0
 
-    private var mCouponInfo: CouponDetails? = null
+    internal var mCouponInfo: CouponDetails? = null
 
-    private var mPromoteDiscounts = 0.0
+    internal var mPromoteDiscounts = 0.0
 
-    private var mOrderDiscounts = 1.0
+    internal var mOrderDiscounts = 1.0
 
-    private var mPromotes: MutableList<PromotionDetails> = mutableListOf()
+    internal var mPromotes: MutableList<PromotionDetails> = mutableListOf()
 
-    private lateinit var mData: MutableList<StoreGoodsListBean.GoodsStock>
+    internal lateinit var mData: MutableList<StoreGoodsListBean.GoodsStock>
 
-    private var selectedMemberEvent: MemberEvent? = null
+    internal var selectedMemberEvent: MemberEvent? = null
 
-    private var discountInfo = OrderDiscountInfo(
+    internal var discountInfo = OrderDiscountInfo(
         isAddCoupon = false,
         isAddVip = false,
         isAddPromote = false,
         goods = mutableListOf()
     )
 
-    private fun submitOrder() {
+    internal fun submitOrder() {
         // A zero total skips payment-type selection after a confirmation and posts with payment
         // type 5.
         if (mActualPrice > 0) {
             val popup = XPopup.Builder(this)
                 .asCustom(PayTypePopup(this, mActualPrice, mSurplus)) as PayTypePopup
-            popup.setConfirmListener { type ->
+            popup.confirmListener = { type ->
                 popup.dismiss()
                 postOrder(type)
             }
@@ -640,18 +640,7 @@ class OrderResultActivity : BaseActivity() {
             json.put("store_id", Constants.user.current_user_store_role.store_id)
             json.putOpt("goods", goods)
             json.put("token", Constants.token)
-            HwsjApi.getOrderCoupon(json.toString(),
-                object : RequestCallBack<CouponDetails>() {
-                    override fun onSuccess(entity: CouponDetails?, message: String) {
-                        mCouponInfo = entity
-                        mCouponDiscounts = entity?.cut_price ?: 0.0
-                        calculatePrice()
-                    }
-
-                    override fun onError(exception: Throwable) {
-                        exception.handleThrowable(this@OrderResultActivity)
-                    }
-                })
+            HwsjApi.getOrderCoupon(json.toString(), CouponChooseCallback(this, event))
         }
     }
 
@@ -661,7 +650,7 @@ class OrderResultActivity : BaseActivity() {
      * applied next, then the order rate. For example, sum 100, coupon 10 and promotion 5 give a
      * base of 85. A member rate of 0.9 gives 76.5, and an order rate of 0.8 then gives 61.20.
      */
-    private fun calculatePrice() {
+    internal fun calculatePrice() {
         mTypeAdapter.data.clear()
         mInfoAdapter.data.clear()
         var discountClean = mSumPrice - mCouponDiscounts - mPromoteDiscounts
@@ -768,7 +757,7 @@ class OrderResultActivity : BaseActivity() {
     }
 
     private val mChooseDiscountsPopup: OrderChooseDiscountsPopup by lazy {
-        OrderChooseDiscountsPopup(this).apply {
+        OrderChooseDiscountsPopup(this, discountInfo).apply {
             onConfirm { vipDiscounts, orderDiscounts ->
                 val preVipDiscount = mVipDiscounts
                 mVipDiscounts = vipDiscounts
@@ -786,6 +775,16 @@ class OrderResultActivity : BaseActivity() {
                 }
                 dismiss()
             }
+        }
+    }
+
+    /**
+     * The popup reports one chosen discount in tenths ("8.5" → 0.85) as the order rate; the
+     * member rate stays as it is.
+     */
+    private fun OrderChooseDiscountsPopup.onConfirm(block: (Double, Double) -> Unit) {
+        discountSelectedCallback = { bean ->
+            block(mVipDiscounts, DecimalFormat("0.00").format(bean.discount!!.toDouble() / 10).toDouble())
         }
     }
 

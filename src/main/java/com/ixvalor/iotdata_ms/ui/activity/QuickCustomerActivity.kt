@@ -141,7 +141,7 @@ class QuickCustomerActivity : BaseRvActivity<GivingMembersBean>(){
     override fun initViewHolder(helper: BaseViewHolder, item: GivingMembersBean) {
         // A null or empty image URL falls back to a default head chosen by sex.
         if (item.head_image != null && item.head_image != "") {
-            loadImage(helper.getView<ImageView>(R.id.head), item.head_image.toString())
+            helper.getView<ImageView>(R.id.head).loadImage(item.head_image.toString())
         } else {
             helper.setImageResource(R.id.head, if (item.sex == "男") R.mipmap.default_head_x else R.mipmap.default_head_y)
         }

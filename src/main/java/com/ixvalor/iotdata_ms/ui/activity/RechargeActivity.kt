@@ -43,14 +43,14 @@ class RechargeActivity : BaseRvActivity<RechargeBean.ListBean>() {
 
     /**
      * One callback serves the first load, pull-to-refresh and load-more. Each outcome is routed by
-     * checking isLoadMore() and the refresh spinner.
+     * checking isLoadMore and the refresh spinner.
      */
     private val mRequestCallBack by lazy {
         object : RequestCallBack<RechargeBean>() {
             override fun onStart() {
                 // The loading view shows only on a plain first load. Load-more and pull-to-refresh
                 // already show their own progress.
-                if (!isLoadMore() && !findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
+                if (!isLoadMore && !findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
                     showLoading()
                 }
             }
@@ -67,7 +67,7 @@ class RechargeActivity : BaseRvActivity<RechargeBean.ListBean>() {
                         entity?.totalUsed.toString()
                 }
                 if (entity!!.list.isNullOrEmpty()) {
-                    if (isLoadMore()) {
+                    if (isLoadMore) {
                         loadmoreEnd()
                     } else {
                         // The refresh spinner is stopped before the empty state is shown.
@@ -80,7 +80,7 @@ class RechargeActivity : BaseRvActivity<RechargeBean.ListBean>() {
                     }
                 } else {
                     mSuccessMsg = message
-                    if (isLoadMore()) {
+                    if (isLoadMore) {
                         loadmoreComplete(entity.list)
                     } else {
                         if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
@@ -98,7 +98,7 @@ class RechargeActivity : BaseRvActivity<RechargeBean.ListBean>() {
 
                 // The error is reported in the same mode as the request: load-more failure,
                 // refresh failure or full error view.
-                if (isLoadMore()) {
+                if (isLoadMore) {
                     loadmoreFiled()
                 } else {
                     if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
@@ -131,7 +131,7 @@ class RechargeActivity : BaseRvActivity<RechargeBean.ListBean>() {
 
                 // The popup is dismissed only on success, so on error it stays open with the
                 // entered values.
-                popup.setConfirmListener { deposit, recharge ->
+                popup.confirmListener = { deposit, recharge ->
                     HwsjApi.updateRechargeInfo(
                         deposit,
                         recharge,

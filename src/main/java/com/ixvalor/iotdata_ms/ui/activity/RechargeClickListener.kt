@@ -24,7 +24,7 @@ class RechargeClickListener(private val activity: OrderResultActivity) : (View) 
                     .asCustom(RechargeAddPopup(activity)) as RechargeAddPopup
             // The entered amount is sent to the server first. The popup stays open until the
             // server reports success.
-            popup.setConfirmListener { price ->
+            popup.confirmListener = { price ->
                 HwsjApi.updateRechargeInfo(price, "充值", activity.selectedMemberEvent!!.id, object : RequestCallBack<String>() {
                     override fun onSuccess(entity: String?, message: String) {
                         popup.dismiss()

@@ -59,13 +59,13 @@ class ReturnVisitActivity : BaseRvActivity<ReturnVisitBean>() {
             override fun onStart() {
                 // The full-screen loading view appears only for a first load, because refresh and
                 // load-more show their own indicators.
-                if (!isLoadMore()&&!findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing){
+                if (!isLoadMore&&!findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing){
                     showLoading()
                 }
             }
             override fun onError(exception: Throwable) {
                 exception.handleThrowable(this@ReturnVisitActivity)
-                if (isLoadMore()){
+                if (isLoadMore){
                     loadmoreFiled()
                 }else{
                     if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing){
@@ -79,7 +79,7 @@ class ReturnVisitActivity : BaseRvActivity<ReturnVisitBean>() {
             override fun onSuccess(entity: List<ReturnVisitBean>?, message: String) {
                 // A null list and an empty list are handled the same way, as the end of the data.
                 if (!entity.isNullOrEmpty()){
-                    if (isLoadMore()){
+                    if (isLoadMore){
                         loadmoreComplete(entity!!)
                     }else{
                         if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing){
@@ -89,7 +89,7 @@ class ReturnVisitActivity : BaseRvActivity<ReturnVisitBean>() {
                         }
                     }
                 } else {
-                    if (isLoadMore()) {
+                    if (isLoadMore) {
                         loadmoreEnd()
                     } else {
                         if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {

@@ -60,7 +60,7 @@ class ReturnVisitDetailActivity : BaseRvActivity<VisitMember>() {
             headerView.findViewById<CheckedTextView>(DurexR.id.tvSwitch).isChecked = undone
             getData()
         }
-        getMAdapter().setOnLoadMoreListener(null, findViewById<RecyclerView>(R.id.recycler))
+        mAdapter.setOnLoadMoreListener(null, findViewById<RecyclerView>(R.id.recycler))
         addLayout(headerView, ADD_TO_TOP)
     }
 
@@ -72,7 +72,7 @@ class ReturnVisitDetailActivity : BaseRvActivity<VisitMember>() {
             val phone = adapter.data[position].phone
             val id = adapter.data[position].id
             (XPopup.Builder(this).asCustom(ReturnVisitPopup(this, phone)) as ReturnVisitPopup).run {
-                setConfirmListener { type ->
+                confirmListener = { type ->
                     postVisit(id)
                     when (type) {
                         0 -> {// 不做动作
@@ -141,12 +141,12 @@ class ReturnVisitDetailActivity : BaseRvActivity<VisitMember>() {
             override fun onStart() {
                 // The full loading view appears only on a first load that has no pull-to-refresh
                 // spinner running.
-                if (!isLoadMore() && !findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) showLoading()
+                if (!isLoadMore && !findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) showLoading()
             }
 
             override fun onError(exception: Throwable) {
                 handleThrowable(exception, this@ReturnVisitDetailActivity)
-                if (isLoadMore()) {
+                if (isLoadMore) {
                     loadmoreFiled()
                 } else {
                     if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) refreshError() else showError()
@@ -157,7 +157,7 @@ class ReturnVisitDetailActivity : BaseRvActivity<VisitMember>() {
                 // A null body and an empty member list are both treated as no data. The today
                 // counts in the header keep their previous values.
                 if (entity == null || entity.members.isNullOrEmpty()) {
-                    if (isLoadMore()) {
+                    if (isLoadMore) {
                         loadmoreEnd()
                     } else {
                         // The refresh spinner is stopped before the empty view is shown.
@@ -172,7 +172,7 @@ class ReturnVisitDetailActivity : BaseRvActivity<VisitMember>() {
                 // The month line is redrawn from the local monthNum, not from the response.
                 headerView.findViewById<TextView>(R.id.tv_month_visit_num).text = "本月回访/本月人数：$monthNum/${info.month_total}"
                 headerView.findViewById<TextView>(R.id.tv_completion_rate).text = "完成率：${entity.today.done_rate}%"
-                if (isLoadMore()) {
+                if (isLoadMore) {
                     loadmoreComplete(entity.members)
                 } else {
                     if (findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) refreshSuccess(entity.members) else showContents(entity.members)

@@ -88,14 +88,14 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                                 range_type = 0
                                 header.findViewById<TextView>(R.id.tvStoreText).text = "我的"
                                 // Changing the scope restarts paging at page 1 before fetching.
-                                setMPage(1)
+                                mPage = 1
                                 getData()
                             }
 
                             1 -> {
                                 range_type = 1
                                 header.findViewById<TextView>(R.id.tvStoreText).text = "全店"
-                                setMPage(1)
+                                mPage = 1
                                 getData()
                             }
                         }
@@ -114,7 +114,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                 override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                     // Cancels the request pending on the base callback before the period and page
                     // are reset, so the new selection starts from a clean request.
-                    getMBaseRequestCallBack().cancelRequest()
+                    mBaseRequestCallBack.cancelRequest()
                     when (options1) {
                         0 -> {
                             mCurrentPage = 1
@@ -147,7 +147,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                     }
                     // Every period change restarts paging at page 1, including the custom range
                     // fetched later.
-                    setMPage(1)
+                    mPage = 1
                     // Code 0 (custom) sends nothing here; the request waits until both the start
                     // and end pickers return a date. If either picker is dismissed, no request is
                     // made and the list keeps its previous rows.
@@ -229,7 +229,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
      */
     override fun getData() {
         HwsjApi.getSaleRecordList(
-            getMPage(),
+            mPage,
             mCurrentPage,
             range_type,
             start_at,
@@ -254,7 +254,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateStatus(event: SaleRecordRefreshEvent) {
         // An outside refresh event reloads from page 1 with the current filters.
-        setMPage(1)
+        mPage = 1
         getData()
     }
 
@@ -263,7 +263,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
             // transaction_type 1 puts the tui icon before the store name.
             if(item.transaction_type==1){
                 this.setCompoundDrawablesWithIntrinsicBounds(
-                    drawable(this@SaleRecordActivity, R.mipmap.tui), null, null, null
+                    this@SaleRecordActivity.drawable(R.mipmap.tui), null, null, null
                 )
             }else{
                 // Rows are recycled, so the icon must be cleared here too, or a normal record
@@ -319,7 +319,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
             override fun onStart() {
                 // The full-screen loading view is shown only for a first-page load that the
                 // pull-to-refresh spinner is not already covering.
-                if (!isLoadMore()) {
+                if (!isLoadMore) {
                     if (!findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
                         showLoading()
                     }
@@ -330,9 +330,9 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                 // Null or empty orders count as "no data". On load-more this ends paging, during
                 // pull-to-refresh it reports a refresh error, otherwise it shows the empty state.
                 if (entity != null && entity.orders != null && entity.orders.isNotEmpty()) {
-                    setMSuccessMsg(message)
+                    mSuccessMsg = message
                     when {
-                        isLoadMore() -> {
+                        isLoadMore -> {
                             loadmoreComplete(entity.orders)
                         }
                         findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing -> {
@@ -352,7 +352,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                     }
                 } else {
                     when {
-                        isLoadMore() -> loadmoreEnd()
+                        isLoadMore -> loadmoreEnd()
                         findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing -> refreshError()
                         else -> showEmpty()
                     }
@@ -365,7 +365,7 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                 when {
                     // Checked in the same order as onSuccess: load-more first, then
                     // pull-to-refresh, then the initial load.
-                    isLoadMore() -> loadmoreFiled()
+                    isLoadMore -> loadmoreFiled()
                     findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing -> refreshError()
                     else -> showError()
                 }

@@ -69,7 +69,7 @@ class SetTagActivity : BaseActivity() {
                     mNormalData.add(TagsEntity(true, it.name))
                     mNormalData.add(TagsEntity(it))
                 }
-                mNormalAdapter.setExist(ids)
+                mNormalAdapter.setExist(ids.toMutableList())
                 mNormalAdapter.setNewData(mNormalData)
                 stateview.showContent()
             }
@@ -258,7 +258,7 @@ class SetTagActivity : BaseActivity() {
         normal_recycler.vertical()
         normal_recycler.adapter = mNormalAdapter
         mNormalAdapter.setEmptyView(R.layout.layout_rv_tag_empty, normal_recycler)
-        mNormalAdapter.setOnChildSelected { selected, bean ->
+        mNormalAdapter.onChildSelected = { selected, bean ->
             if (selected) {
                 mTags.removeAll { it.id == bean.id }
             } else {

@@ -137,7 +137,7 @@ class StaffAddActivity : BaseActivity() {
                                 // The adapter starts from emptyList(), so the first entry replaces
                                 // the list through setNewData instead of being appended to it.
                                 if (adapter.data.isNullOrEmpty()) {
-                                    adapter.setNewData(listOf(data))
+                                    adapter.setNewData(mutableListOf(data))
                                 } else {
                                     adapter.addData(data)
                                 }

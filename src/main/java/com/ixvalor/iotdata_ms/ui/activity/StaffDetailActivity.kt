@@ -36,7 +36,7 @@ class StaffDetailActivity : BaseActivity() {
            val dialog = XPopup.Builder(this@StaffDetailActivity)
                     .autoOpenSoftInput(true)
                     .asCustom(TransStaffDialog(this@StaffDetailActivity)) as TransStaffDialog
-           dialog.setConfirmListener {
+           dialog.confirmListener = {
                dialog.dismiss()
                // Result 0 transfers this staff member to the current user directly; any other
                // value opens StaffManageActivity to pick a receiver.

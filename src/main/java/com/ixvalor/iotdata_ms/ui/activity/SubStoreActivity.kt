@@ -49,8 +49,8 @@ class SubStoreActivity : BaseRvActivity<SubStoreInfo>() {
     override fun initRvSetting() {
         // Zero height and colour remove the list dividers so the grey background separates the
         // cards.
-        setMDividerColor(0)
-        setMDividerHeight(0)
+        mDividerColor = 0
+        mDividerHeight = 0
         findViewById<RecyclerView>(R.id.recycler).setBackgroundColor(
             resources.getColor(R.color.bg_gray)
         )

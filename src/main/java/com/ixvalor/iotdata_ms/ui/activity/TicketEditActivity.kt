@@ -84,12 +84,12 @@ class TicketEditActivity : BaseActivity() {
         // Any type other than 2 or 3 falls through to the voucher branch.
         if (type == 2) {
             couponColor = zheColor
-            tvTitle.text = "$operateTitle折扣券"
+            tvTitle.text = "${operateTitle}折扣券"
             tvTicketValueType.text = "折"
             etTicketValue.hint = "请设置券折扣，比如8.8"
         } else if (type == 3) {
             couponColor = duiColor
-            tvTitle.text = "$operateTitle兑换券"
+            tvTitle.text = "${operateTitle}兑换券"
             tvTicketValueText.text = "兑换赠品"
             tvTicketValueType.visibility = View.GONE
             etTicketValue.hint = "请设置赠品名称"
@@ -99,7 +99,7 @@ class TicketEditActivity : BaseActivity() {
             etTicketValue.inputType = InputType.TYPE_CLASS_TEXT
         } else {
             couponColor = daiColor
-            tvTitle.text = "$operateTitle代金券"
+            tvTitle.text = "${operateTitle}代金券"
             tvTicketValueType.text = "元"
             etTicketValue.hint = "请设置券面值"
         }
@@ -331,7 +331,7 @@ class TicketEditActivity : BaseActivity() {
                 val media = selectList[0]
                 Glide.with(this).load(media.compressPath).into(ivGoodsPic)
 
-                uploadOssFile(this, "image", "other", "", media.compressPath, object : UploadFileCallBack() {
+                uploadOssFile(this, "image", "other", "", media.compressPath, object : UploadFileCallBack {
                     override fun onSuccess(fileUrl: String) {
                         // giftUrl is set only after the upload succeeds, and verifyInput blocks a
                         // type 3 submit until then. The preview above appears before the upload

@@ -47,11 +47,11 @@ class TicketsActivity:BaseActivity() {
         // fragment1 is store (type 1) and fragment2 is mall (type 2). The list order must match
         // the titles in getPageTitle.
         val fragment1= TicketsFragment.init(bundle) as TicketsFragment
-        fragment1.setCallBack(back)
+        fragment1.callBack = back
         bundle.putInt("type",2)
         bundle.putString("ticketsIds",mallCoupon)
         val fragment2= TicketsFragment.init(bundle) as TicketsFragment
-        fragment2.setCallBack(back)
+        fragment2.callBack = back
         tabFragments.add(fragment1)
         tabFragments.add(fragment2)
         adapter = SelectPagerAdapter(supportFragmentManager)
