@@ -17,18 +17,18 @@ internal class BeautyDialogConverter(val liveActivity: LiveActivity) : ViewConve
     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
         val sbWhite = holder.getView(R.id.sbWhite) as SeekBar
         sbWhite.progress = liveActivity.beautyWhite
-        sbWhite.setOnSeekBarChangeListener(BeautyWhiteSeekBarListener(this))
+        sbWhite.setOnSeekBarChangeListener(BeautyWhiteSeekListener(liveActivity))
         val sbBigEye = holder.getView(R.id.sbBigEye) as SeekBar
         sbBigEye.progress = liveActivity.beautyBigEye
-        sbBigEye.setOnSeekBarChangeListener(BeautyBigEyeSeekBarListener(this))
+        sbBigEye.setOnSeekBarChangeListener(BeautyBigEyeSeekListener(liveActivity))
         val sbSmoothSkin = holder.getView(R.id.sbSmoothSkin) as SeekBar
         sbSmoothSkin.progress = liveActivity.beautyBuffing
-        sbSmoothSkin.setOnSeekBarChangeListener(BeautySmoothSkinSeekBarListener(this))
+        sbSmoothSkin.setOnSeekBarChangeListener(BeautyBuffingSeekListener(liveActivity))
         val sbThinFace = holder.getView(R.id.sbThinFace) as SeekBar
         sbThinFace.progress = liveActivity.beautyThinFace
-        sbThinFace.setOnSeekBarChangeListener(BeautyThinFaceSeekBarListener(this))
+        sbThinFace.setOnSeekBarChangeListener(BeautyThinFaceSeekListener(liveActivity))
         // The default button is handed all four slider views, not the activity values.
         holder.setOnClickListener(R.id.tvDefault,
-            BeautyDefaultClickListener(this, sbWhite, sbBigEye, sbSmoothSkin, sbThinFace))
+            BeautyResetClickListener(liveActivity, sbWhite, sbBigEye, sbSmoothSkin, sbThinFace))
     }
 }

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -26,6 +27,7 @@ import com.ixvalor.iotdata_ms.pojo.WidgetSub
 import com.ixvalor.iotdata_ms.pojo.ZanStatusData
 import com.ixvalor.iotdata_ms.pojo.event.ContentChangeEvent
 import com.ixvalor.iotdata_ms.ui.base.BaseActivity
+import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.dialog.CommonDialog
 import com.ixvalor.iotdata_ms.ui.dialog.FriendChooseDialog
 import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
@@ -36,6 +38,7 @@ import com.ixvalor.iotdata_ms.ui.dialog.widget.GoodsWidgetBottomPopup
 import com.ixvalor.iotdata_ms.ui.dialog.widget.StoreBottomPopup
 import com.ixvalor.iotdata_ms.ui.dialog.widget.SubBottomPopup
 import com.ixvalor.iotdata_ms.ui.dialog.widget.TicketWidgetBottomPopup
+import com.ixvalor.iotdata_ms.ui.dialog.widget.WidgetBottomPopup
 import com.ixvalor.iotdata_ms.ui.fragment.CommentListFragment
 import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.utils.CommonUtils
@@ -53,6 +56,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.android.synthetic.main.activity_image_text.*
 import org.greenrobot.eventbus.EventBus
+import java.io.File
+import java.io.FileOutputStream
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,7 +66,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ImageTextActivity : BaseActivity() {
     private var token: String? = null
-    private lateinit var textInfo: IntroInfo
+    internal lateinit var textInfo: IntroInfo
     private var tag: String? = null
     private var isPraise: Boolean = false
     private var pos: Int = 0
@@ -69,9 +74,9 @@ class ImageTextActivity : BaseActivity() {
     /**
      * "0" until onActivityResult supplies one.
      */
-    private var shareId = "0"
+    internal var shareId = "0"
     private var praiseNum: Int = 0
-    private var shareUrl = ""
+    internal var shareUrl = ""
     /**
      * Empty means no short URL has been fetched yet.
      */
@@ -396,7 +401,7 @@ class ImageTextActivity : BaseActivity() {
     private fun showShareDialog1() {
         CommonDialog.newInstance().setLayoutId(R.layout.dialog_video_share)
             .setConvertListener(object : ViewConvertListener {
-                override fun convertView(holder: ViewHolder?, dialog: CommonDialog) {
+                override fun convertView(holder: ViewHolder?, dialog: BaseDialog) {
                     holder?.getView<TextView>(R.id.tvShareToWx)
                         ?.click {
                             dialog.dismiss()
@@ -443,7 +448,7 @@ class ImageTextActivity : BaseActivity() {
         val url = "$shareUrl&shareId=$shareId"
         CommonDialog.newInstance().setLayoutId(R.layout.dialog_share)
             .setConvertListener(object : ViewConvertListener {
-                override fun convertView(holder: ViewHolder?, dialog: CommonDialog) {
+                override fun convertView(holder: ViewHolder?, dialog: BaseDialog) {
                     holder?.setText(R.id.etShareContent, shareContent + url)
                     holder?.setText(R.id.tvShortUrl, shortUrl)
                     holder?.getView<View>(R.id.tvQQ)?.click {
@@ -487,6 +492,91 @@ class ImageTextActivity : BaseActivity() {
             .setShowBottom(true)
             .setAnimStyle(R.style.dialogEnterExitAnimation)
             .show(supportFragmentManager)
+    }
+
+    /**
+     * Opens the widget list of this article; the chosen row is shown by showWidget. The widgets
+     * come from getWidget, so an empty list only says there are none.
+     */
+    private fun getContentAttach() {
+        if (attaches.isEmpty()) {
+            T.show(this, "无内容挂件", 2)
+            return
+        }
+        val popup = XPopup.Builder(this).asCustom(WidgetBottomPopup(this, attaches)) as WidgetBottomPopup
+        popup.confirmListener = { showWidget(it) }
+        popup.show()
+    }
+
+    /**
+     * Shares a picture of the article as shown: 0 to a WeChat friend, 1 to the WeChat timeline.
+     */
+    private fun takeScreenShot(scene: Int) {
+        val bitmap = CommonUtils.createViewBitmap(webView)
+        val file = File(externalCacheDir ?: cacheDir, System.currentTimeMillis().toString() + ".png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 80, it) }
+        addShareNum(if (scene == 1) "2" else "1")
+        sharePicToWechat(scene, file.absolutePath)
+    }
+
+    /**
+     * Shares the article link to one platform, tagged with shareSource like the video shares.
+     */
+    internal fun share(platform: Platform) {
+        val url = "$shareUrl&shareId=$shareId"
+        when (platform) {
+            Platform.WECHAT -> {
+                addShareNum("weixin")
+                shareToWechat(0, textInfo.title, textInfo.storeName, "$url&shareSource=weixin", textInfo.cover)
+            }
+            Platform.WECHAT_MOMENTS -> {
+                addShareNum("weixin")
+                shareToWechat(1, shareContent, textInfo.title, "$url&shareSource=weixin", textInfo.cover)
+            }
+            Platform.SINA_WEIBO -> {
+                addShareNum("weibo")
+                shareToWeibo(textInfo.title, textInfo.storeName, null, "$url&shareSource=weibo", textInfo.cover)
+            }
+            Platform.QQ, Platform.QZONE -> {
+                addShareNum("qq")
+                val bundle = Bundle()
+                bundle.putInt("req_type", 1)
+                bundle.putString("title", textInfo.title)
+                bundle.putString("summary", textInfo.storeName)
+                bundle.putString("targetUrl", "$url&shareSource=qq")
+                if (platform == Platform.QQ) {
+                    bundle.putString("imageUrl", textInfo.cover)
+                    shareToQQ(0, bundle)
+                } else {
+                    val images = ArrayList<String>()
+                    if (!TextUtils.isEmpty(textInfo.cover)) images.add(textInfo.cover)
+                    bundle.putStringArrayList("imageUrl", images)
+                    shareToQQ(1, bundle)
+                }
+            }
+            Platform.WE_WORK -> {
+                addShareNum("wework")
+                shareToWework(textInfo.title, textInfo.storeName, "$url&shareSource=wework", textInfo.cover)
+            }
+        }
+    }
+
+    /**
+     * Shortens the link and copies it; when shortening fails the full link is copied.
+     */
+    internal fun shortURL(url: String) {
+        HwsjApi.getShortUrl(url, object : RequestCallBack<SimpleData>() {
+            override fun onSuccess(entity: SimpleData?, message: String) {
+                if (entity != null) shortUrl = entity.shortUrl
+                CommonUtils.copyToClipboard(this@ImageTextActivity, if (TextUtils.isEmpty(shortUrl)) url else shortUrl)
+                addShareNum("4")
+            }
+
+            override fun onError(exception: Throwable) {
+                CommonUtils.copyToClipboard(this@ImageTextActivity, url)
+                addShareNum("4")
+            }
+        })
     }
 
     internal fun addShareNum(target: String) {

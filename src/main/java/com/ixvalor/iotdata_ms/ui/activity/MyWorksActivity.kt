@@ -187,7 +187,7 @@ class MyWorksActivity : BaseActivity() {
 
         CommonDialog.newInstance()
             .setLayoutId(R.layout.dialog_share).setConvertListener(
-                ShareDialogConvertListener(
+                WorkShareConvertListener(
                     this,
                     textInfo,
                     url!!,

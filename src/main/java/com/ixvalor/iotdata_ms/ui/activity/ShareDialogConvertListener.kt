@@ -7,6 +7,7 @@ import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
 import com.ixvalor.iotdata_ms.ui.dialog.ViewHolder
+import com.ixvalor.iotdata_ms.utils.CommonUtils
 
 /**
  * Binds every button of the share dialog. For consult users, both WeChat buttons open the transfer
@@ -70,3 +71,5 @@ internal class ShareDialogConvertListener(val activity:ImageTextActivity,val sha
         }
     }
 }
+
+private fun String.showToast() = CommonUtils.showToast(this)

@@ -170,14 +170,14 @@ class VideoActivity : BaseActivity() {
         }
         // Counts one view each time the activity is created. The result is only passed to
         // BrowserCntCallback.
-        HwsjApi.addBrowserCnt(videoInfo.id.toInt(), "video", BrowserCntCallback())
+        HwsjApi.addBrowserCnt(videoInfo.id.toInt(), "video", InitContentCallback())
 
         getTopic()
         getWidget()
         tvTopic.click {
             SearchActivity.start(this, 0, topicName)
         }
-        ivWidget.click(WidgetClickListener(this))
+        ivWidget.click(ShowAttachesListener(this))
     }
 
     override fun initView() {

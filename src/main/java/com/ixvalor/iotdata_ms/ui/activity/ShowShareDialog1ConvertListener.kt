@@ -13,7 +13,7 @@ import com.ixvalor.iotdata_ms.ui.widget.T
  * Reuses the share dialog layout and relabels the add-share entry as "replace with this store's
  * goods".
  */
-class ReplaceShareDialogListener(private val activity: WatchLiveActivity) : ViewConvertListener {
+class ShowShareDialog1ConvertListener(private val activity: WatchLiveActivity) : ViewConvertListener {
 
 
     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {

@@ -10,7 +10,7 @@ import com.ixvalor.iotdata_ms.utils.ALog
 /**
  * 用于登录im
  */
-internal class LoginImCallback(
+internal class LoginIMCallback(
         private val activity: WatchLiveActivity,
         private val loginInfo: LoginInfo,
         private val liveRoom: MSLiveRoom

@@ -10,7 +10,10 @@ import com.ixvalor.iotdata_ms.ui.dialog.ViewHolder
  * Binds the share dialog. Every channel except Wework asks the activity for a short link with
  * shareId reset to "0", then closes the dialog.
  */
-class ShowShareDialogListener(private val activity: WatchLiveActivity, private val shareUrl: String) : ViewConvertListener {
+class ShowShareDialogConvertListener(override val activity: WatchLiveActivity, private val shareUrl: String) : ViewConvertListener,
+    ShareDialogHandler {
+    override val shareUrlT: String get() = shareUrl
+
 
     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
         // The Douyin entry is hidden whenever this dialog is shown.
@@ -81,7 +84,7 @@ class ShowShareDialogListener(private val activity: WatchLiveActivity, private v
                 val newsId = activity.liveInfo!!.storeName
                 // This uses the shareUrl passed to this listener, not activity.shareUrl like the
                 // other entries. It appends "&shareSource=wework" instead of a shareId.
-                val content = this@ShowShareDialogListener.shareUrl + "&shareSource=wework"
+                val content = this@ShowShareDialogConvertListener.shareUrl + "&shareSource=wework"
                 val imageUrl = activity.liveInfo!!.cover
                 activity.shareToWework(title,newsId,content,imageUrl)
                 dialog.dismiss()

@@ -12,16 +12,18 @@ import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
 import com.ixvalor.iotdata_ms.ui.dialog.ViewHolder
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 
-class ShareDialogConvertListener(val activity: LiveActivity) : ViewConvertListener {
+class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
+    val liveActivity: LiveActivity get() = activity
+
     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
         // The Douyin entry is hidden, so the toast listener set on it below cannot fire while it
         // stays GONE.
         holder.getView<View>(ViewIds.tv_share_douyin).visibility = View.GONE
-        holder.setOnClickListener(DurexViewIds.tv_share_friends, ShareFriendsListener(this,dialog))
-        holder.setOnClickListener(DurexViewIds.tv_share_circle, ShareCircleListener(this,dialog))
-        holder.setOnClickListener(DurexViewIds.tv_share_weibo, ShareWeiboListener(this,dialog))
-        holder.setOnClickListener(ViewIds.tv_share_pic, SharePicListener(this,dialog))
-        holder.setOnClickListener(ViewIds.tv_share_url, ShareUrlListener(this,dialog))
+        holder.setOnClickListener(DurexViewIds.tv_share_friends, ShareWechatClickListener(this,dialog))
+        holder.setOnClickListener(DurexViewIds.tv_share_circle, ShareWechatTextClickListener(this,dialog))
+        holder.setOnClickListener(DurexViewIds.tv_share_weibo, ShareWeiboClickListener(this,dialog))
+        holder.setOnClickListener(ViewIds.tv_share_pic, SharePicClickListener(this,dialog))
+        holder.setOnClickListener(ViewIds.tv_share_url, ShareCopyLinkClickListener(this,dialog))
         holder.setOnClickListener(DurexViewIds.tv_share_qq, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val bundle = Bundle()

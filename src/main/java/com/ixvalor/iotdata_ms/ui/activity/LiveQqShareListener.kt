@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 
-internal class QqShareListener(private val outer: ShareDialogHandler, private val dialog: BaseDialog) :
+internal class LiveQqShareListener(private val outer: ShareDialogHandler, private val dialog: BaseDialog) :
     View.OnClickListener {
     override fun onClick(v: View) {
         val bundle = Bundle().apply {

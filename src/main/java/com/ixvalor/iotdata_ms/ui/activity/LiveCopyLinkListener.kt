@@ -5,7 +5,7 @@ import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 
-internal class CopyLinkListener(private val outer: ShareDialogHandler, private val dialog: BaseDialog) :
+internal class LiveCopyLinkListener(private val outer: ShareDialogHandler, private val dialog: BaseDialog) :
     View.OnClickListener {
     override fun onClick(v: View) {
         // Copies shortUrl, not a shareUrlT link with a shareSource suffix.

@@ -6,7 +6,7 @@ import com.ixvalor.iotdata_ms.pojo.SimpleData
 /**
  * 添加分享数回调
  */
-class AddShareNumCallback : RequestCallBack<SimpleData>() {
+class ShareCountCallback : RequestCallBack<SimpleData>() {
     /**
      * Both outcomes are ignored, so a failed share count never reaches the user.
      */

@@ -10,7 +10,7 @@ import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
 import com.ixvalor.iotdata_ms.ui.dialog.ViewHolder
 import com.ixvalor.iotdata_ms.ui.widget.T
 
-internal class ShareMenuConvertListener(private val activity: VideoActivity) : ViewConvertListener {
+internal class VideoShareConvertListener(private val activity: VideoActivity) : ViewConvertListener {
 
     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
         holder.setOnClickListener(R.id.tv_quick_share, object : View.OnClickListener {

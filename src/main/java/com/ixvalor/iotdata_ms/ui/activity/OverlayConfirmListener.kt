@@ -6,7 +6,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 /**
  * Stateless singleton; confirming only turns the floating video setting off.
  */
-internal object VideoFloatCloseConfirm : OnConfirmListener {
+internal object OverlayConfirmListener : OnConfirmListener {
     override fun onConfirm() {
         CommonUtils.setOpenVideoFloat(false)
     }
