@@ -14,6 +14,8 @@ data class LiveInfo(
     var uuid: String = "",
     var userid: Int = 0,
     var username: String = "",
+    var head_image: String = "",
+    var title: String = "",
     var storeName: String = "",
     var cover: String = "",
     var page_url: String = "",
