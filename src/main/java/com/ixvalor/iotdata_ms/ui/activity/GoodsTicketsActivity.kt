@@ -75,15 +75,15 @@ class GoodsTicketsActivity : BaseActivity() {
         }
         val bundle = Bundle()
         val goodsFragment = GoodsFragment.init(bundle) as GoodsFragment
-        goodsFragment.setCallBack(callBack)
+        goodsFragment.callBack = callBack
 
         bundle.putInt("type", 1)
         val ticketsFragment = TicketsFragment.init(bundle) as TicketsFragment
-        ticketsFragment.setCallBack(callBack)
+        ticketsFragment.callBack = callBack
 
         bundle.putInt("type", 2)
         val ticketsFragment2 = TicketsFragment.init(bundle) as TicketsFragment
-        ticketsFragment2.setCallBack(callBack)
+        ticketsFragment2.callBack = callBack
 
         tabFragments!!.add(goodsFragment)
         tabFragments!!.add(ticketsFragment)
@@ -121,7 +121,7 @@ class GoodsTicketsActivity : BaseActivity() {
             tickets = mallTicketsIds
         }
         // The "type" extra must have been passed in the intent, otherwise this throws.
-        HwsjApi.addShareGoodsAndTickets(id, type!!, goodsIds, tickets, object : RequestCallBack<SimpleData> {
+        HwsjApi.addShareGoodsAndTickets(id, type!!, goodsIds, tickets, object : RequestCallBack<SimpleData>() {
             override fun onSuccess(data: SimpleData?, msg: String) {
                 if (data != null) shareId = "" + data.shareId
                 hideProgressDialog()

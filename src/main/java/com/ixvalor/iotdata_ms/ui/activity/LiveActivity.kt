@@ -735,7 +735,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             .show(supportFragmentManager)
     }
 
-    private var shareContent = ""
+    internal var shareContent = ""
 
 
     private fun showOperateDialog() {
@@ -1022,7 +1022,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     //判断是动态图不
                     if (url!!.endsWith(".gif") || url.endsWith(".GIF")) {
                         Glide.with(this).load(url).into(headImageBtn)
-                        uploadOssFile(this, "image", "other", "", url!!, object : UploadFileCallBack() {
+                        uploadOssFile(this, "image", "other", "", url!!, object : UploadFileCallBack {
                             override fun onSuccess(path: String) {
                                 // coverUrl changes only after a successful upload. Until then the
                                 // start check and the API calls use the previous cover.
@@ -1054,7 +1054,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
 
                                     Glide.with(this@LiveActivity).load(file).into(headImageBtn)
-                                    uploadOssFile(this@LiveActivity, "image", "other", "", file.absolutePath, object : UploadFileCallBack() {
+                                    uploadOssFile(this@LiveActivity, "image", "other", "", file.absolutePath, object : UploadFileCallBack {
                                         override fun onSuccess(path: String) {
                                             coverUrl = path
                                             T.show(this@LiveActivity, "上传成功", 1)
@@ -1394,7 +1394,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         val service = retrofit.create(
             ApiService::class.java
         )
-        service.sendTicket(ticketIds, uuid, user.current_user_store_role.store_id)
+        (service.sendTicket(ticketIds, uuid, user.current_user_store_role.store_id) as Call<Any?>)
             .enqueue(object : Callback<Any?> {
                 override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     CommonUtils.checkHttpResponse(response.code(), this@LiveActivity, response.errorBody())

@@ -19,7 +19,7 @@ internal class LiveMoreClickListener(private val activity: WatchLiveActivity) : 
                     .show() as LiveAttachPopup
             // The popup marks the current checkIndex; a pick stores the new index before
             // switchResolution is called.
-            view1.setConfirmListener{ o ->
+            view1.confirmListener = { o ->
                 activity.checkIndex = o
                 activity.switchResolution()
             }

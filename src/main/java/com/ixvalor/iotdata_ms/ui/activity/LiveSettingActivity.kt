@@ -153,7 +153,7 @@ class LiveSettingActivity : BaseActivity() {
                         "other",
                         "",
                         list[0].compressPath,
-                        object : UploadFileCallBack() {
+                        object : UploadFileCallBack {
                             override fun onSuccess(path: String) {
                                 T.show(
                                     this@LiveSettingActivity,

@@ -61,7 +61,7 @@ class MaterialDetailActivity : BaseActivity() {
         )
         super.initView()
         initShare()
-        loadHead(ivAuthorLogo, "", false, null)
+        ivAuthorLogo.loadHead("", false)
         tvUserName.text = info.author_name
         tvStore.text = info.author_org_name
         tvContent.text = info.name
@@ -90,7 +90,7 @@ class MaterialDetailActivity : BaseActivity() {
                     // screen a 2200 px wide image exceeds 2160 and gets the button.
                     isNeedShowOriginal = true
                 }
-                loadScaleImage(ivImage, info.file_url)
+                ivImage.loadScaleImage(info.file_url)
                 videoPlayer.visibility = View.GONE
                 ivFile.visibility = View.GONE
             }

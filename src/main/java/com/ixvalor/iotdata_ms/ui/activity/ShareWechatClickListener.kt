@@ -20,7 +20,7 @@ internal class ShareWechatClickListener(private val converter: ShareDialogConver
                 converter.liveActivity.shareUrl + "&shareSource=weixin",
                 converter.liveActivity.coverUrl,
                 Constants.user.id.toString(),
-                converter.liveActivity.liveId, converter.liveActivity.targetId, "0")
+                converter.liveActivity.liveId!!, converter.liveActivity.targetId, "0")
         } else {
             converter.liveActivity.shareToWechat(0,
                 converter.liveActivity.findViewById<EditText>(R.id.liveTitle).text.toString(),

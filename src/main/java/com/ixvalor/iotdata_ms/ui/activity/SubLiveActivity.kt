@@ -422,7 +422,7 @@ class SubLiveActivity : BaseActivity() {
             // setCount(1) limits the album to one video, so only the first entry is used.
             val path = resultPhotos!![0].path
             val mmr = MediaMetadataRetriever()
-            val options = getVideoInfo(mmr, path)
+            val options = mmr.getVideoInfo(path)
 
             var width = 0
             var height = 0

@@ -535,7 +535,7 @@ class UploadActivity : BaseActivity() {
                             "content",
                             "",
                             coverPath,
-                            object : UploadFileCallBack() {
+                            object : UploadFileCallBack {
                                 override fun onSuccess(path: String) {
                                     coverUrl = path
                                     T.show(
@@ -562,7 +562,7 @@ class UploadActivity : BaseActivity() {
                                 "content",
                                 "",
                                 coverPath,
-                                object : UploadFileCallBack() {
+                                object : UploadFileCallBack {
                                     override fun onSuccess(path: String) {
                                         coverUrl = path
                                         T.show(
@@ -691,7 +691,7 @@ class UploadActivity : BaseActivity() {
                                             val compressedPath = tempFile!!.absolutePath
                                             initVideo(compressedPath)
                                             //上传到oss 获取外网链接保存
-                                            uploadOssFile(this@UploadActivity, "video","content", "", compressedPath, object : UploadFileCallBack(){
+                                            uploadOssFile(this@UploadActivity, "video","content", "", compressedPath, object : UploadFileCallBack {
                                                 override fun onSuccess(path: String) {
                                                     hideProgressDialog()
                                                     // videoUrl is set only after the upload succeeds.
@@ -734,7 +734,7 @@ class UploadActivity : BaseActivity() {
                     } else {
                         initVideo(uploadVideoPath)
                         //上传到oss 获取外网链接保存
-                        uploadOssFile(this@UploadActivity, "video","content", "", uploadVideoPath, object : UploadFileCallBack(){
+                        uploadOssFile(this@UploadActivity, "video","content", "", uploadVideoPath, object : UploadFileCallBack {
                             override fun onSuccess(path: String) {
                                 videoUrl = path
                                 T.show(this@UploadActivity, "上传成功", 1)
@@ -950,10 +950,10 @@ class UploadActivity : BaseActivity() {
             val fileFormat = CommonUtils.getFileFormat(photoFile)
             val isLast = i == addPicList.size - 1
             baseService.ossSignature("image", "content", fileFormat, "")
-                .enqueue(object : Callback<OssSignature> {
-                    override fun onResponse(call: Call<OssSignature>, response: Response<OssSignature>) {
+                .enqueue(object : Callback<Map<String, Any>> {
+                    override fun onResponse(call: Call<Map<String, Any>>, response: Response<Map<String, Any>>) {
                         // 签名返回的图片地址加入图文列表
-                        val imageUrl = response.body()?.url
+                        val imageUrl = response.body()?.get("url") as String?
                         if (!imageUrl.isNullOrEmpty()) {
                             textList.add(ImageText(1, imageUrl, ""))
                         }
@@ -963,7 +963,7 @@ class UploadActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFailure(call: Call<OssSignature>, t: Throwable) {
+                    override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
                         if (isLast) {
                             hideProgressDialog()
                         }
