@@ -198,7 +198,7 @@ class ImageTextActivity : BaseActivity() {
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
         webSetting.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = object : WebChromeClient() {

@@ -101,6 +101,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
+    /** The signed-in user; the framework's own Context.getUser() would hide the imported Constants.user. */
+    private val user get() = Constants.user
     var mAlivcLivePushConfig: AlivcLivePushConfig? = null
 
     private var isLiving: Boolean = false //是否正在直播
@@ -772,12 +774,12 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             )
         ) as GoodsBottomPopup
 
-        popupView.live = true
+        popupView.isLive = true
         popupView.uuid = uuid!!  //直播唯一信息
         popupView.specialGoodId = specialGoodId
         // The chosen good is remembered for the next time the popup opens, and the choice is
         // broadcast as cmd "7".
-        popupView.setConfirmListener {
+        popupView.confirmListener = {
             specialGoodId = it
             sendLiveMessage("7", "卖货啦")
         }
@@ -1137,7 +1139,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                HwsjApi.requestLiveNum(uuid, mQueryCallBack!!)
+                HwsjApi.requestLiveNum(uuid!!, mQueryCallBack!!)
             }
 
         }
@@ -1227,7 +1229,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         commandlist.add(LiveMsg(0, user.head_image, "<font color=\"#7FFFD4\">${"我们提倡绿色直播，严禁涉恐，涉黄，涉群体性事件等直播内容。"}</font>"))
         commandadpter = CommandListAdapter(commandlist, this)
         liveCommandList.adapter = commandadpter
-        liveCommandList.isItemsCanFocus = false
+        liveCommandList.itemsCanFocus = false
         //设置listView的选择模式
         liveCommandList.choiceMode = AbsListView.CHOICE_MODE_MULTIPLE
     }
@@ -1281,7 +1283,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     // Each field is replaced from the create response before startLiveView reads
                     // uuid, targetId and the push URL.
                     entity?.apply {
-                        uuid = entity.uuid
+                        this@LiveActivity.uuid = entity.uuid
                         shareUrl = entity.page_url + "&groupid=" + user.group_id
                         liveId = entity.id.toString()
                         targetId = entity.userId.toString()

@@ -921,9 +921,9 @@ class UploadActivity : BaseActivity() {
         video_player.visibility = View.VISIBLE
         PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT)
-        video_player.progressVisible = true
+        video_player.setProgressVisible(true)
         video_player.setUp(uploadUrl, true, "")
-        video_player.looping = true
+        video_player.isLooping = true
         video_player.startPlayLogic()
     }
 

@@ -333,7 +333,7 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
     }
 
-    private lateinit var commandlist: List<LiveMsg>
+    private lateinit var commandlist: ArrayList<LiveMsg>
     private lateinit var commandadpter: CommandListAdapter
     private fun initCommandList() {
         // The list always starts with one fixed type-0 notice before any chat.
