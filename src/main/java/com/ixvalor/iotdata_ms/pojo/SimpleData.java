@@ -40,6 +40,12 @@ public class SimpleData {
      * Primitive, so it is 0 when not provided.
      */
     private int shareId;//分享Id
+    /** 直播间人数 (requestLiveNum) */
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
 
     public int getShareId() {
         return shareId;
