@@ -1396,7 +1396,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         val service = retrofit.create(
             ApiService::class.java
         )
-        (service.sendTicket(ticketIds, uuid, user.current_user_store_role.store_id) as Call<Any?>)
+        (service.sendTicket(ticketIds!!, uuid!!, user.current_user_store_role.store_id) as Call<Any?>)
             .enqueue(object : Callback<Any?> {
                 override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     CommonUtils.checkHttpResponse(response.code(), this@LiveActivity, response.errorBody())

@@ -512,7 +512,7 @@ class LiveDetailActivity : BaseActivity() {
                             bundle.putString("shareId",shareId)
                             val sharePicFragment = SharePicFragment.init(bundle)
                             sharePicFragment.setOnSharePic(object : SharePicFragment.OnSharePic{
-                                override fun onShare(type: Int, path: String?) {
+                                override fun onShare(type: Int, path: String) {
                                     // The type codes are 1 WeChat friend, 2 Moments, 3 Weibo, 4 QQ
                                     // friend and 5 QZone. Only the QQ codes increment the share
                                     // count here.

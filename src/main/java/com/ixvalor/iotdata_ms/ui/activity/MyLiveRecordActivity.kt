@@ -375,7 +375,7 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                                     /**
                                      * 图片分享的部分操作
                                      */
-                                    override fun onShare(type: Int, path: String?) {
+                                    override fun onShare(type: Int, path: String) {
                                         // Codes from SharePicFragment: 1 and 2 map to WeChat
                                         // targets 0 and 1, 3 to Weibo, 4 to QQ, and 5 to the same
                                         // QQ image share with cflag 1 added.

@@ -37,7 +37,7 @@ internal class SharePicClickListener(private val converter: ShareDialogConverter
         sharePicFragment.setOnSharePic(object : SharePicFragment.OnSharePic {
             // Types 1 and 2 go to WeChat with 0 and 1. Type 3 goes to Weibo, and types 4 and 5 go
             // to QQ with req_type 5. Any other type does nothing.
-            override fun onShare(type: Int, path: String?) {
+            override fun onShare(type: Int, path: String) {
                 if (type == 1) {
                     converter.liveActivity.sharePicToWechat(0, path)
                 } else if (type == 2) {

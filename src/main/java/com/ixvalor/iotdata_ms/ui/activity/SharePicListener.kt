@@ -28,7 +28,7 @@ internal class SharePicListener(private val outer: ShareDialogHandler, private v
             // plat 1 and 2 send the image to WeChat with type 0 and 1. 3 goes to Weibo with an
             // empty text and url. 4 and 5 send it to QQ as a local image, with 5 adding cflag 1.
             // Any other value does nothing.
-            override fun onShare(plat: Int, path: String?) {
+            override fun onShare(plat: Int, path: String) {
                 if (plat == 1) {
                     outer.activity.sharePicToWechat(0, path)
                 } else if (plat == 2) {

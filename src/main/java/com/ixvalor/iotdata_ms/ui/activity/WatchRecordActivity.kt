@@ -282,7 +282,7 @@ class WatchRecordActivity : BaseActivity() {
                         b.putString("shareId", 0.toString())
                         val f = SharePicFragment.init(b)
                         f.setOnSharePic(object : SharePicFragment.OnSharePic {
-                            override fun onShare(type: Int, path: String?) {
+                            override fun onShare(type: Int, path: String) {
                                 when (type) {
                                     1 -> {
                                         //微信好友

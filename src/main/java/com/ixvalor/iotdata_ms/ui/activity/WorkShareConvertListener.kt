@@ -101,7 +101,7 @@ internal class WorkShareConvertListener(
         bundle.putString("shareId", "0")
         val fragment = SharePicFragment.init(bundle)
         fragment.setOnSharePic(object : SharePicFragment.OnSharePic {
-            override fun onShare(type: Int, path: String?) {
+            override fun onShare(type: Int, path: String) {
                 when (type) {
                     1, 2 -> {
                         activity.addShareNum(textInfo.type, id, "weixin")
