@@ -101,6 +101,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
+    /** The signed-in user; the framework's own Context.getUser() would hide the imported Constants.user. */
+    private val user get() = Constants.user
     var mAlivcLivePushConfig: AlivcLivePushConfig? = null
 
     private var isLiving: Boolean = false //是否正在直播
@@ -735,7 +737,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             .show(supportFragmentManager)
     }
 
-    private var shareContent = ""
+    internal var shareContent = ""
 
 
     private fun showOperateDialog() {
@@ -772,12 +774,12 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             )
         ) as GoodsBottomPopup
 
-        popupView.live = true
+        popupView.isLive = true
         popupView.uuid = uuid!!  //直播唯一信息
         popupView.specialGoodId = specialGoodId
         // The chosen good is remembered for the next time the popup opens, and the choice is
         // broadcast as cmd "7".
-        popupView.setConfirmListener {
+        popupView.confirmListener = {
             specialGoodId = it
             sendLiveMessage("7", "卖货啦")
         }
@@ -1022,7 +1024,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     //判断是动态图不
                     if (url!!.endsWith(".gif") || url.endsWith(".GIF")) {
                         Glide.with(this).load(url).into(headImageBtn)
-                        uploadOssFile(this, "image", "other", "", url!!, object : UploadFileCallBack() {
+                        uploadOssFile(this, "image", "other", "", url!!, object : UploadFileCallBack {
                             override fun onSuccess(path: String) {
                                 // coverUrl changes only after a successful upload. Until then the
                                 // start check and the API calls use the previous cover.
@@ -1054,7 +1056,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
 
                                     Glide.with(this@LiveActivity).load(file).into(headImageBtn)
-                                    uploadOssFile(this@LiveActivity, "image", "other", "", file.absolutePath, object : UploadFileCallBack() {
+                                    uploadOssFile(this@LiveActivity, "image", "other", "", file.absolutePath, object : UploadFileCallBack {
                                         override fun onSuccess(path: String) {
                                             coverUrl = path
                                             T.show(this@LiveActivity, "上传成功", 1)
@@ -1137,7 +1139,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                HwsjApi.requestLiveNum(uuid, mQueryCallBack!!)
+                HwsjApi.requestLiveNum(uuid!!, mQueryCallBack!!)
             }
 
         }
@@ -1227,7 +1229,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         commandlist.add(LiveMsg(0, user.head_image, "<font color=\"#7FFFD4\">${"我们提倡绿色直播，严禁涉恐，涉黄，涉群体性事件等直播内容。"}</font>"))
         commandadpter = CommandListAdapter(commandlist, this)
         liveCommandList.adapter = commandadpter
-        liveCommandList.isItemsCanFocus = false
+        liveCommandList.itemsCanFocus = false
         //设置listView的选择模式
         liveCommandList.choiceMode = AbsListView.CHOICE_MODE_MULTIPLE
     }
@@ -1281,7 +1283,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     // Each field is replaced from the create response before startLiveView reads
                     // uuid, targetId and the push URL.
                     entity?.apply {
-                        uuid = entity.uuid
+                        this@LiveActivity.uuid = entity.uuid
                         shareUrl = entity.page_url + "&groupid=" + user.group_id
                         liveId = entity.id.toString()
                         targetId = entity.userId.toString()
@@ -1394,7 +1396,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         val service = retrofit.create(
             ApiService::class.java
         )
-        service.sendTicket(ticketIds, uuid, user.current_user_store_role.store_id)
+        (service.sendTicket(ticketIds!!, uuid!!, user.current_user_store_role.store_id) as Call<Any?>)
             .enqueue(object : Callback<Any?> {
                 override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     CommonUtils.checkHttpResponse(response.code(), this@LiveActivity, response.errorBody())
