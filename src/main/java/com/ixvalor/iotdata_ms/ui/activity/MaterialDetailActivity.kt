@@ -61,7 +61,7 @@ class MaterialDetailActivity : BaseActivity() {
         )
         super.initView()
         initShare()
-        ivAuthorLogo.loadHead("", false)
+        loadHead(ivAuthorLogo, "", false, null)
         tvUserName.text = info.author_name
         tvStore.text = info.author_org_name
         tvContent.text = info.name

@@ -55,7 +55,7 @@ class RoomRecordActivity : BaseRvActivity<IntroInfo>() {
         val userHead = headerView.findViewById<ImageView>(R.id.userHead)
         val userName = headerView.findViewById<TextView>(R.id.userName)
         val storeName = headerView.findViewById<TextView>(R.id.storeName)
-        userHead.loadHead(roomInfo.head_image, false, "")
+        loadHead(userHead,roomInfo.head_image, false, "")
         userName.text = roomInfo.user_name
         storeName.text = roomInfo.storeName
         var container = findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
