@@ -63,6 +63,15 @@ public class AlivcLivePusher {
     public void switchCamera() {
     }
 
+    public void setFlash(boolean open) {
+    }
+
+    public void setPushMirror(boolean mirror) {
+    }
+
+    public void setPreviewMirror(boolean mirror) {
+    }
+
     public void setLightOpen(boolean open) {
     }
 

@@ -25,6 +25,8 @@ fun loadCircle(view: ImageView, url: String, placeholder: Int, error: Int) =
 
 fun loadGif(view: ImageView, url: String?) = view.loadGif(url)
 
+fun loadRoundImage(view: ImageView, url: String?) = view.loadRoundImage(url)
+
 fun loadPhoto(view: ImageView, url: String?) = view.loadPhoto(url)
 
 fun drawable(context: Context, id: Int): Drawable = context.drawable(id)

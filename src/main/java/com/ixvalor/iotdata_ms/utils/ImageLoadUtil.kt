@@ -206,12 +206,3 @@ fun ImageView.loadScaleImage(url: String?) {
     Glide.with(this).load(url?.trim()).apply(options).into(this)
 }
 
-// The loaders above called in their top-level form, loadHead(view, ...) / loadImage(view, ...).
-@JvmName("loadHeadOf")
-fun loadHead(v: ImageView, url: String?, skip: Boolean, signStr: String = "") = v.loadHead(url, skip, signStr)
-
-@JvmName("loadImageOf")
-fun loadImage(v: ImageView, url: String?) = v.loadImage(url)
-
-@JvmName("loadImageOf")
-fun loadImage(v: ImageView, url: String?, placeholder: Int, error: Int) = v.loadImage(url, placeholder, error)

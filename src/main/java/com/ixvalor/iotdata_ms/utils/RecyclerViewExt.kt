@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.utils
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,7 +16,8 @@ import com.ixvalor.iotdata_ms.ui.widget.GridItemWithDivideDecoration
  */
 fun RecyclerView.divider(
     color: Int = Color.parseColor("#F7F7F7"),
-    size: Int = 1
+    size: Int = 1,
+    margin: Int = 0
 ): RecyclerView {
     // Set the layout manager before calling. With none or an unknown type the orientation is -1,
     // which DividerItemDecoration rejects with an IllegalArgumentException.
@@ -39,7 +41,7 @@ fun RecyclerView.divider(
         setColor(color)
         shape = GradientDrawable.RECTANGLE
         setSize(size, size)
-    }.also { dividerItemDecoration.setDrawable(it) }
+    }.also { dividerItemDecoration.setDrawable(InsetDrawable(it, margin, 0, margin, 0)) }
     // Each call adds another decoration, so calling twice draws doubled lines.
     addItemDecoration(dividerItemDecoration)
     return this

@@ -496,7 +496,7 @@ class UploadActivity : BaseActivity() {
             // Example: image "a.jpg" followed by text "hi" gives <p><img
             // src="a.jpg"/></p><p>hi</p>, the format initData splits again.
             imageTextStr = ""
-            imageAdapter?.datas?.let {
+            imageAdapter?.getDatas()?.let {
                 if (it.size>0){
                     for (item in it){
                         imageTextStr = if (item.type==1){

@@ -92,7 +92,7 @@ class MaterialListAdapter(private val isSearch: Boolean = false, private val c: 
             }
         }
         val headIv = helper.getView<ImageView>(R.id.head_iv)
-        headIv.loadHead("", isAutonym = false)
+        headIv.loadHead("", false)
         helper.setText(R.id.label, item.name).setText(R.id.name, item.author_name).setText(R.id.download_count, "下载量：${item.download_cnt}")
     }
 

@@ -765,6 +765,10 @@ abstract class BaseActivity : AppCompatActivity() {
             }, 200)
         }
 
+        fun View.showKeyboard() = showKeyboard(this)
+
+        fun View.hideKeyboard() = hideKeyboard(this)
+
         fun hideKeyboard(view: View) {
             (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             )?.also {

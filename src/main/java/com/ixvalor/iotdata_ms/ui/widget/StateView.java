@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,7 +22,7 @@ public class StateView extends FrameLayout {
     }
 
     private final ProgressBar loadingView;
-    private final TextView emptyView;
+    private View emptyView;
     private final TextView retryView;
     private OnRetryClickListener onRetryClickListener;
 
@@ -93,24 +94,34 @@ public class StateView extends FrameLayout {
         show(loadingView);
     }
 
-    public void showEmpty() {
-        showEmpty("暂无数据");
+    /** The empty state; returns its view (the layout given to setEmptyResource, if any). */
+    public View showEmpty() {
+        return emptyView instanceof TextView ? showEmpty("暂无数据") : show(emptyView);
     }
 
     /** The empty state with its own message, e.g. why there is nothing to show. */
-    public void showEmpty(String text) {
-        emptyView.setText(text);
-        show(emptyView);
+    public View showEmpty(String text) {
+        if (emptyView instanceof TextView) ((TextView) emptyView).setText(text);
+        return show(emptyView);
+    }
+
+    /** Shows this layout as the empty state. */
+    public void setEmptyResource(int layoutId) {
+        removeView(emptyView);
+        emptyView = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
+        emptyView.setVisibility(GONE);
+        addView(emptyView);
     }
 
     public void showRetry() {
         show(retryView);
     }
 
-    private void show(View state) {
+    private View show(View state) {
         loadingView.setVisibility(state == loadingView ? VISIBLE : GONE);
         emptyView.setVisibility(state == emptyView ? VISIBLE : GONE);
         retryView.setVisibility(state == retryView ? VISIBLE : GONE);
         setVisibility(VISIBLE);
+        return state;
     }
 }

@@ -62,6 +62,10 @@ public class Node {
         return children;
     }
 
+    public boolean isRoot() {
+        return parent == null;
+    }
+
     public boolean isLeaf() {
         return children.isEmpty();
     }
