@@ -1,6 +1,7 @@
 package com.ixvalor.iotdata_ms.utils
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
@@ -10,6 +11,9 @@ import android.widget.ImageView
  */
 
 fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
+
+/** callback receives the drawable once it is ready. */
+fun loadImage(view: ImageView, bitmap: Bitmap, callback: (Drawable) -> Unit) = view.loadImage(bitmap, callback)
 
 fun loadImage(view: ImageView, url: String?, placeholder: Int, error: Int) =
     view.loadImage(url, placeholder, error)
@@ -24,6 +28,8 @@ fun loadCircle(view: ImageView, url: String, placeholder: Int, error: Int) =
     view.loadCircle(url, placeholder, error)
 
 fun loadGif(view: ImageView, url: String?) = view.loadGif(url)
+
+fun loadRoundImage(view: ImageView, url: String?) = view.loadRoundImage(url)
 
 fun loadPhoto(view: ImageView, url: String?) = view.loadPhoto(url)
 
