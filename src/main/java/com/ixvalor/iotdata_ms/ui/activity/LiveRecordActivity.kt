@@ -128,7 +128,7 @@ class LiveRecordActivity : BaseActivity(){
         findViewById<RecyclerView>(R.id.rv).vertical()
                 .adapter = mAdapter
 
-        findViewById<RecyclerView>(R.id.rv).divider(color(R.color.transparent),size = 30)
+        findViewById<RecyclerView>(R.id.rv).divider(color(R.color.transparent),margin = 30)
 
         // The label uses the "yyyy年MM月" pattern; the query uses "yyyy-MM" for the same month.
         findViewById<TextView>(R.id.date).text =STRINGFORMATTER.format(mCurrentDay.date)
