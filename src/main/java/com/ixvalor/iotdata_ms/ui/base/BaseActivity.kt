@@ -765,8 +765,10 @@ abstract class BaseActivity : AppCompatActivity() {
             }, 200)
         }
 
+        @JvmName("showKeyboardOf")
         fun View.showKeyboard() = showKeyboard(this)
 
+        @JvmName("hideKeyboardOf")
         fun View.hideKeyboard() = hideKeyboard(this)
 
         fun hideKeyboard(view: View) {
