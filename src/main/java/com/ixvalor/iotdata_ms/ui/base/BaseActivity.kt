@@ -765,6 +765,12 @@ abstract class BaseActivity : AppCompatActivity() {
             }, 200)
         }
 
+        @JvmName("showKeyboardOf")
+        fun View.showKeyboard() = showKeyboard(this)
+
+        @JvmName("hideKeyboardOf")
+        fun View.hideKeyboard() = hideKeyboard(this)
+
         fun hideKeyboard(view: View) {
             (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             )?.also {
