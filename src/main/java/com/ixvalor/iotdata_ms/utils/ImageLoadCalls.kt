@@ -6,19 +6,21 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 /*
- * More of the call form `loadImage(view, ...)` of the ImageView loaders in ImageLoadUtil.kt (which
- * declares loadImage(view, url) and loadHead(view, url, skip, signStr)); each loads the same way
- * as its extension.
+ * The call form `loadImage(view, url)` of the ImageView loaders in ImageLoadUtil.kt, which adapters,
+ * popups and screens use beside `view.loadImage(url)`; each loads the same way as its extension.
  */
+
+fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
 
 /** callback receives the drawable once it is ready. */
 fun loadImage(view: ImageView, bitmap: Bitmap, callback: (Drawable) -> Unit) = view.loadImage(bitmap, callback)
 
-/** A head loaded through the memory cache. */
-fun loadHead(view: ImageView, url: String?) = view.loadHead(url, false)
+fun loadImage(view: ImageView, url: String?, placeholder: Int, error: Int) =
+    view.loadImage(url, placeholder, error)
 
-/** A null signStr signs nothing, as "" does. */
-fun loadHead(view: ImageView, url: String?, skip: Boolean, signStr: String?) = view.loadHead(url, skip, signStr ?: "")
+/** skip: skip the memory cache (a head that was just changed). */
+fun loadHead(view: ImageView, url: String?, skip: Boolean = false, signStr: String? = "") =
+    view.loadHead(url, skip, signStr ?: "")
 
 fun loadCircle(view: ImageView, url: String) = view.loadCircle(url)
 
