@@ -38,7 +38,7 @@ class MoreAttachPopup(val c: Context) : AttachPopupView(c) {
             // asCustom returns the base popup type, so the cast is needed to reach
             // setConfirmListener.
             val popup = XPopup.Builder(c).asCustom(RequireGoodsPopup(c,1)) as RequireGoodsPopup
-            popup.setConfirmListener { v, i, r ->
+            popup.confirmListener = { v, i, r ->
                 requireGoods(v,i,r)
                 popup.dismiss()
             }

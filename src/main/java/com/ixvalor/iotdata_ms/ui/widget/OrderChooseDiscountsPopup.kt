@@ -75,7 +75,7 @@ class OrderChooseDiscountsPopup(
                     val inputPopup = XPopup.Builder(context)
                         .autoOpenSoftInput(true)
                         .asCustom(CustomInputPopup(context)) as CustomInputPopup
-                    inputPopup.setConfirmListener {
+                    inputPopup.confirmListener = {
                         //发布
                         HwsjApi.createDiscount(
                             it,
