@@ -14,6 +14,19 @@ import com.ixvalor.iotdata_ms.ui.activity.ApproveReportActivity
 import com.ixvalor.iotdata_ms.ui.activity.MaterialDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.MaterialManageActivity
 import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.pojo.User
+import com.ixvalor.iotdata_ms.ui.activity.MaterialUploadActivity
+import com.ixvalor.iotdata_ms.utils.CommonUtils
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -120,5 +133,67 @@ class Issue09MaterialTest : JobTestSupport() {
         detail.findViewById<View>(R.id.tvDownload).performClick()
         waitFor { requestsTo("material/add_dl").isNotEmpty() }
         waitFor { detail.findViewById<TextView>(R.id.tvDownload).text.toString() == "5" }
+    }
+
+    @Test
+    fun j15UploadAMaterial() {
+        signedIn()
+        // a staff member of one organisation below the brand's root: the material goes to that organisation
+        Constants.user = CommonUtils.getObjectFromStr("""{"id":7,"name":"张三","group":{"id":1,"org_root_id":100},
+            "user_orgs":[{"org_id":120,"org_info":{"id":120,"name":"华东区"}}]}""", User::class.java)
+        route("material/category/qry", ok("""[{"id":1,"name":"海报","children":null},{"id":2,"name":"视频","children":null}]"""))
+        route("material/get_tags", ok("""[{"id":3,"name":"新品","children":null},{"id":4,"name":"节日","children":null}]"""))
+        route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}",
+            "dir":"material/poster.png","callback":"cb","x:module":"material","x:group":"1"}""")
+        route("material/add_new_material", ok("\"\""))
+        route("/", "{}") // the OSS form upload, posted to the host's root
+        // MaterialFragment's upload button (permission F0058) opens it through MaterialUploadActivity.start
+        val app = RuntimeEnvironment.getApplication()
+        val upload = start(Intent(app, MaterialUploadActivity::class.java))
+        waitFor { requestsTo("material/category/qry").isNotEmpty() && requestsTo("material/get_tags").isNotEmpty() }
+        assertTrue(texts(upload).contains("华东区"))
+
+        // the file, through the system picker: it goes up to OSS at once
+        val file = File(app.filesDir, "poster.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        upload.findViewById<View>(R.id.ivFile).performClick()
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor { requests.any { it.path == "/" && it.method == "POST" } }
+        shadowOf(Looper.getMainLooper()).idle()
+        upload.findViewById<EditText>(R.id.etName).setText("春节海报")
+
+        // category and tags from the server's lists
+        upload.findViewById<View>(R.id.tvCategory).performClick()
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        upload.findViewById<View>(R.id.tvMaterialTag).performClick()
+        val tagDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(tagDialog).clickOnItem(1)
+        tagDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // valid from today for a month
+        val today = Calendar.getInstance()
+        val until = (today.clone() as Calendar).apply { add(Calendar.MONTH, 1) }
+        upload.findViewById<View>(R.id.tvStartTime).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        upload.findViewById<View>(R.id.tvEndTime).performClick()
+        val endPicker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        endPicker.updateDate(until.get(Calendar.YEAR), until.get(Calendar.MONTH), until.get(Calendar.DAY_OF_MONTH))
+        endPicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        upload.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { requestsTo("material/add_new_material").isNotEmpty() }
+        val sent = JSONObject(requestsTo("material/add_new_material")[0].body.readUtf8())
+        assertEquals("春节海报", sent.getString("name"))
+        assertEquals(server.url("/material/poster.png").toString(), sent.getString("file_url"))
+        assertEquals(1, sent.getInt("mid_category_id"))
+        assertEquals(120, sent.getJSONArray("org_ids").getInt(0))
+        assertEquals(4, sent.getJSONArray("tag_ids").getInt(0))
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        assertEquals(day.format(today.time) + " 00:00:00", sent.getString("eff_time"))
+        assertEquals(day.format(until.time) + " 00:00:00", sent.getString("exp_time"))
+        waitFor { upload.isFinishing }
     }
 }
