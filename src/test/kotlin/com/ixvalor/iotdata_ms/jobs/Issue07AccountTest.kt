@@ -1,0 +1,307 @@
+package com.ixvalor.iotdata_ms.jobs
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixvalor.iotdata_ms.JobTestSupport
+import com.ixvalor.iotdata_ms.MainActivity
+import com.ixvalor.iotdata_ms.R
+import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.push.MessageNotification
+import com.ixvalor.iotdata_ms.push.PushMessageContent
+import com.ixvalor.iotdata_ms.push.ThirdPushTokenMgr
+import com.ixvalor.iotdata_ms.ui.activity.ChatActivity
+import com.ixvalor.iotdata_ms.ui.activity.CheckPhoneActivity
+import com.ixvalor.iotdata_ms.ui.activity.LoginActivity
+import com.ixvalor.iotdata_ms.ui.activity.PswLoginActivity
+import com.ixvalor.iotdata_ms.ui.activity.ResetPasswordActivity
+import com.ixvalor.iotdata_ms.ui.activity.SplashActivity
+import com.ixvalor.iotdata_ms.ui.activity.SubStoreActivity
+import com.ixvalor.iotdata_ms.ui.dialog.NoticeCenterPopup
+import com.ixvalor.iotdata_ms.ui.dialog.PrivacyCenterPopup
+import com.ixvalor.iotdata_ms.utils.CommonUtils
+import com.ixvalor.iotdata_ms.utils.SpUtils
+import com.tencent.imcloud.ImCloud
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.widget.NumberPicker
+import java.time.Duration
+
+/** Issue 7: open the app, sign in, the account and the current store. */
+@RunWith(RobolectricTestRunner::class)
+class Issue07AccountTest : JobTestSupport() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The text of the app's last toast (T draws it into its own view). */
+    private fun lastToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
+
+    /** The first view of [type] on [activity]'s window, popups included. */
+    private fun <V : View> find(activity: Activity, type: Class<V>): V? {
+        fun walk(v: View): View? {
+            if (type.isInstance(v)) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        return walk(activity.window.decorView)?.let { type.cast(it) }
+    }
+
+    /** The first shown view under [root] that [match] accepts. */
+    private fun findIn(root: View, match: (View) -> Boolean): View? {
+        if (!root.isShown) return null
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) findIn(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    private fun nextStarted(): Intent? = shadowOf(app).peekNextStartedActivity()
+
+    /** PswLoginActivity as SplashActivity opens it when nobody is signed in. */
+    private fun passwordLogin(): Activity =
+        start(Intent(app, PswLoginActivity::class.java).putExtra("isNeedRestart", false))
+
+    @Test
+    fun j01OpenTheAppAndResumeTheSession() {
+        signedIn()
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+        Constants.canLive = false
+        Constants.canUpload = true
+        Constants.canUploadMaterial = false
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","head_image":"h7.png",
+            "current_user_store_role":{"store_id":"12","store_name":"一号店"},
+            "permissions":[{"code":"C01000","data":[{"code":"C01001","scope":1},{"code":"C01003","scope":0},{"code":"C01002","scope":2}]}]}"""))
+        route("api/cms/out/tcStream/genUserSigV2", ok("""{"userSig":"sig-u7","appId":"1400000001"}"""))
+        // SplashActivity with a stored login opens MainActivity without extras (start path: StartPathTest)
+        val main = start(Intent(app, MainActivity::class.java))
+
+        // the server's user and the flags its permissions grant
+        waitFor { requestsTo("genUserSigV2").isNotEmpty() }
+        assertEquals(7, Constants.user.id)
+        assertTrue(Constants.canLive)
+        assertFalse(Constants.canUpload)
+        assertTrue(Constants.canUploadMaterial)
+        assertTrue(SpUtils.getInstance().getString("loginUser").contains("张三"))
+        // the IM login asks the signature for the user and logs in as "u<id>" with it
+        assertEquals("userId=u7", requestsTo("genUserSigV2")[0].body.readUtf8())
+        waitFor { ImCloud.get().isLoggedIn("u7") }
+        waitFor(Duration.ofMillis(200)) { true }
+        // the push services of this device yield no token to hand on
+        assertTrue(ThirdPushTokenMgr.getInstance().thirdPushToken.isNullOrEmpty())
+        // notifications are off: the notice popup asks to open them
+        val notice = find(main, NoticeCenterPopup::class.java)
+        assertTrue("no notice popup", notice != null && notice.isShown)
+        notice!!.findViewById<View>(R.id.btnCancel).performClick()
+        waitFor { find(main, NoticeCenterPopup::class.java)?.isShown != true }
+    }
+
+    @Test
+    fun j02PasswordLoginWithPrivacyConsent() {
+        val login = passwordLogin()
+        // first run: the privacy popup; agreeing ticks the consent and is remembered
+        waitFor { find(login, PrivacyCenterPopup::class.java)?.isShown == true }
+        find(login, PrivacyCenterPopup::class.java)!!.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(login.findViewById<CheckBox>(R.id.cbCheck).isChecked)
+        assertTrue(CommonUtils.isShowFirstTips())
+
+        val phone = login.findViewById<EditText>(R.id.etName)
+        val password = login.findViewById<EditText>(R.id.etPassword)
+        val button = login.findViewById<View>(R.id.btnLogin)
+        button.performClick()
+        assertEquals("请输入手机号", lastToast())
+        phone.setText("13800000000")
+        button.performClick()
+        assertEquals("请输入密码", lastToast())
+        assertTrue(requestsTo("api/account/v4/login").isEmpty())
+
+        route("api/account/v4/login", """{"result":1,"message":"账号或密码错误"}""")
+        password.setText("wrong")
+        button.performClick()
+        waitFor { requestsTo("api/account/v4/login").isNotEmpty() }
+        waitFor(Duration.ofMillis(200)) { true }
+        assertNull(nextStarted())
+        assertFalse(login.isFinishing)
+
+        route("api/account/v4/login", """{"result":0,"message":"ok","data":{"jwt":"jwt-9","user":{"id":9}}}""")
+        password.setText(" secret ")
+        button.performClick()
+        waitFor { nextStarted() != null }
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        val sent = requestsTo("api/account/v4/login").last().body.readUtf8()
+        assertTrue(sent, sent.contains("\"email\":\"13800000000\"") && sent.contains("\"password\":\"secret\"") && sent.contains("\"login_type\":0"))
+        assertEquals("jwt-9", Constants.token)
+        assertEquals("jwt-9", SpUtils.getInstance().getString("token"))
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun j03SmsCodeLogin() {
+        CommonUtils.setShowFirstTips(true)
+        passwordLogin().findViewById<View>(R.id.tvCodeLogin).performClick()
+        val login = followNextScreen()
+        assertTrue(login is LoginActivity)
+        route("api/sms/verifycode", """{"result":0,"message":"ok"}""")
+        login.findViewById<EditText>(R.id.etName).setText("13900000000")
+        val getCode = login.findViewById<TextView>(R.id.tvGetCode)
+        getCode.performClick()
+        waitFor { requestsTo("api/sms/verifycode").isNotEmpty() }
+        assertEquals("/api/sms/verifycode?mobile=13900000000", requestsTo("api/sms/verifycode")[0].path)
+        // the countdown keeps the button off while it runs
+        waitFor { getCode.text.endsWith("秒") }
+        assertFalse(getCode.isClickable)
+
+        login.findViewById<CheckBox>(R.id.cbCheck).performClick()
+        login.findViewById<EditText>(R.id.etCode).setText("4321")
+        route("api/account/v4/login", """{"result":0,"message":"ok","data":{"jwt":"jwt-3","user":{"id":3,"login_action":0}}}""")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        waitFor { nextStarted() != null }
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        val sent = requestsTo("api/account/v4/login")[0].body.readUtf8()
+        assertTrue(sent, sent.contains("\"login_type\":1") && sent.contains("\"phone\":\"13900000000\"") && sent.contains("\"verification_code\":\"4321\""))
+        assertEquals("jwt-3", SpUtils.getInstance().getString("token"))
+    }
+
+    @Test
+    fun j05ResetAForgottenPassword() {
+        CommonUtils.setShowFirstTips(true)
+        passwordLogin().findViewById<View>(R.id.tvForget).performClick()
+        val check = followNextScreen()
+        assertTrue(check is CheckPhoneActivity)
+        route("api/sms/verifycode", """{"result":0,"message":"ok"}""")
+        route("api/sms/verification", """{"result":0,"message":"ok"}""")
+        check.findViewById<EditText>(R.id.etPhone).setText("13700000000")
+        check.findViewById<View>(R.id.tvGetCode).performClick()
+        waitFor { requestsTo("api/sms/verifycode").isNotEmpty() }
+        check.findViewById<EditText>(R.id.etCode).setText("5678")
+        check.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { nextStarted() != null }
+        val verified = requestsTo("api/sms/verification")[0].body.readUtf8()
+        assertTrue(verified, verified.contains("\"mobile\":\"13700000000\"") && verified.contains("\"verifycode\":\"5678\""))
+
+        val reset = followNextScreen()
+        assertTrue(reset is ResetPasswordActivity)
+        reset.findViewById<EditText>(R.id.etPassword).setText("new-pass")
+        reset.findViewById<EditText>(R.id.etConfirm).setText("new-pas")
+        reset.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("两次密码不一致", lastToast())
+        assertTrue(requestsTo("api/account/v1/password/set").isEmpty())
+
+        route("api/account/v1/password/set", """{"result":0,"message":"ok"}""")
+        reset.findViewById<EditText>(R.id.etConfirm).setText("new-pass")
+        reset.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { requestsTo("api/account/v1/password/set").isNotEmpty() }
+        val sent = requestsTo("api/account/v1/password/set")[0].body.readUtf8()
+        assertTrue(sent, sent.contains("\"phone\":\"13700000000\"") && sent.contains("\"verification_code\":\"5678\"") && sent.contains("\"password\":\"new-pass\""))
+    }
+
+    @Test
+    fun j49OpenTheAppFromAPushNotification() {
+        // MessageNotification keeps its first context for the process, which outlives one test here
+        MessageNotification::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        signedIn()
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店"},"permissions":[]}"""))
+        // a vendor push hands SplashActivity the message as its "ext" payload
+        start(Intent(app, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("ext", """{"id":5,"nickName":"李四","headPic":"h5.png","msgType":1}"""))
+        waitFor(Duration.ofMillis(500)) { nextStarted() != null }
+        val main = followNextScreen()
+        assertTrue(main is MainActivity)
+        waitFor { nextStarted() != null }
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(5, chat.getIntExtra("memberId", -1))
+        assertEquals("李四", chat.getStringExtra("userName"))
+        assertTrue(main.findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(3).isChecked)
+
+        // the app's own notification of a store message opens SplashActivity, which routes it to the work tab
+        MessageNotification.getInstance(app).getNotification(3, PushMessageContent(0, "", "", "门店消息", "有新的门店申请"))
+        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(1, shown.size)
+        val opened = shadowOf(shown[0].contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, opened.component!!.className)
+        start(opened)
+        waitFor(Duration.ofMillis(500)) { nextStarted() != null }
+        val main2 = followNextScreen()
+        assertTrue(main2 is MainActivity)
+        waitFor { nextStarted() != null }
+        assertEquals(SubStoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(main2.findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(1).isChecked)
+        // the vendor push services are declared to the system
+        val services = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_SERVICES or android.content.pm.PackageManager.GET_RECEIVERS)
+        val names = (services.services.orEmpty().map { it.name } + services.receivers.orEmpty().map { it.name })
+        assertTrue(names.toString(), names.containsAll(listOf("com.ixvalor.iotdata_ms.push.HuaweiPushMessageService",
+            "com.ixvalor.iotdata_ms.push.XiaomiPushMessageService", "com.ixvalor.iotdata_ms.push.VivoPushMessageService",
+            "com.ixvalor.iotdata_ms.push.OppoPushMessageService")))
+    }
+
+    @Test
+    fun j07SwitchTheCurrentStore() {
+        signedIn()
+        fun user(store: String, storeId: Int) = ok("""{"id":7,"name":"张三",
+            "current_user_store_role":{"store_id":"$storeId","store_name":"$store"},
+            "permissions":[{"code":"C01000","data":[]},
+                {"code":"C05000","name":"门店管理","data":[{"code":"C05001","name":"门店信息","scope":1}]}]}""")
+        route("api/users/v4/current", user("一号店", 12))
+        route("api/users/v3/stores", ok("""[{"id":12,"name":"一号店"},{"id":13,"name":"二号店"}]"""))
+        route("api/account/v4/switchRole", ok("{}"))
+        // SplashActivity with a stored login opens MainActivity without extras (start path: StartPathTest)
+        val main = start(Intent(app, MainActivity::class.java))
+        waitFor { Constants.user.id == 7 }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
+        waitFor { requestsTo("api/users/v3/stores").isNotEmpty() }
+        // the store section of the work tab names the current store; a tap opens the picker
+        var more: View? = null
+        waitFor { more = findIn(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "一号店" }; more != null }
+        waitFor(Duration.ofMillis(200)) { true }
+        more!!.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        assertTrue(picker.isShowing)
+        val wheel = findIn(picker.window!!.decorView) { it is NumberPicker } as NumberPicker
+        assertEquals(listOf("一号店", "二号店"), wheel.displayedValues.toList())
+        wheel.value = 1
+        route("api/users/v4/current", user("二号店", 13))
+        findIn(picker.window!!.decorView) { it is TextView && it.text == "确定" }!!.performClick()
+        // the switch goes out for the picked store, and the user reloads with it
+        waitFor { requestsTo("api/account/v4/switchRole").isNotEmpty() }
+        val sent = requestsTo("api/account/v4/switchRole")[0].body.readUtf8()
+        assertTrue(sent, sent.contains("\"store_id\":13") && sent.contains("\"role_type\":1"))
+        waitFor { Constants.user.current_user_store_role.store_name == "二号店" }
+        assertTrue(SpUtils.getInstance().getString("loginUser").contains("二号店"))
+        waitFor { findIn(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "二号店" } != null }
+    }
+
+    @Test
+    fun aSessionWhoseUserIsGoneGoesBackToPasswordLogin() {
+        signedIn()
+        route("api/users/v4/current", ok("null"))
+        start(Intent(app, MainActivity::class.java))
+        waitFor { nextStarted() != null }
+        assertEquals(PswLoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(requestsTo("genUserSigV2").isEmpty())
+    }
+
+    @Test
+    fun refusingThePrivacyTermsLeavesTheApp() {
+        val login = passwordLogin()
+        waitFor { find(login, PrivacyCenterPopup::class.java)?.isShown == true }
+        find(login, PrivacyCenterPopup::class.java)!!.findViewById<View>(R.id.btnCancel).performClick()
+        assertTrue(login.isFinishing)
+        assertFalse(CommonUtils.isShowFirstTips())
+    }
+}
