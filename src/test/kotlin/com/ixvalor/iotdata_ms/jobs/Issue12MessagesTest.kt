@@ -1,0 +1,111 @@
+package com.ixvalor.iotdata_ms.jobs
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvalor.iotdata_ms.JobTestSupport
+import com.ixvalor.iotdata_ms.R
+import com.ixvalor.iotdata_ms.ui.activity.BatchSendActivity
+import com.ixvalor.iotdata_ms.ui.activity.BatchSendAddActivity
+import com.ixvalor.iotdata_ms.ui.activity.SelectGroupActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 12: chat, message centre and batch messages. */
+@RunWith(RobolectricTestRunner::class)
+class Issue12MessagesTest : JobTestSupport() {
+
+    @Test
+    fun j26BatchMessages() {
+        signedIn()
+        route("api/media/ewx/gc_tasks", ok("[]"))
+        route("api/media/ewx/task_gcs", ok("""[{"ID":31,"chat_id":"c31","create_time":0,"member_amt":40,"name":"老客一群","notice":"","owner":"u1","owner_name":"王五","status":0,"userid":"u1","username":"王五"},{"ID":32,"chat_id":"c32","create_time":0,"member_amt":12,"name":"新客群","notice":"","owner":"u1","owner_name":"王五","status":0,"userid":"u1","username":"王五"}]"""))
+        route("api/media/ewx/gc_task", ok("""{"id":1}"""))
+        // WorkFragment's tile C040053 opens the list as BatchSendActivity.start(c) does
+        val list = start(Intent(RuntimeEnvironment.getApplication(), BatchSendActivity::class.java))
+        waitFor { requestsTo("api/media/ewx/gc_tasks").isNotEmpty() }
+        list.findViewById<View>(R.id.tvAddBatchSend).performClick()
+        val add = followNextScreen()
+        assertTrue(add is BatchSendAddActivity)
+
+        // a task without groups is refused
+        add.findViewById<EditText>(R.id.etName).setText("周末活动")
+        clickText(add.window.decorView, "保存")
+        assertEquals("请选择群发群", lastToast())
+
+        // groups through SelectGroupActivity
+        add.findViewById<View>(R.id.tvGroup).performClick()
+        val asked = shadowOf(add).peekNextStartedActivityForResult()
+        val pick = followNextScreen()
+        assertTrue(pick is SelectGroupActivity)
+        val groups = pick.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { texts(groups).contains("新客群") }
+        groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        pick.findViewById<View>(R.id.tvSubmit).performClick()
+        assertTrue(pick.isFinishing)
+        shadowOf(add).receiveResult(asked.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("关联1个", add.findViewById<TextView>(R.id.tvGroup).text.toString())
+
+        // no message type yet: refused
+        clickText(add.window.decorView, "保存")
+        assertEquals("请选择消息类型", lastToast())
+
+        // type "自定义文字" through the picker, then the text
+        add.findViewById<View>(R.id.tvType).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        (find(picker.window!!.decorView) { it is NumberPicker } as NumberPicker).value = 1
+        clickText(picker.window!!.decorView, "确定")
+        assertEquals("自定义文字", add.findViewById<TextView>(R.id.tvType).text.toString())
+        clickText(add.window.decorView, "保存")
+        assertEquals("请输入消息内容", lastToast())
+        add.findViewById<EditText>(R.id.etContent).setText("周末全场八折")
+
+        // an appointed time: ten minutes ahead unless picked
+        add.findViewById<View>(R.id.rbTypeAppoint).performClick()
+        val time = add.findViewById<TextView>(R.id.tvTime).text.toString()
+        clickText(add.window.decorView, "保存")
+        waitFor { requestsTo("api/media/ewx/gc_task").isNotEmpty() }
+        val sent = JSONObject(requestsTo("api/media/ewx/gc_task")[0].body.readUtf8())
+        assertEquals("周末活动", sent.getString("name"))
+        assertEquals("text", sent.getString("msg_type"))
+        assertEquals("周末全场八折", sent.getString("msg_content"))
+        assertEquals("setting", sent.getString("send_time_type"))
+        assertEquals(time, sent.getString("send_time"))
+        assertEquals("[32]", sent.getJSONArray("gc_ids").toString())
+        waitFor { add.isFinishing }
+        // the list reloads for the new task
+        waitFor { requestsTo("api/media/ewx/gc_tasks").size >= 2 }
+    }
+
+    private fun lastToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (!view.isShown) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** Clicks the shown text [text] (or the nearest clickable view holding it), then lets the app run. */
+    private fun clickText(root: View, text: String) {
+        var v: View? = find(root) { it is TextView && it.text.toString() == text }
+        assertTrue("no \"$text\" shown", v != null)
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
