@@ -51,6 +51,9 @@ abstract class JobTestSupport {
         Constants.token = ""
         Constants.mallToken = ""
         Constants.user = User()
+        Constants.canLive = false
+        Constants.canUpload = false
+        Constants.canUploadMaterial = false
     }
 
     @After
