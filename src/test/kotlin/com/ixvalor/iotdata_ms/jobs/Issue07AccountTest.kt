@@ -19,6 +19,9 @@ import com.ixvalor.iotdata_ms.push.PushMessageContent
 import com.ixvalor.iotdata_ms.push.ThirdPushTokenMgr
 import com.ixvalor.iotdata_ms.ui.activity.ChatActivity
 import com.ixvalor.iotdata_ms.ui.activity.CheckPhoneActivity
+import com.ixvalor.iotdata_ms.ui.activity.CompleteUserActivity
+import com.ixvalor.iotdata_ms.ui.activity.CreateStoreActivity
+import com.ixvalor.iotdata_ms.ui.activity.FinishRegisterActivity
 import com.ixvalor.iotdata_ms.ui.activity.LoginActivity
 import com.ixvalor.iotdata_ms.ui.activity.PswLoginActivity
 import com.ixvalor.iotdata_ms.ui.activity.ResetPasswordActivity
@@ -268,7 +271,9 @@ class Issue07AccountTest : JobTestSupport() {
         // the store section of the work tab names the current store; a tap opens the picker
         var more: View? = null
         waitFor { more = findIn(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "一号店" }; more != null }
-        waitFor(Duration.ofMillis(200)) { true }
+        // the picker lists the stores getStores answered; give their answer time to arrive
+        val settled = System.currentTimeMillis() + 1500
+        waitFor { System.currentTimeMillis() > settled }
         more!!.performClick()
         val picker = ShadowDialog.getLatestDialog()
         assertTrue(picker.isShowing)
@@ -303,5 +308,38 @@ class Issue07AccountTest : JobTestSupport() {
         find(login, PrivacyCenterPopup::class.java)!!.findViewById<View>(R.id.btnCancel).performClick()
         assertTrue(login.isFinishing)
         assertFalse(CommonUtils.isShowFirstTips())
+    }
+
+    @Test
+    fun j04FinishANewAccount() {
+        CommonUtils.setShowFirstTips(true)
+        passwordLogin().findViewById<View>(R.id.tvRegister).performClick()
+        val login = followNextScreen()
+        assertTrue(login is LoginActivity)
+        login.findViewById<EditText>(R.id.etName).setText("13600000000")
+        login.findViewById<EditText>(R.id.etCode).setText("1111")
+        login.findViewById<CheckBox>(R.id.cbCheck).performClick()
+        // a new account: the server asks for the user to be completed
+        route("api/account/v4/login", """{"result":0,"message":"ok","data":{"jwt":"jwt-4","user":{"id":4,"login_action":10}}}""")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        waitFor { nextStarted() != null }
+        val complete = followNextScreen()
+        assertTrue(complete is CompleteUserActivity)
+        complete.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("请设置头像", lastToast())
+
+        route("api/users/v4/current", ok("""{"id":4,"name":"新用户","permissions":[]}"""))
+        complete.findViewById<View>(R.id.tvSkip).performClick()
+        val finish = followNextScreen()
+        assertTrue(finish is FinishRegisterActivity)
+        // the finished account's user is loaded with the new token
+        waitFor { Constants.user.id == 4 }
+        assertEquals("/api/users/v4/current?token=jwt-4", requestsTo("api/users/v4/current")[0].path)
+        finish.findViewById<View>(R.id.btnCreate).performClick()
+        val create = shadowOf(app).nextStartedActivity
+        assertEquals(CreateStoreActivity::class.java.name, create.component!!.className)
+        assertEquals(1, create.getIntExtra("type", -1))
+        finish.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 }
