@@ -25,6 +25,8 @@ import com.ixvalor.iotdata_ms.ui.activity.FinishRegisterActivity
 import com.ixvalor.iotdata_ms.ui.activity.LoginActivity
 import com.ixvalor.iotdata_ms.ui.activity.PswLoginActivity
 import com.ixvalor.iotdata_ms.ui.activity.ResetPasswordActivity
+import com.ixvalor.iotdata_ms.ui.activity.SettingActivity
+import com.lxj.xpopup.impl.ConfirmPopupView
 import com.ixvalor.iotdata_ms.ui.activity.SplashActivity
 import com.ixvalor.iotdata_ms.ui.activity.SubStoreActivity
 import com.ixvalor.iotdata_ms.ui.dialog.NoticeCenterPopup
@@ -341,5 +343,25 @@ class Issue07AccountTest : JobTestSupport() {
         assertEquals(1, create.getIntExtra("type", -1))
         finish.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun j06LogoutFromTheSettings() {
+        signedIn()
+        Constants.user.id = 6
+        route("api/account/v1/logout", ok("\"\""))
+        // SettingActivity as SettingActivity.start opens it from the mine tab
+        val settings = start(Intent(app, SettingActivity::class.java))
+        settings.findViewById<View>(R.id.log_out).performClick()
+        waitFor { find(settings, ConfirmPopupView::class.java)?.isShown == true }
+        val confirm = find(settings, ConfirmPopupView::class.java)!!
+        assertTrue(texts(confirm).contains("确定要退出吗?"))
+        findIn(confirm) { it is TextView && it.text == "确定" }!!.performClick()
+        // the session is gone here and on the server, and the login screen opens
+        assertEquals(PswLoginActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertEquals("", Constants.token)
+        assertEquals(0, Constants.user.id)
+        assertFalse(CommonUtils.isLogin())
+        waitFor { requestsTo("api/account/v1/logout").isNotEmpty() }
     }
 }
