@@ -122,6 +122,39 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
+    fun j08BrowseAndSearchTheBrandFeed() {
+        answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
+        answer("api/cms/v1/live_stream/a/get_show_all") { r ->
+            when {
+                !r.query("searchKey").isNullOrEmpty() -> ok("[${item(9, "image_text", "春季搭配笔记")}]")
+                r.query("pageno") == "1" -> ok("[${item(1, "video", "春季新品视频")}]")
+                r.query("pageno") == "2" -> ok("[${item(2, "image_text", "门店陈列笔记")}]")
+                else -> ok("[]")
+            }
+        }
+        val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1},{"code":"C01001","scope":1}]}]""")
+
+        // finished content and lives by permission, no material centre; the feed pages through
+        waitFor { texts(main).containsAll(listOf("成品中心", "直播", "全部", "新品", "春季新品视频", "门店陈列笔记")) }
+        assertFalse(texts(main).contains("素材中心"))
+        val feed = requestsTo("get_show_all")
+        assertEquals(listOf("1", "2"), feed.map { it.query("pageno") }.distinct().take(2))
+        assertTrue(feed.all { it.query("attr_ids") == "" && it.query("pagesize") == "10" })
+
+        // the search screen refuses an empty keyword and searches a typed one
+        main.findViewById<View>(R.id.ivSearch).performClick()
+        val search = followNextScreen() as SearchActivity
+        val before = requestsTo("get_show_all").size
+        search.findViewById<View>(R.id.tvSearch).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(before, requestsTo("get_show_all").size)
+        search.findViewById<EditText>(R.id.etSearch).setText("春季")
+        search.findViewById<View>(R.id.tvSearch).performClick()
+        waitFor { texts(search).contains("春季搭配笔记") }
+        assertEquals("春季", requestsTo("get_show_all").last { !it.query("searchKey").isNullOrEmpty() }.query("searchKey"))
+    }
+
+    @Test
     fun j12ManageMyWorks() {
         answer("api/cms/v1/common/myWorks") { r ->
             when {
