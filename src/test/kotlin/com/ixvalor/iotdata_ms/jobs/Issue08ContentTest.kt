@@ -224,4 +224,32 @@ class Issue08ContentTest : JobTestSupport() {
         waitFor { praise.text.toString() == "1" && praise.isEnabled }
         assertEquals("object_type=video&object_id=1", requestsTo("cancel_zan")[0].body.readUtf8())
     }
+
+    @Test
+    fun j10ShareMyWork() {
+        answer("api/cms/v1/common/myWorks") { r ->
+            if (r.query("type") == "2" && r.query("pageNo") == "1") ok("[${item(31, "video", "我的新品视频")}]") else ok("[]")
+        }
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
+        answer("api/cms/v1/share/addTimes", ok("{}"))
+        val main = mainScreenFor("[]")
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
+        rowOf(main, R.id.usercenter_rv, 3).performClick()
+        val works = followNextScreen() as MyWorksActivity
+        waitFor { texts(works).contains("我的新品视频") }
+
+        // share asks for the short link of the work's page, then offers the share targets
+        rowOf(works, R.id.recyclerView, 0).findViewById<View>(com.ixvalor.iotdata_durex.R.id.tvShare).performClick()
+        waitFor { requestsTo("getShortUrl").isNotEmpty() && works.supportFragmentManager.fragments.any { it is androidx.fragment.app.DialogFragment } }
+        val longUrl = requestsTo("getShortUrl")[0].query("longUrl")!!
+        assertTrue(longUrl, longUrl.contains("VideoH5/html/video.html?id=31&userid=7&puserid=7&storeid=12"))
+        val dialog = works.supportFragmentManager.fragments.first { it is androidx.fragment.app.DialogFragment } as androidx.fragment.app.DialogFragment
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        // copying the link puts the short link on the clipboard
+        dialog.dialog!!.window!!.decorView.findViewById<View>(R.id.tv_share_url).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val clipboard = works.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("http://localhost/s/abc", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
 }
