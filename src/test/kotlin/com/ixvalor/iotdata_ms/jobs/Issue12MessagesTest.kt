@@ -10,7 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.R
+import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.pojo.User
 import com.ixvalor.iotdata_ms.ui.activity.BatchSendActivity
+import com.ixvalor.iotdata_ms.ui.activity.ChatActivity
+import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
 import com.ixvalor.iotdata_ms.ui.activity.BatchSendAddActivity
 import com.ixvalor.iotdata_ms.ui.activity.SelectGroupActivity
 import org.json.JSONObject
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -88,6 +93,37 @@ class Issue12MessagesTest : JobTestSupport() {
         waitFor { add.isFinishing }
         // the list reloads for the new task
         waitFor { requestsTo("api/media/ewx/gc_tasks").size >= 2 }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun j24ChatAndMessageCentre() {
+        signedIn()
+        Constants.user = User().apply { id = 7 }
+        route("api/wechat/v1/chat", ok("""[{"userName":"赵六","content":"在吗","time":"10:20","unread":2,"memberId":41,"faceImage":""}]"""))
+        route("api/guideTask/getUnReadMessage", ok("[]"))
+        route("api/users/v1/message/7", ok("""{"messages":[]}"""))
+        route("api/wechat/v1/chat/41", ok("""[{"isSender":0,"messageType":"text","text":"在吗","isShowTime":true,"time":"10:20","createTime":0}]"""))
+        route("api/wechat/v1/chat/read/41", ok("\"\""))
+        route("api/wechat/v1/chat/send_text/41", ok("\"\""))
+        // the mine tab's message row opens the centre as OneFragmentActivity.start(c, 3) does
+        val centre = start(Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity::class.java).putExtra("type", 3))
+        val rows = centre.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { texts(rows).containsAll(listOf("任务通知", "系统消息", "赵六", "在吗")) }
+        assertEquals("/api/users/v1/message/7?page=1&pagesize=10", requestsTo("api/users/v1/message/7")[0].path)
+
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor { requestsTo("api/wechat/v1/chat/read/41").isNotEmpty() }
+        val chat = followNextScreen()
+        assertTrue(chat is ChatActivity)
+        val history = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { texts(history).contains("在吗") }
+
+        chat.findViewById<EditText>(R.id.etSendMsg).setText("今天到店吗")
+        chat.findViewById<View>(R.id.tvSendMsg).performClick()
+        waitFor { requestsTo("api/wechat/v1/chat/send_text/41").isNotEmpty() }
+        assertEquals("今天到店吗", JSONObject(requestsTo("api/wechat/v1/chat/send_text/41")[0].body.readUtf8()).getString("content"))
+        waitFor { texts(history).contains("今天到店吗") }
     }
 
     private fun lastToast(): String? =
