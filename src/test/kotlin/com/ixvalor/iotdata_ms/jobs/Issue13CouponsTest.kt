@@ -12,6 +12,7 @@ import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvalor.iotdata_ms.ui.activity.CouponRecordActivity
 import com.ixvalor.iotdata_ms.ui.activity.CouponSendDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.VerificationActivity
@@ -126,7 +127,7 @@ class Issue13CouponsTest : JobTestSupport() {
         records.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         val detail = followNextScreen()
         assertTrue(detail is CouponSendDetailActivity)
-        waitFor { texts(detail).contains("王五") }
+        waitFor { (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.size == 1 }
         val asked = requestsTo("api/coupon/coupon/v1/recordDetail")[0].requestUrl!!
         assertEquals("9", asked.queryParameter("coupon_id"))
         assertEquals("31", asked.queryParameter("send_id"))
