@@ -1,0 +1,137 @@
+package com.ixvalor.iotdata_ms.jobs
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixvalor.iotdata_ms.JobTestSupport
+import com.ixvalor.iotdata_ms.MainActivity
+import com.ixvalor.iotdata_ms.R
+import com.ixvalor.iotdata_ms.ui.activity.BankCardActivity
+import com.ixvalor.iotdata_ms.ui.activity.BindCardActivity
+import com.ixvalor.iotdata_ms.ui.activity.MyWalletActivity
+import com.ixvalor.iotdata_ms.ui.activity.WithdrawActivity
+import com.ixvalor.iotdata_ms.ui.activity.WithdrawSuccActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Distribution, payment account and wallet (issue 16). */
+@RunWith(RobolectricTestRunner::class)
+class Issue16WalletTest : JobTestSupport() {
+
+    /** The main screen's work tab for a user whose store tools module holds [tiles] (code to name). */
+    private fun workTab(vararg tiles: Pair<String, String>): MainActivity {
+        signedIn()
+        val items = tiles.joinToString(",") { """{"code":"${it.first}","name":"${it.second}","scope":1}""" }
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
+            "permissions":[{"code":"C01000","name":"直播","data":[]},{"code":"C04000","name":"门店工具","data":[$items]}]}"""))
+        launchApp()
+        waitFor(Duration.ofMillis(500)) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val main = followNextScreen() as MainActivity
+        waitFor { com.ixvalor.iotdata_ms.app.Constants.user.name == "张三" }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
+        waitFor { texts(main).contains(tiles[0].second) }
+        return main
+    }
+
+    private fun find(root: View, text: String): View? {
+        if (root.isShown && root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Clicks the list row that shows [text]. */
+    private fun clickRow(activity: Activity, text: String) {
+        var v = find(activity.window.decorView, text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun lastToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
+
+    private fun nextIs(cls: Class<*>) =
+        shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == cls.name
+
+    @Test
+    fun wallet() {
+        route("mall/app/ewei_shopv2_api.php", """{"error":0,"token":"mall-1"}""")
+        route("pay/v1/api/user/hx/check_account", ok("""{"user_type":"1"}"""))
+        route("pay/v1/api/user/hx/balance_query", ok("""{"acctBal":"120.50","avlbBal":"100.00","trxCcyCd":"156"}"""))
+        route("pay/v1/api/user/hx/bankcard_query", ok("""{"bankList":[]}"""))
+        route("pay/v1/api/user/hx/add_bankcard", ok("{}"))
+        route("pay/v1/api/user/hx/withdraw", ok("{}"))
+        val main = workTab("C04014" to "入驻商城")
+        waitFor { requestsTo("mall/app/ewei_shopv2_api.php").isNotEmpty() }
+        waitFor { com.ixvalor.iotdata_ms.app.Constants.mallToken == "mall-1" }
+
+        // the tile checks the account, then opens the wallet with its balance
+        clickRow(main, "入驻商城")
+        waitFor { nextIs(MyWalletActivity::class.java) }
+        val wallet = followNextScreen()
+        waitFor { texts(wallet).containsAll(listOf("￥120.50", "￥100.00")) }
+
+        // withdraw: choose a card, which first has to be bound
+        wallet.findViewById<View>(R.id.tvWithdraw).performClick()
+        val withdraw = followNextScreen() as WithdrawActivity
+        withdraw.findViewById<View>(R.id.cvBank).performClick()
+        val pickIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        val cards = followNextScreen() as BankCardActivity
+        waitFor { cards.findViewById<View>(R.id.btnAddBankCard).visibility == View.VISIBLE }
+        cards.findViewById<View>(R.id.btnAddBankCard).performClick()
+        val bind = followNextScreen() as BindCardActivity
+
+        // a card without a name is refused before any request
+        bind.findViewById<EditText>(R.id.etBankCard).setText("6222000012345678")
+        bind.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("请输入名称", lastToast())
+        assertTrue(requestsTo("pay/v1/api/user/hx/add_bankcard").isEmpty())
+
+        route("pay/v1/api/user/hx/bankcard_query", ok("""{"bankList":[{"bankAcctName":"张三","bankId":"1100","cardId":"749","cardNo":"6222000012345678","isWithdrawCard":"N"}]}"""))
+        bind.findViewById<EditText>(R.id.etName).setText("张三")
+        bind.findViewById<View>(R.id.rbBankCardP).performClick()
+        bind.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { bind.isFinishing }
+        val added = JSONObject(requestsTo("pay/v1/api/user/hx/add_bankcard")[0].body.readUtf8())
+        assertEquals("张三", added.getString("bankAcctName"))
+        assertEquals("6222000012345678", added.getString("cardNo"))
+        assertEquals("P", added.getString("bankAcctType"))
+        assertEquals("绑卡成功", lastToast())
+
+        // the list reloads with the new card; picking it hands it back to the withdrawal
+        waitFor { texts(cards).contains("6222000012345678") }
+        clickRow(cards, "6222000012345678")
+        assertTrue(cards.isFinishing)
+        assertEquals(2222, shadowOf(cards).resultCode)
+        shadowOf(withdraw).receiveResult(pickIntent, shadowOf(cards).resultCode, shadowOf(cards).resultIntent)
+        assertEquals("工商银行(5678)", withdraw.findViewById<TextView>(R.id.tvBankCard).text.toString())
+
+        // more than the available balance is refused; an allowed amount is confirmed, then sent
+        withdraw.findViewById<EditText>(R.id.etMoney).setText("150")
+        withdraw.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("超出可提现的最大金额", lastToast())
+        withdraw.findViewById<EditText>(R.id.etMoney).setText("50")
+        withdraw.findViewById<View>(R.id.btnSubmit).performClick()
+        // check_account's user_type "1" makes a business (对公) account, whose fee is 10
+        waitFor { texts(withdraw).contains("￥50.00") }
+        assertTrue(texts(withdraw).contains("￥10.00"))
+        withdraw.window.decorView.findViewById<View>(R.id.confirm).performClick()
+        waitFor { nextIs(WithdrawSuccActivity::class.java) }
+        val sent = JSONObject(requestsTo("pay/v1/api/user/hx/withdraw")[0].body.readUtf8())
+        assertEquals("749", sent.getString("cardId"))
+        assertEquals("50", sent.getString("trxAmt"))
+        val done = followNextScreen()
+        assertTrue(texts(done).containsAll(listOf("￥50.0", "工商银行(5678)")))
+    }
+}
