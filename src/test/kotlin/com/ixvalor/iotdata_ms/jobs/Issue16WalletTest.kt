@@ -12,6 +12,8 @@ import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.ui.activity.BankCardActivity
 import com.ixvalor.iotdata_ms.ui.activity.BindCardActivity
+import com.ixvalor.iotdata_ms.ui.activity.CommissionListActivity
+import com.ixvalor.iotdata_ms.ui.activity.DistributionCenterActivity
 import com.ixvalor.iotdata_ms.ui.activity.MyWalletActivity
 import com.ixvalor.iotdata_ms.ui.activity.WithdrawActivity
 import com.ixvalor.iotdata_ms.ui.activity.WithdrawSuccActivity
@@ -63,6 +65,30 @@ class Issue16WalletTest : JobTestSupport() {
 
     private fun nextIs(cls: Class<*>) =
         shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == cls.name
+
+    @Test
+    fun distribution() {
+        // the mall answers every call on one path; the token call reads token/error, the others the envelope's data
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","token":"mall-1","data":{"agentname":"李四","levelname":"金牌分销",
+            "member":{"applycount":2,"avatar":"","downcount":5,"nickname":"小张","ordercount0":3}}}""")
+        signedIn()
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","isAgent":true,"current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
+            "permissions":[{"code":"C01000","name":"直播","data":[]},{"code":"C04000","name":"门店工具","data":[{"code":"C04015","name":"分销中心","scope":1}]}]}"""))
+        launchApp()
+        waitFor(Duration.ofMillis(500)) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val main = followNextScreen()
+        waitFor { com.ixvalor.iotdata_ms.app.Constants.user.isAgent }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
+        waitFor { texts(main).contains("分销中心") }
+        clickRow(main, "分销中心")
+        waitFor { nextIs(DistributionCenterActivity::class.java) }
+        val center = followNextScreen()
+        waitFor { texts(center).containsAll(listOf("金牌分销", "小张", "推荐人：李四")) }
+        val info = requests.last { it.path.contains("r=commission.index") }
+        assertTrue(info.path.startsWith("/mall/app/ewei_shopv2_api.php?") && info.path.contains("token=jwt-1"))
+        clickRow(center, "佣金明细")
+        assertTrue(nextIs(CommissionListActivity::class.java))
+    }
 
     @Test
     fun wallet() {
