@@ -17,6 +17,8 @@ import com.ixvalor.iotdata_ms.ui.activity.DistributionCenterActivity
 import com.ixvalor.iotdata_ms.ui.activity.MyWalletActivity
 import com.ixvalor.iotdata_ms.ui.activity.WithdrawActivity
 import com.ixvalor.iotdata_ms.ui.activity.WithdrawSuccActivity
+import com.ixvalor.iotdata_ms.ui.openaccount.AccountChooseActivity
+import com.ixvalor.iotdata_ms.ui.openaccount.AccountStatusActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +90,21 @@ class Issue16WalletTest : JobTestSupport() {
         assertTrue(info.path.startsWith("/mall/app/ewei_shopv2_api.php?") && info.path.contains("token=jwt-1"))
         clickRow(center, "佣金明细")
         assertTrue(nextIs(CommissionListActivity::class.java))
+    }
+
+    @Test
+    fun paymentAccount() {
+        // no account yet: the server says so, and the tile leads to choosing one
+        route("pay/v1/api/user/hx/account_query", """{"result":"2002","message":"账户不存在"}""")
+        val main = workTab("C04013" to "推广海报")
+        clickRow(main, "推广海报")
+        waitFor { nextIs(AccountChooseActivity::class.java) }
+        assertTrue(requestsTo("pay/v1/api/user/hx/account_query").isNotEmpty())
+        val choose = followNextScreen()
+        choose.findViewById<View>(R.id.cvBusiness).performClick()
+        val status = followNextScreen()
+        assertTrue(status is AccountStatusActivity)
+        assertTrue(texts(status).containsAll(listOf("法人身份证照片", "营业执照照片")))
     }
 
     @Test
