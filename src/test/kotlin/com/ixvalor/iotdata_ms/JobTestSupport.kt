@@ -5,9 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
+
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.ixvalor.iotdata_ms.utils.SpUtils
 import okhttp3.mockwebserver.Dispatcher
@@ -20,6 +24,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -122,4 +127,82 @@ abstract class JobTestSupport {
     }
 
     protected fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    protected val app get() = RuntimeEnvironment.getApplication()
+
+    /** A signed-in user whose current store is 一号店 (id 12), as getCurrUserInfo would set it. */
+    protected fun storeUser() {
+        signedIn()
+        Constants.user = CommonUtils.getObjectFromStr(
+            """{"id":7,"name":"张三","current_user_store_role":{"store_id":12,"store_name":"一号店"},"permissions":[]}""",
+            User::class.java
+        )
+    }
+
+    /** The main screen's work tab for a user whose store tools module holds [tiles] (code to name). */
+    protected fun workTab(vararg tiles: Pair<String, String>): MainActivity {
+        signedIn()
+        val items = tiles.joinToString(",") { """{"code":"${it.first}","name":"${it.second}","scope":1}""" }
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
+            "permissions":[{"code":"C01000","name":"直播","data":[]},{"code":"C04000","name":"门店工具","data":[$items]}]}"""))
+        launchApp()
+        waitFor(Duration.ofMillis(500)) { shadowOf(app).peekNextStartedActivity() != null }
+        val main = followNextScreen() as MainActivity
+        waitFor { Constants.user.name == "张三" }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
+        waitFor { texts(main).contains(tiles[0].second) }
+        return main
+    }
+
+    /** The text of the app's last toast (T draws it into its own view). */
+    protected fun lastToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
+
+    /** Whether the next screen the app opened is [cls]. */
+    protected fun nextIs(cls: Class<*>) = shadowOf(app).peekNextStartedActivity()?.component?.className == cls.name
+
+    /** The shown views under [root] of [cls] that [match] accepts, in tree order. */
+    protected fun <T : View> shown(root: View, cls: Class<T>, match: (T) -> Boolean = { true }): List<T> {
+        val out = ArrayList<T>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (cls.isInstance(v) && match(cls.cast(v)!!)) out.add(cls.cast(v)!!)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** The first shown view under [root] that [match] accepts. */
+    protected fun find(root: View, match: (View) -> Boolean): View? = shown(root, View::class.java, match).firstOrNull()
+
+    /** Clicks the shown text [text] (the last one: popups lie over the screen), or the nearest view holding it that
+     *  listens for clicks (a check box or radio button takes its own click), then lets the app run. */
+    protected fun clickText(root: View, text: String) {
+        val shownText = shown(root, TextView::class.java) { it.text.toString() == text }
+        assertTrue("no \"$text\" shown", shownText.isNotEmpty())
+        var v: View = shownText.last()
+        while (!v.hasOnClickListeners() && v !is CompoundButton && v.parent is View) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    protected fun clickText(activity: Activity, text: String) = clickText(activity.window.decorView, text)
+
+    /** Clicks the list row of [activity] that shows [text], scrolling the lists to it first, as a finger would. */
+    protected fun clickRow(activity: Activity, text: String) {
+        fun shownText() = shown(activity.window.decorView, TextView::class.java) { it.text.toString() == text }
+        for (list in shown(activity.window.decorView, RecyclerView::class.java)) {
+            var pos = 0
+            while (shownText().isEmpty() && pos < list.adapter!!.itemCount) {
+                list.scrollToPosition(pos++)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        val shownText = shownText()
+        assertTrue("no \"$text\" shown", shownText.isNotEmpty())
+        var row: View = shownText.first()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+    }
 }

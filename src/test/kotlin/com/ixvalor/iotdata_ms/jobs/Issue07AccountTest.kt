@@ -52,12 +52,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class Issue07AccountTest : JobTestSupport() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The text of the app's last toast (T draws it into its own view). */
-    private fun lastToast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
-
     /** The first view of [type] on [activity]'s window, popups included. */
     private fun <V : View> find(activity: Activity, type: Class<V>): V? {
         fun walk(v: View): View? {
@@ -66,14 +60,6 @@ class Issue07AccountTest : JobTestSupport() {
             return null
         }
         return walk(activity.window.decorView)?.let { type.cast(it) }
-    }
-
-    /** The first shown view under [root] that [match] accepts. */
-    private fun findIn(root: View, match: (View) -> Boolean): View? {
-        if (!root.isShown) return null
-        if (match(root)) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) findIn(root.getChildAt(i), match)?.let { return it }
-        return null
     }
 
     private fun nextStarted(): Intent? = shadowOf(app).peekNextStartedActivity()
@@ -272,25 +258,25 @@ class Issue07AccountTest : JobTestSupport() {
         waitFor { requestsTo("api/users/v3/stores").isNotEmpty() }
         // the store section of the work tab names the current store; a tap opens the picker
         var more: View? = null
-        waitFor { more = findIn(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "一号店" }; more != null }
+        waitFor { more = find(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "一号店" }; more != null }
         // the picker lists the stores getStores answered; give their answer time to arrive
         val settled = System.currentTimeMillis() + 1500
         waitFor { System.currentTimeMillis() > settled }
         more!!.performClick()
         val picker = ShadowDialog.getLatestDialog()
         assertTrue(picker.isShowing)
-        val wheel = findIn(picker.window!!.decorView) { it is NumberPicker } as NumberPicker
+        val wheel = find(picker.window!!.decorView) { it is NumberPicker } as NumberPicker
         assertEquals(listOf("一号店", "二号店"), wheel.displayedValues.toList())
         wheel.value = 1
         route("api/users/v4/current", user("二号店", 13))
-        findIn(picker.window!!.decorView) { it is TextView && it.text == "确定" }!!.performClick()
+        find(picker.window!!.decorView) { it is TextView && it.text == "确定" }!!.performClick()
         // the switch goes out for the picked store, and the user reloads with it
         waitFor { requestsTo("api/account/v4/switchRole").isNotEmpty() }
         val sent = requestsTo("api/account/v4/switchRole")[0].body.readUtf8()
         assertTrue(sent, sent.contains("\"store_id\":13") && sent.contains("\"role_type\":1"))
         waitFor { Constants.user.current_user_store_role.store_name == "二号店" }
         assertTrue(SpUtils.getInstance().getString("loginUser").contains("二号店"))
-        waitFor { findIn(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "二号店" } != null }
+        waitFor { find(main.window.decorView) { it.id == R.id.tvMore && (it as TextView).text == "二号店" } != null }
     }
 
     @Test
@@ -356,7 +342,7 @@ class Issue07AccountTest : JobTestSupport() {
         waitFor { find(settings, ConfirmPopupView::class.java)?.isShown == true }
         val confirm = find(settings, ConfirmPopupView::class.java)!!
         assertTrue(texts(confirm).contains("确定要退出吗?"))
-        findIn(confirm) { it is TextView && it.text == "确定" }!!.performClick()
+        find(confirm) { it is TextView && it.text == "确定" }!!.performClick()
         // the session is gone here and on the server, and the login screen opens
         assertEquals(PswLoginActivity::class.java.name, nextStarted()!!.component!!.className)
         assertEquals("", Constants.token)

@@ -41,32 +41,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class Issue09MaterialTest : JobTestSupport() {
 
-    /** Clicks the list row of [activity] that shows [text], as a finger on that row would. */
-    private fun clickRow(activity: Activity, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var row = find(activity.window.decorView)!!
-        while ((row.parent as View) !is RecyclerView) row = row.parent as View
-        row.performClick()
-    }
-
     private fun material() = """{"author_id":5,"author_name":"王五","author_org_name":"华东区",
             "cate_name":"海报","cover_gif":"","create_time":"","download_cnt":4,"eff_time":"","exp_time":"",
             "file_url":"${server.url("/files/poster.zip")}","format":"zip","id":41,"name":"春节海报","status":1,"tags":"",
             "type":1,"cover_height":0,"cover_width":0,"file_size":2048,"share_cnt":2,"visible_type":1}"""
-
-    /** Clicks the view under [root] that shows [text]. */
-    private fun clickText(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        find(root)!!.performClick()
-    }
 
     @Test
     fun j13ApproveAPendingMaterial() {

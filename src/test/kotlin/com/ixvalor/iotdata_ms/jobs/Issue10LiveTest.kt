@@ -46,25 +46,6 @@ class Issue10LiveTest : JobTestSupport() {
         "zan_amount":"5","max_popularity":"99","user_name":"$userName","storeName":"一号店","head_image":"",
         "role_name":"店长","user_id":"$userId","live_stream_id":55,"tags":[]}"""
 
-    /** Clicks the list row of [activity] that shows [text], scrolling the list to it first, as a finger would. */
-    private fun clickRow(activity: Activity, text: String) {
-        fun find(v: View): View? {
-            if (!v.isShown) return null
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        val list = activity.findViewById<RecyclerView>(R.id.recycler)
-        var pos = 0
-        while (find(activity.window.decorView) == null && list != null && pos < list.adapter!!.itemCount) {
-            list.scrollToPosition(pos++)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        var row = find(activity.window.decorView)!!
-        while ((row.parent as View) !is RecyclerView) row = row.parent as View
-        row.performClick()
-    }
-
     @Test
     fun j18MyLiveRoomAndItsSettings() {
         signedIn()
@@ -203,13 +184,4 @@ class Issue10LiveTest : JobTestSupport() {
         assertTrue(texts(watch).containsAll(listOf("李四", "二号店")))
     }
 
-    /** Clicks the view under [root] that shows [text]. */
-    private fun clickText(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        find(root)!!.performClick()
-    }
 }

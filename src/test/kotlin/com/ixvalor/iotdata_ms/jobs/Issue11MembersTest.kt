@@ -40,13 +40,6 @@ import java.net.URLDecoder
 @Config(qualifiers = "w411dp-h891dp")
 class Issue11MembersTest : JobTestSupport() {
 
-    private fun storeUser() {
-        Constants.user = User().apply {
-            id = 7
-            current_user_store_role = UserStoreRole().apply { store_id = 12; store_name = "一号店" }
-        }
-    }
-
     @Test
     fun j21AddMember() {
         signedIn()
@@ -189,22 +182,4 @@ class Issue11MembersTest : JobTestSupport() {
         waitFor { requestsTo("api/return-visit/app/visit_records").size >= 2 && requestsTo("visit_records/3").size >= 2 }
     }
 
-    private fun lastToast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
-
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (!view.isShown) return null
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
-    }
-
-    /** Clicks the shown text [text] (or the nearest clickable view holding it), then lets the app run. */
-    private fun clickText(root: View, text: String) {
-        var v: View? = find(root) { it is TextView && it.text.toString() == text }
-        assertTrue("no \"$text\" shown", v != null)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        v!!.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
 }

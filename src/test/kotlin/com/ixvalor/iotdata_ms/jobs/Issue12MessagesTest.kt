@@ -126,22 +126,4 @@ class Issue12MessagesTest : JobTestSupport() {
         waitFor { texts(history).contains("今天到店吗") }
     }
 
-    private fun lastToast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
-
-    private fun find(view: View, match: (View) -> Boolean): View? {
-        if (!view.isShown) return null
-        if (match(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
-        return null
-    }
-
-    /** Clicks the shown text [text] (or the nearest clickable view holding it), then lets the app run. */
-    private fun clickText(root: View, text: String) {
-        var v: View? = find(root) { it is TextView && it.text.toString() == text }
-        assertTrue("no \"$text\" shown", v != null)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        v!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }

@@ -34,35 +34,6 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class Issue13CouponsTest : JobTestSupport() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun storeUser() {
-        signedIn()
-        Constants.user = CommonUtils.getObjectFromStr(
-            """{"id":7,"name":"张三","current_user_store_role":{"store_id":12,"store_name":"一号店"},"permissions":[]}""",
-            User::class.java
-        )
-    }
-
-    /** The shown views under [root] that satisfy [match], in tree order. */
-    private fun <T : View> shown(root: View, cls: Class<T>, match: (T) -> Boolean = { true }): List<T> {
-        val out = ArrayList<T>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (cls.isInstance(v) && match(cls.cast(v)!!)) out.add(cls.cast(v)!!)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
-
-    /** Clicks the shown text [text] (the last one: popups lie over the screen), or the row that holds it. */
-    private fun clickText(root: View, text: String) {
-        var v: View = shown(root, TextView::class.java) { it.text.toString() == text }.last()
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
-
     @Test
     fun j30RedeemCoupons() {
         storeUser()

@@ -38,35 +38,6 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class Issue14TillTest : JobTestSupport() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun storeUser() {
-        signedIn()
-        Constants.user = CommonUtils.getObjectFromStr(
-            """{"id":7,"name":"张三","current_user_store_role":{"store_id":12,"store_name":"一号店"},"permissions":[]}""",
-            User::class.java
-        )
-    }
-
-    /** The shown views under [root] that satisfy [match], in tree order. */
-    private fun <T : View> shown(root: View, cls: Class<T>, match: (T) -> Boolean = { true }): List<T> {
-        val out = ArrayList<T>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (cls.isInstance(v) && match(cls.cast(v)!!)) out.add(cls.cast(v)!!)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return out
-    }
-
-    /** Clicks the shown text [text] (the last one: popups lie over the screen), or the row that holds it. */
-    private fun clickText(root: View, text: String) {
-        var v: View = shown(root, TextView::class.java) { it.text.toString() == text }.last()
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
-
     private val order55 = """{"id":55,"order_no":"SO-55","store_name":"一号店","ba_name":"张三","cashior_name":"李四","member_name":"王五",
             "phone":"13800000000","createdAt":"2026-12-17 10:00:00","sold_at":"2026-12-17 10:00:00","payment_type":1,"goods_total_amount":"20.00",
             "amount_payable":"20.00","actual_payment_amount":"20.00","order_discount":10.0,

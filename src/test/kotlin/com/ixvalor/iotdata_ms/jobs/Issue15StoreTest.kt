@@ -23,37 +23,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class Issue15StoreTest : JobTestSupport() {
 
-    /** The main screen's work tab for a user whose store tools module holds [tiles] (code to name). */
-    private fun workTab(vararg tiles: Pair<String, String>): MainActivity {
-        signedIn()
-        val items = tiles.joinToString(",") { """{"code":"${it.first}","name":"${it.second}","scope":1}""" }
-        route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
-            "permissions":[{"code":"C01000","name":"直播","data":[]},{"code":"C04000","name":"门店工具","data":[$items]}]}"""))
-        launchApp()
-        waitFor(Duration.ofMillis(500)) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val main = followNextScreen() as MainActivity
-        waitFor { com.ixvalor.iotdata_ms.app.Constants.user.name == "张三" }
-        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
-        waitFor { texts(main).contains(tiles[0].second) }
-        return main
-    }
-
-    private fun find(root: View, text: String): View? {
-        if (root.isShown && root is TextView && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Clicks the list row that shows [text]. */
-    private fun clickRow(activity: Activity, text: String) {
-        var v = find(activity.window.decorView, text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun nextIs(cls: Class<*>) =
-        shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == cls.name
-
     @Test
     fun reports() {
         route("api/cboard_go/board/list", ok("""[{"board_id":12,"board_name":"销售日报","category_id":3,"category_name":"sales","create_time":"","id":1,"user_id":7,"user_name":"张三"}]"""))

@@ -34,20 +34,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class Issue18UnreachedTest : JobTestSupport() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Clicks the list row that shows [text]. */
-    private fun clickRow(activity: Activity, text: String) {
-        fun find(v: View): View? {
-            if (v.isShown && v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var row = find(activity.window.decorView)!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-    }
-
     @Test
     fun fullReductionPromotion() {
         // SellActiviteActivity.startActivity builds this Intent; nothing in the app calls it
@@ -103,12 +89,4 @@ class Issue18UnreachedTest : JobTestSupport() {
         assertFalse(grade.isFinishing)
     }
 
-    private fun clickText(activity: Activity, text: String) {
-        fun find(v: View): View? {
-            if (v.isShown && v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        find(activity.window.decorView)!!.performClick()
-    }
 }
