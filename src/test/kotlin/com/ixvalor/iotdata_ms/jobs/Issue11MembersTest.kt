@@ -1,6 +1,16 @@
 package com.ixvalor.iotdata_ms.jobs
 
 import android.app.Activity
+import android.Manifest
+import android.view.KeyEvent
+import com.ixvalor.iotdata_ms.ui.activity.CustomerCouponActivity
+import com.ixvalor.iotdata_ms.ui.activity.MemberDetailsActivity
+import com.ixvalor.iotdata_ms.ui.activity.MyCustomerActivity
+import com.ixvalor.iotdata_ms.ui.activity.QuickCustomerActivity
+import com.ixvalor.iotdata_ms.ui.activity.ScoreDetailsActivity
+import com.ixvalor.iotdata_ms.ui.activity.StaffAddActivity
+import com.ixvalor.iotdata_ms.ui.activity.StaffDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.StaffManageActivity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -123,8 +133,30 @@ class Issue11MembersTest : JobTestSupport() {
                 return if (request.method == "POST") MockResponse().setHeader("Content-Type", "application/json").setBody(ok("\"\"")) else answer
             }
         }
-        // MemberDetailsActivity opens the stored value as RechargeActivity.start(c, member id) does
-        val screen = start(Intent(RuntimeEnvironment.getApplication(), RechargeActivity::class.java).putExtra("id", 5))
+        memberRoutes()
+        route("api/member/member/newPoint", ok("""{"totalPoint":"500","usePoint":"380","usablePoint":"120","list":[{"title":"消费获得","point":"+20",
+            "createTime":"2026-12-01 10:00","dataSource":[{"text":"变动","value":"+20"},{"text":"剩余","value":"120"},{"text":"操作人","value":"张三"}]}]}"""))
+        route("api/coupon/coupon/v1/member_coupon_list", ok("""[{"id":1,"title":"满200减50","coupon_type":1,"discount_value":"50","threshold":"满200可用",
+            "effective":"2026-12-31前有效","color":"#FF5500","channel":1}]"""))
+        // the member's page, opened as MyCustomerActivity / QuickCustomerActivity open it (MemberDetailsActivity.start(c, id))
+        val member = start(Intent(app, MemberDetailsActivity::class.java).putExtra("id", 5))
+        waitFor { texts(member).contains("李四") }
+        clickText(member, "积分")
+        val points = followNextScreen()
+        assertTrue(points is ScoreDetailsActivity)
+        waitFor { texts(points).contains("消费获得") }
+        assertTrue(texts(points).containsAll(listOf("500", "380", "120", "+20", "张三")))
+        assertEquals("/api/member/member/newPoint?page=1&id=5&peopleId=5&token=jwt-1", requestsTo("newPoint")[0].path)
+        clickText(member, "优惠券")
+        val coupons = followNextScreen()
+        assertTrue(coupons is CustomerCouponActivity)
+        waitFor { texts(coupons).contains("满200减50") }
+        assertTrue(texts(coupons).containsAll(listOf("¥50", "满200可用", "2026-12-31前有效")))
+        assertEquals("/api/coupon/coupon/v1/member_coupon_list?page=1&type=1&member_id=5&unionid=&store_id=12&token=jwt-1",
+            requestsTo("member_coupon_list")[0].path)
+        clickText(member, "充值")
+        val screen = followNextScreen()
+        assertTrue(screen is RechargeActivity)
         waitFor { texts(screen).contains("180.0") }
         assertTrue(texts(screen).containsAll(listOf("300.0", "120.0")))
         assertEquals("/api/member/member/recharge?token=jwt-1&id=5&page=1&store_id=12", requestsTo("api/member/member/recharge")[0].path)
@@ -180,6 +212,111 @@ class Issue11MembersTest : JobTestSupport() {
         waitFor { texts(detail).contains("本月回访/本月人数：6/20") }
         // the task list and the members reload
         waitFor { requestsTo("api/return-visit/app/visit_records").size >= 2 && requestsTo("visit_records/3").size >= 2 }
+    }
+
+    @Test
+    fun j20FindCustomersAndViewMember() {
+        // the function permissions (F0006 search members, F0011 call) come with the store tools here; the app looks a
+        // code up in every module
+        val main = workTab("C03001" to "我的客户", "F0006" to "会员搜索", "F0011" to "拨打电话")
+        route("api/member/tag_group", """{"isSuccess":true,"message":"","data":[],"customTag":[]}""")
+        route("api/member/level", ok("""[{"id":3,"name":"金卡"},{"id":4,"name":"银卡"}]"""))
+        route("api/member/guide/member", """{"result":"0","message":"1","data":[{"id":5,"name":"李四","phone":"13800138000","sex":"男","bind_status":1}]}""")
+        memberRoutes()
+        clickText(main, "我的客户")
+        val customers = followNextScreen() as MyCustomerActivity
+        waitFor { texts(customers).contains("李四") && customers.isLevelInitialized }
+        assertTrue(texts(customers).containsAll(listOf("我的顾客(1)", "13800138000", "已绑定微信")))
+        // one level chosen in the filter popup goes with the list request
+        clickText(customers, "筛选")
+        waitFor { texts(customers).contains("金卡") }
+        clickText(customers, "金卡")
+        clickText(customers, "确定")
+        waitFor { requestsTo("api/member/guide/member").any { it.path!!.contains("level_ids") } }
+        assertEquals("/api/member/guide/member?page=0&type=1&is_guide=1&store_id=12&token=jwt-1&sort_key=1&sort_value=-1&tag_ids=&level_ids=3",
+            requestsTo("api/member/guide/member").first { it.path!!.contains("level_ids") }.path)
+
+        // the work tab's search button: a phone number searched, the member opened
+        main.findViewById<View>(R.id.ivSearchMember).performClick()
+        val quick = followNextScreen()
+        assertTrue(quick is QuickCustomerActivity)
+        waitFor { texts(quick).contains("李四") }
+        val search = quick.findViewById<EditText>(R.id.search_layout)
+        search.setText("13800138000")
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor { requestsTo("api/member/guide/member").any { it.path!!.contains("value=1") } }
+        assertEquals("/api/member/guide/member?page=0&value=13800138000&type=1&token=jwt-1&has_openid=false",
+            requestsTo("api/member/guide/member").first { it.path!!.contains("value=1") }.path)
+        waitFor { texts(quick).contains("李四") }
+        clickRow(quick, "李四")
+        val member = followNextScreen()
+        assertTrue(member is MemberDetailsActivity)
+        waitFor { texts(member).containsAll(listOf("李四", "300", "3")) }
+        assertTrue(texts(member).containsAll(listOf("金卡", "年龄:30", "已关注", "专属导购:王五", "120", "2", "消费记录", "商城订单", "购物车", "互动记录", "评价")))
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        clickText(member, "拨打电话")
+        waitFor { texts(member).contains("确定拨打电话吗?") }
+        clickText(member, "确定")
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:13800138000", call.dataString)
+    }
+
+    @Test
+    fun j27AddAndTransferStaff() {
+        val main = workTab("C04008" to "员工管理")
+        route("api/employee", """{"errcode":0,"data":[{"id":31,"name":"王五","phone":"13900002222","head_image":""}]}""")
+        route("api/employee/checkExist", """{"result":0,"data":{"id":32,"name":"赵六"}}""")
+        route("api/users/v3/batchJoinStore", """{"result":0,"total":1}""")
+        route("api/employee/31/detail", ok("""{"name":"王五","phone":"13900002222","head_image":"","entry_time":"2026-01-05"}"""))
+        route("api/users/v3/31/leaveStore", ok("\"\""))
+        clickText(main, "员工管理")
+        val staff = followNextScreen()
+        assertTrue(staff is StaffManageActivity)
+        waitFor { texts(staff).contains("王五") }
+        assertEquals("/api/employee?token=jwt-1&storeIds=[12]&page=1&role_type=3&keyword=", URLDecoder.decode(requestsTo("api/employee")[0].path, "UTF-8"))
+
+        clickText(staff, "+ 添加")
+        val add = followNextScreen()
+        assertTrue(add is StaffAddActivity)
+        clickText(add, "添加")
+        assertEquals("请输入添加店员的手机号", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.etStaffPhone).setText("13900003333")
+        clickText(add, "添加")
+        waitFor { texts(add).contains("赵六") }
+        assertTrue(texts(add).contains("13900003333"))
+        assertEquals("/api/employee/checkExist?token=jwt-1&phone=13900003333&store_id=12", requestsTo("checkExist")[0].path)
+        clickText(add, "提交")
+        waitFor { requestsTo("batchJoinStore").isNotEmpty() }
+        assertEquals("""{"store_id":12,"user_ids":[32]}""", requestsTo("batchJoinStore")[0].body.readUtf8())
+        waitFor { ShadowToast.getTextOfLatestToast() == "已成功添加1人" }
+        // the staff list reloads
+        waitFor { requestsTo("api/employee").size >= 2 }
+
+        // a staff member leaves, their members handed to me
+        clickRow(staff, "王五")
+        val detail = followNextScreen()
+        assertTrue(detail is StaffDetailActivity)
+        waitFor { texts(detail).containsAll(listOf("王五", "13900002222", "一号店", "2026-01-05")) }
+        clickText(detail, "删除")
+        waitFor { texts(detail).contains("移交给我") }
+        clickText(detail, "移交给我")
+        waitFor { requestsTo("leaveStore").isNotEmpty() }
+        assertEquals("POST", requestsTo("leaveStore")[0].method)
+        assertEquals("/api/users/v3/31/leaveStore?recv_id=7", requestsTo("leaveStore")[0].path)
+        waitFor { detail.isFinishing }
+        assertEquals("移交成功", lastToast())
+        waitFor { requestsTo("api/employee").size >= 3 }
+    }
+
+    /** The member 李四 (id 5) as the server shows him on his page. */
+    private fun memberRoutes() {
+        route("api/member/member/5/detail", ok("""{"id":5,"name":"李四","phone":"13800138000","sex":"男","level":"金卡","age":"30","bind_status":1,
+            "guide_name":"王五","point":120,"tags":[]}"""))
+        // the member's coupon count comes as the message
+        route("api/coupon/coupon/v2/member_coupon", """{"result":"0","message":"2","data":""}""")
+        route("api/order/v1/member/consume_info", ok("""{"avg_amount":"100","avg_count":1.5,"consume_amount":"300","consume_count":3,"max_amount":"200","orders":[],"comments":[]}"""))
     }
 
 }
