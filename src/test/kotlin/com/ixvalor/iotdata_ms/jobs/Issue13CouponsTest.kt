@@ -2,6 +2,9 @@ package com.ixvalor.iotdata_ms.jobs
 
 import android.Manifest
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.RelativeSizeSpan
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvalor.iotdata_ms.ui.activity.CouponRecordActivity
 import com.ixvalor.iotdata_ms.ui.activity.CouponSendDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.GivingCouponActivity
+import com.ixvalor.iotdata_ms.ui.activity.GivingCouponOnlineActivity
+import com.ixvalor.iotdata_ms.ui.activity.TicketToolActivity
+import com.ixvalor.iotdata_ms.ui.widget.XEditText
 import com.ixvalor.iotdata_ms.ui.activity.VerificationActivity
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import org.json.JSONObject
@@ -23,10 +30,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
+import java.time.LocalDate
 import java.util.Date
 import java.util.Locale
 
@@ -103,5 +113,123 @@ class Issue13CouponsTest : JobTestSupport() {
         assertEquals("9", asked.queryParameter("coupon_id"))
         assertEquals("31", asked.queryParameter("send_id"))
         assertEquals("$firstOfMonth 00:00:00", asked.queryParameter("start_at"))
+    }
+
+    /** getCurrUserInfo for the store user holding the operation [grant] and the store tool [tile]; routed before
+     *  workTab, it answers in place of workTab's own user. */
+    private fun userWith(grant: String, tile: Pair<String, String>) = route("users/v4/current", ok(
+        """{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
+           "permissions":[{"code":"C01000","name":"直播","data":[{"code":"$grant","name":"操作","scope":1}]},
+           {"code":"C04000","name":"门店工具","data":[{"code":"${tile.first}","name":"${tile.second}","scope":1}]}]}"""))
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun j28GiveCoupons() {
+        userWith("F0006", "C04002" to "领券")
+        route("api/coupon/employee_coupon/v1", ok("""[{"id":5,"title":"满100减20","value":"20","coupon_type":1,"surplus":8,
+            "threshold":"满100可用","effective_time":"2026-12-01至2026-12-31","color":"#FF5500","detail":"门店使用"}]"""))
+        // the server's code image, Base64 (a 1x1 PNG)
+        route("api/coupon/coupon/shoperCode", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")
+        route("api/member/guide/member", """{"result":"0","message":"2","data":[{"id":31,"name":"王五","phone":"13800000001","bind_status":1},
+            {"id":32,"name":"赵六","phone":"13800000002","bind_status":0}]}""")
+        route("api/coupon/coupon/v1/send", """{"result":"0","message":"赠送成功","data":""}""")
+        val main = workTab("C04002" to "领券")
+        clickRow(main, "领券")
+        waitFor { nextIs(GivingCouponActivity::class.java) }
+        val giving = followNextScreen()
+        waitFor { texts(giving).contains("满100减20") }
+        val amount = giving.findViewById<TextView>(com.ixvalor.iotdata_durex.R.id.tvContent)
+        assertEquals("¥20", amount.text.toString())
+        assertEquals(2, (amount.text as Spanned).getSpans(0, 3, RelativeSizeSpan::class.java).size)
+
+        // face to face: the popup shows the code image the server made for this coupon
+        clickText(giving, "赠送")
+        clickText(giving, "当面赠送")
+        waitFor { find(giving.window.decorView) { it.id == R.id.code_img } != null }
+        val code = requestsTo("api/coupon/coupon/shoperCode")[0].requestUrl!!
+        assertEquals("5", code.queryParameter("id"))
+        assertEquals("12", code.queryParameter("store_id"))
+        clickText(giving, "关闭")
+
+        // online: members found by phone, one chosen, the coupon sent to them
+        clickText(giving, "赠送")
+        clickText(giving, "在线赠送")
+        waitFor { nextIs(GivingCouponOnlineActivity::class.java) }
+        val online = followNextScreen()
+        waitFor { texts(online).containsAll(listOf("共 2 位会员", "王五", "赵六")) }
+        val search = find(online.window.decorView) { it is XEditText } as XEditText
+        search.setText("13800000001")
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor { requestsTo("api/member/guide/member").any { it.requestUrl!!.queryParameter("value") == "13800000001" } }
+        clickRow(online, "王五")
+        clickText(online, "赠送")
+        waitFor { requestsTo("api/coupon/coupon/v1/send").isNotEmpty() }
+        val sent = JSONObject(requestsTo("api/coupon/coupon/v1/send")[0].body.readUtf8())
+        assertEquals(5, sent.getInt("id"))
+        assertEquals("[31]", sent.getJSONArray("member_ids").toString())
+        assertEquals(0, sent.getInt("send_all"))
+        assertEquals(1, sent.getInt("channel"))
+        waitFor { online.isFinishing }
+    }
+
+    @Test
+    fun j29StoreCoupons() {
+        userWith("F0018", "C04001" to "卡券")
+        route("api/coupon/coupon", """{"isSuccess":true,"errcode":0,"total":1,"data":[{"id":9,"title":"满100减20","price":"20",
+            "threshold":"满100可用","effective_time":"2026-12-01至2026-12-31","status":"已启用","put_num":10}]}""")
+        route("api/member/store_members", """{"errcode":0,"total":1,"data":[{"id":31,"name":"王五","phone":"13800000001","head_image":""}]}""")
+        route("api/coupon/coupon/batchSendCoupon", """{"isSuccess":true}""")
+        route("api/coupon/coupon/close", """{"isSuccess":true}""")
+        val main = workTab("C04001" to "卡券")
+        clickRow(main, "卡券")
+        waitFor { nextIs(TicketToolActivity::class.java) }
+        clickText(followNextScreen(), "代金券")
+        val list = followNextScreen()
+        waitFor { texts(list).contains("满100减20") }
+        assertEquals("1", requestsTo("api/coupon/coupon")[0].requestUrl!!.queryParameter("type"))
+
+        // a new voucher, refused until its fields are in; the validity through the picker
+        clickText(list, "新增")
+        val edit = followNextScreen()
+        clickText(edit, "提交")
+        assertEquals("请输入券名称", ShadowToast.getTextOfLatestToast())
+        edit.findViewById<EditText>(R.id.etTicketName).setText("新客立减")
+        edit.findViewById<EditText>(R.id.etTicketValue).setText("15")
+        clickText(edit, "提交")
+        assertEquals("请设置券有效期限", ShadowToast.getTextOfLatestToast())
+        edit.findViewById<View>(R.id.tvStartTime).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        edit.findViewById<View>(R.id.tvEndTime).performClick()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(picker, NumberPicker::class.java)[0].let { it.value = it.value + 1 }
+        clickText(picker, "确定")
+        clickText(edit, "提交")
+        waitFor { requestsTo("api/coupon/coupon").any { it.method == "POST" } }
+        val made = JSONObject(requestsTo("api/coupon/coupon").first { it.method == "POST" }.body.readUtf8())
+        assertEquals("新客立减", made.getString("title"))
+        assertEquals("15", made.getString("price"))
+        assertEquals(1, made.getInt("effective_type"))
+        assertEquals(LocalDate.now().toString(), made.getString("start_time"))
+        assertEquals(LocalDate.now().plusYears(1).toString(), made.getString("end_time"))
+        assertEquals(12, made.getJSONArray("coupon_stores_attributes").getJSONObject(0).getInt("store_id"))
+        waitFor { edit.isFinishing }
+
+        // hand the listed coupon to a customer
+        clickText(list, "发送")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "发给顾客")
+        val send = followNextScreen()
+        waitFor { texts(send).contains("王五") }
+        clickRow(send, "王五")
+        clickText(send, "发送")
+        waitFor { requestsTo("api/coupon/coupon/batchSendCoupon").isNotEmpty() }
+        val handed = JSONObject(requestsTo("api/coupon/coupon/batchSendCoupon")[0].body.readUtf8())
+        assertEquals(9, handed.getInt("id"))
+        assertEquals("[31]", handed.getJSONArray("member_ids").toString())
+
+        // and close it
+        clickText(list, "作废")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确认")
+        waitFor { requestsTo("api/coupon/coupon/close").isNotEmpty() }
+        assertEquals(9, JSONObject(requestsTo("api/coupon/coupon/close")[0].body.readUtf8()).getInt("id"))
     }
 }
