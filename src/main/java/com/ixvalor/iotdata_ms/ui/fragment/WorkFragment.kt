@@ -302,9 +302,9 @@ class WorkFragment : LateInitFragment() {
         } else {
             requireView().findViewById<ImageView>(R.id.ivAddMember).visibility = View.VISIBLE
         }
-        // hasMall is always false on this path, so only the task-center card (id "1") can appear
-        // from here.
-        initTask(false)
+        // The mall-service card (id "2") opens MallServiceActivity, whose tiles are the C06000
+        // module that the grid above leaves out, so the card shows when the user holds it.
+        initTask(Constants.user.permissions?.any { it.code == "C06000" } == true)
         getMallToken()
 
     }
