@@ -20,17 +20,19 @@ object ApiClient {
 
     val mService: ApiService
         @Synchronized get() {
-            val key = Constants.BASEURL + needConverter
+            val need = needConverter
+            needConverter = true
+            val key = Constants.BASEURL + need
             if (service == null || builtFor != key) {
-                service = createService(Constants.BASEURL, CommonUtils.getOkHttpClientWithLog(), needConverter)
+                service = createService(Constants.BASEURL, CommonUtils.getOkHttpClientWithLog(), need)
                 builtFor = key
             }
             return service!!
         }
 
     /**
-     * false: responses are parsed without the envelope check (for bodies that are not a
-     * ResponseBean, such as the coupon's WeChat code image).
+     * false: the next [mService] parses responses without the envelope check (for bodies that are not
+     * a ResponseBean, such as the coupon's WeChat code image); later ones check it again.
      */
     @Synchronized
     fun setNeedConverter(need: Boolean): ApiClient {
