@@ -12,6 +12,23 @@ import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
 import com.ixvalor.iotdata_ms.ui.activity.MissionDetailsActivity
 import com.ixvalor.iotdata_ms.ui.activity.MissionReviewActivity
+import android.os.Looper
+import android.widget.EditText
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.ixvalor.iotdata_ms.ui.activity.ChallengeMissionActivity
+import com.ixvalor.iotdata_ms.ui.activity.MarketingCalendarActivity
+import com.ixvalor.iotdata_ms.ui.activity.MarketingDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.MonthlyRewardActivity
+import com.ixvalor.iotdata_ms.ui.activity.MyMissionActivity
+import com.ixvalor.iotdata_ms.ui.activity.MyPointsActivity
+import com.ixvalor.iotdata_ms.ui.activity.PlanDetailActivity
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,5 +73,145 @@ class Issue17TasksTest : JobTestSupport() {
         assertEquals(20, body.getInt("reward_point"))
         // the details are read again after the review
         waitFor { requestsTo("queryById").size == 2 }
+    }
+
+    @Test
+    fun doTasks() {
+        val today = LocalDate.now()
+        val end = "${today.withDayOfMonth(20)} 18:00:00"
+        route("api/guideTask/findMyTask", ok("""[{"disTask":{"id":88,"task_name":"端架陈列","end":"$end","reward_point":20,"task_status":1},"typeName":"陈列任务"}]"""))
+        val task = """{"parent_task":{"name":"端架陈列","start":"${today.withDayOfMonth(1)} 00:00:00","end":"$end","des":"拍照上传","reward_point":20,
+            "reward_type":1,"auditor_name":"店长","word_count":0,"picture_count":1,"attachs":[]},"child_task":{"guide_id":7,"task_status":STATUS,
+            "word_content":"","picture_content":""},"task_type":{"id":1,"name":"陈列任务"},"reject_reason":[]}"""
+        route("api/guideTask/queryById", ok(task.replace("STATUS", "1")))
+        route("api/guideTask/operateTask", ok("\"领取成功\""))
+        route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}",
+            "dir":"task/proof.png","callback":"cb","x:module":"task","x:group":"1"}""")
+        route("/", "{}") // the OSS form upload, posted to the host's root
+        route("api/guideTask/commit", ok("\"ok\""))
+        val main = workTab("C040055" to "任务审核")
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
+        waitFor { texts(main).contains("我的钱包") }
+        clickRow(main, "我的任务")
+        val mine = followNextScreen()
+        assertTrue(mine is MyMissionActivity)
+        waitFor { texts(mine).containsAll(listOf("端架陈列", "待领取", "+20 积分")) }
+        val month = DateTimeFormatter.ofPattern("yyyy-MM")
+        assertEquals("/api/guideTask/findMyTask?id=7&time=${today.format(month)}", requestsTo("findMyTask")[0].path)
+        mine.findViewById<View>(R.id.to_next).performClick()
+        waitFor { requestsTo("findMyTask").size == 2 }
+        assertEquals(today.plusMonths(1).format(month), requestsTo("findMyTask")[1].requestUrl.queryParameter("time"))
+
+        clickRow(mine, "端架陈列")
+        val details = followNextScreen()
+        assertTrue(details is MissionDetailsActivity)
+        waitFor { texts(details).contains("立即领取") }
+        assertEquals("88", requestsTo("queryById")[0].requestUrl.queryParameter("id"))
+        // taking the task: the details come back in progress, asking for the proof
+        route("api/guideTask/queryById", ok(task.replace("STATUS", "2")))
+        details.findViewById<View>(R.id.get_mission_now_btn).performClick()
+        waitFor { requestsTo("queryById").size == 2 && details.findViewById<View>(R.id.mission_commit_btn).isShown }
+        assertEquals(1, JSONObject(requestsTo("operateTask")[0].body.readUtf8()).getInt("operate_type"))
+
+        // a picture through the picker (its screen answers as the library's result intent), then the text
+        val rows = details.findViewById<RecyclerView>(R.id.mission_details_rv)
+        val last = rows.adapter!!.itemCount - 1
+        rows.scrollToPosition(last)
+        shadowOf(Looper.getMainLooper()).idle()
+        rows.findViewHolderForAdapterPosition(last)!!.itemView.findViewById<RecyclerView>(R.id.rv)
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pick = shadowOf(details).nextStartedActivityForResult
+        val file = File(app.filesDir, "proof.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val picked = LocalMedia().apply { path = file.path; compressPath = file.path }
+        shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        shadowOf(Looper.getMainLooper()).idle()
+        rows.findViewHolderForAdapterPosition(last - 1)!!.itemView.findViewById<EditText>(R.id.edit).setText("已按要求陈列")
+        details.findViewById<View>(R.id.mission_commit_btn).performClick()
+        waitFor { requestsTo("api/guideTask/commit").isNotEmpty() }
+        assertTrue(requests.any { it.path == "/" && it.method == "POST" })
+        val sent = JSONObject(requestsTo("api/guideTask/commit")[0].body.readUtf8())
+        assertEquals(7, sent.getInt("guide_id"))
+        assertEquals(88, sent.getInt("task_id"))
+        assertEquals("已按要求陈列", sent.getString("word_info"))
+        assertEquals(server.url("/task/proof.png").toString(), sent.getString("picture_info"))
+    }
+
+    @Test
+    fun pointsAndRewards() {
+        val first = LocalDate.now().withDayOfMonth(1)
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","token":"mall-1","data":{"team_total":8,"person_total":3,"money":50.0,"list":[{"id":"31",
+            "name":"拓展新客","type":"2","content":"本月拓展5名新客","status_name":"未领取","status_color":"","reward_status":"2","reward_status_name":"待领取",
+            "goods_name":"","money":"50","task_period":"40","count":"12","num_desc":"第3人"}]}}""")
+        val main = workTab("23" to "挑战任务")
+        clickRow(main, "挑战任务")
+        val rewards = followNextScreen()
+        assertTrue(rewards is MonthlyRewardActivity)
+        waitFor { texts(rewards).containsAll(listOf("拓展新客", "任务：本月拓展5名新客")) }
+        val asked = requests.last { it.path.contains("get_reward_list") }.requestUrl
+        assertEquals(listOf("1", "0", "$first 00:00:00"), listOf("is_task", "periodtype", "starttime").map { asked.queryParameter(it) })
+        clickRow(rewards, "拓展新客")
+        val challenge = followNextScreen()
+        assertTrue(challenge is ChallengeMissionActivity)
+        assertTrue(texts(challenge).containsAll(listOf("本月拓展5名新客", "12人", "第3人")))
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":1}""")
+        challenge.findViewById<View>(R.id.btnGetTask).performClick()
+        waitFor { texts(challenge).contains("已领取") }
+        assertEquals("31", requests.last { it.path.contains("commission.reward.receive") }.requestUrl.queryParameter("id"))
+        assertTrue(texts(challenge).contains("13人"))
+
+        // own points, from the mine tab
+        route("api/guideTask/getTotalPoint", """{"result":0,"data":120}""")
+        route("api/guideTask/getPointList", """{"result":0,"data":[{"create_time":"2026-12-10","guide_id":7,"id":1,"point":20,"task_id":88,"type":1},
+            {"create_time":"2026-12-11","guide_id":7,"id":2,"point":-50,"task_id":0,"type":4}]}""")
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
+        waitFor { texts(main).contains("我的钱包") }
+        clickRow(main, "我的积分")
+        val points = followNextScreen()
+        assertTrue(points is MyPointsActivity)
+        waitFor { texts(points).containsAll(listOf("120", "任务奖励", "+20", "积分兑换", "-50")) }
+        assertEquals("1", requestsTo("getPointList")[0].requestUrl.queryParameter("page_no"))
+    }
+
+    @Test
+    fun marketingCalendar() {
+        val first = LocalDate.now().withDayOfMonth(1)
+        route("calendar/get_calendars", ok("""[{"id":1,"name":"品牌日历"},{"id":2,"name":"门店日历"}]"""))
+        route("calendar/get_projects", ok("""[{"id":9,"project_name":"春节大促","topic_name":"年货节","priority":1,"start_time":"$first","end_time":"${first.plusDays(20)}"}]"""))
+        route("calendar/v1/get_distributes", ok("""[{"task_name":"春节群发","dis_type":1,"channel_name":"老客一群","scheduled_send_time":"${first.plusDays(2)}"}]"""))
+        route("calendar/v2/get_ocean_ads", ok("""{"ad_info":"{\"advertiser_name\":\"一号店广告户\",\"campaign_name\":\"春节组\",\"budget_mode\":\"BUDGET_MODE_DAY\",
+            \"budget_total\":100,\"bid\":2}","ocean_ad_info":[]}"""))
+        route("api/ocean/creative/all_list", ok("""[{"creative_id":501,"title":"春节视频"}]"""))
+        route("api/ocean/report/creative_list", ok("""[{"ad_id":1,"creative_reports":[{"created_at":"$first","show":1000,"click":50,"cost":20.5,
+            "avg_click_cost":0.41,"avg_show_cost":20.5,"convert":5,"convert_cost":4.1,"convert_rate":0.1,"trading_amount":300,"trading_roi":14.6}]}]"""))
+        val main = workTab("C040054" to "营销日历")
+        clickRow(main, "营销日历")
+        val calendar = followNextScreen()
+        assertTrue(calendar is MarketingCalendarActivity)
+        waitFor { texts(calendar).contains("春节大促") }
+        fun plansAsked(n: Int) = requestsTo("get_projects")[n].requestUrl.let { listOf(it.queryParameter("calendar_ids"), it.queryParameter("start_time")) }
+        assertEquals(listOf("1", "$first 00:00:00"), plansAsked(0))
+        // another calendar from the title's popup, then the next month and back
+        clickText(calendar, "品牌日历")
+        clickText(calendar, "门店日历")
+        waitFor { requestsTo("get_projects").size == 2 }
+        assertEquals(listOf("2", "$first 00:00:00"), plansAsked(1))
+        clickText(calendar, "下个月")
+        waitFor { requestsTo("get_projects").size == 3 && !texts(calendar).contains("春节大促") }
+        assertEquals(listOf("2", "${first.plusMonths(1)} 00:00:00"), plansAsked(2))
+        clickText(calendar, "上个月")
+        waitFor { texts(calendar).contains("春节大促") }
+
+        clickRow(calendar, "春节大促")
+        val plan = followNextScreen()
+        assertTrue(plan is PlanDetailActivity)
+        waitFor { texts(plan).containsAll(listOf("春节群发", "老客一群")) }
+        assertEquals("9", requestsTo("get_distributes")[0].requestUrl.queryParameter("project_id"))
+        plan.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.view.performClick() // 公域营销
+        waitFor { texts(plan).containsAll(listOf("巨量引擎", "一号店广告户")) }
+        clickRow(plan, "营销效果")
+        val detail = followNextScreen()
+        assertTrue(detail is MarketingDetailActivity)
+        waitFor { texts(detail).containsAll(listOf("春节视频", "1000", "300.0")) }
+        assertEquals(9, JSONObject(requestsTo("creative/all_list")[0].body.readUtf8()).getJSONArray("project_ids").getInt(0))
     }
 }

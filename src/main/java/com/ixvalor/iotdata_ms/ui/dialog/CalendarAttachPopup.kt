@@ -42,7 +42,7 @@ class CalendarAttachPopup(
                     confirmListener?.invoke(index)
                     dismiss()
                 }
-                llList.addView(this)
+                this@CalendarAttachPopup.llList.addView(this)
             }
         }
     }
