@@ -167,7 +167,7 @@ class CreativeActivity : BaseActivity() {
             s_image.setAutoPlay(false)
             s_image.setIndicator(indicatorView).setAdapter(adapter)
             val images = ArrayList<String>()
-            content.shutuArr.forEach {
+            content.xiaotuArr.forEach {
                 images.add(it.url)
             }
             adapter.setNewData(images)
