@@ -13,9 +13,12 @@ import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
+import com.ixvalor.iotdata_ms.ui.activity.CashCollection
 import com.ixvalor.iotdata_ms.ui.activity.GoodsDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.GoodsRejectActivity
 import com.ixvalor.iotdata_ms.ui.activity.OrderPrintActivity
+import com.ixvalor.iotdata_ms.ui.activity.OrderResultActivity
+import com.ixvalor.iotdata_ms.ui.activity.OrderSuccActivity
 import com.ixvalor.iotdata_ms.ui.activity.PrintSettingActivity
 import com.ixvalor.iotdata_ms.ui.activity.SaleRecordDetailActivity
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar
@@ -165,5 +168,92 @@ class Issue14TillTest : JobTestSupport() {
         assertTrue(text.contains("订单号：SO-55"))
         assertTrue(text.contains("矿泉水"))
         assertTrue(text.contains("实收金额：20.00元"))
+    }
+
+    /** From the work tab's till tile: two bottles of water (2.50 each) in the cart, checked out. */
+    private fun checkoutTwoWaters(vararg tiles: Pair<String, String>): OrderResultActivity {
+        route("api/goods/v1/category", ok("""{"max_categories":[{"max_cg_id":3,"name":"饮料"}]}"""))
+        route("api/goods/v1/getAppGoodList", ok("""[{"goodsName":"矿泉水","goodsImageUrl":"","specInfos":[],
+            "goodsStock":[{"goodsId":41,"goodsBarCode":"690123","goodsName":"矿泉水","retailPrice":2.5,"stockNum":5}]}]"""))
+        val main = workTab("C04004" to "收款", *tiles)
+        clickText(main, "收款")
+        val till = followNextScreen()
+        assertTrue(till is CashCollection)
+        waitFor { texts(till).contains("矿泉水") }
+        clickRow(till, "矿泉水")
+        waitFor { texts(till).contains("库存5件") }
+        clickText(till, "+")
+        clickText(till, "确定")
+        waitFor { texts(till).contains("¥5.00") }
+        till.findViewById<View>(R.id.confirm).performClick()
+        return followNextScreen() as OrderResultActivity
+    }
+
+    @Test
+    fun j32RingUpASale() {
+        route("api/order/v1/entry/orders", ok("""{"ID":60,"order_no":"SO-60"}"""))
+        val order = checkoutTwoWaters()
+        val root = order.window.decorView
+        assertTrue(texts(order).contains("¥5.00"))
+        // the total as it stands, no member (confirmed), cash
+        order.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("5.00", shown(root, EditText::class.java) { it.id == R.id.edit }.last().text.toString())
+        shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
+        waitFor { texts(order).contains("确定不选择会员结账么?") }
+        assertTrue(requestsTo("api/order/v1/entry/orders").isEmpty())
+        clickText(root, "确定")
+        waitFor { texts(order).contains("￥5.00") }
+        find(root) { it.id == R.id.tvCash }!!.performClick()
+
+        waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
+        val body = JSONObject(requestsTo("api/order/v1/entry/orders")[0].body.readUtf8())
+        assertEquals(0, body.getInt("payment_type"))
+        assertEquals(12, body.getInt("store_id"))
+        assertEquals(5.0, body.getDouble("actual_payment_amount"), 0.001)
+        val item = body.getJSONArray("order_items").getJSONObject(0)
+        assertEquals(41, item.getInt("goods_id"))
+        assertEquals("690123", item.getString("barcode"))
+        assertEquals(2, item.getInt("item_count"))
+        assertEquals(2.5, item.getDouble("payment_amount"), 0.001)
+        val succ = followNextScreen()
+        assertTrue(succ is OrderSuccActivity)
+        assertTrue(texts(succ).contains("￥5.0"))
+        assertTrue(order.isFinishing)
+    }
+
+    @Test
+    fun j32MemberDiscountAndPriceEdit() {
+        route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
+        route("api/order/v1/member/available_recharge", ok("30.0"))
+        route("api/order/v1/entry/orders", ok("""{"ID":61}"""))
+        val order = checkoutTwoWaters("F0027" to "改价")
+        val root = order.window.decorView
+        order.findViewById<View>(R.id.choose_member).performClick()
+        val members = followNextScreen()
+        waitFor { texts(members).contains("王五") }
+        clickRow(members, "王五")
+        // the member's 9折 takes 0.50 off; the stored value shows
+        waitFor { texts(order).contains("收款:¥4.5") }
+        waitFor { order.findViewById<TextView>(R.id.surplusValue).text.toString() == "30.0" }
+        // the cashier takes 4.00, then pays from the stored value
+        order.findViewById<View>(R.id.reality_money).performClick()
+        val edit = shown(root, EditText::class.java) { it.id == R.id.edit }.last()
+        assertEquals("4.50", edit.text.toString())
+        edit.setText("4")
+        shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
+        order.findViewById<View>(R.id.confirm).performClick()
+        waitFor { texts(order).contains("￥4.00") }
+        find(root) { it.id == R.id.tvCharge }!!.performClick()
+
+        waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
+        val body = JSONObject(requestsTo("api/order/v1/entry/orders")[0].body.readUtf8())
+        assertEquals(4, body.getInt("payment_type"))
+        assertEquals(9, body.getInt("member_id"))
+        assertTrue(body.getBoolean("use_member_privilege"))
+        assertEquals(0.5, body.getDouble("member_preferential"), 0.001)
+        assertEquals(4.5, body.getDouble("amount_payable"), 0.001)
+        assertEquals(4.0, body.getDouble("actual_payment_amount"), 0.001)
+        assertEquals(2.0, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
+        assertTrue(followNextScreen() is OrderSuccActivity)
     }
 }

@@ -112,6 +112,7 @@ class OrderResultActivity : BaseActivity() {
                     .show()
             }
         }
+        reality_money.click(ActualPriceClickListener(this))
         goods_info_rv.vertical().divider().adapter = infoListAdapter
         titlebar.setOnRightClickListener {
             if (selectedMemberEvent == null) {
@@ -249,6 +250,8 @@ class OrderResultActivity : BaseActivity() {
                     .asCustom(SumPriceEditPopup(this, oldPrice) { event ->
                         updateGoodsPrice(0, event, oldPrice)
                         updateManualDiscount()
+                        // The total is settled: on to payment, as after a per-item edit.
+                        SubmitOrderClickListener(this)(confirm)
                     }).show()
             }
         }
