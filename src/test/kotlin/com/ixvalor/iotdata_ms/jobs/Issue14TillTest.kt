@@ -222,11 +222,16 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j32MemberDiscountAndPriceEdit() {
+    fun j32MemberPromotionAndPriceEdit() {
         route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
         route("api/order/v1/member/available_recharge", ok("30.0"))
         route("api/order/v1/entry/orders", ok("""{"ID":61}"""))
-        val order = checkoutTwoWaters("F0027" to "改价")
+        route("api/app/discount", ok("[]"))
+        route("api/promotion/v1/selectPromotion", ok("""[{"id":5,"name":"第二件立减","mode":3,"member_exist":1,
+            "other_promotion_exist":true,"coupon_exist":true,"start_at":"2026-12-01","end_at":"2026-12-31","promotion_rules":"第二件立减1元"}]"""))
+        route("api/promotion/v1/selectOtherPromotion", ok("[]"))
+        route("api/promotion/v1/calculatePrice", ok("""{"promotion_discount":1.0,"promotion_discount_info":[{"id":5,"name":"第二件立减","discount":1.0}]}"""))
+        val order = checkoutTwoWaters("F0026" to "选择优惠", "F0027" to "改价")
         val root = order.window.decorView
         order.findViewById<View>(R.id.choose_member).performClick()
         val members = followNextScreen()
@@ -235,14 +240,25 @@ class Issue14TillTest : JobTestSupport() {
         // the member's 9折 takes 0.50 off; the stored value shows
         waitFor { texts(order).contains("收款:¥4.5") }
         waitFor { order.findViewById<TextView>(R.id.surplusValue).text.toString() == "30.0" }
-        // the cashier takes 4.00, then pays from the stored value
+        // a promotion the server prices: (5.00 - 1.00) × 0.9
+        order.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
+        clickText(root, "选择活动")
+        val promote = followNextScreen()
+        waitFor { texts(promote).contains("第二件立减") }
+        clickRow(promote, "第二件立减")
+        promote.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
+        waitFor { texts(order).contains("收款:¥3.6") }
+        val calc = JSONObject(requestsTo("api/promotion/v1/calculatePrice")[0].body.readUtf8())
+        assertEquals(5, calc.getJSONArray("promotion_ids").getInt(0))
+        assertEquals(2, calc.getJSONArray("goods").length())
+        // the cashier takes 3.00, then pays from the stored value
         order.findViewById<View>(R.id.reality_money).performClick()
         val edit = shown(root, EditText::class.java) { it.id == R.id.edit }.last()
-        assertEquals("4.50", edit.text.toString())
-        edit.setText("4")
+        assertEquals("3.60", edit.text.toString())
+        edit.setText("3")
         shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
         order.findViewById<View>(R.id.confirm).performClick()
-        waitFor { texts(order).contains("￥4.00") }
+        waitFor { texts(order).contains("￥3.00") }
         find(root) { it.id == R.id.tvCharge }!!.performClick()
 
         waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
@@ -250,10 +266,12 @@ class Issue14TillTest : JobTestSupport() {
         assertEquals(4, body.getInt("payment_type"))
         assertEquals(9, body.getInt("member_id"))
         assertTrue(body.getBoolean("use_member_privilege"))
-        assertEquals(0.5, body.getDouble("member_preferential"), 0.001)
-        assertEquals(4.5, body.getDouble("amount_payable"), 0.001)
-        assertEquals(4.0, body.getDouble("actual_payment_amount"), 0.001)
-        assertEquals(2.0, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
+        assertEquals(0.4, body.getDouble("member_preferential"), 0.001)
+        assertEquals(1.0, body.getDouble("promotion_cut"), 0.001)
+        assertEquals("5", body.getJSONArray("promotion_details").getJSONObject(0).getString("promotion_id"))
+        assertEquals(3.6, body.getDouble("amount_payable"), 0.001)
+        assertEquals(3.0, body.getDouble("actual_payment_amount"), 0.001)
+        assertEquals(1.5, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
         assertTrue(followNextScreen() is OrderSuccActivity)
     }
 }
