@@ -23,6 +23,8 @@ import com.ixvalor.iotdata_ms.ui.activity.PrintSettingActivity
 import com.ixvalor.iotdata_ms.ui.activity.SaleRecordDetailActivity
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar
 import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
+import com.ixvalor.iotdata_ms.ui.fragment.CashcollectionScanCodeFragment
+import me.dm7.barcodescanner.zbar.Result
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -170,21 +172,24 @@ class Issue14TillTest : JobTestSupport() {
         assertTrue(text.contains("实收金额：20.00元"))
     }
 
-    /** From the work tab's till tile: two bottles of water (2.50 each) in the cart, checked out. */
-    private fun checkoutTwoWaters(vararg tiles: Pair<String, String>): OrderResultActivity {
+    /** From the work tab's till tile: two bottles of water (2.50 each) picked by category into the cart. */
+    private fun tillWithTwoWaters(vararg tiles: Pair<String, String>): CashCollection {
         route("api/goods/v1/category", ok("""{"max_categories":[{"max_cg_id":3,"name":"饮料"}]}"""))
         route("api/goods/v1/getAppGoodList", ok("""[{"goodsName":"矿泉水","goodsImageUrl":"","specInfos":[],
             "goodsStock":[{"goodsId":41,"goodsBarCode":"690123","goodsName":"矿泉水","retailPrice":2.5,"stockNum":5}]}]"""))
         val main = workTab("C04004" to "收款", *tiles)
         clickText(main, "收款")
-        val till = followNextScreen()
-        assertTrue(till is CashCollection)
+        val till = followNextScreen() as CashCollection
         waitFor { texts(till).contains("矿泉水") }
         clickRow(till, "矿泉水")
         waitFor { texts(till).contains("库存5件") }
         clickText(till, "+")
         clickText(till, "确定")
         waitFor { texts(till).contains("¥5.00") }
+        return till
+    }
+
+    private fun checkout(till: CashCollection): OrderResultActivity {
         till.findViewById<View>(R.id.confirm).performClick()
         return followNextScreen() as OrderResultActivity
     }
@@ -192,32 +197,43 @@ class Issue14TillTest : JobTestSupport() {
     @Test
     fun j32RingUpASale() {
         route("api/order/v1/entry/orders", ok("""{"ID":60,"order_no":"SO-60"}"""))
-        val order = checkoutTwoWaters()
+        route("api/goods/v1/getGoodsByBcApp", ok("""[{"goodsName":"可乐","specInfos":[],
+            "goodsStock":[{"goodsId":42,"goodsBarCode":"690456","goodsName":"可乐","retailPrice":3.0,"stockNum":9}]}]"""))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val till = tillWithTwoWaters()
+        // a can of cola by its barcode: the scan page gets the code as from its (absent) camera
+        clickText(till, "扫码收银")
+        val scanPage = till.supportFragmentManager.fragments.first { it is CashcollectionScanCodeFragment }
+        (scanPage as CashcollectionScanCodeFragment).handleResult(Result().apply { contents = "690456" })
+        waitFor { texts(till).contains("库存9件") }
+        assertEquals("690456", requestsTo("api/goods/v1/getGoodsByBcApp")[0].requestUrl!!.queryParameter("goodsBarCode"))
+        clickText(till, "确定")
+        waitFor { texts(till).contains("¥8.00") }
+        val order = checkout(till)
         val root = order.window.decorView
-        assertTrue(texts(order).contains("¥5.00"))
+        assertTrue(texts(order).contains("¥8.00"))
         // the total as it stands, no member (confirmed), cash
         order.findViewById<View>(R.id.confirm).performClick()
-        assertEquals("5.00", shown(root, EditText::class.java) { it.id == R.id.edit }.last().text.toString())
+        assertEquals("8.00", shown(root, EditText::class.java) { it.id == R.id.edit }.last().text.toString())
         shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
         waitFor { texts(order).contains("确定不选择会员结账么?") }
         assertTrue(requestsTo("api/order/v1/entry/orders").isEmpty())
         clickText(root, "确定")
-        waitFor { texts(order).contains("￥5.00") }
+        waitFor { texts(order).contains("￥8.00") }
         find(root) { it.id == R.id.tvCash }!!.performClick()
 
         waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
         val body = JSONObject(requestsTo("api/order/v1/entry/orders")[0].body.readUtf8())
         assertEquals(0, body.getInt("payment_type"))
         assertEquals(12, body.getInt("store_id"))
-        assertEquals(5.0, body.getDouble("actual_payment_amount"), 0.001)
-        val item = body.getJSONArray("order_items").getJSONObject(0)
-        assertEquals(41, item.getInt("goods_id"))
-        assertEquals("690123", item.getString("barcode"))
-        assertEquals(2, item.getInt("item_count"))
-        assertEquals(2.5, item.getDouble("payment_amount"), 0.001)
+        assertEquals(8.0, body.getDouble("actual_payment_amount"), 0.001)
+        val items = body.getJSONArray("order_items")
+        assertEquals(2, items.length())
+        assertEquals(listOf(41, "690123", 2, 2.5), items.getJSONObject(0).run { listOf(getInt("goods_id"), getString("barcode"), getInt("item_count"), getDouble("payment_amount")) })
+        assertEquals(listOf(42, "690456", 1, 3.0), items.getJSONObject(1).run { listOf(getInt("goods_id"), getString("barcode"), getInt("item_count"), getDouble("payment_amount")) })
         val succ = followNextScreen()
         assertTrue(succ is OrderSuccActivity)
-        assertTrue(texts(succ).contains("￥5.0"))
+        assertTrue(texts(succ).contains("￥8.0"))
         assertTrue(order.isFinishing)
     }
 
@@ -231,7 +247,7 @@ class Issue14TillTest : JobTestSupport() {
             "other_promotion_exist":true,"coupon_exist":true,"start_at":"2026-12-01","end_at":"2026-12-31","promotion_rules":"第二件立减1元"}]"""))
         route("api/promotion/v1/selectOtherPromotion", ok("[]"))
         route("api/promotion/v1/calculatePrice", ok("""{"promotion_discount":1.0,"promotion_discount_info":[{"id":5,"name":"第二件立减","discount":1.0}]}"""))
-        val order = checkoutTwoWaters("F0026" to "选择优惠", "F0027" to "改价")
+        val order = checkout(tillWithTwoWaters("F0026" to "选择优惠", "F0027" to "改价"))
         val root = order.window.decorView
         order.findViewById<View>(R.id.choose_member).performClick()
         val members = followNextScreen()
