@@ -21,6 +21,7 @@ import com.ixvalor.iotdata_ms.ui.activity.OrderResultActivity
 import com.ixvalor.iotdata_ms.ui.activity.OrderSuccActivity
 import com.ixvalor.iotdata_ms.ui.activity.PrintSettingActivity
 import com.ixvalor.iotdata_ms.ui.activity.SaleRecordDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.ScannerActivity
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar
 import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
 import com.ixvalor.iotdata_ms.ui.fragment.CashcollectionScanCodeFragment
@@ -238,7 +239,7 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j32MemberPromotionAndPriceEdit() {
+    fun j32MemberDiscountsAndPriceEdit() {
         route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
         route("api/order/v1/member/available_recharge", ok("30.0"))
         route("api/order/v1/entry/orders", ok("""{"ID":61}"""))
@@ -247,6 +248,9 @@ class Issue14TillTest : JobTestSupport() {
             "other_promotion_exist":true,"coupon_exist":true,"start_at":"2026-12-01","end_at":"2026-12-31","promotion_rules":"第二件立减1元"}]"""))
         route("api/promotion/v1/selectOtherPromotion", ok("[]"))
         route("api/promotion/v1/calculatePrice", ok("""{"promotion_discount":1.0,"promotion_discount_info":[{"id":5,"name":"第二件立减","discount":1.0}]}"""))
+        route("api/cms/v1/coupon/order_coupon", ok("""{"coupon_id":8,"coupon_title":"满5减1","discount_price":1.0,
+            "coupon_is_share_activity":true,"coupon_is_share_member_discount":true,"coupon_share_type":0}"""))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val order = checkout(tillWithTwoWaters("F0026" to "选择优惠", "F0027" to "改价"))
         val root = order.window.decorView
         order.findViewById<View>(R.id.choose_member).performClick()
@@ -267,14 +271,20 @@ class Issue14TillTest : JobTestSupport() {
         val calc = JSONObject(requestsTo("api/promotion/v1/calculatePrice")[0].body.readUtf8())
         assertEquals(5, calc.getJSONArray("promotion_ids").getInt(0))
         assertEquals(2, calc.getJSONArray("goods").length())
-        // the cashier takes 3.00, then pays from the stored value
+        // a coupon by its code on the scanner (no camera here: the code is handed to it): (5.00 - 1.00 - 1.00) × 0.9
+        order.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
+        clickText(root, "选择优惠券")
+        (followNextScreen() as ScannerActivity).handleResult(Result().apply { contents = "Q123" })
+        waitFor { texts(order).contains("收款:¥2.7") }
+        assertEquals("Q123", JSONObject(requestsTo("api/cms/v1/coupon/order_coupon")[0].body.readUtf8()).getString("code"))
+        // the cashier takes 2.00, then pays from the stored value
         order.findViewById<View>(R.id.reality_money).performClick()
         val edit = shown(root, EditText::class.java) { it.id == R.id.edit }.last()
-        assertEquals("3.60", edit.text.toString())
-        edit.setText("3")
+        assertEquals("2.70", edit.text.toString())
+        edit.setText("2")
         shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
         order.findViewById<View>(R.id.confirm).performClick()
-        waitFor { texts(order).contains("￥3.00") }
+        waitFor { texts(order).contains("￥2.00") }
         find(root) { it.id == R.id.tvCharge }!!.performClick()
 
         waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
@@ -282,12 +292,14 @@ class Issue14TillTest : JobTestSupport() {
         assertEquals(4, body.getInt("payment_type"))
         assertEquals(9, body.getInt("member_id"))
         assertTrue(body.getBoolean("use_member_privilege"))
-        assertEquals(0.4, body.getDouble("member_preferential"), 0.001)
+        assertEquals(0.3, body.getDouble("member_preferential"), 0.001)
         assertEquals(1.0, body.getDouble("promotion_cut"), 0.001)
         assertEquals("5", body.getJSONArray("promotion_details").getJSONObject(0).getString("promotion_id"))
-        assertEquals(3.6, body.getDouble("amount_payable"), 0.001)
-        assertEquals(3.0, body.getDouble("actual_payment_amount"), 0.001)
-        assertEquals(1.5, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
+        assertEquals(1.0, body.getDouble("coupon_cut"), 0.001)
+        assertEquals("Q123", body.getJSONArray("coupon_details").getJSONObject(0).getString("coupon_use_code"))
+        assertEquals(2.7, body.getDouble("amount_payable"), 0.001)
+        assertEquals(2.0, body.getDouble("actual_payment_amount"), 0.001)
+        assertEquals(1.0, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
         assertTrue(followNextScreen() is OrderSuccActivity)
     }
 }
