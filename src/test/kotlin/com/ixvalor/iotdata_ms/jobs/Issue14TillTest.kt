@@ -260,6 +260,11 @@ class Issue14TillTest : JobTestSupport() {
         // the member's 9折 takes 0.50 off; the stored value shows
         waitFor { texts(order).contains("收款:¥4.5") }
         waitFor { order.findViewById<TextView>(R.id.surplusValue).text.toString() == "30.0" }
+        // the member rate goes and comes back with its switch
+        order.findViewById<View>(R.id.switch_btn).performClick()
+        waitFor { texts(order).contains("收款:¥5.0") }
+        order.findViewById<View>(R.id.switch_btn).performClick()
+        waitFor { texts(order).contains("收款:¥4.5") }
         // a promotion the server prices: (5.00 - 1.00) × 0.9
         order.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
         clickText(root, "选择活动")

@@ -92,7 +92,9 @@ class OrderResultActivity : BaseActivity() {
                     T.show(this, "该会员等级无折扣", 2)
                     switch_btn.isChecked = !isChecked
                 } else {
-                    calculatePrice()
+                    // The member rate itself comes and goes with the switch (and its clashes with
+                    // coupons and promotions are settled) in MemberDiscountSwitchListener.
+                    MemberDiscountSwitchListener(this).onCheckedChanged(switch_btn, isChecked)
                 }
             } else {
                 T.show(this, "请选择会员", 2)
