@@ -13,13 +13,19 @@ import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
+import com.ixvalor.iotdata_ms.ui.activity.CashCollection
 import com.ixvalor.iotdata_ms.ui.activity.GoodsDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.GoodsRejectActivity
 import com.ixvalor.iotdata_ms.ui.activity.OrderPrintActivity
+import com.ixvalor.iotdata_ms.ui.activity.OrderResultActivity
+import com.ixvalor.iotdata_ms.ui.activity.OrderSuccActivity
 import com.ixvalor.iotdata_ms.ui.activity.PrintSettingActivity
 import com.ixvalor.iotdata_ms.ui.activity.SaleRecordDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.ScannerActivity
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar
 import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
+import com.ixvalor.iotdata_ms.ui.fragment.CashcollectionScanCodeFragment
+import me.dm7.barcodescanner.zbar.Result
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -165,5 +171,140 @@ class Issue14TillTest : JobTestSupport() {
         assertTrue(text.contains("订单号：SO-55"))
         assertTrue(text.contains("矿泉水"))
         assertTrue(text.contains("实收金额：20.00元"))
+    }
+
+    /** From the work tab's till tile: two bottles of water (2.50 each) picked by category into the cart. */
+    private fun tillWithTwoWaters(vararg tiles: Pair<String, String>): CashCollection {
+        route("api/goods/v1/category", ok("""{"max_categories":[{"max_cg_id":3,"name":"饮料"}]}"""))
+        route("api/goods/v1/getAppGoodList", ok("""[{"goodsName":"矿泉水","goodsImageUrl":"","specInfos":[],
+            "goodsStock":[{"goodsId":41,"goodsBarCode":"690123","goodsName":"矿泉水","retailPrice":2.5,"stockNum":5}]}]"""))
+        val main = workTab("C04004" to "收款", *tiles)
+        clickText(main, "收款")
+        val till = followNextScreen() as CashCollection
+        waitFor { texts(till).contains("矿泉水") }
+        clickRow(till, "矿泉水")
+        waitFor { texts(till).contains("库存5件") }
+        clickText(till, "+")
+        clickText(till, "确定")
+        waitFor { texts(till).contains("¥5.00") }
+        return till
+    }
+
+    private fun checkout(till: CashCollection): OrderResultActivity {
+        till.findViewById<View>(R.id.confirm).performClick()
+        return followNextScreen() as OrderResultActivity
+    }
+
+    @Test
+    fun j32RingUpASale() {
+        route("api/order/v1/entry/orders", ok("""{"ID":60,"order_no":"SO-60"}"""))
+        route("api/goods/v1/getGoodsByBcApp", ok("""[{"goodsName":"可乐","specInfos":[],
+            "goodsStock":[{"goodsId":42,"goodsBarCode":"690456","goodsName":"可乐","retailPrice":3.0,"stockNum":9}]}]"""))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val till = tillWithTwoWaters()
+        // a can of cola by its barcode: the scan page gets the code as from its (absent) camera
+        clickText(till, "扫码收银")
+        val scanPage = till.supportFragmentManager.fragments.first { it is CashcollectionScanCodeFragment }
+        (scanPage as CashcollectionScanCodeFragment).handleResult(Result().apply { contents = "690456" })
+        waitFor { texts(till).contains("库存9件") }
+        assertEquals("690456", requestsTo("api/goods/v1/getGoodsByBcApp")[0].requestUrl!!.queryParameter("goodsBarCode"))
+        clickText(till, "确定")
+        waitFor { texts(till).contains("¥8.00") }
+        val order = checkout(till)
+        val root = order.window.decorView
+        assertTrue(texts(order).contains("¥8.00"))
+        // the total as it stands, no member (confirmed), cash
+        order.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("8.00", shown(root, EditText::class.java) { it.id == R.id.edit }.last().text.toString())
+        shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
+        waitFor { texts(order).contains("确定不选择会员结账么?") }
+        assertTrue(requestsTo("api/order/v1/entry/orders").isEmpty())
+        clickText(root, "确定")
+        waitFor { texts(order).contains("￥8.00") }
+        find(root) { it.id == R.id.tvCash }!!.performClick()
+
+        waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
+        val body = JSONObject(requestsTo("api/order/v1/entry/orders")[0].body.readUtf8())
+        assertEquals(0, body.getInt("payment_type"))
+        assertEquals(12, body.getInt("store_id"))
+        assertEquals(8.0, body.getDouble("actual_payment_amount"), 0.001)
+        val items = body.getJSONArray("order_items")
+        assertEquals(2, items.length())
+        assertEquals(listOf(41, "690123", 2, 2.5), items.getJSONObject(0).run { listOf(getInt("goods_id"), getString("barcode"), getInt("item_count"), getDouble("payment_amount")) })
+        assertEquals(listOf(42, "690456", 1, 3.0), items.getJSONObject(1).run { listOf(getInt("goods_id"), getString("barcode"), getInt("item_count"), getDouble("payment_amount")) })
+        val succ = followNextScreen()
+        assertTrue(succ is OrderSuccActivity)
+        assertTrue(texts(succ).contains("￥8.0"))
+        assertTrue(order.isFinishing)
+    }
+
+    @Test
+    fun j32MemberDiscountsAndPriceEdit() {
+        route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
+        route("api/order/v1/member/available_recharge", ok("30.0"))
+        route("api/order/v1/entry/orders", ok("""{"ID":61}"""))
+        route("api/app/discount", ok("[]"))
+        route("api/promotion/v1/selectPromotion", ok("""[{"id":5,"name":"第二件立减","mode":3,"member_exist":1,
+            "other_promotion_exist":true,"coupon_exist":true,"start_at":"2026-12-01","end_at":"2026-12-31","promotion_rules":"第二件立减1元"}]"""))
+        route("api/promotion/v1/selectOtherPromotion", ok("[]"))
+        route("api/promotion/v1/calculatePrice", ok("""{"promotion_discount":1.0,"promotion_discount_info":[{"id":5,"name":"第二件立减","discount":1.0}]}"""))
+        route("api/cms/v1/coupon/order_coupon", ok("""{"coupon_id":8,"coupon_title":"满5减1","discount_price":1.0,
+            "coupon_is_share_activity":true,"coupon_is_share_member_discount":true,"coupon_share_type":0}"""))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val order = checkout(tillWithTwoWaters("F0026" to "选择优惠", "F0027" to "改价"))
+        val root = order.window.decorView
+        order.findViewById<View>(R.id.choose_member).performClick()
+        val members = followNextScreen()
+        waitFor { texts(members).contains("王五") }
+        clickRow(members, "王五")
+        // the member's 9折 takes 0.50 off; the stored value shows
+        waitFor { texts(order).contains("收款:¥4.5") }
+        waitFor { order.findViewById<TextView>(R.id.surplusValue).text.toString() == "30.0" }
+        // the member rate goes and comes back with its switch
+        order.findViewById<View>(R.id.switch_btn).performClick()
+        waitFor { texts(order).contains("收款:¥5.0") }
+        order.findViewById<View>(R.id.switch_btn).performClick()
+        waitFor { texts(order).contains("收款:¥4.5") }
+        // a promotion the server prices: (5.00 - 1.00) × 0.9
+        order.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
+        clickText(root, "选择活动")
+        val promote = followNextScreen()
+        waitFor { texts(promote).contains("第二件立减") }
+        clickRow(promote, "第二件立减")
+        promote.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
+        waitFor { texts(order).contains("收款:¥3.6") }
+        val calc = JSONObject(requestsTo("api/promotion/v1/calculatePrice")[0].body.readUtf8())
+        assertEquals(5, calc.getJSONArray("promotion_ids").getInt(0))
+        assertEquals(2, calc.getJSONArray("goods").length())
+        // a coupon by its code on the scanner (no camera here: the code is handed to it): (5.00 - 1.00 - 1.00) × 0.9
+        order.findViewById<TitleBar>(R.id.titlebar).rightView.performClick()
+        clickText(root, "选择优惠券")
+        (followNextScreen() as ScannerActivity).handleResult(Result().apply { contents = "Q123" })
+        waitFor { texts(order).contains("收款:¥2.7") }
+        assertEquals("Q123", JSONObject(requestsTo("api/cms/v1/coupon/order_coupon")[0].body.readUtf8()).getString("code"))
+        // the cashier takes 2.00, then pays from the stored value
+        order.findViewById<View>(R.id.reality_money).performClick()
+        val edit = shown(root, EditText::class.java) { it.id == R.id.edit }.last()
+        assertEquals("2.70", edit.text.toString())
+        edit.setText("2")
+        shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
+        order.findViewById<View>(R.id.confirm).performClick()
+        waitFor { texts(order).contains("￥2.00") }
+        find(root) { it.id == R.id.tvCharge }!!.performClick()
+
+        waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
+        val body = JSONObject(requestsTo("api/order/v1/entry/orders")[0].body.readUtf8())
+        assertEquals(4, body.getInt("payment_type"))
+        assertEquals(9, body.getInt("member_id"))
+        assertTrue(body.getBoolean("use_member_privilege"))
+        assertEquals(0.3, body.getDouble("member_preferential"), 0.001)
+        assertEquals(1.0, body.getDouble("promotion_cut"), 0.001)
+        assertEquals("5", body.getJSONArray("promotion_details").getJSONObject(0).getString("promotion_id"))
+        assertEquals(1.0, body.getDouble("coupon_cut"), 0.001)
+        assertEquals("Q123", body.getJSONArray("coupon_details").getJSONObject(0).getString("coupon_use_code"))
+        assertEquals(2.7, body.getDouble("amount_payable"), 0.001)
+        assertEquals(2.0, body.getDouble("actual_payment_amount"), 0.001)
+        assertEquals(1.0, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
+        assertTrue(followNextScreen() is OrderSuccActivity)
     }
 }

@@ -92,7 +92,9 @@ class OrderResultActivity : BaseActivity() {
                     T.show(this, "该会员等级无折扣", 2)
                     switch_btn.isChecked = !isChecked
                 } else {
-                    calculatePrice()
+                    // The member rate itself comes and goes with the switch (and its clashes with
+                    // coupons and promotions are settled) in MemberDiscountSwitchListener.
+                    MemberDiscountSwitchListener(this).onCheckedChanged(switch_btn, isChecked)
                 }
             } else {
                 T.show(this, "请选择会员", 2)
@@ -112,6 +114,7 @@ class OrderResultActivity : BaseActivity() {
                     .show()
             }
         }
+        reality_money.click(ActualPriceClickListener(this))
         goods_info_rv.vertical().divider().adapter = infoListAdapter
         titlebar.setOnRightClickListener {
             if (selectedMemberEvent == null) {
@@ -249,6 +252,8 @@ class OrderResultActivity : BaseActivity() {
                     .asCustom(SumPriceEditPopup(this, oldPrice) { event ->
                         updateGoodsPrice(0, event, oldPrice)
                         updateManualDiscount()
+                        // The total is settled: on to payment, as after a per-item edit.
+                        SubmitOrderClickListener(this)(confirm)
                     }).show()
             }
         }
