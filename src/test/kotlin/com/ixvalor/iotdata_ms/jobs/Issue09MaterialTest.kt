@@ -14,11 +14,11 @@ import com.ixvalor.iotdata_ms.ui.activity.ApproveReportActivity
 import com.ixvalor.iotdata_ms.ui.activity.MaterialDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.MaterialManageActivity
 import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
-import android.app.AlertDialog
-import android.app.DatePickerDialog
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.Switch
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
 import com.ixvalor.iotdata_ms.ui.activity.MaterialUploadActivity
@@ -120,19 +120,25 @@ class Issue09MaterialTest : JobTestSupport() {
         Constants.user = CommonUtils.getObjectFromStr("""{"id":7,"name":"张三","group":{"id":1,"org_root_id":100},
             "user_orgs":[{"org_id":120,"org_info":{"id":120,"name":"华东区"}}]}""", User::class.java)
         route("material/category/qry", ok("""[{"id":1,"name":"海报","children":null},{"id":2,"name":"视频","children":null}]"""))
-        route("material/get_tags", ok("""[{"id":3,"name":"新品","children":null},{"id":4,"name":"节日","children":null}]"""))
+        route("material/get_tags", ok("""[{"id":9,"name":"节令","children":[{"id":3,"name":"新品","tag_group_id":9},
+            {"id":4,"name":"节日","tag_group_id":9}]}]"""))
         route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}",
             "dir":"material/poster.png","callback":"cb","x:module":"material","x:group":"1"}""")
         route("material/add_new_material", ok("\"\""))
+        route("org/100/children", ok("""[{"id":100,"name":"总部","ancestor_org_id":0}]"""))
+        route("api/users/v2/unlimited", ok("""{"users":[{"id":21,"name":"李四","email":"lisi@example.com"}]}"""))
         route("/", "{}") // the OSS form upload, posted to the host's root
         // MaterialFragment's upload button (permission F0058) opens it through MaterialUploadActivity.start
-        val app = RuntimeEnvironment.getApplication()
         val upload = start(Intent(app, MaterialUploadActivity::class.java))
         waitFor { requestsTo("material/category/qry").isNotEmpty() && requestsTo("material/get_tags").isNotEmpty() }
         assertTrue(texts(upload).contains("华东区"))
+        // a media material, from the type sheet
+        upload.findViewById<View>(R.id.tvMaterialType).performClick()
+        clickText(upload, "媒体素材")
 
-        // the file, through the system picker: it goes up to OSS at once
+        // the file, through the system picker once storage may be used: it goes up to OSS at once
         val file = File(app.filesDir, "poster.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         upload.findViewById<View>(R.id.ivFile).performClick()
         val pick = shadowOf(upload).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -141,37 +147,75 @@ class Issue09MaterialTest : JobTestSupport() {
         shadowOf(Looper.getMainLooper()).idle()
         upload.findViewById<EditText>(R.id.etName).setText("春节海报")
 
-        // category and tags from the server's lists
+        // the category from its popup, a tag from its group in the tag popup
         upload.findViewById<View>(R.id.tvCategory).performClick()
-        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        checkRow(upload, "海报")
+        clickText(upload, "提交")
         upload.findViewById<View>(R.id.tvMaterialTag).performClick()
-        val tagDialog = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(tagDialog).clickOnItem(1)
-        tagDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        clickText(upload, "    节令") // a group row, indented
+        checkRow(upload, "节日")
+        clickText(upload, "提交")
+        assertEquals("节日", upload.findViewById<TextView>(R.id.tvMaterialTag).text.toString())
 
-        // valid from today for a month
+        // valid from today for a month, on the date wheels
         val today = Calendar.getInstance()
         val until = (today.clone() as Calendar).apply { add(Calendar.MONTH, 1) }
         upload.findViewById<View>(R.id.tvStartTime).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         upload.findViewById<View>(R.id.tvEndTime).performClick()
-        val endPicker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        endPicker.updateDate(until.get(Calendar.YEAR), until.get(Calendar.MONTH), until.get(Calendar.DAY_OF_MONTH))
-        endPicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val endPicker = ShadowDialog.getLatestDialog().window!!.decorView
+        val wheels = shown(endPicker, NumberPicker::class.java)
+        wheels[0].value = until.get(Calendar.YEAR)
+        wheels[1].value = until.get(Calendar.MONTH) + 1
+        wheels[2].value = until.get(Calendar.DAY_OF_MONTH)
+        clickText(endPicker, "确定")
+
+        // a colleague told through the app: a channel added on the notify screen, its user from the user picker
+        upload.findViewById<Switch>(R.id.notice_toggle).isChecked = true
+        upload.findViewById<View>(R.id.tvAddNotify).performClick()
+        val toNotify = shadowOf(upload).nextStartedActivityForResult
+        val notify = start(toNotify.intent)
+        notify.findViewById<View>(R.id.tvChannel).performClick()
+        val channels = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(channels, NumberPicker::class.java)[0].value = 1
+        clickText(channels, "确定")
+        notify.findViewById<View>(R.id.tvUser).performClick()
+        val toUsers = shadowOf(notify).nextStartedActivityForResult
+        val users = start(toUsers.intent)
+        waitFor { texts(users).contains("李四") }
+        clickRow(users, "李四")
+        users.findViewById<View>(R.id.tvSubmit).performClick()
+        shadowOf(notify).receiveResult(toUsers.intent, shadowOf(users).resultCode, shadowOf(users).resultIntent)
+        notify.findViewById<View>(R.id.btnSave).performClick()
+        shadowOf(upload).receiveResult(toNotify.intent, shadowOf(notify).resultCode, shadowOf(notify).resultIntent)
 
         upload.findViewById<View>(R.id.btnConfirm).performClick()
         waitFor { requestsTo("material/add_new_material").isNotEmpty() }
         val sent = JSONObject(requestsTo("material/add_new_material")[0].body.readUtf8())
         assertEquals("春节海报", sent.getString("name"))
         assertEquals(server.url("/material/poster.png").toString(), sent.getString("file_url"))
+        assertEquals(1, sent.getInt("type"))
         assertEquals(1, sent.getInt("mid_category_id"))
         assertEquals(120, sent.getJSONArray("org_ids").getInt(0))
         assertEquals(4, sent.getJSONArray("tag_ids").getInt(0))
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         assertEquals(day.format(today.time) + " 00:00:00", sent.getString("eff_time"))
         assertEquals(day.format(until.time) + " 00:00:00", sent.getString("exp_time"))
+        assertTrue(sent.getBoolean("notice_flag"))
+        val notice = sent.getJSONArray("notice_info").getJSONObject(0)
+        assertEquals("app", notice.getString("channel_name"))
+        assertEquals(21, notice.getJSONArray("notifiers").getJSONObject(0).getInt("user_id"))
         waitFor { upload.isFinishing }
+    }
+
+    /** Ticks the check mark of the popup row that shows [text]. */
+    private fun checkRow(activity: Activity, text: String) {
+        fun shownText() = shown(activity.window.decorView, TextView::class.java) { it.text.toString() == text }
+        waitFor { shownText().isNotEmpty() }
+        var row: View = shownText().last()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.ivCheck).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

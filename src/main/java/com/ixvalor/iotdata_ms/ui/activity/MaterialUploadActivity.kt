@@ -281,7 +281,14 @@ class MaterialUploadActivity : BaseActivity() {
                 )
             }
         }
-
+        // the screen's extracted listeners take over its pickers, file button and submit
+        tvMaterialType.click(MaterialTypeClickListener(this))
+        tvCategory.click(MaterialCategoryClickListener(this))
+        tvMaterialTag.click(TagPopupClick(this))
+        tvStartTime.click(StartTimeClick(this))
+        tvEndTime.click(EndTimeClick(this))
+        ivFile.click(StoragePermissionClick(this))
+        btnConfirm.click(UploadClick(this))
     }
 
     /**
