@@ -6,13 +6,20 @@ import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.content.ClipboardManager
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.R
+import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.ui.activity.WatchLiveActivity
+import com.tencent.imcloud.ImCloud
+import okhttp3.mockwebserver.RecordedRequest
+import java.time.Duration
 import com.ixvalor.iotdata_ms.ui.activity.LiveActivity
 import com.ixvalor.iotdata_ms.ui.activity.LiveEndActivity
 import com.ixvalor.iotdata_ms.ui.activity.LiveSettingActivity
@@ -28,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -76,16 +84,16 @@ class Issue10LiveTest : JobTestSupport() {
 
     @Test
     fun j16RunALiveStream() {
-        signedIn()
-        Constants.user.id = 7
-        Constants.user.name = "张三"
+        storeUser()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         route("tc_live_stream/myRoomInfo", ok(room("7", "张三", "-1")))
         route("live_stream/create", ok("""{"id":301,"page_url":"${server.url("/live.html?id=301")}","push_params":"",
             "push_url":"rtmp://localhost/live/301","server_addr":"","userId":7,"uuid":"lv-301"}"""))
         route("common/getShortUrl", ok("""{"shortUrl":"${server.url("/s/1")}"}"""))
         route("update_live_status/over", ok("\"\""))
-        val app = RuntimeEnvironment.getApplication()
+        route("api/coupon/employee_coupon/v1", ok("""[{"id":5,"title":"满100减20","value":"20","coupon_type":1,"surplus":9,
+            "threshold":"满100可用","effective_time":"2026-12-31","color":"#FF5500","channel":1}]"""))
+        route("coupon/send_coupon", ok("\"\""))
         val roomScreen = start(Intent(app, MyLiveRoomActivity::class.java))
         waitFor { texts(roomScreen).contains("房间号8801") }
         clickRow(roomScreen, "直接开播")
@@ -95,14 +103,32 @@ class Issue10LiveTest : JobTestSupport() {
 
         live.findViewById<View>(R.id.startLiveTv).performClick()
         waitFor { requestsTo("live_stream/create").isNotEmpty() }
-        val form = requestsTo("live_stream/create")[0].body.readUtf8().split("&")
-            .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        val form = form(requestsTo("live_stream/create")[0])
         assertEquals("店长直播间", form["title"])
         assertEquals("playing", form["live_status"])
         assertEquals(server.url("/cover.png").toString(), form["cover"])
         // the live screen takes over; the share link is shortened
         waitFor { live.findViewById<View>(R.id.clLiving).visibility == View.VISIBLE }
-        waitFor { requestsTo("common/getShortUrl").isNotEmpty() }
+        waitFor { (live as LiveActivity).shortUrl.isNotEmpty() }
+        // sharing: the short link is copied
+        live.findViewById<View>(R.id.liveShareIv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_share_url).performClick()
+        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertEquals(server.url("/s/1").toString(), clip.toString())
+
+        // a store coupon sent to the room from the operations panel
+        live.findViewById<View>(R.id.ivOperate).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_tickets).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tickets = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor { shown(tickets, CheckBox::class.java).isNotEmpty() }
+        shown(tickets, CheckBox::class.java).first().performClick()
+        tickets.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { requestsTo("coupon/send_coupon").isNotEmpty() }
+        val coupon = form(requestsTo("coupon/send_coupon")[0])
+        assertEquals(mapOf("coupon_id" to "5", "live_stream_uuid" to "lv-301", "store_id" to "12"), coupon)
 
         // ending: confirmed, the server is told, and the end screen follows
         live.findViewById<View>(R.id.liveCloseIv).performClick()
@@ -150,8 +176,7 @@ class Issue10LiveTest : JobTestSupport() {
 
         sub.findViewById<View>(R.id.tvRight).performClick()
         waitFor { requestsTo("live_stream/create").isNotEmpty() }
-        val form = requestsTo("live_stream/create")[0].body.readUtf8().split("&")
-            .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        val form = form(requestsTo("live_stream/create")[0])
         assertEquals("新品预告", form["title"])
         assertEquals(time, form["start_time"])
         assertEquals(server.url("/cover.png").toString(), form["cover"])
@@ -184,4 +209,52 @@ class Issue10LiveTest : JobTestSupport() {
         assertTrue(texts(watch).containsAll(listOf("李四", "二号店")))
     }
 
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough for the chat list under the screen's other views
+    fun j19WatchALiveAndChat() {
+        signedIn()
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店"},
+            "permissions":[{"code":"C01000","name":"直播","data":[]}]}"""))
+        route("tcStream/genUserSigV2", ok("""{"appId":"1400000001","userSig":"sig-u7"}"""))
+        route("live_stream/uuid/lv-9", ok("""{"id":9,"uuid":"lv-9","userid":9,"username":"李四","storeName":"二号店","title":"周末特卖",
+            "cover":"","page_url":"${server.url("/live.html?id=9")}","rtmp_url":"rtmp://localhost/live/9","transfer_type":1}"""))
+        route("goods_list", """{"data":[],"onsale_list":[]}""")
+        route("tc_live_stream/getRoomInfo", ok(room("9", "李四", "1")))
+        // the anchor, already in the room named after their user id
+        val heard = ArrayList<String>()
+        val im = ImCloud.get()
+        im.login(ImCloud.Member("u9", "李四", ""), "sig-u9")
+        im.enterRoom("9", "u9", object : ImCloud.Receiver {
+            override fun onText(roomId: String, from: ImCloud.Member, text: String) {}
+            override fun onCustom(roomId: String, from: ImCloud.Member, cmd: String, message: String) { heard.add("$cmd:$message") }
+            override fun onMemberEnter(roomId: String, member: ImCloud.Member) {}
+            override fun onMemberExit(roomId: String, member: ImCloud.Member) {}
+            override fun onRoomDestroyed(roomId: String) {}
+        })
+        // the main screen signs the user in to the IM room service
+        launchApp()
+        waitFor(Duration.ofMillis(500)) { nextIs(MainActivity::class.java) }
+        followNextScreen()
+        waitFor { im.isLoggedIn("u7") }
+
+        // IntroVideoListFragment opens a live item (live_status 1) with its IntroInfo as "introInfo"
+        val watch = start(Intent(app, WatchLiveActivity::class.java).putExtra("introInfo",
+            """{"type":"live_stream","uuid":"lv-9","userid":9,"username":"李四","storeName":"二号店","live_status":"1"}"""))
+        waitFor { heard.contains("2:张三来了") }
+        assertTrue(texts(watch).containsAll(listOf("李四", "二号店")))
+
+        watch.findViewById<View>(R.id.tvSendMessage).performClick()
+        val input = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(input, EditText::class.java).first().setText("有优惠券吗")
+        clickText(input, "发送")
+        waitFor { heard.contains("1:有优惠券吗") }
+        waitFor { texts(watch).contains("张三: 有优惠券吗") }
+        // the anchor's answer reaches the room's listener and shows in the chat
+        im.sendCustom("9", "u9", "1", "马上发")
+        waitFor { texts(watch).contains("李四: 马上发") }
+        im.exitRoom("9", "u9")
+    }
+
+    private fun form(request: RecordedRequest) = request.body.readUtf8().split("&")
+        .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
 }

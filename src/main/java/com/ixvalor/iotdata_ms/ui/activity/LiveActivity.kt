@@ -732,6 +732,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     }
                     holder.getView<TextView>(R.id.ll6).setOnClickListener {
                     }
+                    ShareDialogConverter(this@LiveActivity).convertView(holder, dialog!!)
                 }
             }).setDimAmout(0.3f).setShowBottom(true).setAnimStyle(R.style.dialogEnterExitAnimation)
             .show(supportFragmentManager)
@@ -758,6 +759,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     dialog!!.dismiss()
                 }
                 holder.getView<TextView>(R.id.ll3).setOnClickListener { showBeautyDialog() }
+                OperateDialogConverter(this@LiveActivity).convertView(holder, dialog!!)
             }
         }).setDimAmout(0.3f).setShowBottom(true).setAnimStyle(R.style.dialogEnterExitAnimation)
         dialog.show(supportFragmentManager)
@@ -1153,7 +1155,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
             override fun onSuccess(entity: SimpleData?, message: String) {
                 entity?.apply {
-                    shortUrl = entity.shortUrl
+                    this@LiveActivity.shortUrl = entity.shortUrl
                 }
             }
 
