@@ -232,8 +232,8 @@ class Issue14TillTest : JobTestSupport() {
         assertEquals(2, items.length())
         assertEquals(listOf(41, "690123", 2, 2.5), items.getJSONObject(0).run { listOf(getInt("goods_id"), getString("barcode"), getInt("item_count"), getDouble("payment_amount")) })
         assertEquals(listOf(42, "690456", 1, 3.0), items.getJSONObject(1).run { listOf(getInt("goods_id"), getString("barcode"), getInt("item_count"), getDouble("payment_amount")) })
+        waitFor { nextIs(OrderSuccActivity::class.java) }
         val succ = followNextScreen()
-        assertTrue(succ is OrderSuccActivity)
         assertTrue(texts(succ).contains("￥8.0"))
         assertTrue(order.isFinishing)
     }
@@ -305,6 +305,6 @@ class Issue14TillTest : JobTestSupport() {
         assertEquals(2.7, body.getDouble("amount_payable"), 0.001)
         assertEquals(2.0, body.getDouble("actual_payment_amount"), 0.001)
         assertEquals(1.0, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
-        assertTrue(followNextScreen() is OrderSuccActivity)
+        waitFor { nextIs(OrderSuccActivity::class.java) }
     }
 }
