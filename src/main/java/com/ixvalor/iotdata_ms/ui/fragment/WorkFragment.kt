@@ -65,6 +65,7 @@ import com.ixvalor.iotdata_ms.ui.activity.TicketToolActivity
 import com.ixvalor.iotdata_ms.ui.activity.VerificationActivity
 import com.ixvalor.iotdata_ms.ui.adapter.AdapterClickCallBack
 import com.ixvalor.iotdata_ms.ui.adapter.WorkAdapter
+import com.ixvalor.iotdata_ms.ui.dialog.WalletOpenDialog
 import com.ixvalor.iotdata_ms.ui.openaccount.AccountChooseActivity
 import com.ixvalor.iotdata_ms.ui.openaccount.AccountStatusActivity
 import com.ixvalor.iotdata_ms.ui.widget.StateView
@@ -650,7 +651,7 @@ class WorkFragment : LateInitFragment() {
                 XPopup.Builder(mContext).asConfirm("提示",
                     "您尚未开户或开户信息未完善，请先完成后再操作"
                 ) {
-
+                    XPopup.Builder(mContext).asCustom(WalletOpenDialog(mContext as Activity)).show()
                 }.show()
 
             }
