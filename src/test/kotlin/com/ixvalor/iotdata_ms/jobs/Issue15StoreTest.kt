@@ -1,23 +1,47 @@
 package com.ixvalor.iotdata_ms.jobs
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixvalor.iotdata_durex.wxapi.WXPayEntryActivity
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
+import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.ui.activity.CreateStoreActivity
+import com.ixvalor.iotdata_ms.ui.activity.QueryScoreActivity
+import com.ixvalor.iotdata_ms.ui.activity.RenewalActivity
+import com.ixvalor.iotdata_ms.ui.activity.RenewalSuccActivity
 import com.ixvalor.iotdata_ms.ui.activity.WebActivity
+import com.lzy.imagepicker.bean.ImageItem
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
 
 /** Reports, store, mall and promotion (issue 15). */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +59,132 @@ class Issue15StoreTest : JobTestSupport() {
         val web = followNextScreen()
         val expected = server.url("/").toString() + "cboard/report.html#/dashboard/sales/12?apptype=2"
         waitFor { findWebView(web.window.decorView)?.let { shadowOf(it).lastLoadedUrl } == expected }
+
+        // the tab's header opens my performance for this month; 上个月 asks for the month before
+        route("api/indicator/getMyPerformance", ok("""[{"indicator_name":"新增会员","realCount":"3","count":"4"}]"""))
+        clickRow(main, "业绩查询")
+        waitFor { nextIs(QueryScoreActivity::class.java) }
+        val score = followNextScreen()
+        waitFor { texts(score).containsAll(listOf("新增会员", "3", "4", "75.00%")) }
+        clickText(score, "上个月")
+        waitFor { requestsTo("api/indicator/getMyPerformance").size == 2 }
+        val month = DateTimeFormatter.ofPattern("yyyy年MM月")
+        val asked = requestsTo("api/indicator/getMyPerformance").map { it.requestUrl!!.queryParameter("time") }
+        assertEquals(listOf(month.format(YearMonth.now()), month.format(YearMonth.now().minusMonths(1))), asked)
+        assertEquals("7", requestsTo("api/indicator/getMyPerformance")[0].requestUrl!!.queryParameter("guide_id"))
+    }
+
+    @Test
+    fun createStore() {
+        route("api/max_category", """{"result":0,"data":[{"id":1,"name":"零售"}]}""")
+        route("api/min_category", """{"result":0,"data":[{"id":11,"name":"便利店"}]}""")
+        route("api/options/provinces", """{"provinces":[{"id":33,"name":"浙江省"}]}""")
+        route("api/options/cities", """{"cities":[{"id":330,"name":"杭州市"}]}""")
+        route("api/options/districts", """{"districts":[{"id":3301,"name":"西湖区"}]}""")
+        route("api/stores", """{"result":0,"message":"ok"}""")
+        route("/", "{}") // the OSS form upload, posted to the host's root
+        val main = workTab("C04010" to "新建门店")
+        clickRow(main, "新建门店")
+        waitFor { nextIs(CreateStoreActivity::class.java) }
+        val create = followNextScreen() as AppCompatActivity
+        create.findViewById<EditText>(R.id.etStoreName).setText("一号店")
+        pickPhoto(create, R.id.ivStorePic, "store.gif")
+        pickPhoto(create, R.id.ivLicense, "licence.gif")
+
+        // province, city, district, each from the server's list for the one before
+        create.findViewById<View>(R.id.tvStoreAddress).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val address = (create.supportFragmentManager.findFragmentByTag("address") as DialogFragment).requireView()
+        for (place in listOf("浙江省", "杭州市", "西湖区")) {
+            waitFor { shown(address, TextView::class.java) { it.text.toString() == place }.isNotEmpty() }
+            clickText(address, place)
+        }
+        waitFor { create.findViewById<TextView>(R.id.tvStoreAddress).text.toString() == "浙江省杭州市西湖区" }
+        create.findViewById<EditText>(R.id.etAddressDetail).setText("文三路1号")
+
+        // both categories through their pickers
+        create.findViewById<View>(R.id.tvIndustry).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        create.findViewById<View>(R.id.tvIndustryDetail).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        assertTrue(texts(create).containsAll(listOf("零售", "便利店")))
+
+        create.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { requestsTo("api/stores").isNotEmpty() }
+        val store = JSONObject(requestsTo("api/stores")[0].body.readUtf8()).getJSONObject("store")
+        assertEquals("一号店", store.getString("name"))
+        assertEquals(server.url("/store/store.gif").toString(), store.getString("store_image"))
+        assertEquals(server.url("/store/licence.gif").toString(), store.getString("business_license"))
+        assertEquals(listOf("33", "330", "3301"), listOf("province_id", "city_id", "district_id").map { store.getString(it) })
+        assertEquals("文三路1号", store.getString("address"))
+        assertEquals(1, store.getInt("max_category_id"))
+        assertEquals(11, store.getInt("min_category_id"))
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        assertTrue(create.isFinishing)
+    }
+
+    @Test
+    fun modifyStore() {
+        // a store sent back for changes (status 2): its details fill the form, and the changed form goes back
+        val img = server.url("/img/").toString()
+        route("api/stores/v1/12", """{"result":0,"data":{"id":12,"name":"一号店","address":"文三路1号","store_image":"${img}s.gif",
+            "business_license":"${img}l.gif","max_category_id":1,"min_category_id":11,"max_category":{"id":1,"name":"零售"},
+            "min_category":{"id":11,"name":"便利店"},"province_id":33,"city_id":330,"district_id":3301,"province":{"id":33,"name":"浙江省"},
+            "city":{"id":330,"name":"杭州市"},"district":{"id":3301,"name":"西湖区"},"left_days":30}}""")
+        route("api/stores/12", """{"isSuccess":true}""")
+        val main = workTab("C04009" to "经营管理")
+        Constants.user.current_user_store_role.store_status = 2
+        clickRow(main, "经营管理")
+        val edit = followNextScreen()
+        waitFor { texts(edit).containsAll(listOf("浙江省杭州市西湖区", "零售", "便利店")) }
+        edit.findViewById<EditText>(R.id.etStoreName).setText("一号旗舰店")
+        edit.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { requestsTo("api/stores/12").isNotEmpty() }
+        assertEquals("PUT", requestsTo("api/stores/12")[0].method)
+        val store = JSONObject(requestsTo("api/stores/12")[0].body.readUtf8()).getJSONObject("store")
+        assertEquals(listOf("一号旗舰店", "${img}l.gif", "3301"), listOf("name", "business_license", "district_id").map { store.getString(it) })
+    }
+
+    @Test
+    fun renewal() {
+        route("node/createStoreRenewOrder", ok("""{"alipayOrderInfo":"","orderNo":"R1","wechatpayOrderInfo":
+            {"appid":"wx1","partnerid":"p1","prepayid":"pp1","noncestr":"n1","timestamp":"1","sign":"s1"}}"""))
+        storeUser()
+        // CreateStoreActivity's validity date opens it (RenewalActivity.start); initContent keeps that section hidden
+        val renew = start(Intent(app, RenewalActivity::class.java))
+        renew.findViewById<EditText>(R.id.etPrice).setText("99")
+        clickText(renew, "续期360天")
+        clickText(renew, "微信支付")
+        clickText(renew, "提交")
+        waitFor { requestsTo("node/createStoreRenewOrder").isNotEmpty() }
+        val order = JSONObject(requestsTo("node/createStoreRenewOrder")[0].body.readUtf8())
+        assertEquals(listOf(1, 360), listOf(order.getInt("payType"), order.getInt("days")))
+        assertEquals(99.0, order.getDouble("totalAmount"), 0.0)
+        assertEquals("一号店续期360天", order.getString("body"))
+
+        // WeChat answers the application id's WXPayEntryActivity; a payment not made leaves the renewal open
+        val entryName = "com.ixvalor.iotdata_durex.wxapi.WXPayEntryActivity"
+        assertTrue(app.packageManager.getActivityInfo(ComponentName(app, entryName), 0).exported)
+        val entry = start(Intent().setClassName(app, entryName)) as WXPayEntryActivity
+        entry.onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("支付取消", lastToast())
+        assertFalse(renew.isFinishing)
+        assertFalse(nextIs(RenewalSuccActivity::class.java))
+    }
+
+    /** Picks [name] for the photo [view] opens the picker for; it goes up to OSS under store/[name]. */
+    private fun pickPhoto(a: Activity, view: Int, name: String) {
+        route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1",
+            "host":"${server.url("/").toString().trimEnd('/')}","dir":"store/$name"}""")
+        val file = File(app.filesDir, name).apply { writeBytes(ByteArray(16)) }
+        val toasts = ShadowToast.shownToastCount()
+        a.findViewById<View>(view).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(pick.intent, 1004, Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = file.path })))
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertEquals("上传成功", lastToast())
     }
 
     private fun findWebView(root: View): WebView? {

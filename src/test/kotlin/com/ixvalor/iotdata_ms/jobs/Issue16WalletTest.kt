@@ -1,6 +1,7 @@
 package com.ixvalor.iotdata_ms.jobs
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,10 +16,12 @@ import com.ixvalor.iotdata_ms.ui.activity.BindCardActivity
 import com.ixvalor.iotdata_ms.ui.activity.CommissionListActivity
 import com.ixvalor.iotdata_ms.ui.activity.DistributionCenterActivity
 import com.ixvalor.iotdata_ms.ui.activity.MyWalletActivity
+import com.ixvalor.iotdata_ms.ui.activity.OpenStoreWalletActivity
 import com.ixvalor.iotdata_ms.ui.activity.WithdrawActivity
 import com.ixvalor.iotdata_ms.ui.activity.WithdrawSuccActivity
 import com.ixvalor.iotdata_ms.ui.openaccount.AccountChooseActivity
 import com.ixvalor.iotdata_ms.ui.openaccount.AccountStatusActivity
+import com.ixvalor.iotdata_ms.ui.openaccount.OpenAccountActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,15 +65,50 @@ class Issue16WalletTest : JobTestSupport() {
     fun paymentAccount() {
         // no account yet: the server says so, and the tile leads to choosing one
         route("pay/v1/api/user/hx/account_query", """{"result":"2002","message":"账户不存在"}""")
-        val main = workTab("C04013" to "推广海报")
+        route("mall/app/ewei_shopv2_api.php", """{"error":0,"token":"mall-1","data":{"isOpen":true,"status":"2"}}""")
+        route("pay/v1/api/user/hx/send_sms", ok("{}"))
+        route("pay/v1/api/user/hx/account_register", ok("{}"))
+        val main = workTab("C04013" to "推广海报", "C04014" to "入驻商城")
+
+        // the wallet tile, with no account to check, offers to open a store or a personal wallet
+        waitFor { com.ixvalor.iotdata_ms.app.Constants.mallToken == "mall-1" }
+        clickRow(main, "入驻商城")
+        waitFor { texts(main).contains("您尚未开户或开户信息未完善，请先完成后再操作") }
+        clickText(main, "确定")
+        waitFor { find(main.window.decorView) { it.id == R.id.tvTips2 } != null }
+        clickText(main, "确定")
+        assertTrue(followNextScreen() is OpenStoreWalletActivity)
+
         clickRow(main, "推广海报")
         waitFor { nextIs(AccountChooseActivity::class.java) }
         assertTrue(requestsTo("pay/v1/api/user/hx/account_query").isNotEmpty())
         val choose = followNextScreen()
-        choose.findViewById<View>(R.id.cvBusiness).performClick()
+        choose.findViewById<View>(R.id.cvPerson).performClick()
         val status = followNextScreen()
         assertTrue(status is AccountStatusActivity)
-        assertTrue(texts(status).containsAll(listOf("法人身份证照片", "营业执照照片")))
+        assertTrue(texts(status).containsAll(listOf("身份证照片", "手持身份证照片")))
+
+        // once the mall reads as open, the account row opens the personal form
+        waitFor { status.findViewById<View>(R.id.accountStatus).performClick(); nextIs(OpenAccountActivity::class.java) }
+        val open = followNextScreen()
+        open.findViewById<EditText>(R.id.etPhone).setText("13800000000")
+        open.findViewById<View>(R.id.tvGetCode).performClick()
+        waitFor { lastToast() == "验证码发送成功" }
+        assertEquals("13800000000", JSONObject(requestsTo("pay/v1/api/user/hx/send_sms")[0].body.readUtf8()).getString("userMobile"))
+        open.findViewById<EditText>(R.id.etCode).setText("1234")
+        open.findViewById<EditText>(R.id.etName).setText("张三")
+        open.findViewById<EditText>(R.id.etCardNumber).setText("110101199001011234")
+        open.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { lastToast() == "开户成功" }
+        val sent = JSONObject(requestsTo("pay/v1/api/user/hx/account_register")[0].body.readUtf8())
+        assertEquals(listOf("2", "1234"), listOf(sent.getString("userType"), sent.getString("smsCode")))
+        assertEquals("110101199001011234", sent.getJSONObject("userInfo").getString("certId"))
+
+        // the chooser closes; the form gives way to the end step, whose button ends the flow
+        assertTrue(choose.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        open.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(open.isFinishing)
     }
 
     @Test
