@@ -10,12 +10,17 @@ import android.os.Bundle
  */
 object IntentUtils {
 
+    /** An int "requestCode" in the bundle opens the screen for a result under that code. */
     @JvmStatic
     @JvmOverloads
     fun skipActivity(context: Context?, cls: Class<*>, bundle: Bundle? = null) {
         context ?: return
         val intent = Intent(context, cls)
         bundle?.let { intent.putExtras(it) }
+        if (context is Activity && bundle?.containsKey("requestCode") == true) {
+            context.startActivityForResult(intent, bundle.getInt("requestCode"))
+            return
+        }
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }

@@ -20,6 +20,7 @@ import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.activity.CreateStoreActivity
+import com.ixvalor.iotdata_ms.ui.activity.OnlineMallActivity
 import com.ixvalor.iotdata_ms.ui.activity.QueryScoreActivity
 import com.ixvalor.iotdata_ms.ui.activity.RenewalActivity
 import com.ixvalor.iotdata_ms.ui.activity.RenewalSuccActivity
@@ -144,6 +145,32 @@ class Issue15StoreTest : JobTestSupport() {
         assertEquals("PUT", requestsTo("api/stores/12")[0].method)
         val store = JSONObject(requestsTo("api/stores/12")[0].body.readUtf8()).getJSONObject("store")
         assertEquals(listOf("一号旗舰店", "${img}l.gif", "3301"), listOf("name", "business_license", "district_id").map { store.getString(it) })
+    }
+
+    @Test
+    fun onlineMall() {
+        route("api/cms/v1/mall/get_info", """{"errcode":0,"data":{"client_id":"wm1","client_secret":"sec","kdt_id":5,"online_store":"","online_store_name":""}}""")
+        route("api/cms/v1/mall/storeid_list", """{"errcode":0,"data":[{"id":801,"storeName":"微盟一号店"}]}""")
+        route("api/stores/12", """{"isSuccess":true}""")
+        storeUser()
+        // CreateStoreActivity's online-store row opens it so for a bound mall; initContent keeps that section hidden
+        val mall = start(Intent(app, OnlineMallActivity::class.java).putExtra("isAuthSucc", true))
+        waitFor { mall.findViewById<EditText>(R.id.etAppId).text.toString() == "wm1" }
+
+        // the store is picked from the mall's list and handed back
+        mall.findViewById<View>(R.id.tvSelectStore).performClick()
+        val pick = shadowOf(mall).nextStartedActivityForResult
+        val stores = followNextScreen()
+        waitFor { texts(stores).contains("微盟一号店") }
+        clickText(stores, "微盟一号店")
+        assertTrue(stores.isFinishing)
+        shadowOf(mall).receiveResult(pick.intent, shadowOf(stores).resultCode, shadowOf(stores).resultIntent)
+        assertEquals("微盟一号店", mall.findViewById<TextView>(R.id.tvSelectStore).text.toString())
+
+        mall.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { mall.isFinishing }
+        assertEquals("保存成功", lastToast())
+        assertEquals(801, JSONObject(requestsTo("api/stores/12")[0].body.readUtf8()).getJSONObject("store").getInt("online_stores"))
     }
 
     @Test
