@@ -1,6 +1,8 @@
 package com.ixvalor.iotdata_ms.jobs
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +24,8 @@ import com.ixvalor.iotdata_ms.ui.activity.WithdrawSuccActivity
 import com.ixvalor.iotdata_ms.ui.openaccount.AccountChooseActivity
 import com.ixvalor.iotdata_ms.ui.openaccount.AccountStatusActivity
 import com.ixvalor.iotdata_ms.ui.openaccount.OpenAccountActivity
+import com.ixvalor.iotdata_ms.ui.openaccount.UploadImgActivity
+import com.lzy.imagepicker.bean.ImageItem
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /** Distribution, payment account and wallet (issue 16). */
@@ -98,6 +104,8 @@ class Issue16WalletTest : JobTestSupport() {
         open.findViewById<EditText>(R.id.etCode).setText("1234")
         open.findViewById<EditText>(R.id.etName).setText("张三")
         open.findViewById<EditText>(R.id.etCardNumber).setText("110101199001011234")
+        // from now on the server knows the account
+        route("pay/v1/api/user/hx/account_query", ok("""{"userType":"1","userInfo":{"userName":"张三","userMobile":"13800000000"}}"""))
         open.findViewById<View>(R.id.btnSubmit).performClick()
         waitFor { lastToast() == "开户成功" }
         val sent = JSONObject(requestsTo("pay/v1/api/user/hx/account_register")[0].body.readUtf8())
@@ -109,6 +117,27 @@ class Issue16WalletTest : JobTestSupport() {
         shadowOf(Looper.getMainLooper()).idle()
         open.findViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(open.isFinishing)
+
+        // with the account open, the ID photos (both sides) go up from their own screen
+        route("pay/v1/api/user/hx/upload_photocopy", ok("{}"))
+        waitFor { status.findViewById<View>(R.id.cardStatus).performClick(); nextIs(UploadImgActivity::class.java) }
+        val upload = followNextScreen()
+        val photo = File(app.filesDir, "id.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        for (side in listOf(R.id.ivLicense, R.id.ivLicense2)) {
+            upload.findViewById<View>(side).performClick()
+            val pick = shadowOf(upload).nextStartedActivityForResult
+            shadowOf(upload).receiveResult(pick.intent, 1004, Intent().putExtra("extra_result_items", arrayListOf(ImageItem().apply { path = photo.path })))
+            waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        }
+        upload.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { nextIs(OpenAccountActivity::class.java) }
+        val copy = JSONObject(requestsTo("pay/v1/api/user/hx/upload_photocopy")[0].body.readUtf8())
+        assertEquals("1", copy.getString("copyType"))
+        val cert = copy.getJSONObject("certInfo")
+        assertTrue(cert.getString("identityFront").isNotEmpty() && cert.getString("identityContrary").isNotEmpty())
+        assertTrue(upload.isFinishing)
     }
 
     @Test
