@@ -47,6 +47,18 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import android.widget.NumberPicker
 import java.time.Duration
+import com.ixvalor.iotdata_ms.ui.activity.AboutActivity
+import com.ixvalor.iotdata_ms.ui.activity.AccountManageActivity
+import com.ixvalor.iotdata_ms.ui.activity.ChangePswActivity
+import com.ixvalor.iotdata_ms.ui.activity.CustomerServiceActivity
+import com.ixvalor.iotdata_ms.ui.activity.RemindMessageActivity
+import com.ixvalor.iotdata_ms.ui.activity.SimpleWebActivity
+import com.ixvalor.iotdata_ms.ui.activity.UserInfoActivity
+import com.lxj.xpopup.impl.InputConfirmPopupView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import android.widget.Switch
+import java.io.File
 
 /** Issue 7: open the app, sign in, the account and the current store. */
 @RunWith(RobolectricTestRunner::class)
@@ -350,4 +362,122 @@ class Issue07AccountTest : JobTestSupport() {
         assertFalse(CommonUtils.isLogin())
         waitFor { requestsTo("api/account/v1/logout").isNotEmpty() }
     }
+
+    /** The main screen on its mine tab, for the user the server answers. */
+    private fun mineTab(): MainActivity {
+        signedIn()
+        route("api/users/v4/current", ok("""{"id":7,"name":"张三","phone":"13800000000","head_image":"",
+            "current_user_store_role":{"store_id":"12","store_name":"一号店"},"permissions":[]}"""))
+        // SplashActivity with a stored login opens MainActivity without extras (start path: StartPathTest)
+        val main = start(Intent(app, MainActivity::class.java)) as MainActivity
+        waitFor { Constants.user.id == 7 }
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
+        waitFor { texts(main).contains("我的钱包") }
+        return main
+    }
+
+    @Test
+    fun j06ProfileNameAndHeadImage() {
+        val main = mineTab()
+        main.findViewById<View>(R.id.info_layout).performClick()
+        val info = followNextScreen()
+        assertTrue(info is UserInfoActivity)
+        waitFor { texts(info).containsAll(listOf("姓名", "张三")) }
+
+        // the name through the input popup
+        route("api/users/v2/7", ok("\"\""))
+        clickRow(info, "姓名")
+        val input = find(info.window.decorView) { it is InputConfirmPopupView } as InputConfirmPopupView
+        input.editText.setText("张小三")
+        clickText(input, "确定")
+        waitFor { requestsTo("api/users/v2/7").isNotEmpty() }
+        assertEquals("PUT", requestsTo("api/users/v2/7")[0].method)
+        assertEquals("""{"name":"张小三"}""", requestsTo("api/users/v2/7")[0].body.readUtf8())
+        waitFor { texts(info).contains("张小三") }
+        // the mine tab hears of it
+        waitFor { main.findViewById<TextView>(R.id.username).text == "张小三" }
+
+        // the head image: the picker's pick goes to OSS, then its address to the server
+        route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/oss").toString().trimEnd('/')}","dir":"head/7.png"}""")
+        route("api/account/v1/updateImage", ok("\"\""))
+        route("/", "{}")
+        clickRow(info, "头像")
+        val pick = shadowOf(info).nextStartedActivityForResult
+        assertEquals(188, pick.requestCode)
+        val file = File(app.cacheDir, "head.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = file.path; compressPath = file.path })))
+        waitFor { requestsTo("api/account/v1/updateImage").isNotEmpty() }
+        val url = server.url("/oss/").toString() + "head/7.png"
+        val upload = requests.first { it.path == "/" }
+        assertEquals("POST", upload.method)
+        assertTrue(upload.body.readUtf8().contains("head.png"))
+        val changed = requestsTo("api/account/v1/updateImage")[0].requestUrl
+        assertEquals("7", changed.queryParameter("guideId"))
+        assertEquals(url, changed.queryParameter("headImage"))
+        waitFor { Constants.user.head_image == url }
+        assertTrue(SpUtils.getInstance().getString("loginUser").contains(url))
+    }
+
+    @Test
+    fun j06PasswordSettingsServiceAndHelp() {
+        val main = mineTab()
+        // the version row asks the upgrade service, which finds no update here
+        clickRow(main, "版本更新")
+        assertNull(nextStarted())
+        clickRow(main, "帮助中心")
+        val help = shadowOf(app).nextStartedActivity
+        assertEquals(SimpleWebActivity::class.java.name, help.component!!.className)
+        assertEquals("帮助中心", help.getStringExtra("title"))
+        assertEquals(server.url("/").toString() + "common/apphelps/html/index.html", help.getStringExtra("url"))
+
+        // customer service: its code, to save to the album
+        clickRow(main, "联系客服")
+        val service = followNextScreen()
+        assertTrue(service is CustomerServiceActivity)
+        assertTrue(service.findViewById<View>(R.id.btnSave).isShown)
+
+        clickRow(main, "设置")
+        val settings = followNextScreen()
+        assertTrue(settings is SettingActivity)
+        clickText(settings, "账号与安全")
+        val account = followNextScreen()
+        assertTrue(account is AccountManageActivity)
+        assertTrue(texts(account).contains("13800000000"))
+        clickText(account, "修改密码")
+        val psw = followNextScreen()
+        assertTrue(psw is ChangePswActivity)
+        psw.findViewById<EditText>(R.id.old_psw).setText("old-1")
+        psw.findViewById<EditText>(R.id.new_psw).setText("new-2")
+        psw.findViewById<EditText>(R.id.comfirm_psw).setText("new-3")
+        clickText(psw, "保存")
+        assertEquals("两次输入的密码不一致", lastToast())
+        assertTrue(requestsTo("api/account/v1/password/update").isEmpty())
+        route("api/account/v1/password/update", ok("\"\""))
+        psw.findViewById<EditText>(R.id.comfirm_psw).setText("new-2")
+        clickText(psw, "保存")
+        waitFor { psw.isFinishing }
+        val sent = requestsTo("api/account/v1/password/update")[0].body.readUtf8()
+        assertTrue(sent, sent.contains("\"old_password\":\"old-1\"") && sent.contains("\"new_password\":\"new-2\"") && sent.contains("\"confirm_password\":\"new-2\""))
+
+        // reminders: switching on with notifications off asks to open them and stays off
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+        clickText(settings, "消息提醒")
+        val remind = followNextScreen()
+        assertTrue(remind is RemindMessageActivity)
+        val toggle = remind.findViewById<Switch>(R.id.message_toggle)
+        toggle.performClick()
+        waitFor { texts(remind).contains("没有打开通知权限,是否到设置中打开?") }
+        assertFalse(toggle.isChecked)
+
+        clickText(settings, "关于我们")
+        val about = followNextScreen()
+        assertTrue(about is AboutActivity)
+        assertTrue(texts(about).contains("v4.0.3"))
+        clickText(about, "《信息收集说明》")
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(SimpleWebActivity::class.java.name, page.component!!.className)
+        assertEquals(server.url("/").toString() + "common/agreement/information.html", page.getStringExtra("url"))
+    }
+
 }
