@@ -1,8 +1,11 @@
 package com.ixvalor.iotdata_ms.push
 
+import com.ixvalor.iotdata_ms.pojo.event.NewChatMsgEvent
 import com.ixvalor.iotdata_ms.utils.ALog
+import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
+import org.greenrobot.eventbus.EventBus
 
 class HuaweiPushMessageService: HmsMessageService() {
 
@@ -45,6 +48,8 @@ class HuaweiPushMessageService: HmsMessageService() {
         if (msg.data.length > 0) {
             ALog.eTag(TAG, "Message data payload: " + msg.data)
             // 收到的是透传或者数据消息
+            // A member's new chat message: the open chat and the message list listen for it.
+            EventBus.getDefault().post(CommonUtils.getObjectFromStr(msg.data, NewChatMsgEvent::class.java))
         }
         if (msg.notification != null) {
             ALog.eTag(TAG, "Message Notification Body: " + msg.notification.body)

@@ -18,6 +18,15 @@ import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
 import com.ixvalor.iotdata_ms.ui.activity.BatchSendAddActivity
 import com.ixvalor.iotdata_ms.ui.activity.SelectGroupActivity
 import org.json.JSONObject
+import android.graphics.Bitmap
+import com.huawei.hms.push.RemoteMessage
+import com.ixvalor.iotdata_ms.push.HuaweiPushMessageService
+import com.ixvalor.iotdata_ms.ui.activity.MiniMsgActivity
+import com.lzy.imagepicker.ImagePicker
+import com.lzy.imagepicker.bean.ImageItem
+import com.lzy.imagepicker.ui.ImageGridActivity
+import org.robolectric.Robolectric
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -124,6 +133,46 @@ class Issue12MessagesTest : JobTestSupport() {
         waitFor { requestsTo("api/wechat/v1/chat/send_text/41").isNotEmpty() }
         assertEquals("今天到店吗", JSONObject(requestsTo("api/wechat/v1/chat/send_text/41")[0].body.readUtf8()).getString("content"))
         waitFor { texts(history).contains("今天到店吗") }
+
+        // the member answers: the push data message refreshes the open chat and the message list
+        route("api/wechat/v1/chat", ok("""[{"userName":"赵六","content":"下午到","time":"10:30","unread":1,"memberId":41,"faceImage":""}]"""))
+        Robolectric.buildService(HuaweiPushMessageService::class.java).create().get()
+            .onMessageReceived(RemoteMessage("""{"id":41,"type":"text","msg":"下午到"}""", null))
+        waitFor { texts(history).contains("下午到") }
+        waitFor { texts(rows).contains("下午到") }
+
+        // an image from the picker goes to OSS, then to the member
+        route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/oss").toString().trimEnd('/')}","dir":"chat/41.png"}""")
+        route("api/wechat/v1/chat/send_image/41", ok("\"\""))
+        route("api/wechat/v1/chat/send_mini/41", ok("\"\""))
+        route("api/cms/v1/mall/onsale_list", ok("""[{"title":"润滑液","image":"g1.png","detail_url":"https://shop.example/g1"}]"""))
+        route("/", "{}")
+        chat.findViewById<View>(R.id.tvPhoto).performClick()
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(ImageGridActivity::class.java.name, pick.intent.component!!.className)
+        val png = File(RuntimeEnvironment.getApplication().cacheDir, "shop.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(chat).receiveResult(pick.intent, ImagePicker.RESULT_CODE_ITEMS, Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS,
+            arrayListOf(ImageItem().apply { path = png.path; width = 40; height = 30 })))
+        waitFor { requestsTo("api/wechat/v1/chat/send_image/41").isNotEmpty() }
+        val image = JSONObject(requestsTo("api/wechat/v1/chat/send_image/41")[0].body.readUtf8())
+        assertEquals(server.url("/oss/").toString() + "chat/41.png", image.getString("path"))
+        assertEquals(40, image.getInt("image_width"))
+
+        // a goods card through MiniMsgActivity
+        chat.findViewById<View>(R.id.tvGoods).performClick()
+        val asked = shadowOf(chat).peekNextStartedActivityForResult()
+        val mini = followNextScreen()
+        assertTrue(mini is MiniMsgActivity)
+        waitFor { texts(mini).contains("润滑液") }
+        clickRow(mini, "润滑液")
+        assertTrue(mini.isFinishing)
+        shadowOf(chat).receiveResult(asked.intent, shadowOf(mini).resultCode, shadowOf(mini).resultIntent)
+        waitFor { requestsTo("api/wechat/v1/chat/send_mini/41").isNotEmpty() }
+        val card = JSONObject(requestsTo("api/wechat/v1/chat/send_mini/41")[0].body.readUtf8())
+        assertEquals("润滑液", card.getString("content"))
+        assertEquals("g1.png", card.getString("path"))
+        assertEquals("packageTab2/pages/storevideo/web-view/web-view?url=https%3A%2F%2Fshop.example%2Fg1", card.getString("mini_url"))
     }
 
 }

@@ -43,6 +43,7 @@ import java.util.ArrayList
 import java.util.Date
 
 import kotlinx.android.synthetic.main.activity_chat.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -367,7 +368,9 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
             // GIF files skip compression and upload from the original path. Other images are
             // compressed off the main thread first.
             if (!selectedImgPath.endsWith(".gif")&&!selectedImgPath.endsWith(".GIF")){
-                GlobalScope.launch {
+                // Compressor works on its own IO dispatcher; the upload that follows shows a dialog,
+                // so it has to start on the main thread.
+                GlobalScope.launch(Dispatchers.Main) {
                     //在子线程压缩图片
                     val compressFile=Compressor.compress(this@ChatActivity, File(images[0].path))
                     //获取到压缩后的图片地址
