@@ -22,6 +22,7 @@ import android.graphics.Bitmap
 import com.huawei.hms.push.RemoteMessage
 import com.ixvalor.iotdata_ms.push.HuaweiPushMessageService
 import com.ixvalor.iotdata_ms.ui.activity.MiniMsgActivity
+import com.ixvalor.iotdata_ms.ui.activity.MissionMsgActivity
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
@@ -173,6 +174,20 @@ class Issue12MessagesTest : JobTestSupport() {
         assertEquals("润滑液", card.getString("content"))
         assertEquals("g1.png", card.getString("path"))
         assertEquals("packageTab2/pages/storevideo/web-view/web-view?url=https%3A%2F%2Fshop.example%2Fg1", card.getString("mini_url"))
+
+        // task notices, all marked read at once
+        val task = """[{"id":91,"task_id":5,"task_name":"陈列拍照","message_type":1,"is_read":1,"award_point":10}]"""
+        route("api/guideTask/getUnReadMessage", ok(task))
+        route("api/guideTask/findMyMessage/7", ok(task))
+        route("api/guideTask/readMessage", """{"result":0,"message":"ok","isSuccess":true}""")
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val tasks = followNextScreen()
+        assertTrue(tasks is MissionMsgActivity)
+        waitFor { texts(tasks).contains("【陈列拍照】，奖10积分，速来领取>>") }
+        clickText(tasks, "全部已读")
+        waitFor { requestsTo("api/guideTask/readMessage").isNotEmpty() }
+        assertEquals("/api/guideTask/readMessage?messageId=91", requestsTo("api/guideTask/readMessage")[0].path)
+        waitFor { lastToast() == "全部已读" }
     }
 
 }

@@ -98,7 +98,7 @@ class MissionMsgPresenter(private val c: Context) : BasePresenter<MissionMsgCont
                 .client(getOkHttpClientWithLog())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(ApiService::class.java)
-                .getReadMessage(id)
+                .getReadMessage(uId)
         mReadCall.enqueue(object : Callback<CommonData> {
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
                 mRootView?.checkResponseCode(response.code(), response.errorBody())
