@@ -174,6 +174,7 @@ class Issue12MessagesTest : JobTestSupport() {
         assertEquals("润滑液", card.getString("content"))
         assertEquals("g1.png", card.getString("path"))
         assertEquals("packageTab2/pages/storevideo/web-view/web-view?url=https%3A%2F%2Fshop.example%2Fg1", card.getString("mini_url"))
+        waitFor { texts(history).contains("润滑液") }
 
         // task notices, all marked read at once
         val task = """[{"id":91,"task_id":5,"task_name":"陈列拍照","message_type":1,"is_read":1,"award_point":10}]"""
