@@ -1,18 +1,26 @@
 package com.ixvalor.iotdata_ms.jobs
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.activity.MyWorksActivity
 import com.ixvalor.iotdata_ms.ui.activity.SearchActivity
+import com.ixvalor.iotdata_ms.ui.activity.UploadActivity
+import com.lzy.imagepicker.ImagePicker
+import com.lzy.imagepicker.bean.ImageItem
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -26,7 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import retrofit2.Retrofit
+import java.io.File
+import java.net.URLDecoder
 import java.time.Duration
 
 /**
@@ -121,6 +133,32 @@ class Issue08ContentTest : JobTestSupport() {
         return row!!
     }
 
+    /** The window of the last dialog fragment [activity] shows. */
+    private fun dialogOf(activity: Activity): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (activity as FragmentActivity).supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment
+        return dialog.dialog!!.window!!.decorView
+    }
+
+    /** Runs the screen [from] opened for a result through [use], then hands its result back to [from]. */
+    private fun forResult(from: Activity, use: (Activity) -> Unit) {
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = start(intent)
+        use(screen)
+        shadowOf(from).receiveResult(intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** Types [text] into the comment input box that is up, and sends it. */
+    private fun sendComment(text: String) {
+        val box = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(box, EditText::class.java).first().setText(text)
+        clickText(box, "发送")
+    }
+
+    /** The fields of a form-encoded request. */
+    private fun RecordedRequest.form(): Map<String, String> =
+        body.clone().readUtf8().split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
     @Test
     fun j08BrowseAndSearchTheBrandFeed() {
         answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
@@ -194,7 +232,7 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
-    fun j09WatchAVideoAndLikeIt() {
+    fun j09WatchAVideoAndInteract() {
         answer("api/cms/v1/common/getTags", ok("[]"))
         answer("api/cms/v1/live_stream/a/get_show_all") { r ->
             if (r.query("pageno") == "1") ok("[${item(1, "video", "春季新品视频")}]") else ok("[]")
@@ -204,7 +242,10 @@ class Issue08ContentTest : JobTestSupport() {
         answer("api/cms/v1/zan/app/add_zan", ok("\"\""))
         answer("api/cms/v1/zan/app/cancel_zan", ok("\"\""))
         answer("api/cms/v1/topic/get_content_topic_info", ok("[]"))
-        answer("api/cms/v1/content/attaches/query", ok("[]"))
+        answer("api/cms/v1/content/attaches/query", ok("""[{"attches_type":4,"attach_details":[{"goods_detail":{"item_id":5,"title":"春季新品T恤","price":"99"}}]}]"""))
+        answer("api/cms/v1/video/1/comment/list", """{"errcode":0,"total":1,"data":[{"id":51,"username":"李四","content":"好看","reply_count":2,"replys":[{"id":61,"username":"王五","content":"同意"}]}]}""")
+        answer("comment/51/comment_list", """{"errcode":0,"data":[{"id":61,"username":"王五","content":"同意"},{"id":62,"username":"赵六","content":"想买"}]}""")
+        answer("api/cms/v1/video/1/comment/add", """{"errcode":0}""")
         val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1}]}]""")
 
         // a feed item opens the video with its counts, and the view is counted
@@ -223,12 +264,43 @@ class Issue08ContentTest : JobTestSupport() {
         praise.performClick()
         waitFor { praise.text.toString() == "1" && praise.isEnabled }
         assertEquals("object_type=video&object_id=1", requestsTo("cancel_zan")[0].body.readUtf8())
+
+        // the comments: a new one, a reply to one, and a reply in its thread
+        video.findViewById<View>(R.id.tvComment).performClick()
+        val comments = dialogOf(video)
+        waitFor { texts(comments).containsAll(listOf("共1条评论", "好看", "王五 回复：同意", "共2条回复")) }
+        comments.findViewById<View>(R.id.tvComment).performClick()
+        sendComment("真不错")
+        clickText(comments, "好看")
+        sendComment("我也觉得")
+        clickText(comments, "共2条回复")
+        val thread = followNextScreen()
+        waitFor { texts(thread).containsAll(listOf("李四 回复", "好看", "王五", "赵六", "想买")) }
+        clickText(thread, "想买")
+        sendComment("哪里买")
+        waitFor { requestsTo("comment/add").size == 3 }
+        val (added, reply, threadReply) = requestsTo("comment/add").map { it.form() }
+        assertEquals("真不错", added["content"])
+        assertFalse(added.containsKey("top_comment_id"))
+        assertEquals(listOf("我也觉得", "51", "李四", null), listOf("content", "top_comment_id", "reply_to_username", "reply_to").map { reply[it] })
+        assertEquals(listOf("哪里买", "51", "赵六", "62"), listOf("content", "top_comment_id", "reply_to_username", "reply_to").map { threadReply[it] })
+
+        // the video's goods widget shows its goods
+        assertEquals("1", video.findViewById<TextView>(R.id.tvWidgetNum).text.toString())
+        video.findViewById<View>(R.id.ivWidget).performClick()
+        waitFor { texts(video).contains("商品") }
+        clickText(video, "商品")
+        waitFor { texts(video).containsAll(listOf("全部宝贝（1）", "春季新品T恤")) }
     }
 
     @Test
     fun j10ShareMyWork() {
         answer("api/cms/v1/common/myWorks") { r ->
-            if (r.query("type") == "2" && r.query("pageNo") == "1") ok("[${item(31, "video", "我的新品视频")}]") else ok("[]")
+            when {
+                r.query("pageNo") != "1" -> ok("[]")
+                r.query("type") == "2" -> ok("[${item(31, "video", "我的新品视频")}]")
+                else -> ok("[${item(32, "image_text", "我的春季笔记")}]")
+            }
         }
         answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
         answer("api/cms/v1/share/addTimes", ok("{}"))
@@ -251,5 +323,103 @@ class Issue08ContentTest : JobTestSupport() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val clipboard = works.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals("http://localhost/s/abc", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // a note shared with the store's goods: they are added to the share, whose link and count carry its shareId
+        answer("api/cms/v1/mall/onsale_list", """{"errcode":0,"data":[{"item_id":5,"title":"春季新品T恤","price":"99"}]}""")
+        answer("api/coupon/employee_coupon/v1", ok("[]"))
+        answer("api/cms/v1/share/addGoodsCoupons", ok("""{"shareId":88}"""))
+        for (path in listOf("h5_v1/common/addBrowserCnt", "zan/app/check")) answer(path, ok("false"))
+        for (path in listOf("topic/get_content_topic_info", "content/attaches/query")) answer(path, ok("[]"))
+        shown(works.window.decorView, TabLayout::class.java).first().getTabAt(1)!!.select() // 笔记
+        waitFor { texts(works).contains("我的春季笔记") }
+        clickRow(works, "我的春季笔记")
+        val note = followNextScreen()
+        note.findViewById<View>(R.id.tvShare).performClick()
+        clickText(dialogOf(note), "添加分享")
+        forResult(note) { goods ->
+            waitFor { texts(goods).contains("春季新品T恤") }
+            clickText(goods, "春季新品T恤")
+            clickText(goods, "确定")
+            waitFor { goods.isFinishing }
+        }
+        assertEquals(listOf("32", "image_text", "5", ""), listOf("objectId", "objectType", "goods_id", "coupons_id").map { requestsTo("addGoodsCoupons")[0].form()[it] })
+        waitFor { requestsTo("getShortUrl").size == 2 }
+        val noteUrl = requestsTo("getShortUrl").last().query("longUrl")!!
+        assertTrue(noteUrl, noteUrl.contains("image_text.html?id=32&") && noteUrl.endsWith("&shareId=88"))
+        clickText(dialogOf(note), "微信好友")
+        waitFor { requestsTo("share/addTimes").any { it.form()["objectType"] == "image_text" } }
+        val counted = requestsTo("share/addTimes").last().form()
+        assertEquals(listOf("32", "image_text", "weixin", "88"), listOf("objectId", "objectType", "target_name", "shareId").map { counted[it] })
+    }
+
+    @Test
+    fun j11PublishOrEditOwnContent() {
+        answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
+        answer("api/cms/v1/live_stream/a/get_show_all", ok("[]"))
+        answer("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}","dir":"content/cover.png"}""")
+        answer("/", "{}") // the OSS form upload, posted to the host's root
+        answer("api/cms/v1/image_text/create", """{"errcode":0,"data":41}""")
+        val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1},{"code":"F0003","scope":1}]}]""")
+
+        // 成品中心's publish button opens the editor; no title, then a video without its file, are refused
+        waitFor { main.findViewById<View>(R.id.btnPublish)?.isShown == true }
+        main.findViewById<View>(R.id.btnPublish).performClick()
+        val upload = followNextScreen() as UploadActivity
+        val publish = upload.findViewById<View>(R.id.tvRight)
+        publish.performClick()
+        assertEquals(" 请输入标题", ShadowToast.getTextOfLatestToast())
+        upload.findViewById<EditText>(R.id.etTitle).setText("春季新品笔记")
+        publish.performClick()
+        assertEquals("请选择上传的视频", ShadowToast.getTextOfLatestToast())
+
+        // an image-text: a picked cover goes up to OSS, a paragraph, a tag, seen by the store only
+        clickText(upload, "图文")
+        val cover = File(app.filesDir, "cover.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        upload.findViewById<View>(R.id.ivCover).performClick()
+        shadowOf(upload).receiveResult(shadowOf(app).nextStartedActivity, ImagePicker.RESULT_CODE_ITEMS,
+            Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = cover.path })))
+        waitFor { lastToast() == "上传成功" }
+        upload.findViewById<View>(R.id.ivAddText).performClick()
+        val paragraph = dialogOf(upload)
+        paragraph.findViewById<EditText>(R.id.etContent).setText("春季上新")
+        paragraph.findViewById<View>(R.id.tvConfirm).performClick()
+        upload.findViewById<View>(R.id.tvTags).performClick()
+        forResult(upload) { tags ->
+            waitFor { texts(tags).contains("新品") }
+            clickText(tags, "新品")
+            clickText(tags, "确定")
+        }
+        upload.findViewById<View>(R.id.tvPermission).performClick()
+        forResult(upload) { who ->
+            clickText(who, "仅门店内的人可见")
+            who.onBackPressed()
+        }
+        publish.performClick()
+        waitFor { requestsTo("image_text/create").isNotEmpty() }
+        val sent = requestsTo("image_text/create")[0].form()
+        assertEquals(listOf("春季新品笔记", "<p>春季上新</p>", server.url("/content/cover.png").toString(), "5", "2", "12", "-1"),
+            listOf("title", "content", "cover", "attrIds", "visible_type", "store_id", "topic_ids").map { sent[it] })
+        waitFor { upload.isFinishing }
+
+        // 我的 → 作品 → 编辑 loads my video into the editor, and the edit carries the change
+        answer("api/cms/v1/common/myWorks") { r -> if (r.query("type") == "2" && r.query("pageNo") == "1") ok("[${item(31, "video", "我的新品视频")}]") else ok("[]") }
+        answer("api/cms/v1/common/myWorkDetail", ok("""{"id":31,"type":"video","title":"我的新品视频","url":"http://localhost/v.mp4","cover":"",
+            "tags":[{"id":5,"name":"新品"}],"visible_type":3,"transfer_type":1,"mini_visible_type":1,"topics":[{"id":8,"name":"春季"}]}"""))
+        answer("api/cms/v1/content/attaches/query", ok("[]"))
+        answer("api/cms/v1/common/editMyWork", ok("\"\""))
+        answer("api/cms/v1/content/attaches/edit", ok("\"\""))
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
+        rowOf(main, R.id.usercenter_rv, 3).performClick()
+        val works = followNextScreen()
+        rowOf(works, R.id.recyclerView, 0).findViewById<View>(R.id.tvModify).performClick()
+        val edit = followNextScreen() as UploadActivity
+        waitFor { edit.findViewById<EditText>(R.id.etTitle).text.toString() == "我的新品视频" }
+        assertTrue(texts(edit).containsAll(listOf("编辑内容", "新品", "仅自己可见", "春季")))
+        edit.findViewById<EditText>(R.id.etTitle).setText("春季新品视频")
+        edit.findViewById<View>(R.id.tvRight).performClick()
+        waitFor { requestsTo("content/attaches/edit").isNotEmpty() }
+        val edited = requestsTo("editMyWork")[0].form()
+        assertEquals(listOf("2", "31", "春季新品视频", "http://localhost/v.mp4", "5", "3", "8"),
+            listOf("type", "id", "title", "url", "attrIds", "visible_type", "topic_ids").map { edited[it] })
     }
 }

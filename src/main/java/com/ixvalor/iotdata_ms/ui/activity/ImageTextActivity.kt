@@ -436,6 +436,8 @@ class ImageTextActivity : BaseActivity() {
                     holder?.getView<View>(R.id.aivClose)?.click {
                         dialog.dismiss()
                     }
+                    // The same layout's quick share / share with goods and coupons / close entries
+                    InnerShareDialogConvertListener(this@ImageTextActivity).convertView(holder!!, dialog)
                 }
             }).setDimAmout(0.3f)
             .setShowBottom(true)
@@ -487,6 +489,8 @@ class ImageTextActivity : BaseActivity() {
                         T.show(this@ImageTextActivity, resources.getString(R.string.text_copy), 2)
                         addShareNum("4")
                     }
+                    // The same layout's row of share targets
+                    ShareDialogConvertListener(this@ImageTextActivity, url).convertView(holder!!, dialog)
                 }
             }).setDimAmout(0.3f)
             .setShowBottom(true)

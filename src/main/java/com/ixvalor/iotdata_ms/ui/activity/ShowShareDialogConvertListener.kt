@@ -90,6 +90,16 @@ class ShowShareDialogConvertListener(override val activity: WatchLiveActivity, p
                 dialog.dismiss()
             }
         })
+        // The dialog opens once the short link is known: the live share targets' own listeners
+        // take the buttons that only asked for it again.
+        holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_friends, WechatShareListener(this, dialog))
+        holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_circle, WechatStoreShareListener(this, dialog))
+        holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_weibo, LiveWeiboShareListener(this, dialog))
+        holder.setOnClickListener(R.id.tv_share_pic, SharePicListener(this, dialog))
+        holder.setOnClickListener(R.id.tv_share_url, LiveCopyLinkListener(this, dialog))
+        holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_qq, LiveQqShareListener(this, dialog))
+        holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_zone, QqImageShareListener(this, dialog))
+        holder.setOnClickListener(R.id.tv_share_douyin, DouyinUnsupportedListener(this, dialog))
 
     }
 

@@ -51,6 +51,7 @@ import kotlinx.android.synthetic.main.activity_upload.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.Callback
@@ -556,6 +557,8 @@ class UploadActivity : BaseActivity() {
                     } else {
                         GlobalScope.launch(Dispatchers.IO){
                             // 非GIF封面在后台上传
+                            // uploadOssFile opens a progress dialog, which needs the main thread.
+                            withContext(Dispatchers.Main) {
                             uploadOssFile(
                                 this@UploadActivity,
                                 "image",
@@ -580,6 +583,7 @@ class UploadActivity : BaseActivity() {
                                         )
                                     }
                                 })
+                            }
                         }
                     }
 

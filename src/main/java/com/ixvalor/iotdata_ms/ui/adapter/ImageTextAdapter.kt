@@ -81,8 +81,10 @@ class ImageTextAdapter(private val mContext: Context, private val list: ArrayLis
     }
 
     fun setDatas(datas: List<ImageText>) {
+        // UploadActivity hands back the very list the adapter wraps: copied before it is cleared.
+        val items = ArrayList(datas)
         list.clear()
-        list.addAll(datas)
+        list.addAll(items)
 
         notifyDataSetChanged()
     }
