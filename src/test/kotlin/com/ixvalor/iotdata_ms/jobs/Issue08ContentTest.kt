@@ -19,6 +19,7 @@ import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.activity.MyWorksActivity
 import com.ixvalor.iotdata_ms.ui.activity.SearchActivity
 import com.ixvalor.iotdata_ms.ui.activity.UploadActivity
+import com.ixvalor.iotdata_ms.ui.activity.WatchLiveActivity
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import okhttp3.mockwebserver.Dispatcher
@@ -350,6 +351,20 @@ class Issue08ContentTest : JobTestSupport() {
         waitFor { requestsTo("share/addTimes").any { it.form()["objectType"] == "image_text" } }
         val counted = requestsTo("share/addTimes").last().form()
         assertEquals(listOf("32", "image_text", "weixin", "88"), listOf("objectId", "objectType", "target_name", "shareId").map { counted[it] })
+
+        // a live being watched: quick share, then copy link puts the live's short link on the clipboard
+        answer("api/cms/v1/live_stream/uuid/u9", ok("""{"id":9,"uuid":"u9","userid":7,"title":"春季新品直播","storeName":"一号店","page_url":"http://localhost/live.html?id=9",
+            "transfer_type":2,"rtmp_pull_list":[{"clarity":"高清","pull_url":"rtmp://localhost/live/9"}]}"""))
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/live"}"""))
+        // IntroVideoListFragment opens a live item whose live_status is "1" so
+        val live = start(Intent(app, WatchLiveActivity::class.java).putExtra("introInfo", """{"id":9,"uuid":"u9","type":"live_stream","live_status":"1"}"""))
+        waitFor { requestsTo("live_stream/uuid/u9").isNotEmpty() }
+        live.findViewById<View>(R.id.ivLiveShare).performClick()
+        clickText(dialogOf(live), "快速分享")
+        waitFor { runCatching { texts(dialogOf(live)).contains("复制链接") }.getOrDefault(false) }
+        assertTrue(requestsTo("getShortUrl").last().query("longUrl")!!.startsWith("http://localhost/live.html?id=9&groupid="))
+        clickText(dialogOf(live), "复制链接")
+        assertEquals("http://localhost/s/live", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
