@@ -374,6 +374,7 @@ class Issue08ContentTest : JobTestSupport() {
         answer("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}","dir":"content/cover.png"}""")
         answer("/", "{}") // the OSS form upload, posted to the host's root
         answer("api/cms/v1/image_text/create", """{"errcode":0,"data":41}""")
+        answer("api/cms/v1/topic/get_topics", ok("""[{"id":8,"name":"#春季上新#"}]"""))
         val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1},{"code":"F0003","scope":1}]}]""")
 
         // 成品中心's publish button opens the editor; no title, then a video without its file, are refused
@@ -387,7 +388,7 @@ class Issue08ContentTest : JobTestSupport() {
         publish.performClick()
         assertEquals("请选择上传的视频", ShadowToast.getTextOfLatestToast())
 
-        // an image-text: a picked cover goes up to OSS, a paragraph, a tag, seen by the store only
+        // an image-text: a picked cover goes up to OSS, a paragraph, a tag, a topic, seen by the store only
         clickText(upload, "图文")
         val cover = File(app.filesDir, "cover.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         upload.findViewById<View>(R.id.ivCover).performClick()
@@ -404,6 +405,11 @@ class Issue08ContentTest : JobTestSupport() {
             clickText(tags, "新品")
             clickText(tags, "确定")
         }
+        upload.findViewById<View>(R.id.tvTalk).performClick()
+        forResult(upload) { talk ->
+            waitFor { texts(talk).contains("#春季上新#") }
+            clickText(talk, "#春季上新#")
+        }
         upload.findViewById<View>(R.id.tvPermission).performClick()
         forResult(upload) { who ->
             clickText(who, "仅门店内的人可见")
@@ -412,7 +418,7 @@ class Issue08ContentTest : JobTestSupport() {
         publish.performClick()
         waitFor { requestsTo("image_text/create").isNotEmpty() }
         val sent = requestsTo("image_text/create")[0].form()
-        assertEquals(listOf("春季新品笔记", "<p>春季上新</p>", server.url("/content/cover.png").toString(), "5", "2", "12", "-1"),
+        assertEquals(listOf("春季新品笔记", "<p>春季上新</p>", server.url("/content/cover.png").toString(), "5", "2", "12", "8"),
             listOf("title", "content", "cover", "attrIds", "visible_type", "store_id", "topic_ids").map { sent[it] })
         waitFor { upload.isFinishing }
 
