@@ -375,6 +375,7 @@ class Issue08ContentTest : JobTestSupport() {
         answer("/", "{}") // the OSS form upload, posted to the host's root
         answer("api/cms/v1/image_text/create", """{"errcode":0,"data":41}""")
         answer("api/cms/v1/topic/get_topics", ok("""[{"id":8,"name":"#春季上新#"}]"""))
+        answer("api/cms/v1/content/attaches/add", ok("\"\""))
         val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1},{"code":"F0003","scope":1}]}]""")
 
         // 成品中心's publish button opens the editor; no title, then a video without its file, are refused
@@ -388,7 +389,7 @@ class Issue08ContentTest : JobTestSupport() {
         publish.performClick()
         assertEquals("请选择上传的视频", ShadowToast.getTextOfLatestToast())
 
-        // an image-text: a picked cover goes up to OSS, a paragraph, a tag, a topic, seen by the store only
+        // an image-text: a picked cover goes up to OSS, a paragraph, a widget, a tag, a topic, seen by the store only
         clickText(upload, "图文")
         val cover = File(app.filesDir, "cover.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         upload.findViewById<View>(R.id.ivCover).performClick()
@@ -399,6 +400,11 @@ class Issue08ContentTest : JobTestSupport() {
         val paragraph = dialogOf(upload)
         paragraph.findViewById<EditText>(R.id.etContent).setText("春季上新")
         paragraph.findViewById<View>(R.id.tvConfirm).performClick()
+        upload.findViewById<View>(R.id.tvWidgets).performClick()
+        forResult(upload) { widgets ->
+            clickRow(widgets, "注册会员")
+            clickText(widgets, "完成")
+        }
         upload.findViewById<View>(R.id.tvTags).performClick()
         forResult(upload) { tags ->
             waitFor { texts(tags).contains("新品") }
@@ -421,6 +427,8 @@ class Issue08ContentTest : JobTestSupport() {
         assertEquals(listOf("春季新品笔记", "<p>春季上新</p>", server.url("/content/cover.png").toString(), "5", "2", "12", "8"),
             listOf("title", "content", "cover", "attrIds", "visible_type", "store_id", "topic_ids").map { sent[it] })
         waitFor { upload.isFinishing }
+        val widget = org.json.JSONObject(requestsTo("content/attaches/add")[0].body.readUtf8())
+        assertEquals(listOf(41, 1, 5), listOf(widget.getInt("content_id"), widget.getInt("content_type"), widget.getJSONArray("attaches").getJSONObject(0).getInt("attches_type")))
 
         // 我的 → 作品 → 编辑 loads my video into the editor, and the edit carries the change
         answer("api/cms/v1/common/myWorks") { r -> if (r.query("type") == "2" && r.query("pageNo") == "1") ok("[${item(31, "video", "我的新品视频")}]") else ok("[]") }
