@@ -188,7 +188,8 @@ class Issue12MessagesTest : JobTestSupport() {
         clickText(tasks, "全部已读")
         waitFor { requestsTo("api/guideTask/readMessage").isNotEmpty() }
         assertEquals("/api/guideTask/readMessage?messageId=91", requestsTo("api/guideTask/readMessage")[0].path)
-        waitFor { lastToast() == "全部已读" }
+        // other answers may toast after it: look through all the toasts shown
+        waitFor { ShadowToast.getShownToasts().any { it.view?.findViewById<TextView>(R.id.text)?.text == "全部已读" } }
     }
 
 }
