@@ -16,7 +16,13 @@ import android.os.Looper
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ixvalor.iotdata_ms.ui.activity.ApproveReportActivity
 import com.ixvalor.iotdata_ms.ui.activity.ChallengeMissionActivity
+import com.ixvalor.iotdata_ms.ui.activity.CommissionRankActivity
+import com.ixvalor.iotdata_ms.ui.activity.CreativeActivity
+import com.ixvalor.iotdata_ms.ui.activity.MissionListActivity
 import com.ixvalor.iotdata_ms.ui.activity.MarketingCalendarActivity
 import com.ixvalor.iotdata_ms.ui.activity.MarketingDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.MonthlyRewardActivity
@@ -89,6 +95,7 @@ class Issue17TasksTest : JobTestSupport() {
             "dir":"task/proof.png","callback":"cb","x:module":"task","x:group":"1"}""")
         route("/", "{}") // the OSS form upload, posted to the host's root
         route("api/guideTask/commit", ok("\"ok\""))
+        route("api/guideTask/findMyTaskCount", ok("""[{"task_type_id":1,"type_name":"陈列任务","count":1,"icon":"2","has_complete":false}]"""))
         val main = workTab("C040055" to "任务审核")
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
         waitFor { texts(main).contains("我的钱包") }
@@ -134,6 +141,24 @@ class Issue17TasksTest : JobTestSupport() {
         assertEquals(88, sent.getInt("task_id"))
         assertEquals("已按要求陈列", sent.getString("word_info"))
         assertEquals(server.url("/task/proof.png").toString(), sent.getString("picture_info"))
+
+        // the work tab's task centre: the task types, then one type's tasks
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
+        waitFor { texts(main).contains("任务中心") }
+        clickRow(main, "任务中心")
+        val centre = followNextScreen()
+        assertTrue(centre is ApproveReportActivity)
+        waitFor { texts(centre).contains("陈列任务") }
+        clickRow(centre, "陈列任务")
+        val list = followNextScreen()
+        assertTrue(list is MissionListActivity)
+        waitFor { texts(list).contains("端架陈列") }
+        val byType = requestsTo("findMyTask").takeLast(2).map { it.requestUrl.let { u -> "${u.queryParameter("task_type_id")},${u.queryParameter("has_complete")}" } }
+        assertEquals(listOf("1,false", "1,true"), byType)
+        val asked = requestsTo("queryById").size
+        clickRow(list, "端架陈列")
+        assertTrue(followNextScreen() is MissionDetailsActivity)
+        waitFor { requestsTo("queryById").size == asked + 1 }
     }
 
     @Test
@@ -142,7 +167,7 @@ class Issue17TasksTest : JobTestSupport() {
         route("mall/app/ewei_shopv2_api.php", """{"error":"0","token":"mall-1","data":{"team_total":8,"person_total":3,"money":50.0,"list":[{"id":"31",
             "name":"拓展新客","type":"2","content":"本月拓展5名新客","status_name":"未领取","status_color":"","reward_status":"2","reward_status_name":"待领取",
             "goods_name":"","money":"50","task_period":"40","count":"12","num_desc":"第3人"}]}}""")
-        val main = workTab("23" to "挑战任务")
+        val main = workTab("23" to "挑战任务", "21" to "月度奖励")
         clickRow(main, "挑战任务")
         val rewards = followNextScreen()
         assertTrue(rewards is MonthlyRewardActivity)
@@ -158,6 +183,20 @@ class Issue17TasksTest : JobTestSupport() {
         waitFor { texts(challenge).contains("已领取") }
         assertEquals("31", requests.last { it.path.contains("commission.reward.receive") }.requestUrl.queryParameter("id"))
         assertTrue(texts(challenge).contains("13人"))
+
+        // a ranked reward of the month opens its ranking
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":{"team_total":8,"person_total":3,"money":50.0,"list":[{"id":"32","name":"销售冲刺",
+            "type":"1","reward_sort":"2","content":"","status_name":"进行中","status_color":"","reward_status_name":"","money":"80"}]}}""")
+        clickRow(main, "月度奖励")
+        val monthly = followNextScreen()
+        waitFor { texts(monthly).contains("当前排名：2") }
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":[{"avatar":"","commission_total":"900","id":"1","nickname":"王五","uid":"3"}]}""")
+        clickRow(monthly, "销售冲刺")
+        val rank = followNextScreen()
+        assertTrue(rank is CommissionRankActivity)
+        waitFor { texts(rank).containsAll(listOf("任务排名", "NO.2", "王五")) }
+        val ranks = requests.last { it.path.contains("get_ranks") }.requestUrl
+        assertEquals(listOf("32", "$first 00:00:00"), listOf("id", "starttime").map { ranks.queryParameter(it) })
 
         // own points, from the mine tab
         route("api/guideTask/getTotalPoint", """{"result":0,"data":120}""")
@@ -183,6 +222,8 @@ class Issue17TasksTest : JobTestSupport() {
         route("api/ocean/creative/all_list", ok("""[{"creative_id":501,"title":"春节视频"}]"""))
         route("api/ocean/report/creative_list", ok("""[{"ad_id":1,"creative_reports":[{"created_at":"$first","show":1000,"click":50,"cost":20.5,
             "avg_click_cost":0.41,"avg_show_cost":20.5,"convert":5,"convert_cost":4.1,"convert_rate":0.1,"trading_amount":300,"trading_roi":14.6}]}]"""))
+        val small = server.url("/small.png").toString()
+        route("calendar/v2/get_ocean_creatives", ok("""{"project_id":9,"creatives":[],"base_info":"{\"shutuArr\":[],\"xiaotuArr\":[{\"url\":\"$small\"}]}"}"""))
         val main = workTab("C040054" to "营销日历")
         clickRow(main, "营销日历")
         val calendar = followNextScreen()
@@ -208,6 +249,15 @@ class Issue17TasksTest : JobTestSupport() {
         assertEquals("9", requestsTo("get_distributes")[0].requestUrl.queryParameter("project_id"))
         plan.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.view.performClick() // 公域营销
         waitFor { texts(plan).containsAll(listOf("巨量引擎", "一号店广告户")) }
+        clickRow(plan, "创意内容")
+        val creative = followNextScreen()
+        assertTrue(creative is CreativeActivity)
+        waitFor { creative.findViewById<View>(R.id.llVerticalImage).visibility == View.GONE }
+        assertEquals("9", requestsTo("get_ocean_creatives")[0].requestUrl.queryParameter("project_id"))
+        // the small-image section shows the small images
+        assertEquals(View.VISIBLE, creative.findViewById<View>(R.id.llSmallImage).visibility)
+        val pages = (creative.findViewById<ViewGroup>(R.id.s_image).getChildAt(0) as ViewPager2).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf(small), pages.data)
         clickRow(plan, "营销效果")
         val detail = followNextScreen()
         assertTrue(detail is MarketingDetailActivity)
