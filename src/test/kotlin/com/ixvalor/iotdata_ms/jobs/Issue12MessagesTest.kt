@@ -189,7 +189,7 @@ class Issue12MessagesTest : JobTestSupport() {
         waitFor { requestsTo("api/guideTask/readMessage").isNotEmpty() }
         assertEquals("/api/guideTask/readMessage?messageId=91", requestsTo("api/guideTask/readMessage")[0].path)
         // other answers may toast after it: look through all the toasts shown
-        waitFor { ShadowToast.getShownToasts().any { it.view?.findViewById<TextView>(R.id.text)?.text == "全部已读" } }
+        waitFor { ShadowToast.showedCustomToast("全部已读", R.id.text) }
     }
 
 }
