@@ -2,20 +2,27 @@ package com.ixvalor.iotdata_ms.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.ui.activity.MyLiveRoomActivity
 import com.ixvalor.iotdata_ms.ui.activity.MyWorksActivity
 import com.ixvalor.iotdata_ms.ui.activity.SearchActivity
 import com.ixvalor.iotdata_ms.ui.activity.UploadActivity
@@ -300,12 +307,13 @@ class Issue08ContentTest : JobTestSupport() {
             when {
                 r.query("pageNo") != "1" -> ok("[]")
                 r.query("type") == "2" -> ok("[${item(31, "video", "我的新品视频")}]")
+                r.query("type") == "3" -> ok("[${item(41, "live_stream", "春季直播录像")}]")
                 else -> ok("[${item(32, "image_text", "我的春季笔记")}]")
             }
         }
         answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
         answer("api/cms/v1/share/addTimes", ok("{}"))
-        val main = mainScreenFor("[]")
+        val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01001","scope":1}]}]""") // may go live
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
         rowOf(main, R.id.usercenter_rv, 3).performClick()
         val works = followNextScreen() as MyWorksActivity
@@ -365,6 +373,42 @@ class Issue08ContentTest : JobTestSupport() {
         assertTrue(requestsTo("getShortUrl").last().query("longUrl")!!.startsWith("http://localhost/live.html?id=9&groupid="))
         clickText(dialogOf(live), "复制链接")
         assertEquals("http://localhost/s/live", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // my live room (我的 → 直播间 → 分享直播间 → 分享图片): the poster shows the room's title and the short link's QR code,
+        // and sharing it draws the poster into a picture file
+        answer("api/cms/v1/live_stream/user/ban_check", """{"is_baned":0}""")
+        answer("api/cms/v1/tc_live_stream/myRoomInfo", ok("""{"room_id":"r1","room_title":"春季直播间","room_cover":"","uuid":"u9","live_stream_id":9,
+            "last_stream_start_time":"","stream_time_sum":0,"sub_amount":"0","user_name":"张三","storeName":"一号店","head_image":""}"""))
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/room"}"""))
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        rowOf(main, R.id.usercenter_rv, 2).performClick()
+        waitFor { nextIs(MyLiveRoomActivity::class.java) }
+        val room = followNextScreen()
+        waitFor { texts(room).contains("房间号r1") }
+        clickRow(room, "分享直播间")
+        waitFor { runCatching { texts(dialogOf(room)).contains("分享图片") }.getOrDefault(false) }
+        assertTrue(requestsTo("getShortUrl").last().query("longUrl")!!.endsWith("live.html?id=9&userid=7&uuid=u9&storeid=12&groupid=3&shareId=0"))
+        clickText(dialogOf(room), "分享图片")
+        val poster = dialogOf(room)
+        val qrView = poster.findViewById<ImageView>(com.ixvalor.iotdata_durex.R.id.ivQRCode)
+        waitFor { qrView.drawable != null }
+        assertTrue(texts(poster).containsAll(listOf("春季直播间", "张三", "一号店")))
+        val qr = (qrView.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        assertEquals("http://localhost/s/room", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text)
+        clickText(poster, "微信好友")
+        waitFor { room.externalCacheDir!!.listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 } }
+
+        // its recordings (直播录像): a recording's share asks for the short link of its replay page, and a share target counts the share
+        clickRow(room, "直播录像")
+        val records = followNextScreen()
+        waitFor { texts(records).contains("春季直播录像") }
+        rowOf(records, R.id.recycler, 0).findViewById<View>(R.id.tvShare).performClick()
+        waitFor { runCatching { texts(dialogOf(records)).contains("微信好友") }.getOrDefault(false) }
+        assertTrue(requestsTo("getShortUrl").last().query("longUrl")!!.endsWith("livebackplay.html?record_id=41&user_id=7&groupid=3"))
+        clickText(dialogOf(records), "微信好友")
+        waitFor { requestsTo("share/addTimes").any { it.form()["objectId"] == "41" } }
+        assertEquals(listOf("live_stream", "weixin", "0"), listOf("objectType", "target_name", "shareId").map { requestsTo("share/addTimes").last().form()[it] })
     }
 
     @Test
