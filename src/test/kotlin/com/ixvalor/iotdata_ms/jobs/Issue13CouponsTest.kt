@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ixvalor.iotdata_ms.ui.activity.CouponRecordActivity
 import com.ixvalor.iotdata_ms.ui.activity.CouponSendDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.CheckSaleActivity
+import com.ixvalor.iotdata_ms.ui.activity.SubStoreActivity
+import com.ixvalor.iotdata_ms.ui.activity.SubStoreDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.GivingCouponActivity
 import com.ixvalor.iotdata_ms.ui.activity.GivingCouponOnlineActivity
 import com.ixvalor.iotdata_ms.ui.activity.TicketToolActivity
@@ -75,6 +78,31 @@ class Issue13CouponsTest : JobTestSupport() {
         // confirming goes back to the scanner
         clickText(root, "确定")
         waitFor { (screen as VerificationActivity).supportFragmentManager.backStackEntryCount == 0 }
+
+        // reservations: tile C03005, searched, one opened and redeemed by hand
+        route("api/reservation/records", ok("""[{"id":81,"name":"周末试吃","status":1,"user_name":"王五","user_phone":"13800000000","logo":"",
+            "start_time":"2026-12-20 10:00:00","end_time":"2026-12-20 11:00:00","item_str":"","remark":"","operate_name":""}]"""))
+        route("api/reservation/qrh", ok("{}"))
+        val main = workTab("C03005" to "预约到店")
+        clickRow(main, "预约到店")
+        waitFor { nextIs(SubStoreActivity::class.java) }
+        val list = followNextScreen()
+        waitFor { texts(list).contains("周末试吃") }
+        val search = find(list.window.decorView) { it is XEditText } as XEditText
+        search.setText("王五")
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor { requestsTo("api/reservation/records").any { it.requestUrl!!.queryParameter("params") == "王五" } }
+        clickRow(list, "周末试吃")
+        val detail = followNextScreen()
+        assertTrue(detail is SubStoreDetailActivity)
+        clickText(detail, "手动核销")
+        assertTrue(requestsTo("api/reservation/qrh").isEmpty())
+        clickText(detail, "确定")
+        waitFor { requestsTo("api/reservation/qrh").isNotEmpty() }
+        assertEquals("81", requestsTo("api/reservation/qrh")[0].requestUrl!!.queryParameter("id"))
+        waitFor { texts(detail).contains("已核销") }
+        // the list's row learns it too
+        waitFor { texts(list).contains("已核销") }
     }
 
     @Test
@@ -113,6 +141,22 @@ class Issue13CouponsTest : JobTestSupport() {
         assertEquals("9", asked.queryParameter("coupon_id"))
         assertEquals("31", asked.queryParameter("send_id"))
         assertEquals("$firstOfMonth 00:00:00", asked.queryParameter("start_at"))
+
+        // the redemption records: tile C03002, today's, then only the vouchers
+        route("api/coupon/coupon/checkUseRecord", """{"errcode":0,"data":[{"id":1,"coupon_type":1,"coupon_code":"C-778","coupon_title":"满100减20",
+            "use_off_time":"2026-12-02 10:00:00","send_name":"张三","guide_name":"李四","customer_name":"王五","customer_phone":"13800000000"}]}""")
+        val main = workTab("C03002" to "核销记录")
+        clickRow(main, "核销记录")
+        waitFor { nextIs(CheckSaleActivity::class.java) }
+        val used = followNextScreen()
+        waitFor { texts(used).containsAll(listOf("券码编号：C-778", "用户姓名：王五")) }
+        val q = requestsTo("api/coupon/coupon/checkUseRecord")[0].requestUrl!!
+        assertEquals(listOf("$today 00:00:00", "$today 23:59:59", "12", "0"),
+            listOf("start_at", "end_at", "store_id", "coupon_type").map { q.queryParameter(it) })
+        used.findViewById<View>(R.id.tvTicket).performClick()
+        clickText(used, "代金券")
+        waitFor { requestsTo("api/coupon/coupon/checkUseRecord").size == 2 }
+        assertEquals("1", requestsTo("api/coupon/coupon/checkUseRecord")[1].requestUrl!!.queryParameter("coupon_type"))
     }
 
     /** getCurrUserInfo for the store user holding the operation [grant] and the store tool [tile]; routed before

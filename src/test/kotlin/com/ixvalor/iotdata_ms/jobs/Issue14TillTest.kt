@@ -21,6 +21,7 @@ import com.ixvalor.iotdata_ms.ui.activity.OrderResultActivity
 import com.ixvalor.iotdata_ms.ui.activity.OrderSuccActivity
 import com.ixvalor.iotdata_ms.ui.activity.PrintSettingActivity
 import com.ixvalor.iotdata_ms.ui.activity.SaleRecordDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.StockChangeActivity
 import com.ixvalor.iotdata_ms.ui.activity.ScannerActivity
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar
 import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
@@ -85,6 +86,25 @@ class Issue14TillTest : JobTestSupport() {
         // the first choice replaces the count; the list row learns it too
         waitFor { detail.findViewById<TextView>(R.id.tvGoodsStock).text.toString() == "3" }
         waitFor { texts(host).contains("库存：3") }
+
+        // "+ 更多": the store's stock changes, then a request for goods
+        route("api/goods/v1/getRecordListApp", ok("""[{"goodsName":"矿泉水","specNm":"500ml","creatorName":"张三","changeType":1,"changeNum":3,"surplusNum":8}]"""))
+        route("api/goods/v2/goodsDemandReq", ok("\"\""))
+        clickText(host, "+ 更多")
+        clickText(host, "库存变动")
+        val changes = followNextScreen()
+        assertTrue(changes is StockChangeActivity)
+        waitFor { texts(changes).containsAll(listOf("变动数值：+3", "最终库存：8")) }
+        assertEquals(listOf("12", "1"), requestsTo("api/goods/v1/getRecordListApp")[0].requestUrl!!.run { listOf(queryParameter("storeId"), queryParameter("time_type")) })
+        clickText(host, "+ 更多")
+        clickText(host, "要货申请")
+        for ((id, text) in listOf(R.id.edit to "矿泉水", R.id.number to "24", R.id.memo to "周末备货"))
+            shown(host.window.decorView, EditText::class.java) { it.id == id }.last().setText(text)
+        clickText(host, "确定")
+        waitFor { requestsTo("api/goods/v2/goodsDemandReq").isNotEmpty() }
+        val demand = JSONObject(requestsTo("api/goods/v2/goodsDemandReq")[0].body.readUtf8())
+        assertEquals(listOf(1, "矿泉水", 24, "周末备货", 12), demand.run { listOf(getInt("demand_type"), getString("goodsName"), getInt("amount"), getString("remark"), getInt("storeId")) })
+        waitFor { lastToast() == "已提交" }
     }
 
     @Test
