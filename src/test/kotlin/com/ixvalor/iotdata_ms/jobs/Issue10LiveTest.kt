@@ -117,10 +117,18 @@ class Issue10LiveTest : JobTestSupport() {
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
         assertEquals(server.url("/s/1").toString(), clip.toString())
 
-        // a store coupon sent to the room from the operations panel
+        // the operations panel: camera, flash and mirror act on the pusher and leave the panel open
         live.findViewById<View>(R.id.ivOperate).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_tickets).performClick()
+        val panel = ShadowDialog.getLatestDialog()
+        panel.findViewById<TextView>(R.id.tv_switch).performClick()
+        assertEquals("前置", panel.findViewById<TextView>(R.id.tv_switch).text.toString())
+        panel.findViewById<View>(R.id.tv_flash).performClick()
+        panel.findViewById<View>(R.id.tv_mirror).performClick()
+        assertEquals("推流镜像已开启", lastToast())
+        assertTrue(panel.isShowing)
+        // a store coupon sent to the room from the same panel
+        panel.findViewById<View>(R.id.tv_tickets).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val tickets = ShadowDialog.getLatestDialog().window!!.decorView
         waitFor { shown(tickets, CheckBox::class.java).isNotEmpty() }

@@ -18,11 +18,14 @@ import com.ixvalor.iotdata_ms.ui.activity.OneFragmentActivity
 import com.ixvalor.iotdata_ms.ui.activity.BatchSendAddActivity
 import com.ixvalor.iotdata_ms.ui.activity.SelectGroupActivity
 import org.json.JSONObject
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import android.graphics.Bitmap
 import com.huawei.hms.push.RemoteMessage
 import com.ixvalor.iotdata_ms.push.HuaweiPushMessageService
 import com.ixvalor.iotdata_ms.ui.activity.MiniMsgActivity
 import com.ixvalor.iotdata_ms.ui.activity.MissionMsgActivity
+import com.ixvalor.iotdata_ms.ui.activity.SystemMsgActivity
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
@@ -112,7 +115,8 @@ class Issue12MessagesTest : JobTestSupport() {
         Constants.user = User().apply { id = 7 }
         route("api/wechat/v1/chat", ok("""[{"userName":"赵六","content":"在吗","time":"10:20","unread":2,"memberId":41,"faceImage":""}]"""))
         route("api/guideTask/getUnReadMessage", ok("[]"))
-        route("api/users/v1/message/7", ok("""{"messages":[]}"""))
+        route("api/users/v1/message/7", ok("""{"messages":[{"title":"系统升级","content":"今晚十点停机维护","created_at":"2026-12-01 09:30:00","status":0}]}"""))
+        route("api/users/v1/message/status/7", ok("\"\""))
         route("api/wechat/v1/chat/41", ok("""[{"isSender":0,"messageType":"text","text":"在吗","isShowTime":true,"time":"10:20","createTime":0}]"""))
         route("api/wechat/v1/chat/read/41", ok("\"\""))
         route("api/wechat/v1/chat/send_text/41", ok("\"\""))
@@ -185,10 +189,28 @@ class Issue12MessagesTest : JobTestSupport() {
         val tasks = followNextScreen()
         assertTrue(tasks is MissionMsgActivity)
         waitFor { texts(tasks).contains("【陈列拍照】，奖10积分，速来领取>>") }
-        clickText(tasks, "全部已读")
-        waitFor { requestsTo("api/guideTask/readMessage").isNotEmpty() }
+        // the unread ids come on their own request: until they have, the tap does nothing
+        waitFor {
+            if (texts(tasks).contains("全部已读")) clickText(tasks, "全部已读")
+            requestsTo("api/guideTask/readMessage").isNotEmpty()
+        }
         assertEquals("/api/guideTask/readMessage?messageId=91", requestsTo("api/guideTask/readMessage")[0].path)
         waitFor { lastToast() == "全部已读" }
+
+        // system messages (one page on the server): listed page by page, and marked read as the row opens them
+        val scripted = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = scripted.dispatch(request)
+                .apply { if (request.path!!.contains("message/7?page=2")) setBody(ok("""{"messages":[]}""")) }
+        }
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val system = followNextScreen()
+        assertTrue(system is SystemMsgActivity)
+        waitFor { texts(system).containsAll(listOf("系统升级", "今晚十点停机维护", "2026-12-01 09:30")) }
+        waitFor { requestsTo("api/users/v1/message/7").last().path == "/api/users/v1/message/7?page=2&pagesize=10" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, texts(system).count { it == "系统升级" })
+        waitFor { requestsTo("api/users/v1/message/status/7").isNotEmpty() }
     }
 
 }

@@ -20,6 +20,7 @@ import com.ixvalor.iotdata_ms.ui.activity.CouponRecordActivity
 import com.ixvalor.iotdata_ms.ui.activity.CouponSendDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.GivingCouponActivity
 import com.ixvalor.iotdata_ms.ui.activity.GivingCouponOnlineActivity
+import com.ixvalor.iotdata_ms.ui.activity.MemberDetailsActivity
 import com.ixvalor.iotdata_ms.ui.activity.TicketToolActivity
 import com.ixvalor.iotdata_ms.ui.widget.XEditText
 import com.ixvalor.iotdata_ms.ui.activity.VerificationActivity
@@ -170,6 +171,19 @@ class Issue13CouponsTest : JobTestSupport() {
         assertEquals(0, sent.getInt("send_all"))
         assertEquals(1, sent.getInt("channel"))
         waitFor { online.isFinishing }
+
+        // from a member's page (opened as the member lists do: MemberDetailsActivity.start(c, id)) the coupon goes straight to that member
+        route("api/member/member/32/detail", ok("""{"id":32,"name":"赵六","bind_status":0,"tags":[]}"""))
+        val member = start(Intent(app, MemberDetailsActivity::class.java).putExtra("id", 32))
+        waitFor { texts(member).contains("赵六") }
+        clickText(member, "赠送优惠券")
+        val direct = followNextScreen()
+        assertTrue(direct is GivingCouponActivity)
+        waitFor { texts(direct).contains("满100减20") }
+        clickText(direct, "赠送")
+        waitFor { requestsTo("api/coupon/coupon/v1/send").size == 2 }
+        assertEquals("[32]", JSONObject(requestsTo("api/coupon/coupon/v1/send")[1].body.readUtf8()).getJSONArray("member_ids").toString())
+        waitFor { direct.isFinishing }
     }
 
     @Test
