@@ -355,6 +355,7 @@ class Issue08ContentTest : JobTestSupport() {
         waitFor { requestsTo("getShortUrl").size == 2 }
         val noteUrl = requestsTo("getShortUrl").last().query("longUrl")!!
         assertTrue(noteUrl, noteUrl.contains("image_text.html?id=32&") && noteUrl.endsWith("&shareId=88"))
+        waitFor { runCatching { texts(dialogOf(note)).contains("微信好友") }.getOrDefault(false) }
         clickText(dialogOf(note), "微信好友")
         waitFor { requestsTo("share/addTimes").any { it.form()["objectType"] == "image_text" } }
         val counted = requestsTo("share/addTimes").last().form()
