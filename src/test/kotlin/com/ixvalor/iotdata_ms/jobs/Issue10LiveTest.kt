@@ -22,6 +22,12 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.time.Duration
 import com.ixvalor.iotdata_ms.ui.activity.LiveActivity
 import com.ixvalor.iotdata_ms.ui.activity.LiveEndActivity
+import com.ixvalor.iotdata_ms.ui.activity.LiveDetailActivity
+import com.ixvalor.iotdata_ms.ui.activity.LiveRecordActivity
+import com.ixvalor.iotdata_ms.ui.activity.MyLiveRecordActivity
+import android.os.Environment
+import java.io.File
+import java.util.Date
 import com.ixvalor.iotdata_ms.ui.activity.LiveSettingActivity
 import com.ixvalor.iotdata_ms.ui.activity.MyLiveRoomActivity
 import com.ixvalor.iotdata_ms.ui.activity.RoomEndActivity
@@ -80,6 +86,27 @@ class Issue10LiveTest : JobTestSupport() {
         assertEquals(server.url("/cover.png").toString(), sent.getString("room_cover"))
         assertEquals("每晚八点开播", sent.getString("room_notice"))
         waitFor { setting.isFinishing }
+
+        // the calendar of sessions asks for this month's records
+        route("tc_live_stream/myLSRecords", ok("""[{"id":"31","title":"周末特卖","create_time":"","stream_play_time":3725}]"""))
+        clickRow(roomScreen, "开播记录")
+        val calendar = followNextScreen()
+        assertTrue(calendar is LiveRecordActivity)
+        waitFor { texts(calendar).contains("周末特卖") }
+        val month = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date())
+        assertTrue(requestsTo("tc_live_stream/myLSRecords")[0].path!!.contains("month=$month"))
+
+        // the recordings: one is downloaded from the server into the album
+        route("common/myWorks", ok("""[{"id":"31","type":"live_record","title":"周末特卖","cover":"","status":99,
+            "record_url":"${server.url("/rec/31.mp4")}"}]"""))
+        route("rec/31.mp4", "0123456789")
+        clickRow(roomScreen, "直播录像")
+        val records = followNextScreen()
+        assertTrue(records is MyLiveRecordActivity)
+        waitFor { texts(records).contains("周末特卖") }
+        find(records.window.decorView) { it.id == R.id.tvDownload }!!.performClick()
+        val saved = File(Environment.getExternalStoragePublicDirectory("/DCIM/Camera"), "周末特卖.mp4")
+        waitFor { saved.exists() && saved.readText() == "0123456789" }
     }
 
     @Test
@@ -183,6 +210,22 @@ class Issue10LiveTest : JobTestSupport() {
         assertEquals("play_soon", form["live_status"])
         assertEquals("7", form["userid"])
         waitFor { sub.isFinishing }
+
+        // the room, not live yet, opens the scheduled live's page; its owner starts it there
+        val at20 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time)!!)
+        route("live_stream/getPlaySoonLSInfo", ok("""{"id":301,"uuid":"u-1","userid":7,"username":"张三","store_name":"一号店",
+            "head_image":"","cover":"","material_video_url":"","goods_list":[],"title":"新品预告","start_time":"$at20","reserve_cnt":3}"""))
+        roomScreen.findViewById<View>(R.id.tvLiveRoom).performClick()
+        val detail = followNextScreen()
+        assertTrue(detail is LiveDetailActivity)
+        waitFor { texts(detail).containsAll(listOf("新品预告", "已预约：3", "开始直播")) }
+        assertTrue(requestsTo("live_stream/getPlaySoonLSInfo")[0].path!!.contains("uuid=u-1"))
+        detail.findViewById<View>(R.id.btnStartLive).performClick()
+        assertTrue(nextIs(LiveActivity::class.java))
+        assertTrue(detail.isFinishing)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val live = followNextScreen()
+        waitFor { live.findViewById<EditText>(R.id.liveTitle).text.toString() == "店长直播间" }
     }
 
     @Test
