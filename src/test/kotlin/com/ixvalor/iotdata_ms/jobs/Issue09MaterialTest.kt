@@ -22,6 +22,10 @@ import android.widget.Switch
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.pojo.User
 import com.ixvalor.iotdata_ms.ui.activity.MaterialUploadActivity
+import com.ixvalor.iotdata_ms.ui.activity.MyDownloadActivity
+import android.os.Environment
+import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.download.DownloadEntity
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -36,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import androidx.core.content.FileProvider
 
 /** The material centre: browsing materials, sharing and downloading one. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +91,7 @@ class Issue09MaterialTest : JobTestSupport() {
         route("material/get_materials_v2", ok("""{"materials":[${material()}]}"""))
         route("material/add_share_batch", ok("\"\""))
         route("material/add_dl", ok("\"\""))
+        route("files/poster.zip", "zip")
         // the material centre is MaterialFragment in OneFragmentActivity, started as OneFragmentActivity.start(c, 5) does
         val app = RuntimeEnvironment.getApplication()
         val centre = start(Intent(app, OneFragmentActivity::class.java).putExtra("type", 5))
@@ -106,11 +113,26 @@ class Issue09MaterialTest : JobTestSupport() {
         assertEquals(41, JSONObject(requestsTo("material/add_share_batch")[0].body.readUtf8()).getJSONArray("ids").getInt(0))
         waitFor { detail.findViewById<TextView>(R.id.tvShare).text.toString() == "3" }
 
-        // downloading, with storage allowed, counts the download
+        // downloading, with storage allowed, counts the download (public folders lie in external storage, as on a device)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         detail.findViewById<View>(R.id.tvDownload).performClick()
         waitFor { requestsTo("material/add_dl").isNotEmpty() }
         waitFor { detail.findViewById<TextView>(R.id.tvDownload).text.toString() == "5" }
+
+        // the file comes down from the server; 查看 opens my downloads, where a tap offers it to a viewer
+        clickText(detail, "查看")
+        val downloads = followNextScreen()
+        assertTrue(downloads is MyDownloadActivity)
+        waitFor { Aria.download(app).taskList.any { it.filePath.endsWith("/春节海报.zip") && it.state == DownloadEntity.STATE_COMPLETE } }
+        assertEquals("zip", File(Environment.getExternalStoragePublicDirectory("Download"), "春节海报.zip").readText())
+        // FileProvider keeps the roots it read first, in a static map that outlives a test's storage folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        clickRow(downloads, "春节海报")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(Constants.FILEPROVIDER, view.data!!.authority)
     }
 
     @Test

@@ -105,7 +105,7 @@ class Issue10LiveTest : JobTestSupport() {
         assertTrue(records is MyLiveRecordActivity)
         waitFor { texts(records).contains("周末特卖") }
         find(records.window.decorView) { it.id == R.id.tvDownload }!!.performClick()
-        val saved = File(Environment.getExternalStoragePublicDirectory("/DCIM/Camera"), "周末特卖.mp4")
+        val saved = File(Environment.getExternalStoragePublicDirectory("DCIM/Camera"), "周末特卖.mp4")
         waitFor { saved.exists() && saved.readText() == "0123456789" }
     }
 

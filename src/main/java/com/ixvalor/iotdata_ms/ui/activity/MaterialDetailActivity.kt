@@ -223,7 +223,7 @@ class MaterialDetailActivity : BaseActivity() {
             override fun onError(exception: Throwable) {
             }
         })
-        val sdCard: File = Environment.getExternalStoragePublicDirectory("/Download")
+        val sdCard: File = Environment.getExternalStoragePublicDirectory("Download")
         // For name "poster" and format "png" this gives ".../Download/poster.png".
         var savePath: String = sdCard.getAbsolutePath() + "/" + info.name + "." + info.format
         // The name and format come from the material itself, so the resolved path must stay

@@ -212,7 +212,7 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
         val textInfo = CommonUtils.getObjectFromStr(info, IntroInfo::class.java) as IntroInfo
         // The file name comes only from the title. Two recordings with the same title share one
         // path, so the second one is reported as already downloaded.
-        val path = Environment.getExternalStoragePublicDirectory("/DCIM/Camera")
+        val path = Environment.getExternalStoragePublicDirectory("DCIM/Camera")
         val filePath = path.absolutePath + "/" + textInfo.title + ".mp4"
         val downloadInfo = DownloadInfo(textInfo.title,textInfo.cover,CommonUtils.getNow())
         val file = File(filePath)
