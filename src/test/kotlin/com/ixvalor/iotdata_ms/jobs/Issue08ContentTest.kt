@@ -202,10 +202,11 @@ class Issue08ContentTest : JobTestSupport() {
 
     @Test
     fun j12ManageMyWorks() {
+        val video = item(31, "video", "我的新品视频").dropLast(1) + ""","url":"${server.url("/media/31.mp4")}"}"""
         answer("api/cms/v1/common/myWorks") { r ->
             when {
                 r.query("type") != "2" || r.query("pageNo") != "1" -> ok("[]")
-                r.query("searchKey").isNullOrEmpty() -> ok("[${item(31, "video", "我的新品视频")},${item(32, "video", "审核中的视频", 1)}]")
+                r.query("searchKey").isNullOrEmpty() -> ok("[$video,${item(32, "video", "审核中的视频", 1)}]")
                 else -> ok("[${item(33, "video", "搜到的视频")}]")
             }
         }
@@ -230,6 +231,17 @@ class Issue08ContentTest : JobTestSupport() {
         waitFor { requestsTo("pass_off").isNotEmpty() }
         assertEquals("type=2&ids=31&status=50", requestsTo("pass_off")[0].body.readUtf8())
         waitFor { (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.ixvalor.iotdata_durex.R.id.tvCancel)).text == "上架" }
+
+        // sharing the video to Douyin first downloads it from its URL into the video folder
+        answer("media/31.mp4", "video-31")
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
+        answer("api/cms/v1/share/addTimes", ok("{}"))
+        rowOf(works, R.id.recyclerView, 0).findViewById<View>(com.ixvalor.iotdata_durex.R.id.tvShare).performClick()
+        waitFor { requestsTo("getShortUrl").isNotEmpty() && works.supportFragmentManager.fragments.any { it is DialogFragment } }
+        dialogOf(works).findViewById<View>(R.id.tv_share_douyin).performClick()
+        val folder = File(android.os.Environment.getExternalStorageDirectory(), "videoTmp")
+        waitFor { folder.listFiles()?.any { it.name.endsWith(".mp4") && it.readText() == "video-31" } == true }
+        assertEquals("douyin", requestsTo("share/addTimes")[0].form()["target_name"])
 
         // search my works by keyword
         val box = works.findViewById<EditText>(R.id.etSearch)

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
@@ -65,6 +66,46 @@ class Issue16WalletTest : JobTestSupport() {
         assertTrue(info.path.startsWith("/mall/app/ewei_shopv2_api.php?") && info.path.contains("token=jwt-1"))
         clickRow(center, "佣金明细")
         assertTrue(nextIs(CommissionListActivity::class.java))
+
+        // each screen reads the mall (one path, told apart by r=) with the mall token; the answers follow the screens
+        fun mall(r: String) = requests.last { it.path.contains("r=$r&") || it.path.endsWith("r=$r") }.also {
+            assertTrue(it.path.startsWith("/mall/app/ewei_shopv2_api.php?") && it.getHeader("token") == "mall-1")
+        }
+        assertEquals("mall-1", com.ixvalor.iotdata_ms.app.Constants.mallToken)
+        mall("commission.index")
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":{"comtotal":12.5,"list":[{"commission":"3.00","createtime":"2026-12-01","id":"1",
+            "level":"1","openid":"","ordersn":"SN001","nickname":"王五","avatar":"","status":"已付款"}]}}""")
+        val commissions = followNextScreen()
+        waitFor { texts(commissions).containsAll(listOf("预计佣金：+3.00", "累计佣金：+12.5元")) }
+        assertEquals("", mall("commission.order.get_list").requestUrl.queryParameter("status"))
+        shown(commissions.window.decorView, TabLayout::class.java).first().getTabAt(1)!!.select() // 待付款
+        waitFor { requests.any { it.path.contains("commission.order.get_list") && it.requestUrl.queryParameter("status") == "0" } }
+        assertEquals("0", mall("commission.order.get_list").requestUrl.queryParameter("status"))
+
+        // 钱包记录: the commission figures, then the withdrawal records and one record's orders
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":{"member":{"commission_total":88.5,"commission_ok":20.0,"commission_pay":8.0}}}""")
+        clickRow(center, "钱包记录")
+        val money = followNextScreen()
+        waitFor { texts(money).containsAll(listOf("88.5", "20.0元", "8.0元")) }
+        mall("commission.withdraw")
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":{"commissioncount":"20","list":[{"commission":"20.00","commission_pay":"0","dealtime":"2026-12-02","id":"9","statusstr":"待审核"}]}}""")
+        money.findViewById<View>(R.id.tvWithDrawDetail).performClick()
+        val withdrawals = followNextScreen()
+        waitFor { texts(withdrawals).containsAll(listOf("2026-12-02", "待审核", "预计佣金：+20.0元")) }
+        assertEquals("0", mall("commission.log.get_list").requestUrl.queryParameter("status"))
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":[{"agentid":"1","id":"1","level":1,"price":"99.00","ordercommission":3.0,"orderpay":0.0,"ordersn":"SN001",
+            "goods":[{"commission":3.0,"title":"春季T恤","thumb":"","level":"1","statusstr":"待审核"}]}]}""")
+        clickRow(withdrawals, "2026-12-02")
+        val detail = followNextScreen()
+        waitFor { texts(detail).contains("申请佣金：3.0元 审核佣金：0.0元") }
+        assertEquals("9", mall("commission.log.detail_list").requestUrl.queryParameter("id"))
+
+        // 我的团队: the members below, the count from the answer's total
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","total":1,"data":[{"nickname":"赵六","isagent":"0","createtime":"2026-11-01","moneycount":"150","ordercount":"3","avatar":""}]}""")
+        clickRow(center, "我的团队")
+        val team = followNextScreen()
+        waitFor { texts(team).containsAll(listOf("我的团队(1)", "赵六", "消费:150元")) }
+        mall("commission.down.get_list")
     }
 
     @Test
