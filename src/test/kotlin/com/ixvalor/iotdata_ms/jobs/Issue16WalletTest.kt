@@ -106,6 +106,13 @@ class Issue16WalletTest : JobTestSupport() {
         val team = followNextScreen()
         waitFor { texts(team).containsAll(listOf("我的团队(1)", "赵六", "消费:150元")) }
         mall("commission.down.get_list")
+
+        // 佣金排名: the overall ranking
+        route("mall/app/ewei_shopv2_api.php", """{"error":"0","data":[{"nickname":"钱七","commission_total":"300.00","avatar":""}]}""")
+        clickRow(center, "佣金排名")
+        val rank = followNextScreen()
+        waitFor { texts(rank).containsAll(listOf("累计佣金排名", "钱七")) }
+        mall("commission.rank")
     }
 
     @Test
