@@ -58,6 +58,8 @@ class Issue16WalletTest : JobTestSupport() {
         waitFor { com.ixvalor.iotdata_ms.app.Constants.user.isAgent }
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
         waitFor { texts(main).contains("分销中心") }
+        // the work tab fetches the mall token on its own call; the centre reads the mall with it
+        waitFor { com.ixvalor.iotdata_ms.app.Constants.mallToken == "mall-1" }
         clickRow(main, "分销中心")
         waitFor { nextIs(DistributionCenterActivity::class.java) }
         val center = followNextScreen()
