@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class JobTestSupport {
     protected val server = MockWebServer()
-    private val routes = LinkedHashMap<String, String>()
+    private val routes = LinkedHashMap<String, (RecordedRequest) -> String>()
     protected val requests = CopyOnWriteArrayList<RecordedRequest>()
 
     @Before
@@ -44,9 +44,9 @@ abstract class JobTestSupport {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
                 val path = request.path.substringBefore('?')
-                val body = routes.entries.firstOrNull { path.endsWith(it.key) }?.value
+                val answer = routes.entries.firstOrNull { path.endsWith(it.key) }?.value
                     ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+                return MockResponse().setHeader("Content-Type", "application/json").setBody(answer(request))
             }
         }
         server.start()
@@ -69,8 +69,11 @@ abstract class JobTestSupport {
     }
 
     /** The server answers a path ending with [path] with [json]. */
-    protected fun route(path: String, json: String) {
-        routes[path] = json
+    protected fun route(path: String, json: String) = route(path) { json }
+
+    /** The server answers a path ending with [path] with what [answer] makes of the request (lists page by query). */
+    protected fun route(path: String, answer: (RecordedRequest) -> String) {
+        routes[path] = answer
     }
 
     /** The app's success envelope around [data] (a JSON value). */
