@@ -338,7 +338,7 @@ class Issue08ContentTest : JobTestSupport() {
         live.findViewById<View>(R.id.ivLiveShare).performClick()
         clickText(dialogOf(live), "快速分享")
         waitFor { runCatching { texts(dialogOf(live)).contains("复制链接") }.getOrDefault(false) }
-        waitFor { requestsTo("getShortUrl").last().query("longUrl")!!.startsWith("http://localhost/live.html?id=9&groupid=") }
+        assertTrue(requestsTo("getShortUrl").last().query("longUrl")!!.startsWith("http://localhost/live.html?id=9&groupid="))
         clickText(dialogOf(live), "复制链接")
         assertEquals("http://localhost/s/live", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
