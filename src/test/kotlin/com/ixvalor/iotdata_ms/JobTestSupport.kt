@@ -145,7 +145,6 @@ abstract class JobTestSupport {
     /** The main screen's work tab for a user whose store tools module holds [tiles] (code to name). */
     protected fun workTab(vararg tiles: Pair<String, String>): MainActivity {
         signedIn()
-        Constants.user = User() // the user comes from the scripted server, not from earlier state
         val items = tiles.joinToString(",") { """{"code":"${it.first}","name":"${it.second}","scope":1}""" }
         route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
             "permissions":[{"code":"C01000","name":"直播","data":[]},{"code":"C04000","name":"门店工具","data":[$items]}]}"""))
