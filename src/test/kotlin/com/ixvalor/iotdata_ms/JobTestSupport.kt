@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 abstract class JobTestSupport {
     protected val server = MockWebServer()
-    private val routes = LinkedHashMap<String, (RecordedRequest) -> String>()
+    private val routes = LinkedHashMap<String, String>()
     protected val requests = CopyOnWriteArrayList<RecordedRequest>()
 
     @Before
@@ -44,9 +44,9 @@ abstract class JobTestSupport {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add(request)
                 val path = request.path.substringBefore('?')
-                val answer = routes.entries.firstOrNull { path.endsWith(it.key) }?.value
+                val body = routes.entries.firstOrNull { path.endsWith(it.key) }?.value
                     ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setHeader("Content-Type", "application/json").setBody(answer(request))
+                return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
             }
         }
         server.start()
@@ -69,11 +69,8 @@ abstract class JobTestSupport {
     }
 
     /** The server answers a path ending with [path] with [json]. */
-    protected fun route(path: String, json: String) = route(path) { json }
-
-    /** The server answers a path ending with [path] with what [answer] makes of the request (lists page by query). */
-    protected fun route(path: String, answer: (RecordedRequest) -> String) {
-        routes[path] = answer
+    protected fun route(path: String, json: String) {
+        routes[path] = json
     }
 
     /** The app's success envelope around [data] (a JSON value). */

@@ -29,26 +29,71 @@ import com.ixvalor.iotdata_ms.ui.activity.UploadActivity
 import com.ixvalor.iotdata_ms.ui.activity.WatchLiveActivity
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
 /**
  * The brand content feed, watching, sharing and publishing (issue 8).
+ *
+ * Retrofit picks its platform once, by java.vm.name: on a device (Dalvik) it hands a Call's
+ * callbacks to the main thread, on a plain JVM it runs them on OkHttp's thread, where these
+ * screens' enqueue callbacks would touch views off the main thread. This class gets a sandbox of
+ * its own (retrofit2 instrumented) and sets Retrofit up there as on a device.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["retrofit2"])
 class Issue08ContentTest : JobTestSupport() {
+
+    // Lists page by a query parameter, which the support's routes (by path) can't tell apart, so
+    // this class answers with functions of the request.
+    private val answers = LinkedHashMap<String, (RecordedRequest) -> String>()
+
+    @Before
+    fun answerByRequest() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request)
+                val path = request.path.substringBefore('?')
+                val answer = answers.entries.firstOrNull { path.endsWith(it.key) }?.value
+                    ?: return MockResponse().setResponseCode(404)
+                return MockResponse().setHeader("Content-Type", "application/json").setBody(answer(request))
+            }
+        }
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Retrofit.Builder()
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+        // the permission flags are static and outlive one test in the sandbox
+        Constants.canUpload = false
+        Constants.canLive = false
+        Constants.canUploadMaterial = false
+    }
+
+    private fun answer(path: String, body: (RecordedRequest) -> String) {
+        answers[path] = body
+    }
+
+    private fun answer(path: String, json: String) = answer(path) { json }
 
     private fun RecordedRequest.query(name: String) = requestUrl.queryParameter(name)
 
@@ -58,7 +103,7 @@ class Issue08ContentTest : JobTestSupport() {
     /** Signs in as a user with [permissions] (the server's JSON) and follows the splash to the main screen. */
     private fun mainScreenFor(permissions: String): MainActivity {
         signedIn()
-        route("api/users/v4/current", ok("""{"id":7,"name":"张三","group_id":3,"current_user_store_role":{"store_id":"12","store_name":"一号店"},"permissions":$permissions}"""))
+        answer("api/users/v4/current", ok("""{"id":7,"name":"张三","group_id":3,"current_user_store_role":{"store_id":"12","store_name":"一号店"},"permissions":$permissions}"""))
         launchApp()
         waitFor(Duration.ofMillis(500)) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val main = followNextScreen() as MainActivity
@@ -124,8 +169,8 @@ class Issue08ContentTest : JobTestSupport() {
 
     @Test
     fun j08BrowseAndSearchTheBrandFeed() {
-        route("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
-        route("api/cms/v1/live_stream/a/get_show_all") { r ->
+        answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
+        answer("api/cms/v1/live_stream/a/get_show_all") { r ->
             when {
                 !r.query("searchKey").isNullOrEmpty() -> ok("[${item(9, "image_text", "春季搭配笔记")}]")
                 r.query("pageno") == "1" -> ok("[${item(1, "video", "春季新品视频")}]")
@@ -158,14 +203,14 @@ class Issue08ContentTest : JobTestSupport() {
     @Test
     fun j12ManageMyWorks() {
         val video = item(31, "video", "我的新品视频").dropLast(1) + ""","url":"${server.url("/media/31.mp4")}"}"""
-        route("api/cms/v1/common/myWorks") { r ->
+        answer("api/cms/v1/common/myWorks") { r ->
             when {
                 r.query("type") != "2" || r.query("pageNo") != "1" -> ok("[]")
                 r.query("searchKey").isNullOrEmpty() -> ok("[$video,${item(32, "video", "审核中的视频", 1)}]")
                 else -> ok("[${item(33, "video", "搜到的视频")}]")
             }
         }
-        route("api/cms/v1/common/pass_off", ok("\"\""))
+        answer("api/cms/v1/common/pass_off", ok("\"\""))
         val main = mainScreenFor("[]")
 
         // 我的 → row 作品
@@ -188,9 +233,9 @@ class Issue08ContentTest : JobTestSupport() {
         waitFor { (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.ixvalor.iotdata_durex.R.id.tvCancel)).text == "上架" }
 
         // sharing the video to Douyin first downloads it from its URL into the video folder
-        route("media/31.mp4", "video-31")
-        route("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
-        route("api/cms/v1/share/addTimes", ok("{}"))
+        answer("media/31.mp4", "video-31")
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
+        answer("api/cms/v1/share/addTimes", ok("{}"))
         rowOf(works, R.id.recyclerView, 0).findViewById<View>(com.ixvalor.iotdata_durex.R.id.tvShare).performClick()
         waitFor { requestsTo("getShortUrl").isNotEmpty() && works.supportFragmentManager.fragments.any { it is DialogFragment } }
         dialogOf(works).findViewById<View>(R.id.tv_share_douyin).performClick()
@@ -208,19 +253,19 @@ class Issue08ContentTest : JobTestSupport() {
 
     @Test
     fun j09WatchAVideoAndInteract() {
-        route("api/cms/v1/common/getTags", ok("[]"))
-        route("api/cms/v1/live_stream/a/get_show_all") { r ->
+        answer("api/cms/v1/common/getTags", ok("[]"))
+        answer("api/cms/v1/live_stream/a/get_show_all") { r ->
             if (r.query("pageno") == "1") ok("[${item(1, "video", "春季新品视频")}]") else ok("[]")
         }
-        route("api/cms/h5_v1/common/addBrowserCnt", ok("\"\""))
-        route("api/cms/v1/zan/app/check", ok("false"))
-        route("api/cms/v1/zan/app/add_zan", ok("\"\""))
-        route("api/cms/v1/zan/app/cancel_zan", ok("\"\""))
-        route("api/cms/v1/topic/get_content_topic_info", ok("[]"))
-        route("api/cms/v1/content/attaches/query", ok("""[{"attches_type":4,"attach_details":[{"goods_detail":{"item_id":5,"title":"春季新品T恤","price":"99"}}]}]"""))
-        route("api/cms/v1/video/1/comment/list", """{"errcode":0,"total":1,"data":[{"id":51,"username":"李四","content":"好看","reply_count":2,"replys":[{"id":61,"username":"王五","content":"同意"}]}]}""")
-        route("comment/51/comment_list", """{"errcode":0,"data":[{"id":61,"username":"王五","content":"同意"},{"id":62,"username":"赵六","content":"想买"}]}""")
-        route("api/cms/v1/video/1/comment/add", """{"errcode":0}""")
+        answer("api/cms/h5_v1/common/addBrowserCnt", ok("\"\""))
+        answer("api/cms/v1/zan/app/check", ok("false"))
+        answer("api/cms/v1/zan/app/add_zan", ok("\"\""))
+        answer("api/cms/v1/zan/app/cancel_zan", ok("\"\""))
+        answer("api/cms/v1/topic/get_content_topic_info", ok("[]"))
+        answer("api/cms/v1/content/attaches/query", ok("""[{"attches_type":4,"attach_details":[{"goods_detail":{"item_id":5,"title":"春季新品T恤","price":"99"}}]}]"""))
+        answer("api/cms/v1/video/1/comment/list", """{"errcode":0,"total":1,"data":[{"id":51,"username":"李四","content":"好看","reply_count":2,"replys":[{"id":61,"username":"王五","content":"同意"}]}]}""")
+        answer("comment/51/comment_list", """{"errcode":0,"data":[{"id":61,"username":"王五","content":"同意"},{"id":62,"username":"赵六","content":"想买"}]}""")
+        answer("api/cms/v1/video/1/comment/add", """{"errcode":0}""")
         val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1}]}]""")
 
         // a feed item opens the video with its counts, and the view is counted
@@ -270,7 +315,7 @@ class Issue08ContentTest : JobTestSupport() {
 
     @Test
     fun j10ShareMyWork() {
-        route("api/cms/v1/common/myWorks") { r ->
+        answer("api/cms/v1/common/myWorks") { r ->
             when {
                 r.query("pageNo") != "1" -> ok("[]")
                 r.query("type") == "2" -> ok("[${item(31, "video", "我的新品视频")}]")
@@ -278,8 +323,8 @@ class Issue08ContentTest : JobTestSupport() {
                 else -> ok("[${item(32, "image_text", "我的春季笔记")}]")
             }
         }
-        route("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
-        route("api/cms/v1/share/addTimes", ok("{}"))
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/abc"}"""))
+        answer("api/cms/v1/share/addTimes", ok("{}"))
         val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01001","scope":1}]}]""") // may go live
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
         rowOf(main, R.id.usercenter_rv, 3).performClick()
@@ -301,11 +346,11 @@ class Issue08ContentTest : JobTestSupport() {
         assertEquals("http://localhost/s/abc", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         // a note shared with the store's goods: they are added to the share, whose link and count carry its shareId
-        route("api/cms/v1/mall/onsale_list", """{"errcode":0,"data":[{"item_id":5,"title":"春季新品T恤","price":"99"}]}""")
-        route("api/coupon/employee_coupon/v1", ok("[]"))
-        route("api/cms/v1/share/addGoodsCoupons", ok("""{"shareId":88}"""))
-        for (path in listOf("h5_v1/common/addBrowserCnt", "zan/app/check")) route(path, ok("false"))
-        for (path in listOf("topic/get_content_topic_info", "content/attaches/query")) route(path, ok("[]"))
+        answer("api/cms/v1/mall/onsale_list", """{"errcode":0,"data":[{"item_id":5,"title":"春季新品T恤","price":"99"}]}""")
+        answer("api/coupon/employee_coupon/v1", ok("[]"))
+        answer("api/cms/v1/share/addGoodsCoupons", ok("""{"shareId":88}"""))
+        for (path in listOf("h5_v1/common/addBrowserCnt", "zan/app/check")) answer(path, ok("false"))
+        for (path in listOf("topic/get_content_topic_info", "content/attaches/query")) answer(path, ok("[]"))
         shown(works.window.decorView, TabLayout::class.java).first().getTabAt(1)!!.select() // 笔记
         waitFor { texts(works).contains("我的春季笔记") }
         clickRow(works, "我的春季笔记")
@@ -329,9 +374,9 @@ class Issue08ContentTest : JobTestSupport() {
         assertEquals(listOf("32", "image_text", "weixin", "88"), listOf("objectId", "objectType", "target_name", "shareId").map { counted[it] })
 
         // a live being watched: quick share, then copy link puts the live's short link on the clipboard
-        route("api/cms/v1/live_stream/uuid/u9", ok("""{"id":9,"uuid":"u9","userid":7,"title":"春季新品直播","storeName":"一号店","page_url":"http://localhost/live.html?id=9",
+        answer("api/cms/v1/live_stream/uuid/u9", ok("""{"id":9,"uuid":"u9","userid":7,"title":"春季新品直播","storeName":"一号店","page_url":"http://localhost/live.html?id=9",
             "transfer_type":2,"rtmp_pull_list":[{"clarity":"高清","pull_url":"rtmp://localhost/live/9"}]}"""))
-        route("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/live"}"""))
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/live"}"""))
         // IntroVideoListFragment opens a live item whose live_status is "1" so
         val live = start(Intent(app, WatchLiveActivity::class.java).putExtra("introInfo", """{"id":9,"uuid":"u9","type":"live_stream","live_status":"1"}"""))
         waitFor { requestsTo("live_stream/uuid/u9").isNotEmpty() }
@@ -344,10 +389,10 @@ class Issue08ContentTest : JobTestSupport() {
 
         // my live room (我的 → 直播间 → 分享直播间 → 分享图片): the poster shows the room's title and the short link's QR code,
         // and sharing it draws the poster into a picture file
-        route("api/cms/v1/live_stream/user/ban_check", """{"is_baned":0}""")
-        route("api/cms/v1/tc_live_stream/myRoomInfo", ok("""{"room_id":"r1","room_title":"春季直播间","room_cover":"","uuid":"u9","live_stream_id":9,
+        answer("api/cms/v1/live_stream/user/ban_check", """{"is_baned":0}""")
+        answer("api/cms/v1/tc_live_stream/myRoomInfo", ok("""{"room_id":"r1","room_title":"春季直播间","room_cover":"","uuid":"u9","live_stream_id":9,
             "last_stream_start_time":"","stream_time_sum":0,"sub_amount":"0","user_name":"张三","storeName":"一号店","head_image":""}"""))
-        route("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/room"}"""))
+        answer("api/cms/v1/common/getShortUrl", ok("""{"shortUrl":"http://localhost/s/room"}"""))
         while (shadowOf(app).nextStartedActivity != null) Unit
         rowOf(main, R.id.usercenter_rv, 2).performClick()
         waitFor { nextIs(MyLiveRoomActivity::class.java) }
@@ -381,13 +426,13 @@ class Issue08ContentTest : JobTestSupport() {
 
     @Test
     fun j11PublishOrEditOwnContent() {
-        route("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
-        route("api/cms/v1/live_stream/a/get_show_all", ok("[]"))
-        route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}","dir":"content/cover.png"}""")
-        route("/", "{}") // the OSS form upload, posted to the host's root
-        route("api/cms/v1/image_text/create", """{"errcode":0,"data":41}""")
-        route("api/cms/v1/topic/get_topics", ok("""[{"id":8,"name":"#春季上新#"}]"""))
-        route("api/cms/v1/content/attaches/add", ok("\"\""))
+        answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
+        answer("api/cms/v1/live_stream/a/get_show_all", ok("[]"))
+        answer("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}","dir":"content/cover.png"}""")
+        answer("/", "{}") // the OSS form upload, posted to the host's root
+        answer("api/cms/v1/image_text/create", """{"errcode":0,"data":41}""")
+        answer("api/cms/v1/topic/get_topics", ok("""[{"id":8,"name":"#春季上新#"}]"""))
+        answer("api/cms/v1/content/attaches/add", ok("\"\""))
         val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01003","scope":1},{"code":"F0003","scope":1}]}]""")
 
         // 成品中心's publish button opens the editor; no title, then a video without its file, are refused
@@ -443,12 +488,12 @@ class Issue08ContentTest : JobTestSupport() {
         assertEquals(listOf(41, 1, 5), listOf(widget.getInt("content_id"), widget.getInt("content_type"), widget.getJSONArray("attaches").getJSONObject(0).getInt("attches_type")))
 
         // 我的 → 作品 → 编辑 loads my video into the editor, and the edit carries the change
-        route("api/cms/v1/common/myWorks") { r -> if (r.query("type") == "2" && r.query("pageNo") == "1") ok("[${item(31, "video", "我的新品视频")}]") else ok("[]") }
-        route("api/cms/v1/common/myWorkDetail", ok("""{"id":31,"type":"video","title":"我的新品视频","url":"http://localhost/v.mp4","cover":"",
+        answer("api/cms/v1/common/myWorks") { r -> if (r.query("type") == "2" && r.query("pageNo") == "1") ok("[${item(31, "video", "我的新品视频")}]") else ok("[]") }
+        answer("api/cms/v1/common/myWorkDetail", ok("""{"id":31,"type":"video","title":"我的新品视频","url":"http://localhost/v.mp4","cover":"",
             "tags":[{"id":5,"name":"新品"}],"visible_type":3,"transfer_type":1,"mini_visible_type":1,"topics":[{"id":8,"name":"春季"}]}"""))
-        route("api/cms/v1/content/attaches/query", ok("[]"))
-        route("api/cms/v1/common/editMyWork", ok("\"\""))
-        route("api/cms/v1/content/attaches/edit", ok("\"\""))
+        answer("api/cms/v1/content/attaches/query", ok("[]"))
+        answer("api/cms/v1/common/editMyWork", ok("\"\""))
+        answer("api/cms/v1/content/attaches/edit", ok("\"\""))
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
         rowOf(main, R.id.usercenter_rv, 3).performClick()
         val works = followNextScreen()

@@ -28,6 +28,9 @@ import com.ixvalor.iotdata_ms.ui.activity.RechargeActivity
 import com.ixvalor.iotdata_ms.ui.activity.ReturnVisitActivity
 import com.ixvalor.iotdata_ms.ui.activity.ReturnVisitDetailActivity
 import com.ixvalor.iotdata_ms.ui.activity.SetTagActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -121,8 +124,15 @@ class Issue11MembersTest : JobTestSupport() {
     fun j23MemberStoredValue() {
         signedIn()
         storeUser()
+        route("api/member/member/recharge", ok("""{"totalRecharge":300.0,"totalUsed":120.0,"usablePocket":180.0,"list":[]}"""))
         // the same path takes the change by POST, which answers with the plain envelope
-        route("api/member/member/recharge") { if (it.method == "POST") ok("\"\"") else ok("""{"totalRecharge":300.0,"totalUsed":120.0,"usablePocket":180.0,"list":[]}""") }
+        val scripted = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val answer = scripted.dispatch(request)
+                return if (request.method == "POST") MockResponse().setHeader("Content-Type", "application/json").setBody(ok("\"\"")) else answer
+            }
+        }
         memberRoutes()
         route("api/member/member/newPoint", ok("""{"totalPoint":"500","usePoint":"380","usablePoint":"120","list":[{"title":"消费获得","point":"+20",
             "createTime":"2026-12-01 10:00","dataSource":[{"text":"变动","value":"+20"},{"text":"剩余","value":"120"},{"text":"操作人","value":"张三"}]}]}"""))
