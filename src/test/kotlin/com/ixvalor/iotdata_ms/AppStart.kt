@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.ixvalor.iotdata_ms.app.Constants
+import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.ixvalor.iotdata_ms.utils.SpUtils
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +32,11 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        System.getProperty("start.token")?.let { SpUtils.getInstance().put("token", it).commit() }
+        System.getProperty("start.token")?.let {
+            SpUtils.getInstance().put("token", it).commit()
+            // the application was created before the login was stored: restore it as its onCreate does
+            Constants.token = CommonUtils.getToken()
+        }
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var screens = 0
         while (intent != null && screens < 4) {

@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -37,6 +38,7 @@ abstract class JobTestSupport {
     protected val server = MockWebServer()
     private val routes = LinkedHashMap<String, String>()
     protected val requests = CopyOnWriteArrayList<RecordedRequest>()
+    private val screens = ArrayList<ActivityController<out Activity>>()
 
     @Before
     fun startServer() {
@@ -63,6 +65,8 @@ abstract class JobTestSupport {
 
     @After
     fun stopServer() {
+        // the screens a test opened close, as Android closes them: those left open would still hear the app's events
+        screens.asReversed().forEach { runCatching { it.destroy() } }
         System.clearProperty(Constants.BASEURL_PROPERTY)
         System.clearProperty(Constants.MALLURL_PROPERTY)
         server.shutdown()
@@ -94,7 +98,7 @@ abstract class JobTestSupport {
     /** Starts the activity an intent names, as Android would. */
     protected fun start(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
     }
 
     /** The next screen the app opened, started. */
@@ -148,7 +152,8 @@ abstract class JobTestSupport {
         launchApp()
         waitFor(Duration.ofMillis(500)) { shadowOf(app).peekNextStartedActivity() != null }
         val main = followNextScreen() as MainActivity
-        waitFor { Constants.user.name == "张三" }
+        // the tab lists the tiles of the user it finds, so it opens once this user has arrived (a test may set another before)
+        waitFor { Constants.user.permissions.any { module -> module.data.any { it.code == tiles[0].first } } }
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_work
         waitFor { texts(main).contains(tiles[0].second) }
         return main

@@ -201,6 +201,24 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
+    fun j08SearchFromTheLiveTabOfALiveOnlyUser() {
+        answer("api/cms/v1/common/getTags", ok("[]"))
+        answer("api/cms/h5_v1/live_stream/getLiveStreams") { r ->
+            if (r.query("searchKey") == "店长") ok("[${item(8, "live", "店长直播间")}]") else ok("[]")
+        }
+        val main = mainScreenFor("""[{"code":"C01000","data":[{"code":"C01001","scope":1}]}]""")
+        waitFor { texts(main).contains("直播") }
+        assertFalse(texts(main).contains("成品中心"))
+        // the 直播 tab, the only one, searches lives
+        main.findViewById<View>(R.id.ivSearch).performClick()
+        val search = followNextScreen() as SearchActivity
+        search.findViewById<EditText>(R.id.etSearch).setText("店长")
+        search.findViewById<View>(R.id.tvSearch).performClick()
+        waitFor { texts(search).contains("店长直播间") }
+        assertTrue(requestsTo("get_show_all").none { it.query("searchKey") == "店长" })
+    }
+
+    @Test
     fun j12ManageMyWorks() {
         val video = item(31, "video", "我的新品视频").dropLast(1) + ""","url":"${server.url("/media/31.mp4")}"}"""
         answer("api/cms/v1/common/myWorks") { r ->
@@ -383,7 +401,8 @@ class Issue08ContentTest : JobTestSupport() {
         live.findViewById<View>(R.id.ivLiveShare).performClick()
         clickText(dialogOf(live), "快速分享")
         waitFor { runCatching { texts(dialogOf(live)).contains("复制链接") }.getOrDefault(false) }
-        assertTrue(requestsTo("getShortUrl").last().query("longUrl")!!.startsWith("http://localhost/live.html?id=9&groupid="))
+        // the note's screen, still open behind, may shorten its own link meanwhile
+        waitFor { requestsTo("getShortUrl").any { it.query("longUrl")!!.startsWith("http://localhost/live.html?id=9&groupid=") } }
         clickText(dialogOf(live), "复制链接")
         assertEquals("http://localhost/s/live", clipboard.primaryClip!!.getItemAt(0).text.toString())
 

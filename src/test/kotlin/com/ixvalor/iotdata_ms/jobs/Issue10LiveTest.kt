@@ -18,6 +18,8 @@ import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.activity.WatchLiveActivity
 import com.tencent.imcloud.ImCloud
+import com.ixvalor.iotdata_ms.im.LoginInfo
+import com.ixvalor.iotdata_ms.im.MSLiveRoom
 import okhttp3.mockwebserver.RecordedRequest
 import java.time.Duration
 import com.ixvalor.iotdata_ms.ui.activity.LiveActivity
@@ -41,7 +43,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -121,6 +122,8 @@ class Issue10LiveTest : JobTestSupport() {
         route("api/coupon/employee_coupon/v1", ok("""[{"id":5,"title":"满100减20","value":"20","coupon_type":1,"surplus":9,
             "threshold":"满100可用","effective_time":"2026-12-31","color":"#FF5500","channel":1}]"""))
         route("coupon/send_coupon", ok("\"\""))
+        // signed in to the IM room service as the main screen does (MainActivity.loginIM)
+        MSLiveRoom.sharedInstance(app).login(LoginInfo().apply { userID = "u7"; userName = "张三"; userSig = "sig-u7" }, null)
         val roomScreen = start(Intent(app, MyLiveRoomActivity::class.java))
         waitFor { texts(roomScreen).contains("房间号8801") }
         clickRow(roomScreen, "直接开播")
@@ -137,6 +140,26 @@ class Issue10LiveTest : JobTestSupport() {
         // the live screen takes over; the share link is shortened
         waitFor { live.findViewById<View>(R.id.clLiving).visibility == View.VISIBLE }
         waitFor { (live as LiveActivity).shortUrl.isNotEmpty() }
+        // the room's chat: a message sent and one received show as rows of the chat list
+        val im = ImCloud.get()
+        im.login(ImCloud.Member("u8", "李四", ""), "sig-u8")
+        waitFor { im.members("7").any { it.userId == "u7" } }
+        live.findViewById<View>(R.id.sendLiveMessageTv).performClick()
+        val input = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(input, EditText::class.java).first().setText("欢迎光临")
+        clickText(input, "发送")
+        im.enterRoom("7", "u8", object : ImCloud.Receiver {
+            override fun onText(roomId: String, from: ImCloud.Member, text: String) {}
+            override fun onCustom(roomId: String, from: ImCloud.Member, cmd: String, message: String) {}
+            override fun onMemberEnter(roomId: String, member: ImCloud.Member) {}
+            override fun onMemberExit(roomId: String, member: ImCloud.Member) {}
+            override fun onRoomDestroyed(roomId: String) {}
+        })
+        im.sendCustom("7", "u8", "1", "有优惠吗")
+        waitFor { texts(live).containsAll(listOf("张三: 欢迎光临", "李四: 有优惠吗")) }
+        val chat = live.findViewById<ViewGroup>(R.id.liveCommandList)
+        assertTrue(chat.height > 0 && (0 until chat.childCount).all { chat.getChildAt(it).height > 0 })
+        im.exitRoom("7", "u8")
         // sharing: the short link is copied
         live.findViewById<View>(R.id.liveShareIv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -261,7 +284,6 @@ class Issue10LiveTest : JobTestSupport() {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // tall enough for the chat list under the screen's other views
     fun j19WatchALiveAndChat() {
         signedIn()
         route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店"},

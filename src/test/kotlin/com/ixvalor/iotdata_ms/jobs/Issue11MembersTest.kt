@@ -199,8 +199,8 @@ class Issue11MembersTest : JobTestSupport() {
         assertTrue(texts(detail).contains("本日回访/本日人数：0/1"))
 
         clickText(detail.window.decorView, "待回访")
-        waitFor { texts(detail).contains("13900001111") && find(detail.window.decorView) { it is TextView && it.text.toString() == "确定" } != null }
-        clickText(detail.window.decorView, "确定")
+        waitFor { texts(detail).contains("13900001111") && find(detail.window.decorView) { it is TextView && it.text.toString() == "发短信" } != null }
+        clickText(detail.window.decorView, "发短信")
         waitFor { requestsTo("api/return-visit/app/visit_member").isNotEmpty() }
         val sent = JSONObject(requestsTo("api/return-visit/app/visit_member")[0].body.readUtf8())
         assertEquals(3, sent.getInt("return_visit_record_id"))
@@ -253,6 +253,10 @@ class Issue11MembersTest : JobTestSupport() {
         assertTrue(member is MemberDetailsActivity)
         waitFor { texts(member).containsAll(listOf("李四", "300", "3")) }
         assertTrue(texts(member).containsAll(listOf("金卡", "年龄:30", "已关注", "专属导购:王五", "120", "2", "消费记录", "商城订单", "购物车", "互动记录", "评价")))
+        // the orders page has room to show its rows
+        val pager = member.findViewById<View>(R.id.viewpager)
+        waitFor { texts(pager).contains("单号:SO-1") }
+        assertTrue(find(pager) { it is TextView && it.text.toString() == "单号:SO-1" }!!.height > 0)
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         clickText(member, "拨打电话")
@@ -316,7 +320,8 @@ class Issue11MembersTest : JobTestSupport() {
             "guide_name":"王五","point":120,"tags":[]}"""))
         // the member's coupon count comes as the message
         route("api/coupon/coupon/v2/member_coupon", """{"result":"0","message":"2","data":""}""")
-        route("api/order/v1/member/consume_info", ok("""{"avg_amount":"100","avg_count":1.5,"consume_amount":"300","consume_count":3,"max_amount":"200","orders":[],"comments":[]}"""))
+        route("api/order/v1/member/consume_info", ok("""{"avg_amount":"100","avg_count":1.5,"consume_amount":"300","consume_count":3,"max_amount":"200",
+            "orders":[{"store_name":"一号店","actual_payment_amount":"100","sold_at":"2026-12-01 10:00","order_no":"SO-1"}],"comments":[]}"""))
     }
 
 }

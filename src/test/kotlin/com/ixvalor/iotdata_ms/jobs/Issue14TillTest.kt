@@ -82,10 +82,21 @@ class Issue14TillTest : JobTestSupport() {
         assertEquals(41, body.getInt("goodsId"))
         assertEquals(12, body.getInt("storeId"))
         assertEquals(3, body.getInt("changeNum"))
-        assertEquals(0, body.getInt("changeType"))
-        // the first choice replaces the count; the list row learns it too
-        waitFor { detail.findViewById<TextView>(R.id.tvGoodsStock).text.toString() == "3" }
-        waitFor { texts(host).contains("库存：3") }
+        assertEquals(1, body.getInt("changeType"))
+        // the first choice (添加) adds to the count; the list row learns it too
+        waitFor { detail.findViewById<TextView>(R.id.tvGoodsStock).text.toString() == "8" }
+        waitFor { texts(host).contains("库存：8") }
+        // 设置 is the stocktake: it replaces the count
+        detail.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { shown(root, EditText::class.java) { it.id == R.id.edit }.isNotEmpty() }
+        clickText(root, "设置")
+        shown(root, EditText::class.java) { it.id == R.id.edit }[0].setText("6")
+        shown(root, TextView::class.java) { it.id == R.id.confirm }[0].performClick()
+        waitFor { texts(detail).contains("确认更改") }
+        clickText(root, "确认更改")
+        waitFor { requestsTo("api/goods/v2/updateGoodStockApp").size == 2 }
+        assertEquals(0, JSONObject(requestsTo("api/goods/v2/updateGoodStockApp")[1].body.readUtf8()).getInt("changeType"))
+        waitFor { detail.findViewById<TextView>(R.id.tvGoodsStock).text.toString() == "6" }
 
         // "+ 更多": the store's stock changes, then a request for goods
         route("api/goods/v1/getRecordListApp", ok("""[{"goodsName":"矿泉水","specNm":"500ml","creatorName":"张三","changeType":1,"changeNum":3,"surplusNum":8}]"""))
@@ -256,6 +267,29 @@ class Issue14TillTest : JobTestSupport() {
         val succ = followNextScreen()
         assertTrue(texts(succ).contains("￥8.0"))
         assertTrue(order.isFinishing)
+    }
+
+    @Test
+    fun j32ItemPriceEdit() {
+        route("api/order/v1/entry/orders", ok("""{"ID":62}"""))
+        val order = checkout(tillWithTwoWaters())
+        val root = order.window.decorView
+        // 改价 on the row: 2.50 becomes 2.00 for both bottles, and the total follows
+        val goods = order.findViewById<RecyclerView>(R.id.goods_info_rv)
+        waitFor { goods.findViewHolderForAdapterPosition(0) != null }
+        goods.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.editPrice).performClick()
+        assertEquals("2.50", shown(root, EditText::class.java) { it.id == R.id.edit }.last().text.toString())
+        shown(root, EditText::class.java) { it.id == R.id.edit }.last().setText("2")
+        shown(root, View::class.java) { it.id == R.id.confirm }.last().performClick()
+        waitFor { texts(order).contains("收款:¥4.0") }
+        // checking out then goes straight to the ways to pay: cash
+        order.findViewById<View>(R.id.confirm).performClick()
+        waitFor { texts(order).contains("￥4.00") }
+        find(root) { it.id == R.id.tvCash }!!.performClick()
+        waitFor { requestsTo("api/order/v1/entry/orders").isNotEmpty() }
+        val body = JSONObject(requestsTo("api/order/v1/entry/orders")[0].body.readUtf8())
+        assertEquals(4.0, body.getDouble("actual_payment_amount"), 0.001)
+        assertEquals(2.0, body.getJSONArray("order_items").getJSONObject(0).getDouble("payment_amount"), 0.001)
     }
 
     @Test

@@ -132,7 +132,7 @@ class Issue16WalletTest : JobTestSupport() {
         waitFor { texts(main).contains("您尚未开户或开户信息未完善，请先完成后再操作") }
         clickText(main, "确定")
         waitFor { find(main.window.decorView) { it.id == R.id.tvTips2 } != null }
-        clickText(main, "确定")
+        clickText(main, "开通门店钱包")
         assertTrue(followNextScreen() is OpenStoreWalletActivity)
 
         clickRow(main, "推广海报")

@@ -14,6 +14,8 @@ import com.ixvalor.iotdata_ms.ui.activity.MissionDetailsActivity
 import com.ixvalor.iotdata_ms.ui.activity.MissionReviewActivity
 import android.os.Looper
 import android.widget.EditText
+import android.widget.NumberPicker
+import org.robolectric.shadows.ShadowDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager2.widget.ViewPager2
@@ -219,7 +221,7 @@ class Issue17TasksTest : JobTestSupport() {
         route("calendar/v1/get_distributes", ok("""[{"task_name":"春节群发","dis_type":1,"channel_name":"老客一群","scheduled_send_time":"${first.plusDays(2)}"}]"""))
         route("calendar/v2/get_ocean_ads", ok("""{"ad_info":"{\"advertiser_name\":\"一号店广告户\",\"campaign_name\":\"春节组\",\"budget_mode\":\"BUDGET_MODE_DAY\",
             \"budget_total\":100,\"bid\":2}","ocean_ad_info":[]}"""))
-        route("api/ocean/creative/all_list", ok("""[{"creative_id":501,"title":"春节视频"}]"""))
+        route("api/ocean/creative/all_list", ok("""[{"creative_id":501,"title":"春节视频"},{"creative_id":502,"title":"年货视频"}]"""))
         route("api/ocean/report/creative_list", ok("""[{"ad_id":1,"creative_reports":[{"created_at":"$first","show":1000,"click":50,"cost":20.5,
             "avg_click_cost":0.41,"avg_show_cost":20.5,"convert":5,"convert_cost":4.1,"convert_rate":0.1,"trading_amount":300,"trading_roi":14.6}]}]"""))
         val small = server.url("/small.png").toString()
@@ -256,12 +258,29 @@ class Issue17TasksTest : JobTestSupport() {
         assertEquals("9", requestsTo("get_ocean_creatives")[0].requestUrl.queryParameter("project_id"))
         // the small-image section shows the small images
         assertEquals(View.VISIBLE, creative.findViewById<View>(R.id.llSmallImage).visibility)
-        val pages = (creative.findViewById<ViewGroup>(R.id.s_image).getChildAt(0) as ViewPager2).adapter as BaseQuickAdapter<*, *>
-        assertEquals(listOf(small), pages.data)
+        val pager = creative.findViewById<ViewGroup>(R.id.s_image).getChildAt(0) as ViewPager2
+        assertEquals(listOf(small), (pager.adapter as BaseQuickAdapter<*, *>).data)
+        assertTrue(pager.height > 0)
         clickRow(plan, "营销效果")
         val detail = followNextScreen()
         assertTrue(detail is MarketingDetailActivity)
         waitFor { texts(detail).containsAll(listOf("春节视频", "1000", "300.0")) }
         assertEquals(9, JSONObject(requestsTo("creative/all_list")[0].body.readUtf8()).getJSONArray("project_ids").getInt(0))
+        // another creative from the title's picker: both lists are asked for it
+        fun reports() = requestsTo("report/creative_list").map { JSONObject(it.body.clone().readUtf8()) }
+        val asked = reports().size
+        detail.findViewById<View>(R.id.tvTitle).performClick()
+        var picker = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(picker, NumberPicker::class.java)[0].value = 1
+        clickText(picker, "确定")
+        waitFor { reports().size == asked + 2 }
+        assertTrue(reports().drop(asked).all { it.getJSONArray("creative_ids").getLong(0) == 502L })
+        // one day picked: the per-day list asks for that day alone
+        detail.findViewById<View>(R.id.tvDate2).performClick()
+        picker = ShadowDialog.getLatestDialog().window!!.decorView
+        shown(picker, NumberPicker::class.java)[2].value = 1
+        clickText(picker, "确定")
+        waitFor { reports().size == asked + 3 }
+        assertEquals(listOf("$first 00:00:00", "$first 23:59:59", 0), reports().last().let { listOf(it.getString("start_date"), it.getString("end_date"), it.getInt("view")) })
     }
 }

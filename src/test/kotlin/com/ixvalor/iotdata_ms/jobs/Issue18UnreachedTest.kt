@@ -128,7 +128,7 @@ class Issue18UnreachedTest : JobTestSupport() {
     @Test
     fun douyinOperations() {
         route("api/media/douyin/accts", ok("""[{"id":21,"nickname":"一号店抖音","avatar":""}]"""))
-        route("api/media/douyin/publish/task_list", ok("[]"))
+        route("api/media/douyin/publish/task_list", ok("""[{"id":5,"task_name":"新品视频","status":2,"cover":"","file_url":"","title":"新品上市"}]"""))
         route("api/media/douyin/acct_data/21", ok("""{"comment_new":3,"fan_new":5,"like_new":9,"profile_uv":12,"share_new":1}"""))
         route("api/media/acct_log", ok("\"\""))
         route("api/media/douyin/local_comments", ok("""[{"avatar":"","comment_id":"c-1","content":"这款还有货吗","cover_url":"","create_time":1765000000,
@@ -139,6 +139,11 @@ class Issue18UnreachedTest : JobTestSupport() {
         clickRow(host, "一号店抖音")
         val manage = followNextScreen()
         assertTrue(manage is DyManageActivity)
+        // a publish task shows its state, on its row and on its page
+        waitFor { texts(manage).containsAll(listOf("新品视频", "已上传")) }
+        clickRow(manage, "新品视频")
+        val task = followNextScreen()
+        assertTrue(texts(task).containsAll(listOf("已上传", "立即发布")))
         manage.findViewById<View>(R.id.lyComment).performClick()
         val comments = followNextScreen()
         assertTrue(comments is DyCommentActivity)

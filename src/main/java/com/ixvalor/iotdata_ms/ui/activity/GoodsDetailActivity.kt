@@ -102,7 +102,7 @@ class GoodsDetailActivity : BaseActivity() {
         btnSubmit.click {
             (XPopup.Builder(this).autoOpenSoftInput(true)
                 .asCustom(ChangeStockPopup(this)) as ChangeStockPopup).apply {
-                    // This type is the popup's choice (0 stocktake, else inbound). It shadows the
+                    // This type is the popup's choice (1 stocktake, else inbound). It shadows the
                     // activity's type field.
                     confirmListener = { type, value ->
                         dismiss()
@@ -120,16 +120,16 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun changeStock(type: Int, value: Int) {
-        // The new count is computed before the request, from the stock shown now. Type 0
-        // (stocktake) replaces it and any other type adds to it. With stock 5 and value 3, type 0
-        // gives 3 and type 1 gives 8. The server receives 0 or 1 and the raw value, not this
+        // The new count is computed before the request, from the stock shown now. Type 1
+        // (stocktake) replaces it and any other type adds to it. With stock 5 and value 3, type 1
+        // gives 3 and type 0 gives 8. The server receives 0 or 1 and the raw value, not this
         // total.
-        val afterNum = if (type==0){             //盘点
+        val afterNum = if (type==1){             //盘点
             value
         }else{                                  //入库
             value+stockGoods!!.stock
         }
-        HwsjApi.updateGoodStock(stockGoods!!.goodsId,if(type==0) 0 else 1,value ,
+        HwsjApi.updateGoodStock(stockGoods!!.goodsId,if(type==1) 0 else 1,value ,
             object:RequestCallBack<String>(){
                 override fun onStart() {
                     super.onStart()

@@ -106,6 +106,7 @@ class MarketingDetailActivity: BaseActivity() {
                 //返回的分别是三个级别的选中位置
                 creative_id = creatives[options1].creative_id
                 tvTitle.text = creatives[options1].title
+                getData(0)
             })
                 .setTitleText("广告创意")
                 .setDividerColor(Color.BLACK)
@@ -167,7 +168,7 @@ class MarketingDetailActivity: BaseActivity() {
             val endDate = Calendar.getInstance()
             val pvTime = TimePickerBuilder(this,
                     OnTimeSelectListener { date, v ->
-                        start_time1 = formatDate(date,"yyyy-MM-dd 23:59:59")
+                        start_time1 = formatDate(date,"yyyy-MM-dd 00:00:00")
                         // A single-day pick sets both time fields from the same chosen date.
                         end_time1 = formatDate(date,"yyyy-MM-dd 23:59:59")
                         tvDate2.text = formatStrDate(start_time1,"yyyy.MM.dd")
@@ -234,7 +235,7 @@ class MarketingDetailActivity: BaseActivity() {
             })
         }
         if(type == 0 || type == 2){
-            HwsjApi.getOceanCreativeReport(id.toInt(),creative_id,start_time,end_time,0,object :RequestCallBack<List<CreativeReportBean>>(){
+            HwsjApi.getOceanCreativeReport(id.toInt(),creative_id,start_time1,end_time1,0,object :RequestCallBack<List<CreativeReportBean>>(){
                 override fun onSuccess(entity: List<CreativeReportBean>?, message: String) {
                     if(!entity.isNullOrEmpty()){
                         if(entity[0].creative_reports.isNullOrEmpty()){

@@ -144,7 +144,7 @@ class OrderResultActivity : BaseActivity() {
             }
         }
         infoListAdapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.edit_price_iv) {
+            if (view.id == R.id.editPrice) {
                 val item = infoListAdapter.data[position]
                 // After a per-item edit, the next edit starts from the sum minus coupon and
                 // promotion. The flag is cleared here and set again only when the popup returns a

@@ -79,11 +79,12 @@ class BrandFragment : LateInitFragment() {
         })
 
         ivSearch.setOnClickListener {
-            // The search screen is chosen by tab position, while the content is chosen by tag.
-            if (tab.selectedTabPosition == 2) {
-                SearchMaterialActivity.start(mContext, tab.selectedTabPosition)
+            // The search screen is chosen by the selected tab's tag, as the content is.
+            val index = when (tab.getTabAt(tab.selectedTabPosition)!!.tag) { 22 -> 1; 33 -> 2; else -> 0 }
+            if (index == 2) {
+                SearchMaterialActivity.start(mContext, index)
             } else {
-                SearchActivity.start(mContext, tab.selectedTabPosition)
+                SearchActivity.start(mContext, index)
             }
         }
 
