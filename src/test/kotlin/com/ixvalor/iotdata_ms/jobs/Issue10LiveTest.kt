@@ -148,13 +148,7 @@ class Issue10LiveTest : JobTestSupport() {
         val input = ShadowDialog.getLatestDialog().window!!.decorView
         shown(input, EditText::class.java).first().setText("欢迎光临")
         clickText(input, "发送")
-        im.enterRoom("7", "u8", object : ImCloud.Receiver {
-            override fun onText(roomId: String, from: ImCloud.Member, text: String) {}
-            override fun onCustom(roomId: String, from: ImCloud.Member, cmd: String, message: String) {}
-            override fun onMemberEnter(roomId: String, member: ImCloud.Member) {}
-            override fun onMemberExit(roomId: String, member: ImCloud.Member) {}
-            override fun onRoomDestroyed(roomId: String) {}
-        })
+        im.enterRoom("7", "u8", viewer(ArrayList()))
         im.sendCustom("7", "u8", "1", "有优惠吗")
         waitFor { texts(live).containsAll(listOf("张三: 欢迎光临", "李四: 有优惠吗")) }
         val chat = live.findViewById<ViewGroup>(R.id.liveCommandList)
@@ -297,13 +291,7 @@ class Issue10LiveTest : JobTestSupport() {
         val heard = ArrayList<String>()
         val im = ImCloud.get()
         im.login(ImCloud.Member("u9", "李四", ""), "sig-u9")
-        im.enterRoom("9", "u9", object : ImCloud.Receiver {
-            override fun onText(roomId: String, from: ImCloud.Member, text: String) {}
-            override fun onCustom(roomId: String, from: ImCloud.Member, cmd: String, message: String) { heard.add("$cmd:$message") }
-            override fun onMemberEnter(roomId: String, member: ImCloud.Member) {}
-            override fun onMemberExit(roomId: String, member: ImCloud.Member) {}
-            override fun onRoomDestroyed(roomId: String) {}
-        })
+        im.enterRoom("9", "u9", viewer(heard))
         // the main screen signs the user in to the IM room service
         launchApp()
         waitFor(Duration.ofMillis(500)) { nextIs(MainActivity::class.java) }
@@ -326,6 +314,15 @@ class Issue10LiveTest : JobTestSupport() {
         im.sendCustom("9", "u9", "1", "马上发")
         waitFor { texts(watch).contains("李四: 马上发") }
         im.exitRoom("9", "u9")
+    }
+
+    /** A member of an IM room who notes the room's custom messages in [heard] as "cmd:message". */
+    private fun viewer(heard: MutableList<String>) = object : ImCloud.Receiver {
+        override fun onText(roomId: String, from: ImCloud.Member, text: String) {}
+        override fun onCustom(roomId: String, from: ImCloud.Member, cmd: String, message: String) { heard.add("$cmd:$message") }
+        override fun onMemberEnter(roomId: String, member: ImCloud.Member) {}
+        override fun onMemberExit(roomId: String, member: ImCloud.Member) {}
+        override fun onRoomDestroyed(roomId: String) {}
     }
 
     private fun form(request: RecordedRequest) = request.body.readUtf8().split("&")
