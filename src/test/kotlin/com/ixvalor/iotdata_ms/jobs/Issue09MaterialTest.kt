@@ -65,7 +65,8 @@ class Issue09MaterialTest : JobTestSupport() {
         val manage = followNextScreen()
         assertTrue(manage is MaterialManageActivity)
         waitFor { texts(manage).contains("春节海报") }
-        fun pendingAsked() = requestsTo("material/get_materials_v2").count { it.path!!.contains("status=0") }
+        // the first page of the pending list (a list with room to show its rows also asks for the next page)
+        fun pendingAsked() = requestsTo("material/get_materials_v2").count { it.path!!.contains("status=0&tag_ids=&page_no=1&") }
         assertEquals(1, pendingAsked())
 
         clickRow(manage, "春节海报")
