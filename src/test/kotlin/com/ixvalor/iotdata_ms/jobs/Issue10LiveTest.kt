@@ -131,6 +131,7 @@ class Issue10LiveTest : JobTestSupport() {
         assertTrue(live is LiveActivity)
         waitFor { live.findViewById<EditText>(R.id.liveTitle).text.toString() == "店长直播间" }
 
+        assertTrue(!live.findViewById<View>(R.id.sendLiveMessageTv).isShown)
         live.findViewById<View>(R.id.startLiveTv).performClick()
         waitFor { requestsTo("live_stream/create").isNotEmpty() }
         val form = form(requestsTo("live_stream/create")[0])
@@ -138,7 +139,7 @@ class Issue10LiveTest : JobTestSupport() {
         assertEquals("playing", form["live_status"])
         assertEquals(server.url("/cover.png").toString(), form["cover"])
         // the live screen takes over; the share link is shortened
-        waitFor { live.findViewById<View>(R.id.clLiving).visibility == View.VISIBLE }
+        waitFor { live.findViewById<View>(R.id.sendLiveMessageTv).isShown && !live.findViewById<View>(R.id.startLiveTv).isShown }
         waitFor { (live as LiveActivity).shortUrl.isNotEmpty() }
         // the room's chat: a message sent and one received show as rows of the chat list
         val im = ImCloud.get()

@@ -233,6 +233,11 @@ class Issue14TillTest : JobTestSupport() {
             "goodsStock":[{"goodsId":42,"goodsBarCode":"690456","goodsName":"可乐","retailPrice":3.0,"stockNum":9}]}]"""))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val till = tillWithTwoWaters()
+        // a tap on the total lists the picked goods, a second one closes the list
+        clickText(till, "¥5.00")
+        waitFor { texts(till).contains("已选商品:2") }
+        clickText(till, "¥5.00")
+        waitFor { !texts(till).contains("已选商品:2") }
         // a can of cola by its barcode: the scan page gets the code as from its (absent) camera
         clickText(till, "扫码收银")
         val scanPage = till.supportFragmentManager.fragments.first { it is CashcollectionScanCodeFragment }

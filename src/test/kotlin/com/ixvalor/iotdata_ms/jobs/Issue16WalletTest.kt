@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -188,6 +189,33 @@ class Issue16WalletTest : JobTestSupport() {
         val cert = copy.getJSONObject("certInfo")
         assertTrue(cert.getString("identityFront").isNotEmpty() && cert.getString("identityContrary").isNotEmpty())
         assertTrue(upload.isFinishing)
+    }
+
+    @Test
+    fun businessAccountAsksForItsBank() {
+        // the business form goes out only once its bank is picked, and sends the picked bank
+        route("pay/v1/api/user/hx/account_register", ok("{}"))
+        storeUser()
+        val open = start(Intent(app, OpenAccountActivity::class.java).putExtra("type", 2))
+        shadowOf(Looper.getMainLooper()).idle()
+        for (id in listOf(R.id.etUserName, R.id.etPhone, R.id.etCode, R.id.etName, R.id.etBusinessNumber, R.id.etCorpAddress, R.id.etRegAddress,
+                R.id.etCorpPhone, R.id.etCorpBusiness, R.id.etCorpUserName, R.id.etCorpUserPhone, R.id.etCorpUserNumber, R.id.etBankName, R.id.tvBankAccount))
+            open.findViewById<TextView>(id).text = "13800000000"
+        for (id in listOf(R.id.tvCorpStart, R.id.tvCardStart)) {
+            open.findViewById<View>(id).performClick()
+            clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        }
+        for (id in listOf(R.id.ctCorpForever, R.id.ctCardForever)) open.findViewById<CompoundButton>(id).isChecked = true
+        open.findViewById<View>(R.id.btnNextStep).performClick()
+        assertEquals("请选择开户银行", lastToast())
+        assertTrue(requestsTo("pay/v1/api/user/hx/account_register").isEmpty())
+
+        open.findViewById<View>(R.id.tvBankType).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        open.findViewById<View>(R.id.btnNextStep).performClick()
+        waitFor { lastToast() == "开户成功" }
+        val sent = JSONObject(requestsTo("pay/v1/api/user/hx/account_register")[0].body.readUtf8()).getJSONObject("businessInfo")
+        assertEquals(listOf("1100", "20991231"), listOf(sent.getString("bankId"), sent.getString("licenseEndDate")))
     }
 
     @Test

@@ -365,7 +365,7 @@ class BusinessStep1Fragment : LateInitFragment() {
             T.show(mContext, "请输入银行账号名称", 2)
             return false
         }
-        if (etCorpUserPhone.text.toString().trim().isEmpty()) {
+        if (tvBankType.text.toString().trim().isEmpty()) {
             T.show(mContext, "请选择开户银行", 2)
             return false
         }
