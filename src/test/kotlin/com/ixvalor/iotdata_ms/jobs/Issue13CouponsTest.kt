@@ -249,7 +249,7 @@ class Issue13CouponsTest : JobTestSupport() {
         // a new voucher, refused until its fields are in; the validity through the picker
         clickText(list, "新增")
         val edit = followNextScreen()
-        assertTrue(shown(edit.window.decorView, TextView::class.java) { it.text == "提交" }.isEmpty())
+        assertTrue(!texts(edit).contains("提交"))
         clickText(edit, "下一步")
         clickText(edit, "提交")
         assertEquals("请输入券名称", ShadowToast.getTextOfLatestToast())
