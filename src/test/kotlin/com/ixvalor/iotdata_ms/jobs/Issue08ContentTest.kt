@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -264,9 +265,23 @@ class Issue08ContentTest : JobTestSupport() {
         // search my works by keyword
         val box = works.findViewById<EditText>(R.id.etSearch)
         box.setText("新品")
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        pressKeyboardAction(box)
         waitFor { texts(works).contains("搜到的视频") }
         assertTrue(requestsTo("myWorks").any { it.query("searchKey") == "新品" && it.query("pageNo") == "1" })
+    }
+
+    /** Presses the key that a phone's keyboard offers on [box]: the box's editor action, or Enter where it offers Enter. */
+    private fun pressKeyboardAction(box: EditText) {
+        val info = EditorInfo()
+        val connection = box.onCreateInputConnection(info)!!
+        val action = info.imeOptions and EditorInfo.IME_MASK_ACTION
+        if (info.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0 || action == EditorInfo.IME_ACTION_NONE) {
+            connection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            connection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        } else {
+            connection.performEditorAction(action)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
