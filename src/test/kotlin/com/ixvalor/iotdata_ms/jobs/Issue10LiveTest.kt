@@ -39,6 +39,7 @@ import com.ixvalor.iotdata_ms.ui.activity.WatchRecordActivity
 import com.ixvalor.iotdata_ms.ui.widget.TitleBar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,7 +132,7 @@ class Issue10LiveTest : JobTestSupport() {
         assertTrue(live is LiveActivity)
         waitFor { live.findViewById<EditText>(R.id.liveTitle).text.toString() == "店长直播间" }
 
-        assertTrue(!live.findViewById<View>(R.id.sendLiveMessageTv).isShown)
+        assertFalse(live.findViewById<View>(R.id.sendLiveMessageTv).isShown)
         live.findViewById<View>(R.id.startLiveTv).performClick()
         waitFor { requestsTo("live_stream/create").isNotEmpty() }
         val form = form(requestsTo("live_stream/create")[0])

@@ -30,6 +30,7 @@ import com.ixvalor.iotdata_ms.ui.activity.VerificationActivity
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -249,7 +250,7 @@ class Issue13CouponsTest : JobTestSupport() {
         // a new voucher, refused until its fields are in; the validity through the picker
         clickText(list, "新增")
         val edit = followNextScreen()
-        assertTrue(!texts(edit).contains("提交"))
+        assertFalse(texts(edit).contains("提交"))
         clickText(edit, "下一步")
         clickText(edit, "提交")
         assertEquals("请输入券名称", ShadowToast.getTextOfLatestToast())
