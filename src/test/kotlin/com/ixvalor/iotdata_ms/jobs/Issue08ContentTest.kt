@@ -43,8 +43,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowViewRootImpl
 import retrofit2.Retrofit
 import java.io.File
 import java.net.URLDecoder
@@ -262,16 +264,20 @@ class Issue08ContentTest : JobTestSupport() {
         waitFor { folder.listFiles()?.any { it.name.endsWith(".mp4") && it.readText() == "video-31" } == true }
         assertEquals("douyin", requestsTo("share/addTimes")[0].form()["target_name"])
 
-        // search my works by keyword
+        // search my works by keyword: one press, one first-page request to each tab's list
         val box = works.findViewById<EditText>(R.id.etSearch)
         box.setText("新品")
         pressKeyboardAction(box)
         waitFor { texts(works).contains("搜到的视频") }
-        assertTrue(requestsTo("myWorks").any { it.query("searchKey") == "新品" && it.query("pageNo") == "1" })
+        val searches = requestsTo("myWorks").filter { it.query("searchKey") == "新品" }
+        assertEquals(listOf("1:1", "2:1"), searches.map { "${it.query("type")}:${it.query("pageNo")}" }.sorted())
     }
 
     /** Presses the key that a phone's keyboard offers on [box]: the box's editor action, or Enter where it offers Enter. */
     private fun pressKeyboardAction(box: EditText) {
+        // a phone's window has focus, so the Enter that an unconsumed action sends reaches the box
+        Shadow.extract<ShadowViewRootImpl>(box.rootView.parent).callWindowFocusChanged(true)
+        box.requestFocus()
         val info = EditorInfo()
         val connection = box.onCreateInputConnection(info)!!
         val action = info.imeOptions and EditorInfo.IME_MASK_ACTION

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -310,10 +311,19 @@ class Issue14TillTest : JobTestSupport() {
         route("api/cms/v1/coupon/order_coupon", ok("""{"coupon_id":8,"coupon_title":"满5减1","discount_price":1.0,
             "coupon_is_share_activity":true,"coupon_is_share_member_discount":true,"coupon_share_type":0}"""))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val order = checkout(tillWithTwoWaters("F0026" to "选择优惠", "F0027" to "改价"))
+        val order = checkout(tillWithTwoWaters("F0026" to "选择优惠", "F0027" to "改价", "F0006" to "会员搜索"))
         val root = order.window.decorView
         order.findViewById<View>(R.id.choose_member).performClick()
         val members = followNextScreen()
+        waitFor { texts(members).contains("王五") }
+        // a number that no member has: the empty list offers 添加会员; clearing the box lists the members again
+        route("api/member/guide/member", ok("[]"))
+        val search = members.findViewById<EditText>(com.ixvalor.iotdata_durex.R.id.search_layout)
+        search.setText("13900000000")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { texts(members).contains("添加会员") }
+        route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
+        search.setText("")
         waitFor { texts(members).contains("王五") }
         clickRow(members, "王五")
         // the member's 9折 takes 0.50 off; the stored value shows

@@ -66,12 +66,12 @@ class BatchSendActivity : BaseActivity(), BatchSendContract.BatchSendView {
                 if (searchKey.isNotEmpty()) {
                     // 隐藏键盘
                     hideKeyboard(etSearch)
-                    mPresenter.getData(searchKey, 1, type, false, true)
+                    getData()
                 } else {
                     T.show(this, "请输入搜索关键词", 2)
                 }
+                return@setOnEditorActionListener true
             }
-            // Returning false does not consume the action, so the default IME handling still runs.
             false
         }
         // Clearing the box drops the key and reloads the unfiltered list from page 1.

@@ -111,8 +111,8 @@ class MyWorksActivity : BaseActivity() {
                 }else{
                     T.show(this, "请输入搜索关键词", 2)
                 }
+                return@setOnEditorActionListener true
             }
-            // Returning false leaves the editor's default action handling in place.
             false
         }
         etSearch.addTextChangedListener(object : TextWatcher {

@@ -50,6 +50,7 @@ class TemplateActivity : BaseActivity() {
                 hideKeyboard(etSearch)
                 // An empty key lists all templates again.
                 EventBus.getDefault().post(TemplateSearchEvent(etSearch.text.toString().trim()))
+                return@setOnEditorActionListener true
             }
             false
         }

@@ -84,9 +84,8 @@ class MsgContentFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
                 } else {
                     T.show(mContext, "请输入搜索关键词", 2)
                 }
-
+                return@setOnEditorActionListener true
             }
-            // Returning false lets the IME's default handling of the action still run.
             false
         }
         etSearch.addTextChangedListener(object : TextWatcher {

@@ -81,8 +81,8 @@ class MsgGoodsFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
                 } else {
                     T.show(mContext, "请输入搜索关键词", 2)
                 }
+                return@setOnEditorActionListener true
             }
-            // Returning false leaves the editor action unconsumed, so default handling still runs.
             false
         }
         etSearch.addTextChangedListener(object :TextWatcher{

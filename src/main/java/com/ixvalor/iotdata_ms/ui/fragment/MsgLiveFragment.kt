@@ -102,8 +102,8 @@ class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
                 } else {
                     T.show(mContext, "请输入搜索关键词", 2)
                 }
+                return@setOnEditorActionListener true
             }
-            // Returning false lets the default editor action still run after the search.
             false
         }
 

@@ -104,8 +104,8 @@ class StockGoodsFragment : LateInitFragment() {
                     T.show(mContext, "请输入搜索关键词", 2)
 
                 }
+                return@setOnEditorActionListener true
             }
-            // Returning false leaves the editor's default handling of the action in place.
             false
         }
         ivClear.click {

@@ -89,9 +89,7 @@ class StoreGoodsFragment : LateInitFragment() {
                         }
 
 
-                        // Returning false leaves the editor action to the default handling as
-                        // well.
-                        return false
+                        return true
                     }
                     else -> return false
                 }

@@ -139,8 +139,8 @@ class MediaContentLibActivity : BaseActivity(), MediaContentContract.MediaConten
                         hideKeyboard(etSearch)
                         getData()
                     } else T.show(this@MediaContentLibActivity, "请输入搜索关键词", 2)
+                    return true
                 }
-                // Returning false lets the default editor action handling continue.
                 return false
             }
 
