@@ -300,7 +300,8 @@ class Issue14TillTest : JobTestSupport() {
 
     @Test
     fun j32MemberDiscountsAndPriceEdit() {
-        route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
+        val wangWu = ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]""")
+        route("api/member/guide/member", wangWu)
         route("api/order/v1/member/available_recharge", ok("30.0"))
         route("api/order/v1/entry/orders", ok("""{"ID":61}"""))
         route("api/app/discount", ok("[]"))
@@ -322,7 +323,7 @@ class Issue14TillTest : JobTestSupport() {
         search.setText("13900000000")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { texts(members).contains("添加会员") }
-        route("api/member/guide/member", ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]"""))
+        route("api/member/guide/member", wangWu)
         search.setText("")
         waitFor { texts(members).contains("王五") }
         clickRow(members, "王五")
