@@ -229,15 +229,15 @@ class MainActivity : BaseActivity() {
 
                     val jsonStr = getJsonStr(entity)
                     SpUtils.getInstance().put("loginUser", jsonStr).commit()
-                    // Types 1 and 2 need a positive id. They switch to the MSG_POSITION tab and
+                    // Types 1 and 2 need a positive id. They switch to the message tab (index 2) and
                     // open the chat with that id. Type 3 switches to the work tab and opens
                     // SubStoreActivity. Any other extras, or none, show the home tab.
                     if(intent.extras!=null&&(intent.extras!!.getInt("type",-1)==1||intent.extras!!.getInt("type",-1)==2)&& intent.extras!!.getInt("id",-1)>0){
-                        mNavigator.showFragment(MSG_POSITION, false, true)
+                        mNavigator.showFragment(2, false, true)
                         val mBottomNavigationView: BottomNavigationView = findViewById(R.id.navigation)
                         // The menu item is looked up by index, so the menu order must match the
                         // fragment positions used with mNavigator.
-                        val menuItem = mBottomNavigationView.menu.getItem(MSG_POSITION)
+                        val menuItem = mBottomNavigationView.menu.getItem(2)
                         menuItem.isChecked = true
                         ChatActivity.start(this@MainActivity,intent.extras!!.getInt("id",-1),intent.extras!!.getString("userName",""),intent.extras!!.getString("userHead",""))
                     }else if(intent.extras!=null&&(intent.extras!!.getInt("type",-1)==3)){
@@ -352,8 +352,9 @@ class MainActivity : BaseActivity() {
                     })
                 }
             }
-            // Errors are ignored here, which leaves IM logged out and push uninitialised.
+            // Errors go to handleThrowable, and IM stays logged out with push uninitialised.
             override fun onError(exception: Throwable) {
+                handleThrowable(exception,this@MainActivity,false)
             }
         })
     }

@@ -230,7 +230,7 @@ class Issue07AccountTest : JobTestSupport() {
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(5, chat.getIntExtra("memberId", -1))
         assertEquals("李四", chat.getStringExtra("userName"))
-        assertTrue(main.findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(3).isChecked)
+        assertTrue(main.findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(2).isChecked)
 
         // the app's own notification of a store message opens SplashActivity, which routes it to the work tab
         MessageNotification.getInstance(app).getNotification(3, PushMessageContent(0, "", "", "门店消息", "有新的门店申请"))
