@@ -34,6 +34,9 @@ final class CustomizeGsonResponseBodyConverter<T> implements Converter<ResponseB
         try {
             //生成ResponseBean
             ResponseBean bean = gson.fromJson(body, ResponseBean.class);
+            if (bean == null) {
+                throw new IOException("Empty response body");
+            }
             //判断请求是否成功
             if (bean.getResult() != null && bean.getResult().equals("0") ||
                     bean.isSuccess() ||
@@ -46,7 +49,7 @@ final class CustomizeGsonResponseBodyConverter<T> implements Converter<ResponseB
                 if (null == bean.getErrcode()) {
                     bean.setErrcode("-1");
                 }
-                if (null == bean.getError()) {
+                if (null == bean.getError() && TextUtils.isEmpty(bean.getErrcode())) {
                     bean.setErrcode("-1");
                 }
                 if (!TextUtils.isEmpty(bean.getErrcode())) {

@@ -57,7 +57,9 @@ class ResponseMappingTest {
     fun theConverterTurnsAFailureIntoMsgExceptionWithTheServersMessage() {
         assertEquals("门店不存在", convertFailure("""{"result":"2002","message":"门店不存在"}""").msg)
         assertEquals("参数错误", convertFailure("""{"isSuccess":false,"msg":"参数错误"}""").msg)
-        assertEquals("签名错误", convertFailure("""{"errcode":"40001","errmsg":"签名错误"}""").msg)
+        val wx = convertFailure("""{"errcode":"40001","errmsg":"签名错误"}""")
+        assertEquals("40001", wx.code)
+        assertEquals("签名错误", wx.msg)
         val mall = convertFailure("""{"error":"1","errcode":"40001","errmsg":"签名错误"}""")
         assertEquals("40001", mall.code)
         assertEquals("签名错误", mall.message)
