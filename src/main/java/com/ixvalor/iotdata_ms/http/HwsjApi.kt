@@ -811,7 +811,7 @@ object HwsjApi {
         // Only tags[0] is sent, even when more tags are passed, and an empty list throws
         // IndexOutOfBoundsException before any request. The names value is a string holding JSON
         // array text: ["VIP"] becomes the text ["VIP"] with its quotes, not a nested array.
-        val str = "[\"${tags[0]}\"]"
+        val str = JSONArray().put(tags[0]).toString()
         map["names"] = str
         map["token"] = CommonUtils.getToken()
 
