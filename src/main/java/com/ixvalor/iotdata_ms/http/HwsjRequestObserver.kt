@@ -41,7 +41,7 @@ class HwsjRequestObserver<E> constructor(private val requestCallBack: RequestCal
                 requestCallBack.onSuccess(response.data, response.total.toString())
                 return
             }
-            else {
+            else if (response.total_count == null) {
                 if(response.customTag!=null){
                     val json = CommonUtils.getJsonStr(SortTagBean().apply {
                         normalTags = response.data as MutableList<SortTagBean.NormalTag>

@@ -104,8 +104,8 @@ class ResponseMappingTest {
         // isSuccess without data: the first id, or the total as the message
         assertEquals(listOf<Pair<Int?, String>>(5 to ""), observe(ResponseBean<Int?>(null, isSuccess = true, ids = listOf(5))).successes)
         assertEquals(listOf<Pair<Int?, String>>(null to "3"), observe(ResponseBean<Int?>(null, isSuccess = true, total = 3, ids = emptyList())).successes)
-        // a total_count is reported as a second success
-        assertEquals(listOf<Pair<String?, String>>("a" to "", "a" to "9"),
+        // a total_count is reported as the one success
+        assertEquals(listOf<Pair<String?, String>>("a" to "9"),
                 observe(ResponseBean("a", isSuccess = true, total_count = "9", ids = emptyList())).successes)
 
         assertEquals(listOf<Pair<String?, String>>("d" to "2"), observe(ResponseBean("d", errcode = "0", total = 2, ids = emptyList())).successes)
