@@ -5,15 +5,11 @@ class BluetoothItem(var name: String, var address: String, var isPaired: Boolean
     override fun equals(other: Any?): Boolean {
         // Two items are equal when their addresses match; name and the pairing and connection
         // flags are ignored.
-        return address == (other as BluetoothItem?)!!.address
+        return other is BluetoothItem && address == other.address
     }
 
     override fun hashCode(): Int {
-        // The hash covers all four mutable fields, so it changes whenever any of them is updated.
-        var result = name.hashCode()
-        result = 31 * result + address.hashCode()
-        result = 31 * result + isPaired.hashCode()
-        result = 31 * result + isConnected.hashCode()
-        return result
+        // The hash covers only the address, consistent with equals.
+        return address.hashCode()
     }
 }
