@@ -13,8 +13,8 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 
 /**
- * Receives MiPush callbacks. Each command or register result hands mRegId to ThirdPushTokenMgr so
- * the token can be passed to TIM.
+ * Receives MiPush callbacks. Each register result, and each command result once mRegId is known,
+ * hands mRegId to ThirdPushTokenMgr so the token can be passed to TIM.
  */
 class XiaomiPushMessageService : PushMessageReceiver() {
 
@@ -80,11 +80,13 @@ class XiaomiPushMessageService : PushMessageReceiver() {
             }
         }
 
-        // This runs after every command, set-alias included, so whatever mRegId holds is pushed
-        // each time, even null.
+        // This runs after every command, set-alias included, and pushes mRegId only once it
+        // holds a value.
         ALog.eTag("push","小米推送 $mRegId")
-        ThirdPushTokenMgr.getInstance().thirdPushToken = mRegId
-        ThirdPushTokenMgr.getInstance().setPushTokenToTIM()
+        if (mRegId != null) {
+            ThirdPushTokenMgr.getInstance().thirdPushToken = mRegId
+            ThirdPushTokenMgr.getInstance().setPushTokenToTIM()
+        }
     }
 
 
