@@ -37,6 +37,7 @@ class AATestActivity : BaseActivity() {
 
     var wbToken: Oauth2AccessToken? = null
     var mSsoHandler: SsoHandler? = null
+    private var mRecorder: MediaRecorder? = null
 
     companion object {
         fun start(c: Context) {
@@ -69,6 +70,7 @@ class AATestActivity : BaseActivity() {
         calculateDay(0)
 
         var recorder = MediaRecorder()
+        mRecorder = recorder
 
         recorder.setOnInfoListener { mr, what, extra ->
             TODO("Not yet implemented")
@@ -140,15 +142,16 @@ class AATestActivity : BaseActivity() {
         mApiService.postWeibo(access_token,content).enqueue(object : Callback<PostWeiboRepBean> {
             override fun onResponse(call: Call<PostWeiboRepBean>, response: Response<PostWeiboRepBean>) {
                 val postWeiboRepBean = response.body()
-                // body() is null for non-2xx responses, so only a parsed success logs the id.
+                // body() is null for non-2xx responses, so only a parsed success logs the id; otherwise the response code is logged.
                 if (postWeiboRepBean==null){
-
+                    ALog.e("postWeibo failed, code " + response.code())
                 }else{
                     ALog.e("发的微博的内容id是 "+postWeiboRepBean.id)
                 }
             }
 
             override fun onFailure(call: Call<PostWeiboRepBean>, t: Throwable) {
+                ALog.e("postWeibo failed: " + t.message)
             }
         })
     }
@@ -162,6 +165,8 @@ class AATestActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mRecorder?.release()
+        mRecorder = null
         super.onDestroy()
     }
 
