@@ -193,6 +193,7 @@ abstract class BaseRvActivity<E> : BaseActivity(), BaseView.BaseListView {
      */
     override fun refresh() {
         findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = true
+        mPage = 1
         getData()
     }
 
