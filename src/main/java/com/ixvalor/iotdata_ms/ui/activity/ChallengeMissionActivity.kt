@@ -47,7 +47,7 @@ class ChallengeMissionActivity : BaseActivity() {
         startDate.time = CommonUtils.formatStrToDate(date)
         startDate.add(Calendar.DAY_OF_MONTH, info.task_period.toInt())
         val now = Date()
-        if (startDate.before(now)) {
+        if (startDate.time.before(now)) {
             btnGetTask.visibility = View.GONE
         }
 
