@@ -372,7 +372,12 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
                 // so it has to start on the main thread.
                 GlobalScope.launch(Dispatchers.Main) {
                     //在子线程压缩图片
-                    val compressFile=Compressor.compress(this@ChatActivity, File(images[0].path))
+                    val compressFile=try {
+                        Compressor.compress(this@ChatActivity, File(images[0].path))
+                    } catch (e: Exception) {
+                        T.show(this@ChatActivity,"发送失败,请稍后重试", 3)
+                        return@launch
+                    }
                     //获取到压缩后的图片地址
                     selectedImgPath=compressFile.absolutePath
                     //上传服务器获得地址
@@ -425,12 +430,14 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
     }
 
     override fun refreshError() {
-        super.onDestroy()
-        mPresenter.detachView()
+        if (refresh.isRefreshing){
+            refresh.isRefreshing=false
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        mPresenter.detachView()
         EventBus.getDefault().unregister(this)
     }
 
