@@ -108,6 +108,9 @@ class CheckPhoneActivity : BaseActivity() {
                 call: Call<CommonData>,
                 t: Throwable
             ) {
+                time?.cancel()
+                time?.onFinish()
+                handleThrowable(t, this@CheckPhoneActivity)
             }
         })
     }
@@ -187,6 +190,7 @@ class CheckPhoneActivity : BaseActivity() {
 
     override fun onDestroy() {
         if (time != null) {
+            time?.cancel()
             time = null
         }
         super.onDestroy()
