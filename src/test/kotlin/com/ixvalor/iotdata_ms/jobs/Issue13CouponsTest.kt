@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.ixvalor.iotdata_ms.JobTestSupport
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
@@ -159,6 +160,12 @@ class Issue13CouponsTest : JobTestSupport() {
         clickText(used, "代金券")
         waitFor { requestsTo("api/coupon/coupon/checkUseRecord").size == 2 }
         assertEquals("1", requestsTo("api/coupon/coupon/checkUseRecord")[1].requestUrl!!.queryParameter("coupon_type"))
+        // then only the records of this user, once the last list has come in
+        waitFor { !used.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout).isRefreshing }
+        used.findViewById<View>(R.id.tvStore).performClick()
+        clickText(used, "我的核销记录")
+        waitFor { requestsTo("api/coupon/coupon/checkUseRecord").size == 3 }
+        assertEquals("1", requestsTo("api/coupon/coupon/checkUseRecord")[2].requestUrl!!.queryParameter("range_type"))
     }
 
     /** getCurrUserInfo for the store user holding the operation [grant] and the store tool [tile]; routed before

@@ -147,6 +147,7 @@ class CheckSaleActivity : BaseActivity() {
                             else -> {
                             }
                         }
+                        swipeToLoadLayout.isRefreshing = true
                     }
                 }).setCancelable(true).show()
 
@@ -250,6 +251,7 @@ class CheckSaleActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<UsedCouponLists>, t: Throwable) {
+                loadFinish(loadingMore, false)
                 t.handleThrowable(this@CheckSaleActivity, true)
             }
         })
