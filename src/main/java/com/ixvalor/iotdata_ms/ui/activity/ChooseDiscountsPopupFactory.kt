@@ -7,6 +7,8 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.interfaces.SimpleCallback
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class ChooseDiscountsPopupFactory(private val activity: OrderResultActivity) : () -> OrderChooseDiscountsPopup {
     override fun invoke(): OrderChooseDiscountsPopup {
@@ -30,7 +32,7 @@ class ChooseDiscountsPopupFactory(private val activity: OrderResultActivity) : (
         // The selected discount is in tenths, so "8.5" becomes 0.85. It is stored before the
         // prices are recalculated.
         popup.discountSelectedCallback = { bean ->
-            val discount = DecimalFormat("0.00").format(bean.discount!!.toDouble() / 10).toDouble()
+            val discount = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(bean.discount!!.toDouble() / 10).toDouble()
             activity.mOrderDiscounts = discount
             // Manual price changes are undone first, so the discount applies to the restored item
             // prices.
