@@ -108,6 +108,7 @@ class CompleteUserActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
+                T.show(this@CompleteUserActivity, t.message ?: "提交失败，请稍后重试", 2)
                 hideProgressDialog()
             }
         })
