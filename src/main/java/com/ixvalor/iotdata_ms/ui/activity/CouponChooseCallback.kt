@@ -9,6 +9,8 @@ import com.ixvalor.iotdata_ms.pojo.event.ScanResultEvent
 import com.lxj.xpopup.XPopup
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class CouponChooseCallback(
     private val activity: OrderResultActivity,
@@ -56,7 +58,7 @@ class CouponChooseCallback(
                         // Rounded to two decimals through text, e.g. 3.456 becomes "3.46" and then
                         // 3.46.
                         activity.mCouponDiscounts =
-                            DecimalFormat("0.00").format(entity.discount_price).toDouble()
+                            DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(entity.discount_price).toDouble()
                         activity.mCouponInfo = CouponDetails(
                             entity.coupon_id.toString(),
                             entity.coupon_title,
@@ -70,7 +72,7 @@ class CouponChooseCallback(
                     }, {}, false).show()
             } else {
                 activity.mCouponDiscounts =
-                    DecimalFormat("0.00").format(entity.discount_price).toDouble()
+                    DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(entity.discount_price).toDouble()
                 activity.mCouponInfo = CouponDetails(
                     entity.coupon_id.toString(),
                     entity.coupon_title,
