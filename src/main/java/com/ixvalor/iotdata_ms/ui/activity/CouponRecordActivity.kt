@@ -227,8 +227,12 @@ class CouponRecordActivity : BaseActivity(), CouponRecordContract.CouponRecordVi
     }
 
     override fun refreshError() {
-        super.onDestroy()
+        if (refresh.isRefreshing) refresh.isRefreshing = false
+    }
+
+    override fun onDestroy() {
         mPresenter.detachView()
+        super.onDestroy()
     }
 
     class CouponRecordAdapter(private val context: Context) :
