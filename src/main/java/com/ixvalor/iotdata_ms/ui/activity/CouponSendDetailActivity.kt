@@ -164,6 +164,10 @@ class CouponSendDetailActivity : BaseActivity(),CouponReceiveContract.CouponRece
     }
 
     override fun refreshError() {
+        if (refresh.isRefreshing) refresh.isRefreshing = false
+    }
+
+    override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
     }
