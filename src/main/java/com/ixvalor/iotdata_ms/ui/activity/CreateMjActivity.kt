@@ -31,8 +31,11 @@ class CreateMjActivity : BaseActivity() {
             it.add(R.id.content_layout, CreateMjStepTowFragment(), TOW)
             it.add(R.id.content_layout, CreateMjStepOneFragment(), ONE)
             // Commits even if the activity state was already saved; the transaction is then lost
-            // on restore instead of throwing.
-            it.commitAllowingStateLoss()
+            // on restore instead of throwing. Fragments already restored into the container are
+            // kept, and nothing new is committed.
+            if (supportFragmentManager.findFragmentById(R.id.content_layout) == null) {
+                it.commitAllowingStateLoss()
+            }
         }
     }
 
@@ -46,7 +49,7 @@ class CreateMjActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().let {
             if (tag == ONE) {
                 if (fragmentTow != null && fragmentOne != null) {
-                    it.show(fragmentTow).hide(fragmentOne).commitAllowingStateLoss()
+                    it.show(fragmentOne).hide(fragmentTow).commitAllowingStateLoss()
                 }
             } else if (tag == TOW) {
                 if (fragmentTow != null && fragmentOne != null) {
