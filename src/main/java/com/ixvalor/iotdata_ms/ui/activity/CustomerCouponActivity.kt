@@ -85,8 +85,8 @@ class CustomerCouponActivity : BaseRvActivity<MemberCouponListBean>() {
                 sb.append("折")
                 ticketIcon = R.mipmap.ic_zhe
                 sp = sb.toString()
-                    .toSizeSpan(IntRange(1, sb.length), 0.8f)
-                    .toSizeSpan(IntRange(0, 1), 1.2f)
+                    .toSizeSpan(IntRange(sb.length - 1, sb.length), 0.8f)
+                    .toSizeSpan(IntRange(0, sb.length - 1), 1.2f)
             }
             else -> {
                 ticketIcon = R.mipmap.ic_dui
