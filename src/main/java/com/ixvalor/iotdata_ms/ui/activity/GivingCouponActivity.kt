@@ -201,10 +201,11 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
     }
 
     /**
-     * Appends the page to the cache of the current tab and records its page number.
+     * Appends an unfiltered page to the cache of the current tab and records its page number.
      */
     override fun loadmoreComplete(data: List<*>) {
         super.loadmoreComplete(data)
+        if (mSearchKeyword.isNotEmpty()) return
         if (mCurrentTab == 1) {
             mValidIndex = mPage
             mValidList.addAll(data as MutableList<GivingCouponListBean>)
@@ -282,7 +283,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                     if (mCurrentTab == 1) {
                         //有效
                         if (!mValidList.isEmpty()) {
-                            mAdapter.setNewData(mValidList)
+                            mAdapter.setNewData(mValidList.toMutableList())
                             findViewById<RecyclerView>(R.id.recycler).scrollToPosition(mValidPosition)
                             mPage = mValidIndex
                             findViewById<StateView>(R.id.stateview).showContent()
@@ -293,7 +294,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                     } else {
                         //失效
                         if (!mInValidList.isEmpty()) {
-                            mAdapter.setNewData(mInValidList)
+                            mAdapter.setNewData(mInValidList.toMutableList())
                             findViewById<RecyclerView>(R.id.recycler).scrollToPosition(mInValidPosition)
                             mPage = mInValidIndex
                             findViewById<StateView>(R.id.stateview).showContent()
@@ -314,14 +315,15 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
         })
         etSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // Acts only when the action comes with a KeyEvent. Returning false leaves the
-                // default editor handling in place.
-                if (event != null) {
+                // Acts when no KeyEvent comes with the action, or on the key-down, and consumes what
+                // it acts on. Returning false leaves the default editor handling in place.
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         mSearchKeyword = v!!.text.toString()
                         hideKeyboard(searchView)
                         mPage = 1
                         getData()
+                        return true
                     }
                 }
                 return false
@@ -353,7 +355,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                         // The page counter goes back to the last page loaded for this tab, so the
                         // next load-more continues from there instead of from 1.
                         mPage = mValidIndex
-                        mAdapter.setNewData(mValidList)
+                        mAdapter.setNewData(mValidList.toMutableList())
                         findViewById<RecyclerView>(R.id.recycler).scrollToPosition(mValidPosition)
                         findViewById<StateView>(R.id.stateview).showContent()
                     } else {
@@ -365,7 +367,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                         (findViewById<RecyclerView>(R.id.recycler).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                     if (!mInValidList.isEmpty()) {
                         mPage = mInValidIndex
-                        mAdapter.setNewData(mInValidList)
+                        mAdapter.setNewData(mInValidList.toMutableList())
                         findViewById<RecyclerView>(R.id.recycler).scrollToPosition(mInValidPosition)
                         findViewById<StateView>(R.id.stateview).showContent()
                     } else {
@@ -469,8 +471,8 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
         val value = StringBuilder("${item.value}")
         val imgRes: Int
         // The value text is styled by coupon type. For example, type 1 turns 50 into "¥50", with
-        // the "¥" at 0.7 and the rest at 1.2. Type 2 turns 8.5 into "8.5折", with "8" at 1.2 and
-        // ".5折" at 0.8.
+        // the "¥" at 0.7 and the rest at 1.2. Type 2 turns 8.5 into "8.5折", with "8.5" at 1.2 and
+        // "折" at 0.8.
         val mContent = when (item.coupon_type) {
             1 -> {
                 //代金券
@@ -483,8 +485,8 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                 //折扣券
                 imgRes = R.mipmap.ic_zhe
                 value.append("折")
-                value.toString().toSizeSpan(1..value.length, .8f)
-                    .toSizeSpan(0..1, 1.2f)
+                value.toString().toSizeSpan(value.length - 1..value.length, .8f)
+                    .toSizeSpan(0..value.length - 1, 1.2f)
 
             }
             else -> {
