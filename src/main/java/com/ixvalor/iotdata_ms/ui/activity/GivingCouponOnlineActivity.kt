@@ -3,6 +3,7 @@ package com.ixvalor.iotdata_ms.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
@@ -114,7 +115,7 @@ class GivingCouponOnlineActivity : BaseRvActivity<GivingMembersBean>() {
                     if (s?.isEmpty()!!) {
                         searchValue = ""
                         if (oldData.isNotEmpty()) {
-                            mAdapter.setNewData(oldData)
+                            mAdapter.setNewData(oldData.toMutableList())
                             findViewById<RecyclerView>(R.id.recycler).scrollToPosition(oldPosition)
                             // A saved page of 0 means no search ran since the cache was filled, so
                             // the current mPage is kept.
@@ -133,17 +134,20 @@ class GivingCouponOnlineActivity : BaseRvActivity<GivingMembersBean>() {
             searchView.findViewById<XEditText>(DurexR.id.search_layout).setOnEditorActionListener { v, actionId, event ->
                 when (actionId) {
                     EditorInfo.IME_ACTION_SEARCH, EditorInfo.IME_ACTION_UNSPECIFIED -> {
-                        // This only acts when a key event comes with the action.
+                        // This acts when no key event comes with the action, or on the key-down.
                         // IME_ACTION_UNSPECIFIED covers the Enter key on devices without a search
                         // action.
-                        if (event != null) {
+                        if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                            val firstSearch = searchValue.isEmpty()
                             searchValue = v.text.toString()
                             BaseActivity.hideKeyboard(searchView.findViewById<XEditText>(DurexR.id.search_layout))
-                            // The position and page are saved before mPage is reset, so clearing
-                            // the search can return to them.
-                            val lastVisibleItemPosition = (findViewById<RecyclerView>(R.id.recycler).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
-                            oldPosition = lastVisibleItemPosition
-                            oldPage = mPage
+                            // The position and page of the unsearched list are saved before mPage
+                            // is reset, so clearing the search can return to them.
+                            if (firstSearch) {
+                                val lastVisibleItemPosition = (findViewById<RecyclerView>(R.id.recycler).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
+                                oldPosition = lastVisibleItemPosition
+                                oldPage = mPage
+                            }
                             mPage = 1
                             getData()
                         }
@@ -235,15 +239,15 @@ class GivingCouponOnlineActivity : BaseRvActivity<GivingMembersBean>() {
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<GivingMembersBean, BaseViewHolder>, view: View, position: Int) {
-        // The selection flag on the item and the id in mSelectedSet are toggled together, so they
+        // The id in mSelectedSet decides the selection, and the item's flag is set to match, so they
         // stay in step even when the list is swapped by a search.
-        val selected = adapter.data[position].selected
+        val selected = mSelectedSet.contains(adapter.data[position].id)
         if (selected) {
             mSelectedSet.remove(adapter.data[position].id)
         } else {
             mSelectedSet.add(adapter.data[position].id)
         }
-        adapter.data[position].selected = !adapter.data[position].selected
+        adapter.data[position].selected = !selected
         // The header view added to the adapter takes adapter position 0, so data index `position`
         // is drawn at `position + 1`.
         adapter.notifyItemChanged(position + 1)
@@ -266,7 +270,7 @@ class GivingCouponOnlineActivity : BaseRvActivity<GivingMembersBean>() {
         } else {
             helper.setImageResource(R.id.head, if (item.sex == "男") R.mipmap.default_head_x else R.mipmap.default_head_y)
         }
-        val selected = item.selected
+        val selected = mSelectedSet.contains(item.id)
         helper.setChecked(R.id.check, selected)
         // The date shows the part of bind_time before "T", so "2xxx-xx-xxT10:00" shows the date
         // only. It shows "未知" when there is no "T" or bind_time is null.
