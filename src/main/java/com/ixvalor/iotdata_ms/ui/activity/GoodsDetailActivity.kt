@@ -52,8 +52,8 @@ class GoodsDetailActivity : BaseActivity() {
             val list = goods!!.category?.split("-")
             list?.let{
                 tvGoodsClass1.text = list[0]
-                tvGoodsClass2.text = list[1]
-                tvGoodsClass3.text = list[2]
+                if (list.size > 1) tvGoodsClass2.text = list[1]
+                if (list.size > 2) tvGoodsClass3.text = list[2]
             }
             tvGoodsName.text = goods!!.goodsName
             tvGoodsStock.text = "0"
