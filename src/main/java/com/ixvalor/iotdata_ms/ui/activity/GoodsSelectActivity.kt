@@ -51,6 +51,7 @@ class GoodsSelectActivity : BaseActivity() {
 
     private var pageNum = 1
     private val pageSize = 10
+    private var searchSeq = 0
 
     override fun initContent() {
         // The caller must pass "selectedgoodsList" in the extras, or this throws. This list is the
@@ -186,6 +187,7 @@ class GoodsSelectActivity : BaseActivity() {
             // pageNum at 2, and a failed load-more asks for the same page again.
             pageNum = 1
         }
+        val seq = ++searchSeq
         val apiService = Retrofit.Builder()
                 .baseUrl(Constants.BASEURL)
                 .client(CommonUtils.getOkHttpClientWithLog())
@@ -195,6 +197,7 @@ class GoodsSelectActivity : BaseActivity() {
         apiService.searchGoodsKey(searchKey,Constants.user.current_user_store_role.store_id,pageNum,pageSize)
                 .enqueue(object : Callback<AllGoods> {
                     override fun onResponse(call: Call<AllGoods>, response: Response<AllGoods>) {
+                        if (seq != searchSeq) return loadFinish(isLoadMore,false)
                         CommonUtils.checkHttpResponse(response.code(),this@GoodsSelectActivity,response.errorBody())
                         var good = response.body()
                         if (good != null) {
@@ -232,6 +235,7 @@ class GoodsSelectActivity : BaseActivity() {
                     }
 
                     override fun onFailure(call: Call<AllGoods>, t: Throwable) {
+                        if (seq != searchSeq) return loadFinish(isLoadMore,false)
                         loadFinish(isLoadMore,false)
                         handleThrowable(t,this@GoodsSelectActivity)
                     }
