@@ -141,8 +141,8 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         // Stopping the preview and setting isPause makes the 1111 result rebuild the pusher
         // through initLive once the picker returns.
         headImageBtn.setOnClickListener {
-            mAlivcLivePusher!!.stopPreview()
-            isPause = true
+            mAlivcLivePusher?.stopPreview()
+            isPause = mAlivcLivePusher != null
             pickSinglePic(this@LiveActivity, 1111)
         }
         closeIv.setOnClickListener {
@@ -174,7 +174,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             // The label names the camera that a tap switches to.
             if (isFrontCamera) tvCameraChange.text = "后置" else tvCameraChange.text = "前置"
 
-            mAlivcLivePusher!!.switchCamera()
+            mAlivcLivePusher?.switchCamera()
         }
         startLiveTv.setOnClickListener {
             val liveName = liveTitle.text.toString()
@@ -621,7 +621,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     tvShanshuang.setOnClickListener {
                         isLightOpen = !isLightOpen
                         if (isLightOpen) tvShanshuang.text = "屏幕补光:开" else tvShanshuang.text = "屏幕补光:关"
-                        mAlivcLivePusher!!.setLightOpen(isLightOpen)
+                        mAlivcLivePusher?.setLightOpen(isLightOpen)
                     }
 
                     val tvShuping = holder.getView<TextView>(R.id.tvShuping)
@@ -630,9 +630,9 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                         if (isOpenMirror) tvShuping.text = "镜像:开" else tvShuping.text = "镜像:关"
                         // The mirror change is applied through reinit with the updated config, not
                         // through a direct setter.
-                        mAlivcLivePushConfig!!.isPushMirror = isOpenMirror // 设置推流镜像模式
-                        mAlivcLivePushConfig!!.isPreviewMirror = isOpenMirror  //设置预览镜像模式。
-                        mAlivcLivePusher!!.reinit(mAlivcLivePushConfig)
+                        mAlivcLivePushConfig?.isPushMirror = isOpenMirror // 设置推流镜像模式
+                        mAlivcLivePushConfig?.isPreviewMirror = isOpenMirror  //设置预览镜像模式。
+                        mAlivcLivePusher?.reinit(mAlivcLivePushConfig)
                     }
 
                     val tvTransparent = holder.getView<SeekBar>(R.id.seekBarEye)
@@ -642,7 +642,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     tvTransparent.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                             beautyBigEye = progress
-                            mAlivcLivePusher!!.setBeautyBigEye(progress)  //大眼
+                            mAlivcLivePusher?.setBeautyBigEye(progress)  //大眼
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -659,7 +659,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     tvBuffing.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                             beautyBuffing = progress
-                            mAlivcLivePusher!!.setBeautyBuffing(progress)    //磨皮
+                            mAlivcLivePusher?.setBeautyBuffing(progress)    //磨皮
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -675,7 +675,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     seekBarMiddle.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                             beautyThinFace = progress
-                            mAlivcLivePusher!!.setBeautyThinFace(progress) //瘦脸
+                            mAlivcLivePusher?.setBeautyThinFace(progress) //瘦脸
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -693,7 +693,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     tvWhite.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                             beautyWhite = progress
-                            mAlivcLivePusher!!.setBeautyWhite(progress)  //美白
+                            mAlivcLivePusher?.setBeautyWhite(progress)  //美白
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -1016,6 +1016,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                 // This runs before the result code is checked, so the preview is rebuilt even when
                 // picking was cancelled.
                 if (isPause) {
+                    mAlivcLivePusher?.destroy()
                     initLive()
                     isPause = false
                 }
@@ -1055,7 +1056,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                             }
                             if (file?.exists() == true) {
                                 withContext(Dispatchers.Main) {
-
+                                    if (isFinishing || isDestroyed) return@withContext
 
                                     Glide.with(this@LiveActivity).load(file).into(headImageBtn)
                                     uploadOssFile(this@LiveActivity, "image", "other", "", file.absolutePath, object : UploadFileCallBack {
@@ -1154,8 +1155,10 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             }
 
             override fun onSuccess(entity: SimpleData?, message: String) {
-                entity?.apply {
+                if (entity != null) {
                     this@LiveActivity.shortUrl = entity.shortUrl
+                } else {
+                    shortUrl = shareUrl
                 }
             }
 
