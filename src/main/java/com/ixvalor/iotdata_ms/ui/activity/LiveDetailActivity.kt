@@ -424,9 +424,11 @@ class LiveDetailActivity : BaseActivity() {
                 hideProgressDialog()
                 if(entity != null){
                     shortUrl =entity.shortUrl
+                }else{
+                    shortUrl = url
                 }
-                // The dialog opens even when the body is null. In that case shortUrl keeps
-                // whatever value it had before.
+                // The dialog opens even when the body is null. In that case shortUrl falls back
+                // to the full URL.
                 showShareDialog()
             }
 
@@ -552,6 +554,7 @@ class LiveDetailActivity : BaseActivity() {
 
                         holder.setOnClickListener(R.id.tv_share_qq) {
                             //QQ好友
+                            addShareNum("qq")
                             val bundle = Bundle()
                             bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                             bundle.putString(QQShare.SHARE_TO_QQ_TITLE, liveInfo.title)
@@ -565,6 +568,7 @@ class LiveDetailActivity : BaseActivity() {
 
                         holder.setOnClickListener(R.id.tv_share_zone) {
                             //QQ空间
+                            addShareNum("qq")
                             val bundle = Bundle()
                             bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                             bundle.putString(QQShare.SHARE_TO_QQ_TITLE, liveInfo.title)
