@@ -144,9 +144,11 @@ class LiveRecordActivity : BaseActivity(){
         })
         findViewById<SuperSwiperefreshLayout>(R.id.refresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // Pull-to-refresh reloads from page 1; isLoadmore stays false, so the result
-                // replaces the list.
+                // Pull-to-refresh reloads from page 1; a pending load-more is cancelled and
+                // isLoadmore is cleared, so the result replaces the list.
+                mQueryCallBack.cancelRequest()
                 mPage = 1
+                isLoadmore = false
                 request()
             }
         })
@@ -162,7 +164,9 @@ class LiveRecordActivity : BaseActivity(){
 
     private fun toNext() {
         // A new month always starts from its first page.
+        mQueryCallBack.cancelRequest()
         mPage = 1
+        isLoadmore = false
         // plusMonths caps the day to the target month's length, so day 31 becomes 30 in a 30-day
         // month.
         mCurrentDay = CalendarDay.from(mCurrentDay.date.plusMonths(1))
@@ -171,7 +175,9 @@ class LiveRecordActivity : BaseActivity(){
     }
 
     private fun toPre() {
+        mQueryCallBack.cancelRequest()
         mPage = 1
+        isLoadmore = false
         mCurrentDay = CalendarDay.from(mCurrentDay.date.minusMonths(1))
         findViewById<TextView>(R.id.date).text = STRINGFORMATTER.format(mCurrentDay.date)
         request()
