@@ -57,8 +57,8 @@ class LoginActivity : BaseActivity() {
                 T.show(this,"请输入手机号",1)
             } else {
                 getVerifyCode()
-                // The countdown starts as soon as the request is queued, whatever its outcome.
-                // onTick, not this line, turns off clickability.
+                // The countdown starts as soon as the request is queued; a network failure stops
+                // it. onTick, not this line, turns off clickability.
                 time!!.start()
             }
         }
@@ -94,12 +94,16 @@ class LoginActivity : BaseActivity() {
         //执行请求
         call.enqueue(object : Callback<CommonData> {
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
+                time?.cancel()
+                tvGetCode.text = "重新获取"
+                tvGetCode.isClickable = true
+                T.show(this@LoginActivity,"发送失败,请稍后再试",3)
             }
 
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
                 val cd = response.body()
                 // Only the HTTP status picks the toast; the response body is not inspected. A
-                // network failure goes to onFailure, which shows nothing.
+                // network failure goes to onFailure, which stops the countdown and shows a toast.
                 if (response.code() == 200) {
                     T.show(this@LoginActivity,"验证码发送成功",1)
                 } else {
@@ -242,6 +246,7 @@ class LoginActivity : BaseActivity() {
             }
             override fun onFailure(call: Call<LoginData>, t: Throwable) {
                 hideProgressDialog()
+                T.show(this@LoginActivity,"登录失败,请稍后再试",2)
             }
         })
     }
