@@ -12,6 +12,8 @@ import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.lxj.xpopup.XPopup
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 手动改价格监听
@@ -34,7 +36,7 @@ class ManualPriceClickListener(private val activity: OrderResultActivity) : Base
                         .retailPrice - price) * (activity.mData[position] as GoodsStock).selectedNum
                 // The total is rounded to two decimals through a formatted string before it is
                 // stored.
-                activity.mActualPrice = DecimalFormat("0.00").format(old).toDouble()
+                activity.mActualPrice = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(old).toDouble()
                 (activity.mData[position] as GoodsStock).retailPrice = price
                 activity.findViewById<TextView>(R.id.reality_money).text = Html.fromHtml("实收:<font color=red>" + "¥" + activity.mActualPrice + "</font>")
                 adapter.notifyItemChanged(position)
