@@ -144,7 +144,12 @@ class MarketingCalendarActivity : BaseActivity() {
                 WeekOfMonth(time, run {
                     //周日为一周结尾
                     add(Calendar.DAY_OF_YEAR, 6)
-                    time
+                    (clone() as Calendar).apply {
+                        set(Calendar.HOUR_OF_DAY, 23)
+                        set(Calendar.MINUTE, 59)
+                        set(Calendar.SECOND, 59)
+                        set(Calendar.MILLISECOND, 999)
+                    }.time
                 })
             }
             weekList.add(monthOfDay)
