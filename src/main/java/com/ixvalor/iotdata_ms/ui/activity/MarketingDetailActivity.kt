@@ -248,7 +248,6 @@ class MarketingDetailActivity: BaseActivity() {
                     }
                 }
                 override fun onError(exception: Throwable) {
-                    tvTitle.text = "无相关创意"
                     showEmpty(2)
                     exception.handleThrowable(this@MarketingDetailActivity)
                 }
