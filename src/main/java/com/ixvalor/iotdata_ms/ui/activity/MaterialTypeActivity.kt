@@ -162,9 +162,9 @@ class MaterialTypeActivity : BaseActivity() {
                     }
 
                     override fun onSuccess(entity: List<MaterialCategoryBean>?, message: String) {
-                        // A null entity throws at `!!`. An empty list shows the empty state, and
-                        // the adapter keeps its old data.
-                        if (entity!!.isNullOrEmpty()) {
+                        // A null or empty list shows the empty state, and the adapter keeps its
+                        // old data.
+                        if (entity.isNullOrEmpty()) {
                             findViewById<StateView>(R.id.stateView).showEmpty()
                         } else {
                             findViewById<StateView>(R.id.stateView).showContent()
@@ -199,7 +199,7 @@ class MaterialTypeActivity : BaseActivity() {
                     }
 
                     override fun onSuccess(entity: List<MaterialOrg>?, message: String) {
-                        if (entity!!.isNullOrEmpty()) {
+                        if (entity.isNullOrEmpty()) {
                             findViewById<StateView>(R.id.stateView).showEmpty()
                         } else {
                             findViewById<StateView>(R.id.stateView).showContent()
@@ -223,7 +223,7 @@ class MaterialTypeActivity : BaseActivity() {
                     }
 
                     override fun onSuccess(entity: List<MaterialCategoryBean>?, message: String) {
-                        if (entity!!.isNullOrEmpty()) {
+                        if (entity.isNullOrEmpty()) {
                             findViewById<StateView>(R.id.stateView).showEmpty()
                         } else {
                             findViewById<StateView>(R.id.stateView).showContent()
@@ -263,10 +263,13 @@ class MaterialTypeActivity : BaseActivity() {
                     mMinList.forEach {minItem->
                         if (minItem.id==Integer.parseInt(id)){
                             minItem.isSelected=true
+                            selectedMinCategoryId = "" + minItem.id
+                            selectedMinCategoryName = minItem.label
                         }
                     }
                 }
             }
+            if (type == 1) isOrgAll = mMinList[0].isSelected
         }
     }
 }
