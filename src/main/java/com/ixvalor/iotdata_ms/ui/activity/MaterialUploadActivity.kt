@@ -91,7 +91,7 @@ class MaterialUploadActivity : BaseActivity() {
                 resources.getDrawable(R.mipmap.yx_arrow),
                 null
             )
-        } else {
+        } else if (!Constants.user.user_orgs.isNullOrEmpty()) {
             // A non-root user is bound to the first entry of user_orgs. This requires that list to
             // be non-empty, and the org label is then not clickable.
             orgs = Constants.user.user_orgs[0].org_info.id.toString()
@@ -346,7 +346,7 @@ class MaterialUploadActivity : BaseActivity() {
             }
 
             override fun onSuccess(entity: List<MaterialCategoryBean>?, message: String) {
-                if (!entity!!.isNullOrEmpty()) {
+                if (!entity.isNullOrEmpty()) {
                     mCateList.addAll(entity)
                 }
             }
@@ -368,7 +368,7 @@ class MaterialUploadActivity : BaseActivity() {
             }
 
             override fun onSuccess(entity: List<MaterialCategoryBean>?, message: String) {
-                if (!entity!!.isNullOrEmpty()) {
+                if (!entity.isNullOrEmpty()) {
                     mTagList.addAll(entity)
                 }
             }
@@ -539,6 +539,12 @@ class MaterialUploadActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         GSYVideoManager.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A player hidden by tvClear stays paused.
+        if (ivVideo.visibility == View.VISIBLE) GSYVideoManager.onResume()
     }
 
     /**
