@@ -116,7 +116,7 @@ class MemberDetailsActivity : BaseActivity(), MembersDetailsContract.MembersDeta
                 more_btn.gone()
                 stateview.showContent()
             }
-        }
+        } else stateview.showContent()
     }
 
     override fun showError() {
@@ -243,9 +243,9 @@ class MemberDetailsActivity : BaseActivity(), MembersDetailsContract.MembersDeta
                                         "确定拨打电话吗?", "",
                                         OnConfirmListener {
                                             val intent = Intent(Intent.ACTION_CALL)
-                                            // mBean is only set in showContent, so this and the
-                                            // title bar action expect the member info to have
-                                            // loaded.
+                                            // mBean is only set in showContent, so this expects
+                                            // the member info to have loaded; the title bar
+                                            // action checks for it.
                                             val data: Uri = Uri.parse("tel:${mBean.phone}")
                                             intent.data = data
                                             startActivity(intent)
@@ -272,7 +272,7 @@ class MemberDetailsActivity : BaseActivity(), MembersDetailsContract.MembersDeta
 
             if (!CommonUtils.hasOperatePermission("F0007")) {
                 T.show(this, "无此操作权限", 2)
-            } else {
+            } else if (::mBean.isInitialized) {
                 AddMembersActivity.start(this, mBean)
             }
         }
