@@ -10,14 +10,15 @@ internal class MemberDiscountSwitchListener(private val activity: OrderResultAct
     CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         if (isChecked) {
-            // Switching on needs a selected member with a positive discounts value; otherwise only
-            // a toast explains why.
+            // Switching on needs a selected member with a positive discounts value; otherwise a
+            // toast explains why and the switch goes back off.
             if ((activity.selectedMemberEvent == null) || !(activity.selectedMemberEvent!!.discounts > 0)) {
                 if (activity.selectedMemberEvent == null) {
                     T.show(activity, "请先选择会员", 2)
                 } else {
                     T.show(activity, "暂无会员折扣", 2)
                 }
+                button?.isChecked = false
             } else {
                 // The rate is applied directly only when neither a coupon nor a promotion is
                 // active.
@@ -61,9 +62,11 @@ internal class MemberDiscountSwitchListener(private val activity: OrderResultAct
             if (activity.selectedMemberEvent == null) {
                 T.show(activity, "请先选择会员", 2)
             } else {
-                // The current rate is written back to the member before resetting, e.g. rate 0.9
+                // An applied rate is written back to the member before resetting, e.g. rate 0.9
                 // stays on discounts while mVipDiscounts becomes 1.0.
-                activity.selectedMemberEvent!!.discounts = activity.mVipDiscounts
+                if (activity.mVipDiscounts != 1.0) {
+                    activity.selectedMemberEvent!!.discounts = activity.mVipDiscounts
+                }
                 // 1.0 means no member discount is applied
                 activity.mVipDiscounts = 1.0
                 activity.calculatePrice()
