@@ -96,7 +96,7 @@ class Issue17TasksTest : JobTestSupport() {
         route("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}",
             "dir":"task/proof.png","callback":"cb","x:module":"task","x:group":"1"}""")
         route("/", "{}") // the OSS form upload, posted to the host's root
-        route("api/guideTask/commit", ok("\"ok\""))
+        route("api/guideTask/commit", """{"result":"1","message":"提交失败"}""")
         route("api/guideTask/findMyTaskCount", ok("""[{"task_type_id":1,"type_name":"陈列任务","count":1,"icon":"2","has_complete":false}]"""))
         val main = workTab("C040055" to "任务审核")
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navi_mine
@@ -138,7 +138,11 @@ class Issue17TasksTest : JobTestSupport() {
         details.findViewById<View>(R.id.mission_commit_btn).performClick()
         waitFor { requestsTo("api/guideTask/commit").isNotEmpty() }
         assertTrue(requests.any { it.path == "/" && it.method == "POST" })
-        val sent = JSONObject(requestsTo("api/guideTask/commit")[0].body.readUtf8())
+        // refused once, the same proof is sent again
+        route("api/guideTask/commit", ok("\"ok\""))
+        details.findViewById<View>(R.id.mission_commit_btn).performClick()
+        waitFor { requestsTo("api/guideTask/commit").size == 2 }
+        val sent = JSONObject(requestsTo("api/guideTask/commit")[1].body.readUtf8())
         assertEquals(7, sent.getInt("guide_id"))
         assertEquals(88, sent.getInt("task_id"))
         assertEquals("已按要求陈列", sent.getString("word_info"))

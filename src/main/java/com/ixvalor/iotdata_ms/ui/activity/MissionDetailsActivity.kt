@@ -363,6 +363,7 @@ class MissionDetailsActivity : BaseActivity() {
 
         } else {
             showProgressDialog("图片上传中...")
+            mUploadImageUrl.clear()
             // concatMap uploads one picture at a time and emits in the order of
             // mNeedUploadImgList.
             val disposable = Observable.fromIterable(mNeedUploadImgList)
