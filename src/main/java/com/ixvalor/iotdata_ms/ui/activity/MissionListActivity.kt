@@ -144,6 +144,10 @@ class MissionListActivity : BaseActivity() {
         }
         stateview.setOnRetryClickListener {
             if (intent.hasExtra("task")) {
+                unCompleteLoaded = false
+                unComplete.clear()
+                completed.clear()
+                dataList.clear()
                 HwsjApi.queryTaskById(
                     mTaskTypeBean.task_type_id,
                     false,
