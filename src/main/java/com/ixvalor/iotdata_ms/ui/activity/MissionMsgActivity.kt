@@ -207,6 +207,11 @@ class MissionMsgActivity : BaseActivity(), MissionMsgContract.MissionMsgView {
     override fun refreshSuccess(data: List<*>) {
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun refreshError() {
         super.onDestroy()
         mPresenter.detachView()
