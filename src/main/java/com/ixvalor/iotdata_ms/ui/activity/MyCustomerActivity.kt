@@ -320,7 +320,7 @@ class MyCustomerActivity : BaseRvActivity<GivingMembersBean>() {
                         // With a saved list, the old rows, scroll position and page come back with
                         // no request; without one, page 1 is fetched again.
                         if (oldData.isNotEmpty()) {
-                            mAdapter.setNewData(oldData)
+                            mAdapter.setNewData(oldData.toMutableList())
                             this@MyCustomerActivity.findViewById<RecyclerView>(R.id.recycler).scrollToPosition(
                                 oldPosition
                             )
@@ -339,8 +339,8 @@ class MyCustomerActivity : BaseRvActivity<GivingMembersBean>() {
         mSortView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout)
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                    // Actions with no key event are ignored, so only key-driven submits search.
-                    if (event != null) {
+                    // Actions with no key event, or the key-down of a key event, trigger the search.
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                             searchValue = v.text.toString()
                             hideKeyboard(mSortView.findViewById<View>(com.ixvalor.iotdata_durex.R.id.search_layout))
@@ -351,9 +351,12 @@ class MyCustomerActivity : BaseRvActivity<GivingMembersBean>() {
                             oldPage = mPage
                             mPage = 1
                             getData()
+                            // Consumed, so the same press is not searched again as an Enter key.
+                            return true
                         }
                     }
-                    // Returning false leaves the default editor action handling in place.
+                    // Other actions return false, which leaves the default editor action handling in
+                    // place.
                     return false
                 }
 
@@ -384,8 +387,10 @@ class MyCustomerActivity : BaseRvActivity<GivingMembersBean>() {
 
     override fun loadmoreComplete(data: List<*>) {
         super.loadmoreComplete(data)
-        // Every loaded-more page is appended to the snapshot.
-        oldData.addAll(data as MutableList<GivingMembersBean>)
+        // Loaded-more pages are appended to the snapshot only while no search is active.
+        if (searchValue.isEmpty()) {
+            oldData.addAll(data as MutableList<GivingMembersBean>)
+        }
     }
 
     override fun onItemChildClick(
