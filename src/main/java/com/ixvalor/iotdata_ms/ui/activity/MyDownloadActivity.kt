@@ -211,6 +211,13 @@ class MyDownloadActivity : BaseActivity() {
             return position
         }
 
+        @Synchronized
+        override fun remove(position: Int) {
+            super.remove(position)
+            mPositions.clear()
+            mData.forEachIndexed { index, entity -> mPositions[entity.url] = index }
+        }
+
         /**
          * Rebuilds the url-to-index map after the new list is set; a null list leaves the map as
          * it was.
