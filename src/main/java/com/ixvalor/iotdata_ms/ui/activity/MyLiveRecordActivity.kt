@@ -98,9 +98,9 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                 // This is a single slot. A second tap before the first response arrives replaces
                 // the row that xiajiaResult will update.
                 mLastPos = position
-                // Status 99 is the listed state, so tapping sends 50 (take down). Any other
-                // status, including 50 and any unknown value, sends 1 (put back up).
-                if (textInfo.status == 99) {
+                // Status 50 is the taken-down state, so tapping sends 1 (put back up). Any other
+                // status, including 99 and any unknown value, sends 50 (take down).
+                if (textInfo.status != 50) {
                     doSingleXiaJia(50, textInfo.id.toString())
                 } else {
                     doSingleXiaJia(1, textInfo.id.toString())
@@ -195,8 +195,8 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                 if (status == 50) {
                     mAdapter.data[mLastPos].status = 50
                 } else {
-                    // The row is set to 99, the listed value that the tap handler checks, not to
-                    // the 1 that was sent. This keeps the next tap on this row a take-down.
+                    // The row is set to 99, the listed value, not to the 1 that was sent. This
+                    // keeps the next tap on this row a take-down.
                     mAdapter.data[mLastPos].status = 99
                 }
                 mAdapter.notifyItemChanged(mLastPos)
@@ -210,10 +210,10 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
 
     fun download(info: String) {
         val textInfo = CommonUtils.getObjectFromStr(info, IntroInfo::class.java) as IntroInfo
-        // The file name comes only from the title. Two recordings with the same title share one
-        // path, so the second one is reported as already downloaded.
+        // The file name comes only from the title, with path separators replaced. Two recordings
+        // with the same title share one path, so the second one is reported as already downloaded.
         val path = Environment.getExternalStoragePublicDirectory("DCIM/Camera")
-        val filePath = path.absolutePath + "/" + textInfo.title + ".mp4"
+        val filePath = path.absolutePath + "/" + textInfo.title.replace("/", "_") + ".mp4"
         val downloadInfo = DownloadInfo(textInfo.title,textInfo.cover,CommonUtils.getNow())
         val file = File(filePath)
 
@@ -247,8 +247,7 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
 
     /**
      * This is set by getShortUrl before the dialog opens. On error it falls back to the full URL.
-     * On success with a null entity it keeps whatever value it had before, which may be empty or
-     * belong to an earlier item.
+     * On success with a null entity it also falls back to the full URL.
      */
     private var shortUrl = ""
 
@@ -268,6 +267,8 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                 hideProgressDialog()
                 if (entity != null) {
                     shortUrl = entity.shortUrl
+                } else {
+                    shortUrl = url
                 }
                 // The dialog opens whether shortening succeeded or not, so shortUrl is always set
                 // before the copy-link and picture options read it.
