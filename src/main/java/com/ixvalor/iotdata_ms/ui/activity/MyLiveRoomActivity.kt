@@ -122,7 +122,7 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
             2 -> IntentUtils.skipActivity(this, SubLiveActivity::class.java)
             3 -> IntentUtils.skipActivity(this, LiveRecordActivity::class.java)
             4 -> { MyLiveRecordActivity.start(this) }
-            5 -> getShortUrl()
+            5 -> if (this::roomInfo.isInitialized) getShortUrl()
         }
     }
 
@@ -179,8 +179,8 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
         val nStartSeconds = time / 60
         val hour = nStartSeconds / 60
         val minute = nStartSeconds % 60
-        // A remainder below one minute is shown as 1, so 30 s reads "1分钟" rather than "0分钟".
-        return (if (hour >= 1) (hour.toString() + "小时") else "") + (if (minute >= 1) minute.toString() else 1.toString()) + "分钟"
+        // Under one hour, a remainder below one minute is shown as 1, so 30 s reads "1分钟" rather than "0分钟".
+        return (if (hour >= 1) (hour.toString() + "小时") else "") + (if (minute >= 1 || hour >= 1) minute.toString() else 1.toString()) + "分钟"
     }
 
     fun loadData() {
@@ -215,8 +215,8 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
 
             override fun onSuccess(result: SimpleData?, message: String) {
                 hideProgressDialog()
-                // A null result leaves shortUrl as it was before this request.
-                if (result != null) shortUrl = result.shortUrl
+                // A null result falls back to the full shareUrl.
+                shortUrl = if (result != null) result.shortUrl else shareUrl
                 showShareDialog()
             }
 
