@@ -89,11 +89,14 @@ class MyMembersActivity : BaseActivity(), MyMembersContract.MyMembersView {
         })
         search_layout.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Searches only when a key event came with the action, either the Enter key
-                // (IME_NULL) or the keyboard's search action. Returning false leaves the default
-                // editor handling in place.
-                if (event != null && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
+                // Searches on the keyboard's search action, which may come without a key event, or
+                // on the key-down of the Enter key (IME_NULL), and consumes it. Other actions return
+                // false, which leaves the default editor handling in place.
+                if ((event == null && actionId == EditorInfo.IME_ACTION_SEARCH) ||
+                        (event != null && event.action == KeyEvent.ACTION_DOWN &&
+                                (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH))) {
                     mPresenter.getMembers(v.text.toString(), CommonUtils.getUser().user_orgs)
+                    return true
                 }
                 return false
             }
