@@ -157,7 +157,8 @@ class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
                     getData(date)
                 } else {
                     //显示的月包含天的数据
-                    if (calendar.selectedDate != null && date.month == calendar.selectedDate!!.month &&
+                    if (calendar.selectedDate != null && date.year == calendar.selectedDate!!.year &&
+                        date.month == calendar.selectedDate!!.month &&
                         mDayMap.containsKey(
                             calendar.selectedDate!!
                         ) && mDayMap[calendar.selectedDate!!]!!.isNotEmpty()
@@ -267,15 +268,16 @@ class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateStatus(event: RefreshMissionStatusEvent) {
 
-        (mAdapter.data[event.position] as MyMissionBean).disTask.task_status=event.status
+        val shown = mAdapter.data[event.position] as MyMissionBean
+        shown.disTask.task_status=event.status
         mAdapter.notifyItemChanged(event.position)
 
         // The new status is also written into the cached day and month lists, so reselecting a day
         // or month shows it.
         if (mDayMap.containsKey(mCurrentDay)) {//如果显示是天的数据
-            (mDayMap[mCurrentDay]!![event.position] as MyMissionBean).disTask.task_status=event.status
+            mDayMap[mCurrentDay]!!.find { it.disTask.id == shown.disTask.id }?.disTask?.task_status=event.status
         }
-        (mMonthMap[mCurrentMonth]!![event.position] as MyMissionBean).disTask.task_status=event.status
+        mMonthMap[mCurrentMonth]?.find { it.disTask.id == shown.disTask.id }?.disTask?.task_status=event.status
 
     }
 
