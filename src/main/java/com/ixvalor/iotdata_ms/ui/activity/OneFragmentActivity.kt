@@ -75,8 +75,11 @@ class OneFragmentActivity : BaseActivity() {
             }
         }
         // This commits even after the activity state has been saved, instead of throwing. A
-        // transaction that had nothing added still commits, leaving the container empty.
-        childFragmentTransaction.commitAllowingStateLoss()
+        // transaction that had nothing added still commits, leaving the container empty. A
+        // fragment already restored into the container is kept, and nothing new is committed.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            childFragmentTransaction.commitAllowingStateLoss()
+        }
 
         titlebar.setOnRightClickListener(object : TitleBar.OnRightClickListener {
             override fun onClick(v: View?) {
