@@ -147,6 +147,7 @@ class OnlineMallActivity : BaseActivity() {
         service.postAddOnlineStore(mod, client_id, client_secret, kdt_id, Constants.user.current_user_store_role.store_id).enqueue(object : Callback<CommonData> {
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
                 hideProgressDialog()
+                t.handleThrowable(this@OnlineMallActivity)
             }
 
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
@@ -191,6 +192,7 @@ class OnlineMallActivity : BaseActivity() {
         service.modifyStore(Constants.user.current_user_store_role.store_id, map).enqueue(object : Callback<CommonData> {
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
                 hideProgressDialog()
+                t.handleThrowable(this@OnlineMallActivity)
             }
 
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
@@ -243,14 +245,17 @@ class OnlineMallActivity : BaseActivity() {
         val service = retrofit.create(ApiService::class.java)
         service.getMallAuth(Constants.user.current_user_store_role.store_id).enqueue(object : Callback<CommonData> {
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
+                t.handleThrowable(this@OnlineMallActivity)
             }
 
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
                 response.body()?.let { data ->
                     if (data.errcode == 0) {
-                        // Only the flag that gates tvSelectStore changes here. A failure or a
-                        // non-zero errcode leaves the flag as it was.
+                        // The flag, the status label and the mall details are refreshed here. A
+                        // failure or a non-zero errcode leaves the flag as it was.
                         isAuthSucc = true
+                        changeStatusUI(isAuthSucc)
+                        getMallDetail()
                     }
                 }
             }
