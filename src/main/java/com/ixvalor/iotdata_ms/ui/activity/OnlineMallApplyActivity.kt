@@ -123,6 +123,7 @@ class OnlineMallApplyActivity: BaseActivity() {
      * 线上商城申请状态  0 审核中  1 待入驻  2 已开通  3 暂停中  -1 被拒绝
      */
     private fun getMallInfo() {
+        if (CommonUtils.getOnlineMallType().isNullOrBlank()) return
         // The mall lookup builds its own Retrofit on Constants.BASEVMALLURL instead of going
         // through HwsjApi.
         val retrofit = Retrofit.Builder()
@@ -134,7 +135,7 @@ class OnlineMallApplyActivity: BaseActivity() {
         val callback = apiService.getMallInfo(CommonUtils.getOnlineMallType().toInt(),"merch.get_merch", Constants.user.current_user_store_role.merch_id)
         callback.enqueue(object : Callback<OnlineMallData> {
             override fun onFailure(call: Call<OnlineMallData>, t: Throwable) {
-
+                handleThrowable(t, this@OnlineMallApplyActivity)
             }
 
             override fun onResponse(call: Call<OnlineMallData>, response: Response<OnlineMallData>) {
