@@ -10,6 +10,7 @@ import com.ixvalor.iotdata_durex.R.id.tvName
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.http.ApiService
+import com.ixvalor.iotdata_ms.http.handleThrowable
 import com.ixvalor.iotdata_ms.pojo.IdName
 import com.ixvalor.iotdata_ms.pojo.IdNameListData
 import com.ixvalor.iotdata_ms.ui.base.BaseActivity
@@ -107,6 +108,8 @@ class OnlineStoreActivity : BaseActivity() {
         val idNameListDataCall: Call<IdNameListData> = apiService.getMallStore(Constants.token,Constants.user.current_user_store_role.store_id,keyword)
         idNameListDataCall.enqueue(object : Callback<IdNameListData> {
             override fun onFailure(call: Call<IdNameListData>, t: Throwable) {
+                swipeToLoadLayout.isRefreshing = false
+                handleThrowable(t, this@OnlineStoreActivity)
             }
 
             override fun onResponse(
@@ -130,6 +133,8 @@ class OnlineStoreActivity : BaseActivity() {
                     }else{
                         CommonUtils.showToast(data.errmsg)
                     }
+                } else {
+                    swipeToLoadLayout.isRefreshing = false
                 }
             }
 
