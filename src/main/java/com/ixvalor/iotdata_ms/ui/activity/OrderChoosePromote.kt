@@ -28,6 +28,8 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
@@ -127,7 +129,7 @@ class OrderChoosePromote : BaseRvActivity<PromoteActivityBean>() {
                                             // and posted as 3.14.
                                             EventBus.getDefault().post(
                                                 PromoteEvent(
-                                                    DecimalFormat("0.00").format(entity!!.promotion_discount).toDouble(),
+                                                    DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(entity!!.promotion_discount).toDouble(),
                                                     isCloseVip, isCloseCoupon, mPromots
                                                 )
                                             )
@@ -139,7 +141,7 @@ class OrderChoosePromote : BaseRvActivity<PromoteActivityBean>() {
                             } else {
                                 EventBus.getDefault().post(
                                     PromoteEvent(
-                                        DecimalFormat("0.00").format(entity!!.promotion_discount).toDouble(),
+                                        DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(entity!!.promotion_discount).toDouble(),
                                         false, false, mPromots
                                     )
                                 )
@@ -226,12 +228,14 @@ class OrderChoosePromote : BaseRvActivity<PromoteActivityBean>() {
         // mPromots is rebuilt from every checked item on each tap, so it always mirrors the
         // current check state.
         mPromots.clear()
+        mCanShareWithCoupon = true
+        mCanShareWithVip = true
         adapter.data.forEach {
             if (it!!.isCheck) {
                 selectedIds.put(it.id)
                 mPromots.add(PromotionDetails(it.id, it.name))
-                // The share flags only move from true to false here. They return to true only in
-                // the branch where nothing is selected.
+                // The share flags start true on each tap and move to false for any checked
+                // activity that cannot share.
                 if (mCanShareWithCoupon && it.isCoupon_exist.not()) mCanShareWithCoupon = false
                 if (mCanShareWithVip && it.member_exist != 1) mCanShareWithVip = false
             }
