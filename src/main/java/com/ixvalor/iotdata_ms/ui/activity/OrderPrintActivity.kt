@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -117,9 +118,10 @@ class OrderPrintActivity : BaseActivity() {
         Thread {
             // One message is sent on exactly one path: 200 on success, 100 on IOException.
             val message = Message.obtain()
+            var socket: BluetoothSocket? = null
             try {
                 val device = btAdapt.getRemoteDevice(CommonUtils.getDefaultBluetooth())
-                val socket = device.createRfcommSocketToServiceRecord(UUID.fromString(uuid))
+                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(uuid))
                 socket.connect()
                 val outputStream = socket.outputStream
                 // 设置打印格式
@@ -167,6 +169,11 @@ class OrderPrintActivity : BaseActivity() {
                 message.obj = "打印成功"
                 handler.sendMessage(message)
             } catch (e: IOException) {
+                try {
+                    socket?.close()
+                } catch (ce: IOException) {
+                    ce.printStackTrace()
+                }
                 message.what = 100
                 handler.sendMessage(message)
                 e.printStackTrace()
