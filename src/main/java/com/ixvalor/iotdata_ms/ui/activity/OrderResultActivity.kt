@@ -37,6 +37,8 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.SimpleCallback
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_order_result.*
 
@@ -219,9 +221,8 @@ class OrderResultActivity : BaseActivity() {
             if (hasChangePrice) {
                 submitOrder()
             } else {
-                // Starts from the sum minus coupon, promotion and the existing manual change,
-                // clamped at 0.
-                var oldPrice = mSumPrice - mCouponDiscounts - mPromoteDiscounts - mManuelChange
+                // Starts from the current actual amount, clamped at 0.
+                var oldPrice = mActualPrice
                 if (oldPrice < 0.0) {
                     oldPrice = 0.0
                 }
@@ -250,7 +251,7 @@ class OrderResultActivity : BaseActivity() {
                         }
                     })
                     .asCustom(SumPriceEditPopup(this, oldPrice) { event ->
-                        updateGoodsPrice(0, event, oldPrice)
+                        updateGoodsPrice(0, event, mSumPrice)
                         updateManualDiscount()
                         // The total is settled: on to payment, as after a per-item edit.
                         SubmitOrderClickListener(this)(confirm)
@@ -266,7 +267,7 @@ class OrderResultActivity : BaseActivity() {
      * it is not there yet. A zero difference leaves any existing type 4 row as it was.
      */
     internal fun updateManualDiscount() {
-        mManuelChange = DecimalFormat("0.00").format(mRealPrice - mActualPrice).toDouble()
+        mManuelChange = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(mRealPrice - mActualPrice).toDouble()
         if (mManuelChange != 0.0) {
             var have = false
             mInfoAdapter.data.forEachIndexed { index, item ->
@@ -298,7 +299,7 @@ class OrderResultActivity : BaseActivity() {
     internal fun updateGoodsPrice(type: Int, newPrice: Double, oldPrice: Double) {
         mData.forEach {
             if (oldPrice != 0.0) {
-                val result = DecimalFormat("0.00").format(
+                val result = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(
                     (if (type == 0) it.originalPrice
                     else it.retailPrice) * (newPrice / oldPrice)
                 ).toDouble()
@@ -485,7 +486,7 @@ class OrderResultActivity : BaseActivity() {
         // * (1 - rate).
         json.put(
             "member_preferential",
-            if (switch_btn.isChecked) DecimalFormat("0.00").format(
+            if (switch_btn.isChecked) DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(
                 (mSumPrice - mCouponDiscounts - mPromoteDiscounts) * (1.0 - mVipDiscounts)
             ).toDouble()
             else 0.0
@@ -493,7 +494,7 @@ class OrderResultActivity : BaseActivity() {
         // Mirrors the order-discount amount shown at line 655.
         json.put(
             "order_discount_cut",
-            DecimalFormat("0.00").format(
+            DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(
                 if (mVipDiscounts < 1)
                     (mSumPrice - mCouponDiscounts - mPromoteDiscounts) * mVipDiscounts * (1 - mOrderDiscounts)
                 else (mSumPrice - mCouponDiscounts - mPromoteDiscounts) * (1 - mOrderDiscounts)
@@ -579,8 +580,9 @@ class OrderResultActivity : BaseActivity() {
         else 1.0
         selectedMemberEvent!!.discounts = mVipDiscounts
         // Setting the switch to true at 524 fires its listener, which recalculates only if the
-        // state actually changes. This call covers the case where it was already on.
-        if (switch_btn.isChecked) {
+        // state actually changes. This call covers the cases where it was already on or will not
+        // be turned on.
+        if (switch_btn.isChecked || mVipDiscounts >= 1) {
             calculatePrice()
         }
         if (mVipDiscounts > 0 && mVipDiscounts < 1) {
@@ -657,7 +659,9 @@ class OrderResultActivity : BaseActivity() {
      */
     internal fun calculatePrice() {
         mTypeAdapter.data.clear()
+        mTypeAdapter.notifyDataSetChanged()
         mInfoAdapter.data.clear()
+        mInfoAdapter.notifyDataSetChanged()
         var discountClean = mSumPrice - mCouponDiscounts - mPromoteDiscounts
         if (discountClean < 0) {
             discountClean = 0.0
@@ -732,7 +736,7 @@ class OrderResultActivity : BaseActivity() {
             )
         }
         mRealPrice =
-            DecimalFormat("0.00").format(discountClean * mVipDiscounts * mOrderDiscounts).toDouble()
+            DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(discountClean * mVipDiscounts * mOrderDiscounts).toDouble()
         if (mRealPrice < 0) {
             mRealPrice = 0.0
         }
@@ -789,7 +793,7 @@ class OrderResultActivity : BaseActivity() {
      */
     private fun OrderChooseDiscountsPopup.onConfirm(block: (Double, Double) -> Unit) {
         discountSelectedCallback = { bean ->
-            block(mVipDiscounts, DecimalFormat("0.00").format(bean.discount!!.toDouble() / 10).toDouble())
+            block(mVipDiscounts, DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(bean.discount!!.toDouble() / 10).toDouble())
         }
     }
 
