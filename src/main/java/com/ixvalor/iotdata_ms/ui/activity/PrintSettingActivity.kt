@@ -189,7 +189,7 @@ class PrintSettingActivity :BaseActivity() {
         // handler.
         Thread(Runnable {
             val message = Message.obtain()
-            val socket: BluetoothSocket
+            var socket: BluetoothSocket? = null
             try {
                 socket = btAdapt!!.getRemoteDevice(CommonUtils.getDefaultBluetooth()).createRfcommSocketToServiceRecord(UUID.fromString(uuid))
                 socket.connect()
@@ -237,6 +237,12 @@ class PrintSettingActivity :BaseActivity() {
                 message.what = 100
                 handler.sendMessage(message)
                 e.printStackTrace()
+            } finally {
+                try {
+                    socket?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         }).start()
     }
