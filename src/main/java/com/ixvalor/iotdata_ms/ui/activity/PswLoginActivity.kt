@@ -76,7 +76,7 @@ class PswLoginActivity : BaseActivity() {
             } else {
                 isShowPsw = true
                 findViewById<ImageView>(R.id.ivShowPsw).setImageResource(R.drawable.app_images_icon_eye_open)
-                findViewById<EditText>(R.id.etPassword).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<EditText>(R.id.etPassword).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
         }
 
@@ -196,6 +196,7 @@ class PswLoginActivity : BaseActivity() {
 
             override fun onFailure(call: Call<LoginData>, t: Throwable) {
                 hideProgressDialog()
+                T.show(this@PswLoginActivity, "网络异常，请稍后重试", 2)
             }
         })
     }
