@@ -68,7 +68,7 @@ class RoomEndActivity : BaseActivity() {
 
         // The room is serialized when tapped, not here, so it carries whichever roomInfo is
         // current at that moment.
-        tvLiveRoom.click { RoomRecordActivity.start(this, CommonUtils.getJsonStr(roomInfo)) }
+        tvLiveRoom.click { if (::roomInfo.isInitialized) RoomRecordActivity.start(this, CommonUtils.getJsonStr(roomInfo)) }
     }
 
     fun initData() {
