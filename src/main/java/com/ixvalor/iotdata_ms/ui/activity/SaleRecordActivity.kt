@@ -112,9 +112,9 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
         val optionsPickerView =
             OptionsPickerBuilder(this, object : com.bigkoo.pickerview.listener.OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                    // Cancels the request pending on the base callback before the period and page
+                    // Cancels the request pending on the list callback before the period and page
                     // are reset, so the new selection starts from a clean request.
-                    mBaseRequestCallBack.cancelRequest()
+                    mRequestCallBack.cancelRequest()
                     when (options1) {
                         0 -> {
                             mCurrentPage = 1
@@ -160,12 +160,13 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
                             object : com.bigkoo.pickerview.listener.OnTimeSelectListener {
                                 override fun onTimeSelect(date: Date?, v: View?) {
                                     /*date为开始时间*/
-                                    start_at =
+                                    val newStart =
                                         CommonUtils.formatDate(date, "yyyy-MM-dd 00:00:00")
                                     val pvTime2 = TimePickerBuilder(
                                         this@SaleRecordActivity,
                                         object : com.bigkoo.pickerview.listener.OnTimeSelectListener {
                                             override fun onTimeSelect(date: Date?, v: View?) {/*date为结束时间*/
+                                                start_at = newStart
                                                 end_at =
                                                     CommonUtils.formatDate(date, "yyyy-MM-dd 23:59:59")
                                                 header.findViewById<TextView>(R.id.tvTimeText).text =
