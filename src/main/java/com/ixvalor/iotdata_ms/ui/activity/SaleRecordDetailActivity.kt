@@ -31,6 +31,8 @@ import com.ixvalor.iotdata_ms.utils.vertical
 import com.lxj.xpopup.XPopup
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_sales_record.*
 
@@ -75,7 +77,8 @@ class SaleRecordDetailActivity : BaseActivity() {
         }
         btnSubmit.click {
             //调用打印机，打印小票
-            val jsonStr = CommonUtils.getJsonStr(orderDetail)
+            val detail = orderDetail ?: return@click
+            val jsonStr = CommonUtils.getJsonStr(detail)
             OrderPrintActivity.start(this,jsonStr)
         }
         titlebar.setOnRightClickListener(object : TitleBar.OnRightClickListener {
@@ -179,7 +182,7 @@ class SaleRecordDetailActivity : BaseActivity() {
         // 100.00 and actual 98.5 give 1.5, shown as "-￥1.5". Actual 100.3 gives -0.3, shown as
         // "+￥0.3", an amount added on top.
         val actual_payment_amount_cut =
-            DecimalFormat("0.00").format(entity.amount_payable.toDouble() - entity.actual_payment_amount.toDouble()).toDouble()
+            DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(entity.amount_payable.toDouble() - entity.actual_payment_amount.toDouble()).toDouble()
         manualCut.text =
             if (actual_payment_amount_cut >= 0) "-￥" + actual_payment_amount_cut else "+￥" + -actual_payment_amount_cut
 
