@@ -81,7 +81,7 @@ class SearchActivity : BaseActivity() {
                 // Only the search action is consumed. Other actions return false so the default
                 // editor handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (etSearch.text.toString().isEmpty()) {
+                    if (etSearch.text.toString().trim().isEmpty()) {
                         T.show(this@SearchActivity, "请输入搜索内容", 2)
                     } else {
                         search()
@@ -160,7 +160,7 @@ class SearchActivity : BaseActivity() {
         // it.
         mAdapter.setOnLoadMoreListener({ getData(mPage, true, false) }, intro_rv)
         tvSearch.click {
-            if (etSearch.text.toString().isEmpty()) {
+            if (etSearch.text.toString().trim().isEmpty()) {
                 T.show(this@SearchActivity, "请输入搜索内容", 2)
             } else {
                 search()
@@ -268,6 +268,9 @@ class SearchActivity : BaseActivity() {
     }
 
     fun showError() {
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         status_view.showRetry()
     }
 
