@@ -68,7 +68,7 @@ class SearchMaterialActivity : BaseActivity() {
         findViewById<EditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (findViewById<EditText>(R.id.etSearch).text.toString().isEmpty()) {
+                    if (findViewById<EditText>(R.id.etSearch).text.toString().trim().isEmpty()) {
                         T.show(this@SearchMaterialActivity, "请输入搜索内容", 2)
                     } else {
                         searchValue = findViewById<EditText>(R.id.etSearch).text.toString().trim()
@@ -115,7 +115,7 @@ class SearchMaterialActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvSearch).click {
             // The button applies the same rule as the keyboard search action, so an empty field
             // never starts a request.
-            if (findViewById<EditText>(R.id.etSearch).text.toString().isEmpty()) {
+            if (findViewById<EditText>(R.id.etSearch).text.toString().trim().isEmpty()) {
                 T.show(this@SearchMaterialActivity, "请输入搜索内容", 2)
             } else {
                 searchValue = findViewById<EditText>(R.id.etSearch).text.toString().trim()
