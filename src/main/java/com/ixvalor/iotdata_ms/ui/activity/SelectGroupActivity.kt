@@ -129,6 +129,7 @@ class SelectGroupActivity : BaseActivity() {
                         if (refresh != null && refresh.isRefreshing) {
                             refresh.isRefreshing = false
                         }
+                        statusView?.showEmpty()
                     }
                 } else {
                     if (isLoadMore) {
