@@ -177,11 +177,14 @@ class SendTicketActivity :BaseActivity() {
                     }
 
 
+                } else {
+                    loadFinish(isLoadMore, false)
                 }
 
             }
 
             override fun onFailure(call: Call<TicketReceiverData>, t: Throwable) {
+                loadFinish(isLoadMore, false)
                 handleThrowable(t, this@SendTicketActivity, false)
             }
         })
@@ -378,7 +381,10 @@ class SendTicketActivity :BaseActivity() {
                             // putNum must be set before sendTickets, because getJsonObject reads
                             // it while building the body. Empty input returns early and leaves the
                             // dialog open.
-                            putNum = Integer.parseInt(str)
+                            putNum = str.toIntOrNull() ?: run {
+                                CommonUtils.showToast("请输入数量")
+                                return@setOnClickListener
+                            }
                             sendTickets(isAll)
                             dialog.dismiss()
                         }
