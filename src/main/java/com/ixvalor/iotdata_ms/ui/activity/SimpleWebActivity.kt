@@ -216,8 +216,8 @@ class SimpleWebActivity : BaseActivity() {
                 val fileLength = con.contentLength
                 con.connect()
                 val iStream: InputStream = con.inputStream
-                val bis = BufferedInputStream(iStream, fileLength)
-                bp = BitmapFactory.decodeStream(bis)
+                val bis = if (fileLength > 0) BufferedInputStream(iStream, fileLength) else BufferedInputStream(iStream)
+                bp = BitmapFactory.decodeStream(bis) ?: throw IOException("Unable to decode image")
                 bis.close()
                 iStream.close()
                 // Saved under DCIM/Camera of external storage, named by the current time in
@@ -267,10 +267,12 @@ class SimpleWebActivity : BaseActivity() {
             if (uploadMessageAboveL == null) return
             var bs: Array<Uri>? = null
             // A cancel or missing data answers with null, which leaves the page's file input
-            // empty. Only the first picked item is used, through its compressed path.
+            // empty. Only the first picked item is used, through its compressed path, or its own
+            // path (a content URI on Android 10+) when it was not compressed.
             if (resultCode == RESULT_OK && data != null) {
                 val localMedia = PictureSelector.obtainMultipleResult(data)[0]
-                val result = Uri.parse(localMedia.compressPath)
+                val filePath = if (localMedia.compressPath.isNullOrEmpty()) localMedia.path else localMedia.compressPath
+                val result = if (PictureMimeType.isContent(filePath)) Uri.parse(filePath) else Uri.fromFile(File(filePath))
                 bs = arrayOf(result)
             }
             uploadMessageAboveL!!.onReceiveValue(bs)
@@ -294,16 +296,17 @@ class SimpleWebActivity : BaseActivity() {
         super.onDestroy()
         // The view is detached from its parent, then loading stops, script is turned off, and
         // history and child views are cleared before destroy.
-        if (findViewById<WebView>(R.id.webView) != null) {
-            val parent = findViewById<WebView>(R.id.webView).parent
+        val webView = findViewById<WebView>(R.id.webView)
+        if (webView != null) {
+            val parent = webView.parent
             if (parent != null) {
-                (parent as ViewGroup).removeView(findViewById(R.id.webView) as WebView?)
+                (parent as ViewGroup).removeView(webView)
             }
-            findViewById<WebView>(R.id.webView).stopLoading()
-            findViewById<WebView>(R.id.webView).settings.setJavaScriptEnabled(false)
-            findViewById<WebView>(R.id.webView).clearHistory()
-            findViewById<WebView>(R.id.webView).removeAllViews()
-            findViewById<WebView>(R.id.webView).destroy()
+            webView.stopLoading()
+            webView.settings.setJavaScriptEnabled(false)
+            webView.clearHistory()
+            webView.removeAllViews()
+            webView.destroy()
         }
 
     }
