@@ -4,6 +4,8 @@ import android.content.Context
 import com.ixvalor.iotdata_ms.pojo.StoreGoodsListBean
 import com.ixvalor.iotdata_ms.ui.dialog.MoneyInputPopup
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 单品改价弹窗: the money input popup, opened with the item's retail price. On confirm the item
@@ -20,7 +22,7 @@ fun SingleGoodsPriceEditPopup(
         confirmListener = { price ->
             val result = sumPrice - (item.retailPrice - price) * item.selectedNum
             item.retailPrice = price
-            onConfirm(DecimalFormat("0.00").format(result).toDouble())
+            onConfirm(DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(result).toDouble())
             dismiss()
         }
     }
