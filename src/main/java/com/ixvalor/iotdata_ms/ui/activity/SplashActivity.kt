@@ -23,6 +23,8 @@ import com.ixvalor.iotdata_ms.utils.IntentUtils
  */
 class SplashActivity : BaseActivity() {
 
+    private val splashHandler = Handler()
+
     override val contentViewLayout: Int
         get() = R.layout.activity_splash
 
@@ -77,7 +79,7 @@ class SplashActivity : BaseActivity() {
 
     private fun toMain() {
         // Runs on the main thread after 1000 ms, keeping the splash visible that long.
-        Handler().postDelayed(object : Runnable {
+        splashHandler.postDelayed(object : Runnable {
             override fun run() {
                 val isLogin = CommonUtils.isLogin()
                 if (isLogin) {
@@ -97,6 +99,11 @@ class SplashActivity : BaseActivity() {
                 }
             }
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun finish() {
