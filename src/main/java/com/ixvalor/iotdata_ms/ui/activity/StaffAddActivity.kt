@@ -120,6 +120,7 @@ class StaffAddActivity : BaseActivity() {
                         Constants.user.current_user_store_role.store_id)
                 .enqueue(object : Callback<IdNameData> {
                     override fun onFailure(call: Call<IdNameData>, t: Throwable) {
+                        CommonUtils.showToast("网络异常，请稍后重试")
                         hideProgressDialog()
                     }
 
@@ -178,6 +179,7 @@ class StaffAddActivity : BaseActivity() {
                 .addStoreUsers(jsonObject)
                 .enqueue(object : Callback<CommonData> {
                     override fun onFailure(call: Call<CommonData>, t: Throwable) {
+                        CommonUtils.showToast("网络异常，请稍后重试")
                         hideProgressDialog()
                     }
 
