@@ -231,10 +231,15 @@ class StaffManageActivity : BaseActivity() {
                             CommonUtils.showToast(data.errmsg)
                         }
                     }
+                } else {
+                    loadFinish(isLoadMore, false)
                 }
             }
 
-            override fun onFailure(call: Call<TicketReceiverData>, t: Throwable) {}
+            override fun onFailure(call: Call<TicketReceiverData>, t: Throwable) {
+                loadFinish(isLoadMore, false)
+                t.handleThrowable(this@StaffManageActivity)
+            }
         })
     }
 
