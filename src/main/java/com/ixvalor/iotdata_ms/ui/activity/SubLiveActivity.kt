@@ -435,7 +435,7 @@ class SubLiveActivity : BaseActivity() {
                 if (options["height"]!! > 720) {
                     compress = true
                     height = 720
-                    width = options["width"]!! / options["height"]!! * height
+                    width = options["width"]!! * height / options["height"]!!
                     // 5_242_880 is 5 × 1024 × 1024, the "5M" bitrate named in the processor
                     // comment.
                     bitrate = 5_242_880
@@ -449,7 +449,7 @@ class SubLiveActivity : BaseActivity() {
                 if (options["width"]!! > 720) {
                     compress = true
                     width = 720
-                    height = options["height"]!! / options["width"]!! * width
+                    height = options["height"]!! * width / options["width"]!!
                     bitrate = 5_242_880
                 }
             }
@@ -523,7 +523,7 @@ class SubLiveActivity : BaseActivity() {
                 }
             } else {
                 initVideo(path)
-                uploadOssFile(this, "image", "other", "", path,
+                uploadOssFile(this, "video", "other", "", path,
                     object : UploadFileCallBack {
                         override fun onSuccess(path: String) {
                             videoUrl = path
@@ -640,6 +640,7 @@ class SubLiveActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
+        tempFile?.delete()
     }
 
     /**
