@@ -103,9 +103,9 @@ class SubStoreActivity : BaseRvActivity<SubStoreInfo>() {
         searchView.findViewById<XEditText>(DurexR.id.search_layout)
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                    // Only editor actions that carry a KeyEvent start a search. Actions delivered
-                    // with a null event fall through to the default handling.
-                    if (event != null) {
+                    // Editor actions with no KeyEvent, or with a key-down KeyEvent, start a search;
+                    // the key-up of the same key does not.
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                             searchValue = v.text.toString()
                             BaseActivity.hideKeyboard(searchView.findViewById<XEditText>(DurexR.id.search_layout))
@@ -117,10 +117,11 @@ class SubStoreActivity : BaseRvActivity<SubStoreInfo>() {
                             oldPage = mPage
                             mPage = 1
                             getData()
+                            // Consumed, so the editor sends no Enter of its own to search again.
+                            return true
                         }
                     }
-                    // Returning false leaves the action unconsumed, so the default editor
-                    // behaviour still runs after the search starts.
+                    // Other actions are left unconsumed, so the default editor behaviour runs.
                     return false
                 }
 
@@ -349,7 +350,9 @@ class SubStoreActivity : BaseRvActivity<SubStoreInfo>() {
 
     override fun loadmoreComplete(data: List<*>) {
         super.loadmoreComplete(data)
-        oldData.addAll(data as MutableList<SubStoreInfo>)
+        if (searchValue.isEmpty()) {
+            oldData.addAll(data as MutableList<SubStoreInfo>)
+        }
     }
 
     companion object {
