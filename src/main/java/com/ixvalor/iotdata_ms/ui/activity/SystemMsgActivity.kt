@@ -36,8 +36,9 @@ class SystemMsgActivity : BaseActivity(), SystemMsgContract.SystemMsgView {
     }
 
     override fun refreshError() {
-        super.onDestroy()
-        mPresenter.detachView()
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
     }
 
     override fun refreshSuccess(data: List<*>) {
@@ -82,6 +83,9 @@ class SystemMsgActivity : BaseActivity(), SystemMsgContract.SystemMsgView {
     }
 
     override fun showError() {
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         statusView.showRetry()
     }
 
