@@ -24,7 +24,7 @@ internal class TagPopupClick(private val activity: MaterialUploadActivity) : (Vi
             materialTagPopup.confirmListener = { list ->
                 activity.mSelectTagList.clear()
                 activity.mSelectTagList.addAll(list)
-                // An empty confirmed list leaves tags and the label at their previous values.
+                // An empty confirmed list clears tags and the label.
                 if (activity.mSelectTagList.isNotEmpty()) {
                     // Ids are joined with commas, e.g. ids 3 and 7 give "3,7", which UploadClick
                     // splits again.
@@ -35,7 +35,11 @@ internal class TagPopupClick(private val activity: MaterialUploadActivity) : (Vi
                         .text = name
                     activity.findViewById<TextView>(R.id.tvMaterialTag)
                         .setTextColor(activity.resources.getColor(R.color.black))
-                } 
+                } else {
+                    activity.tags = ""
+                    activity.findViewById<TextView>(R.id.tvMaterialTag)
+                        .text = ""
+                }
                 materialTagPopup.dismiss()
             }
             materialTagPopup.show()
