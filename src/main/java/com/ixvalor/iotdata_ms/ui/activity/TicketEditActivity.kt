@@ -293,12 +293,12 @@ class TicketEditActivity : BaseActivity() {
             }
             // The earlier empty checks ensure the text is non-blank before parsing. The delay may
             // be 0 to 99 days and the validity 1 to 365 days.
-            val afterInt = Integer.parseInt(etAfterTime.text.toString().trim { it <= ' ' })
+            val afterInt = etAfterTime.text.toString().trim { it <= ' ' }.toIntOrNull() ?: -1
             if (afterInt < 0 || afterInt > 99) {
                 CommonUtils.showToast("生效时间范围为0~99")
                 return false
             }
-            val validInt = Integer.parseInt(etValidTime.text.toString().trim { it <= ' ' })
+            val validInt = etValidTime.text.toString().trim { it <= ' ' }.toIntOrNull() ?: 0
             if (validInt < 1 || validInt > 365) {
                 CommonUtils.showToast("有效时间范围为1~365")
                 return false
@@ -419,6 +419,7 @@ class TicketEditActivity : BaseActivity() {
 
                     override fun onFailure(call: Call<CommonData>, t: Throwable) {
                         hideProgressDialog()
+                        CommonUtils.showToast("创建失败，请稍后重试")
                     }
                 })
 
@@ -459,6 +460,7 @@ class TicketEditActivity : BaseActivity() {
 
                     override fun onFailure(call: Call<CommonData>, t: Throwable) {
                         hideProgressDialog()
+                        CommonUtils.showToast("修改失败，请稍后重试")
                     }
                 })
 
@@ -591,6 +593,7 @@ class TicketEditActivity : BaseActivity() {
 
             override fun onFailure(call: Call<CouponDetailData>, t: Throwable) {
                 hideProgressDialog()
+                CommonUtils.showToast("加载失败，请稍后重试")
             }
         })
     }
