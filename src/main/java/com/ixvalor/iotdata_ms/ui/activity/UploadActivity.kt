@@ -112,7 +112,7 @@ class UploadActivity : BaseActivity() {
             tempDir.mkdirs()
         }
         val tempFile0 = File(getPath(), "compress_" + System.currentTimeMillis() + ".mp4")
-        // The file is removed only when the VM exits normally.
+        // The file is removed when the VM exits normally or when this screen is destroyed.
         tempFile0.deleteOnExit()
         tempFile = tempFile0
         return tempFile0
@@ -285,8 +285,7 @@ class UploadActivity : BaseActivity() {
     }
 
     /**
-     * The two requests run independently. A detail failure closes the screen, while a widget
-     * failure is ignored and leaves widgetInfo empty.
+     * The two requests run independently. A failure of either request closes the screen.
      */
     private fun getWorkDetail(type: Int) {
         HwsjApi.getMyWorksDetail(type, workId, object : RequestCallBack<IntroInfo>() {
@@ -310,7 +309,8 @@ class UploadActivity : BaseActivity() {
         })
         HwsjApi.getContentWidgets(workId.toString(), type.toString(), object :RequestCallBack<List<ContentAttach>>(){
             override fun onError(exception: Throwable) {
-
+                exception.handleThrowable(this@UploadActivity, true)
+                finish()
             }
 
             override fun onSuccess(entity: List<ContentAttach>?, message: String) {
@@ -650,7 +650,7 @@ class UploadActivity : BaseActivity() {
                     if (height <= width) {
                         if (height > 720) {
                             outHeight = 720
-                            outWidth = (width / height * outHeight)
+                            outWidth = (width.toFloat() / height * outHeight).toInt()
                             bitRate = 1024*1024*5
                             isCompress = true
                         }
@@ -666,7 +666,7 @@ class UploadActivity : BaseActivity() {
                     } else {
                         if (width > 720) {
                             outWidth = 720
-                            outHeight = (height / width * outWidth)
+                            outHeight = (height.toFloat() / width * outWidth).toInt()
                             bitRate = 1024*1024*5
                             isCompress = true
                         }
@@ -946,13 +946,13 @@ class UploadActivity : BaseActivity() {
 
         //(2)遍历获取签名进行阿里上传
         val sum = addPicList.size
+        var done = 0
         // One signature request is made per picked image. Each response with a non-empty url
         // appends an image item, in the order responses arrive. The list refresh and hiding the
-        // dialog are tied to the response for the last-indexed image.
+        // dialog happen once every request has completed.
         for (i in 0 until sum) {
             val photoFile = File(addPicList[i].path)
             val fileFormat = CommonUtils.getFileFormat(photoFile)
-            val isLast = i == addPicList.size - 1
             baseService.ossSignature("image", "content", fileFormat, "")
                 .enqueue(object : Callback<Map<String, Any>> {
                     override fun onResponse(call: Call<Map<String, Any>>, response: Response<Map<String, Any>>) {
@@ -961,14 +961,15 @@ class UploadActivity : BaseActivity() {
                         if (!imageUrl.isNullOrEmpty()) {
                             textList.add(ImageText(1, imageUrl, ""))
                         }
-                        if (isLast) {
+                        if (++done == sum) {
                             imageAdapter?.setDatas(textList)
                             hideProgressDialog()
                         }
                     }
 
                     override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
-                        if (isLast) {
+                        if (++done == sum) {
+                            imageAdapter?.setDatas(textList)
                             hideProgressDialog()
                         }
                         t.handleThrowable(this@UploadActivity)
@@ -983,6 +984,7 @@ class UploadActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
+        tempFile?.delete()
     }
 
     override fun onPause() {
