@@ -17,6 +17,7 @@ internal class UploadCallBack(private val activity: MaterialUploadActivity) : Re
     }
 
     override fun onError(exception: Throwable) {
+        activity.hideProgressDialog()
         exception.handleThrowable(activity)
     }
 }
