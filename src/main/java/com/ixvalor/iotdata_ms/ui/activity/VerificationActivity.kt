@@ -117,6 +117,8 @@ class VerificationActivity : BaseActivity(), ZBarScannerView.ResultHandler {
             override fun onError(exception: Throwable) {
                 hideProgressDialog()
                 XPopup.Builder(this@VerificationActivity)
+                        .dismissOnBackPressed(false)
+                        .dismissOnTouchOutside(false)
                         .asConfirm("提示", exception.message, null, "确定", object:OnConfirmListener{
                             override fun onConfirm() {
                                 resumeScanner()
@@ -205,7 +207,9 @@ class VerificationActivity : BaseActivity(), ZBarScannerView.ResultHandler {
 
     override fun onResume() {
         super.onResume()
-        resumeScanner()
+        if(supportFragmentManager.backStackEntryCount == 0){
+            resumeScanner()
+        }
     }
 
     /**
@@ -213,6 +217,7 @@ class VerificationActivity : BaseActivity(), ZBarScannerView.ResultHandler {
      * fragment, returning to the screen) comes through here so that scanning resumes.
      */
     internal fun resumeScanner(){
+        mScannerView.stopCamera()
         mScannerView.startCamera()
         mScannerView.setResultHandler(this)
     }
