@@ -48,7 +48,7 @@ class WalletRecordActivity : BaseRvActivity<Trx>() {
         tvTimeType.click {
 
             val selectTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
-                start_at = CommonUtils.formatDate(date, "yyyyMMdd")
+                val newStart = CommonUtils.formatDate(date, "yyyyMMdd")
                 val startDate: Calendar = Calendar.getInstance()
                 startDate.time = date
                 val endDate: Calendar = Calendar.getInstance()
@@ -60,6 +60,7 @@ class WalletRecordActivity : BaseRvActivity<Trx>() {
                 val endtime = TimePickerBuilder(
                     this
                 ) { date, v ->
+                    start_at = newStart
                     end_at = CommonUtils.formatDate(date, "yyyyMMdd")
                     tv.text = "$start_at-$end_at"
                     // Paging restarts at the first page, so the new range is loaded as a fresh
