@@ -47,6 +47,7 @@ import com.ixvalor.iotdata_ms.utils.ALog
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnCancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
@@ -140,8 +141,9 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         ivLiveMore.setOnClickListener(LiveMoreClickListener(this@WatchLiveActivity))
 
         ivRoomInfo.setOnClickListener {
+            val info = liveInfo ?: return@setOnClickListener
             XPopup.Builder(this).asCustom(
-                RoomInfoCenterPopup(this, liveInfo!!.userid, true)
+                RoomInfoCenterPopup(this, info.userid, true)
             ).show()
         }
 
@@ -353,8 +355,9 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
     //    显示直播间商品列表
     private fun showLiveSelectedGoods() {
+        val info = liveInfo ?: return
         var goodsBottomPopup = XPopup.Builder(this).asCustom(
-            GoodsBottomPopup(this@WatchLiveActivity, liveInfo!!.id, "live_stream")
+            GoodsBottomPopup(this@WatchLiveActivity, info.id, "live_stream")
         ) as GoodsBottomPopup
         goodsBottomPopup.show()
     }
@@ -589,11 +592,9 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
             override fun onSuccess(entity: SimpleData?, message: String) {
                 hideProgressDialog()
-                entity?.run {
-                    this@WatchLiveActivity.shortUrl = this.shortUrl
-                }
+                shortUrl = entity?.shortUrl ?: url
 
-                // The dialog opens even if entity is null; shortUrl then keeps its previous value.
+                // The dialog opens even if entity is null; shortUrl then falls back to the full URL.
                 showShareDialog()
             }
 
@@ -611,8 +612,8 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
     override fun onBackPressed() {
 
         // With floating playback on, API 23+ needs the overlay permission. Without it, a prompt is
-        // shown and the activity stays open; the cancel callback opens the system overlay
-        // permission screen for this package.
+        // shown and the activity stays open; the confirm callback opens the system overlay
+        // permission screen for this package and the cancel callback turns floating playback off.
         if(CommonUtils.getOpenVideoFloat()){
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(this)) {
@@ -620,12 +621,16 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                         .asConfirm("开启悬浮播放功能",
                             "新增悬浮窗播放功能。需要您在系统设置中手动开通权限。点取消后关闭悬浮播放功能。",
                             "暂不开启", "开启",
-                            OverlayConfirmListener, object : OnCancelListener{
-                                override fun onCancel() {
+                            object : OnConfirmListener{
+                                override fun onConfirm() {
                                     val intent =
                                         Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
                                     intent.data = Uri.parse("package:" + packageName)
                                     startActivity(intent)
+                                }
+                            }, object : OnCancelListener{
+                                override fun onCancel() {
+                                    CommonUtils.setOpenVideoFloat(false)
                                 }
                             }, false)
                         .show()
