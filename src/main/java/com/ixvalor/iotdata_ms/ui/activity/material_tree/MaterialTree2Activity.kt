@@ -27,7 +27,7 @@ class MaterialTree2Activity : BaseActivity() {
             override fun onClick(view: View) {
                 var ids = ""
                 var name = ""
-                if (adapter.list.isNotEmpty()) {
+                if (this@MaterialTree2Activity::adapter.isInitialized && adapter.list.isNotEmpty()) {
                     adapter.list
                             .filter { it.isChecked }
                             .forEach {
