@@ -84,15 +84,16 @@ class OfficialSelectActivity : BaseRvActivity<OfficialAccount>() {
         headerView.findViewById<XEditText>(search_layout).setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Searches only when a key event is present and the action is 0 (IME_NULL) or 3
-                // (IME_ACTION_SEARCH). Returning false leaves the editor's default handling in
-                // place.
-                if (event != null) {
+                // Searches when the action is 3 (IME_ACTION_SEARCH), or on the key-down of a key
+                // event with action 0 (IME_NULL), and consumes it. Other actions return false, which
+                // leaves the editor's default handling in place.
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     if (actionId == 0 || actionId == 3) {
                         searchValue = v.text.toString()
                         BaseActivity.hideKeyboard(headerView.findViewById<XEditText>(search_layout))
                         mPage = 1
                         this@OfficialSelectActivity.getData()
+                        return true
                     }
                 }
                 return false
