@@ -81,14 +81,15 @@ class SubSelectActivity : BaseRvActivity<SubStoreInfo>() {
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
                 override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                    // The search runs only when a key event comes with the action. Returning false
-                    // lets the default editor handling go on.
-                    if (null != event) {
+                    // The search runs on an action without a key event, or on a key-down, and consumes
+                    // it. Other actions return false, which lets the default editor handling go on.
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                             searchValue = v.text.toString()
                             BaseActivity.hideKeyboard(mSortView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout))
                             mPage = 1
                             getData()
+                            return true
                         }
                     }
                     return false
@@ -194,9 +195,9 @@ class SubSelectActivity : BaseRvActivity<SubStoreInfo>() {
                             refreshSuccess(entity.compareSelected())
                         } else {
                             showContents(entity.compareSelected())
-                            // After a plain first load, load-more is marked ended and its footer
-                            // hidden.
-                            mAdapter.loadMoreEnd(true)
+                            // After a plain first load, load-more is marked complete so later
+                            // pages can still be fetched.
+                            mAdapter.loadMoreComplete()
                         }
                     }
                 } else {
