@@ -37,6 +37,8 @@ class AddMembersAdapter(
         }
         if (item.t.label.contains("卡号") || item.t.label.contains("手机号")) {
             value.inputType = InputType.TYPE_CLASS_NUMBER
+        } else {
+            value.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         if (item.t.label.contains("性别") || item.t.label.contains("生日") ||
             item.t.label.contains("归属门店")
@@ -47,6 +49,10 @@ class AddMembersAdapter(
             value.isLongClickable = false
             helper.addOnClickListener(R.id.value)
                 .setGone(com.ixvalor.iotdata_durex.R.id.arrow, true)
+        } else {
+            value.isFocusableInTouchMode = true
+            value.isFocusable = true
+            value.isLongClickable = true
         }
         if (item.t.label.contains("归属门店")) {
             value.setText(item.t.value)
