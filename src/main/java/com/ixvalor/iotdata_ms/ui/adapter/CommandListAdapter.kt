@@ -37,9 +37,9 @@ class CommandListAdapter(
     fun addData(msg: LiveMsg) {
         //消息过多时丢弃最早的300条
         if (list.size > 1000) {
-            // Past 1000 messages, list becomes a subList view starting at index 300. For example,
+            // Past 1000 messages, the first 300 entries are removed from list in place. For example,
             // 1001 entries drop to 701, then 702 after the add.
-            list = list.subList(300, list.size)
+            list.subList(0, 300).clear()
         }
         list.add(msg)
         notifyDataSetChanged()
