@@ -19,9 +19,9 @@ class HotContentAdapter(val c: Context) : BaseQuickAdapter<HotContentBean, BaseV
         }
         else {
             val decimalFormat = DecimalFormat("0.0")
-            // Integer division drops the remainder before formatting. For example, "123456"
-            // becomes 12 and then "12.0 万热度".
-            decimalFormat.format(item.hot.toInt()/10000) +" 万热度"
+            // Divides by ten thousand and keeps one decimal. For example, "123456"
+            // becomes "12.3 万热度".
+            decimalFormat.format(item.hot.toInt()/10000.0) +" 万热度"
         }
         helper.setText(DurexViewIds.tvTitle, item.question)
                 .setVisible(DurexViewIds.tvRank, helper.layoutPosition > 2)
