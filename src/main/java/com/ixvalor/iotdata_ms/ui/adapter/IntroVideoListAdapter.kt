@@ -85,6 +85,10 @@ class IntroVideoListAdapter(private val c: Context) : BaseQuickAdapter<IntroInfo
             }
 
             cbWork.isChecked = item.isCheck
+        } else {
+            workStatusIv.visibility = View.GONE
+            viewCannot.visibility = View.GONE
+            cbWork.visibility = View.GONE
         }
 
         when (item.type) {
