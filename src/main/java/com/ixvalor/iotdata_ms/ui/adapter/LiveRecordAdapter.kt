@@ -28,7 +28,7 @@ class LiveRecordAdapter : BaseQuickAdapter<IntroInfo, BaseViewHolder>(R.layout.i
         val hour = totalMinute / 60
         val minute = totalMinute % 60
 
-        return "${if (hour >= 1) "${hour}小时" else ""}${if (minute >= 1) "$minute" else "1"}分钟"
+        return "${if (hour >= 1) "${hour}小时" else ""}${if (minute >= 1) "${minute}分钟" else if (hour >= 1) "" else "1分钟"}"
     }
 
 }
