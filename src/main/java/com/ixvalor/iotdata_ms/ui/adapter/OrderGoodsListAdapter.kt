@@ -24,8 +24,9 @@ class OrderGoodsListAdapter : BaseQuickAdapter<StoreGoodsListBean.GoodsStock,Bas
         val img = helper.getView<ImageView>(R.id.goods_img)
         loadImage(img, item?.goodsImg)
         val attrsLayout = helper.getView<LinearLayout>(R.id.attrs_layout)
-        // Chips are added only while the layout is empty, so each holder builds them once.
-        if (attrsLayout.childCount == 0&&item!=null){
+        // Chips are rebuilt on every bind, so each row shows only its own item's specs.
+        attrsLayout.removeAllViews()
+        if (item!=null){
             // One chip per space-separated part, e.g. "Red XL" gives "Red" and "XL"; consecutive
             // spaces give empty chips.
             item.specNm?.split(" ")?.forEach {
