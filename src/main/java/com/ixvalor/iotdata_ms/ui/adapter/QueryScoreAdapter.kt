@@ -22,8 +22,8 @@ class QueryScoreAdapter : BaseQuickAdapter<QueryScoreBean,BaseViewHolder>(R.layo
                 .setText(R.id.completed,item.realCount)
                 .setText(R.id.percent,"${String.format("%.2f",(item.realCount.toDouble() / item.count.toDouble() *100))}%")
         helper.setText(R.id.score_request,"${item.count}")
-        // Only the month is compared, so the same month of another year is treated as current.
-        if (selectedTime.month == CalendarDay.today().month){
+        // Year and month are compared, so only the current month of this year is treated as current.
+        if (selectedTime.year == CalendarDay.today().year && selectedTime.month == CalendarDay.today().month){
             helper.setImageResource(com.ixvalor.iotdata_durex.R.id.status,R.mipmap.jxz)
         }else{
             if (item.realCount == item.count){
