@@ -22,7 +22,8 @@ class SelectedGoodsListAdapter : BaseQuickAdapter<StoreGoodsListBean.GoodsStock,
         helper.addOnClickListener(com.ixvalor.iotdata_durex.R.id.min_count)
 
         val attrs = helper.getView<LinearLayout>(R.id.attrs_layout)
-        // Chips are built once per holder, while the layout is still empty.
+        // Chips are rebuilt on each bind, after the layout has been emptied.
+        attrs.removeAllViews()
         if (attrs.childCount == 0){
             item.specNm?.split(" ")?.forEach {
                 val view = createTv(it)
