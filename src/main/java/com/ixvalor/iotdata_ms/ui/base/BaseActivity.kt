@@ -130,7 +130,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val array = this.obtainStyledAttributes(obj0 as IntArray)
         val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
         m.setAccessible(true)
-        val obj = m.invoke(array)
+        val obj = m.invoke(null, array)
         val flag = obj as Boolean
         m.setAccessible(false)
         return flag
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     @Throws(Exception::class)
     private fun fixOrientation() {
-        val field = Activity::class.java.getField("mActivityInfo")
+        val field = Activity::class.java.getDeclaredField("mActivityInfo")
         field.setAccessible(true)
         val obj = field.get(this)
         (obj as ActivityInfo).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -270,17 +270,22 @@ abstract class BaseActivity : AppCompatActivity() {
                     val thumbBmp: Bitmap
 
                     // An empty or null thumbImage uses the launcher icon. A failed download also
-                    // ends in the launcher icon through error(). The image is requested at 80x80.
+                    // falls back to the launcher icon. The image is requested at 80x80.
                     if (TextUtils.isEmpty(thumbImage)) {
                         thumbBmp =  BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                     } else {
 
-                        thumbBmp = Glide.with(AppConfig.getAppConfig()!!.appContext!!)
+                        thumbBmp = try {
+                            Glide.with(AppConfig.getAppConfig()!!.appContext!!)
                                 .asBitmap()
                                 .error(R.mipmap.ic_launcher)
                                 .load(thumbImage)
                                 .submit(80, 80)
                                 .get()
+                        } catch (e: ExecutionException) {
+                            e.printStackTrace()
+                            BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                        }
 
                     }
 
@@ -392,12 +397,17 @@ abstract class BaseActivity : AppCompatActivity() {
                         thumbBmp =  BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                     } else {
 
-                        thumbBmp = Glide.with(AppConfig.getAppConfig()!!.appContext!!)
+                        thumbBmp = try {
+                            Glide.with(AppConfig.getAppConfig()!!.appContext!!)
                                 .asBitmap()
                                 .error(R.mipmap.ic_launcher)
                                 .load(thumbImage)
                                 .submit(80, 80)
                                 .get()
+                        } catch (e: ExecutionException) {
+                            e.printStackTrace()
+                            BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                        }
 
                     }
 
@@ -533,12 +543,17 @@ abstract class BaseActivity : AppCompatActivity() {
                             thumbBmp = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                         } else {
 
-                            thumbBmp = Glide.with(AppConfig.getAppConfig()!!.appContext!!)
+                            thumbBmp = try {
+                                Glide.with(AppConfig.getAppConfig()!!.appContext!!)
                                     .asBitmap()
                                     .error(R.mipmap.ic_launcher)
                                     .load(thumbImage)
                                     .submit(80, 80)
                                     .get()
+                            } catch (e: ExecutionException) {
+                                e.printStackTrace()
+                                BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                            }
 
                         }
 
