@@ -41,7 +41,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract val contentViewLayout: Int
     abstract fun getBundle(bundle: Bundle?)
-    fun initView() {}
+    open fun initView() {}
     open fun initContent() {}
 
 }
