@@ -238,7 +238,19 @@ class ScriptCreateActivity : BaseActivity() {
                 // Compression runs on the IO dispatcher to keep the main thread free. Progress
                 // dialogs, toasts and the upload are then driven from Dispatchers.Main.
                 GlobalScope.launch(Dispatchers.IO) {
-                    val imageFile = Compressor.compress(this@ScriptCreateActivity, File(filePath))
+                    val imageFile = try {
+                        Compressor.compress(this@ScriptCreateActivity, File(filePath))
+                    } catch (e: Exception) {
+                        withContext(Dispatchers.Main) {
+                            hideProgressDialog()
+                            T.show(
+                                this@ScriptCreateActivity,
+                                e.message ?: "上传失败，请稍后重试",
+                                2
+                            )
+                        }
+                        return@launch
+                    }
                     withContext(Dispatchers.Main) {
                         val thumbPath = imageFile.absolutePath
                         ALog.e("压缩成功 地址 $thumbPath 文件大小 ${FileUtil.getFileOrFilesSize(thumbPath, 2)} kb")
