@@ -117,6 +117,8 @@ class ScriptCreateFragment : LateInitFragment(), ScriptCreateContract.ScriptCrea
     }
 
     override fun showError() {
+        if (view!!.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing)
+            view!!.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         view!!.findViewById<StateView>(R.id.statusView).showRetry()
     }
 
@@ -200,6 +202,7 @@ class ScriptCreateFragment : LateInitFragment(), ScriptCreateContract.ScriptCrea
             loadImage(helper.getView<RoundedImageView>(DurexR.id.ivCover),item.script_cover)
             if (item.members.isNotEmpty()){
                 helper.setText(R.id.tvTeamInfo,"共"+item.members.size+"人：")
+                        .setGone(R.id.ivMemberMore,true)
                 // At most four avatars are shown. The else branch covers four or more members, so
                 // indices 0 to 3 always exist there, and members past the fourth are only counted
                 // in tvTeamInfo.
