@@ -188,6 +188,7 @@ class ScriptDetailActivity: BaseActivity() {
     fun getPageData(){
         HwsjApi.getScriptDetail(id, object : RequestCallBack<ScriptDetail>() {
             override fun onSuccess(entity: ScriptDetail?, message: String) {
+                if (entity == null) refresh.isRefreshing = false
                 entity?.let {
                     val titleView = tvTitle
                     titleView.text = it.name
@@ -257,6 +258,7 @@ class ScriptDetailActivity: BaseActivity() {
                     addSceneView.visibility = View.GONE
 
                 }else{
+                    mAdapter.setNewData(mutableListOf())
                     val addSceneView = tvAddScene
                     addSceneView.visibility = View.VISIBLE
                 }
@@ -370,6 +372,7 @@ class ScriptDetailActivity: BaseActivity() {
             }
 
             override fun onError(exception: Throwable) {
+                hideProgressDialog()
                 exception.handleThrowable(this@ScriptDetailActivity)
             }
 
@@ -427,6 +430,7 @@ class ScriptDetailActivity: BaseActivity() {
 
             override fun onError(exception: Throwable) {
                 exception.handleThrowable(this@ScriptDetailActivity)
+                getPageSceneData()
             }
 
         })
@@ -459,10 +463,12 @@ class ScriptDetailActivity: BaseActivity() {
             put("script_cover",cover)
         },object : RequestCallBack<String>(){
             override fun onSuccess(entity: String?, message: String) {
+                hideProgressDialog()
                 T.show(this@ScriptDetailActivity,"更新成功",2)
             }
 
             override fun onError(exception: Throwable) {
+                hideProgressDialog()
                 exception.handleThrowable(this@ScriptDetailActivity)
             }
 
@@ -527,8 +533,8 @@ class ScriptDetailActivity: BaseActivity() {
                         val data = adapter.data[position] as ScriptMaterial
                         when(view.id){
                             DurexR.id.ivOpt ->{
-                                // The row is removed before the request; success reloads the list
-                                // from the server.
+                                // The row is removed before the request; success or failure
+                                // reloads the list from the server.
                                 adapter.remove(position)
                                 // Deletion uses the saved record's id, while adding uses
                                 // material_id.
