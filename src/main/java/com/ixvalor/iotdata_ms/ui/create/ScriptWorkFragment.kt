@@ -128,6 +128,7 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
         // instead. Both reload from page 1.
         if (event.type == 0){
             mPresenter.pId = event.id
+            pId = event.id
         }else{
             mPresenter.name = event.name
         }
@@ -159,6 +160,10 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
     }
 
     override fun showError() {
+        val refresh = view!!.findViewById<SwipeRefreshLayout>(R.id.refresh)
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         view!!.findViewById<StateView>(R.id.statusView).showRetry()
     }
 
@@ -245,6 +250,8 @@ class ScriptWorkFragment : LateInitFragment(),ScriptCreateContract.ScriptCreateV
             override fun onError(exception: Throwable) {
                 hideProgressDialog()
                 exception.handleThrowable(mContext)
+                mPage = 1
+                mPresenter.getWorkData(mPage,false,true)
             }
 
         })
