@@ -63,6 +63,7 @@ class TemplateImageActivity : BaseActivity() {
     private fun transformContent() {
         showProgressDialog("转换中...")
         val array = JSONArray()
+        getHtmlImageUrlList(info.content).forEach { array.put(it) }
         val obj = JSONObject()
         val array1 = JSONArray()
         info.tag_info?.takeIf { it.isNotEmpty() }?.forEach {
