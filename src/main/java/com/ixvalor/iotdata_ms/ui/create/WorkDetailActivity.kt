@@ -126,9 +126,9 @@ class WorkDetailActivity : BaseActivity() {
         tvBack.click {
             finish()
         }
-        // The enlarge button shows only when a thumbnail exists, yet the fragment is handed the
+        // The enlarge button shows only for image works, and the fragment is handed the
         // full url.
-        tvViewBig.visibility = if (info.thumb.isNotEmpty()) View.VISIBLE else View.GONE
+        tvViewBig.visibility = if (isImage(info.format)) View.VISIBLE else View.GONE
         tvViewBig.click {
             //show viewBigFragment
             val fragment = ViewBigImageFragment().apply {
@@ -174,6 +174,11 @@ class WorkDetailActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         GSYVideoManager.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        GSYVideoManager.onResume()
     }
 
     private fun delWorks(id: Int) {
