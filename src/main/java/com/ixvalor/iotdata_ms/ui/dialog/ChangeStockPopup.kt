@@ -42,12 +42,13 @@ class ChangeStockPopup(
 
         confirm.click {
             // Empty input shows a toast and sends nothing.
-            if (edit.text.toString().isEmpty()) {
+            val num = edit.text.toString().toIntOrNull()
+            if (num == null) {
                 T.show(context,"库存更改不能为空", 2)
             }else{
                 confirmListener?.invoke(
                     type,
-                    if (type == 2) edit.text.toString().toInt()*-1 else edit.text.toString().toInt()
+                    if (type == 2) num*-1 else num
                 )
             }
         }
