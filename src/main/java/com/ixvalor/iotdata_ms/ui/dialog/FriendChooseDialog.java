@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.dialog;
 
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,7 @@ public class FriendChooseDialog extends DialogFragment {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = Math.round(metrics.widthPixels - 2 * marginHorizontal);
+        lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         lp.y = Math.round(marginTop);
         window.setAttributes(lp);
     }
