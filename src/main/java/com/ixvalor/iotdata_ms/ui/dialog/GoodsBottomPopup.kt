@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
+import com.ixvalor.iotdata_ms.http.handleThrowable
 import com.ixvalor.iotdata_ms.pojo.Good
 import com.ixvalor.iotdata_ms.ui.activity.SimpleWebActivity
 import com.ixvalor.iotdata_ms.ui.widget.StateView
@@ -88,6 +89,7 @@ class GoodsBottomPopup(val c: Context, private val object_id: Int, private val o
                     // In live mode a tap toggles a single selection, so at most one item stays
                     // selected.
                     if (isLive) {
+                        val previousGoodId = specialGoodId
                         // Reset first so that deselecting sends -1 to addLiveGoods.
                         specialGoodId = -1
                         if (good.isSelected) {
@@ -110,14 +112,20 @@ class GoodsBottomPopup(val c: Context, private val object_id: Int, private val o
                             adapter.notifyItemChanged(position)
                         }
                         // Sends the item now selected, or -1 if none. confirmListener runs only on
-                        // success; on error nothing is reported and the local selection stays as
-                        // toggled.
+                        // success; on error the previous selection is restored and a message is
+                        // shown.
                         HwsjApi.addLiveGoods(uuid, specialGoodId, object : RequestCallBack<String>() {
                             override fun onSuccess(entity: String?, message: String) {
                                 confirmListener?.invoke(specialGoodId)
                             }
 
                             override fun onError(exception: Throwable) {
+                                specialGoodId = previousGoodId
+                                for (item in adapter.data) {
+                                    (item as Good).isSelected = item.item_id == previousGoodId
+                                }
+                                adapter.notifyDataSetChanged()
+                                exception.handleThrowable(c)
                             }
                         })
 
