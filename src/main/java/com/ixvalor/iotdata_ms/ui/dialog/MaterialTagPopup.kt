@@ -53,10 +53,17 @@ class MaterialTagPopup (val c: Context, val mAllList: MutableList<MaterialCatego
             override fun onTabSelected(mTab: TabLayout.Tab) {
                 mTabCurrent = mTab.position
                 // itemClick is true while tabs are added from code, so the tab selected by addTab
-                // never triggers this reset. childCount counts child views, not tabs.
-                if (!itemClick && mTabCurrent == 0 && tab.childCount == 1) {
-                    tab.removeTabAt(1)
-                    mAdapter.setNewData(mAllList)
+                // never triggers this reset.
+                if (!itemClick) {
+                    while (tab.tabCount > mTabCurrent + 1) {
+                        tab.removeTabAt(tab.tabCount - 1)
+                    }
+                    var data: List<MaterialCategoryBean> = mAllList
+                    for (i in 1..mTabCurrent) {
+                        val tagId = tab.getTabAt(i)?.tag
+                        data = data.firstOrNull { it.id == tagId }?.children ?: break
+                    }
+                    mAdapter.setNewData(if (mTabCurrent == 0) mAllList else checkSelect(data))
                 }
             }
 
@@ -98,8 +105,8 @@ class MaterialTagPopup (val c: Context, val mAllList: MutableList<MaterialCatego
         }
         btnDel.click {//删除
             mSelectList.clear()
-            // Check flags are cleared only while the child tab is showing.
-            if (mTabCurrent == 1) {
+            // Check flags are cleared only while a child tab is showing.
+            if (mTabCurrent >= 1) {
                 mAdapter.data.forEach {
                     it.check = false
                 }
@@ -110,7 +117,7 @@ class MaterialTagPopup (val c: Context, val mAllList: MutableList<MaterialCatego
         mSelectAdapter.setOnItemClickListener { _, _, position ->
             val id = mSelectAdapter.data[position].id
             mSelectAdapter.remove(position)
-            if (mTabCurrent == 1) {
+            if (mTabCurrent >= 1) {
                 mAdapter.data.forEach {
                     if (id == it.id) {
                         it.check = false
