@@ -7,6 +7,8 @@ import com.ixvalor.iotdata_ms.utils.click
 import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.android.synthetic.main.popup_input_money.view.*
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class MoneyInputPopup : CenterPopupView {
 
@@ -21,7 +23,7 @@ class MoneyInputPopup : CenterPopupView {
     override fun onCreate() {
         super.onCreate()
         // Shows the price with two decimals, e.g. 12.5 as "12.50".
-        edit.setText(DecimalFormat("0.00").format(price).toString())
+        edit.setText(DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(price).toString())
         edit.setSelection(edit.text.length)
 
         confirm.click {
@@ -31,7 +33,12 @@ class MoneyInputPopup : CenterPopupView {
 
             }
             // Rounds the input to two decimals, e.g. 3.14159 becomes 3.14.
-            val new = DecimalFormat("0.00").format(edit.text.toString().toDouble()).toDouble()
+            val amount = edit.text.toString().toDoubleOrNull()
+            if (amount == null || !amount.isFinite()) {
+                T.show(context, "金额需大于0且最多2位小数", 2)
+                return@click
+            }
+            val new = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(amount).toDouble()
             if (new < 0) {
                 T.show(context, "金额需大于0且最多2位小数", 2)
                 return@click
