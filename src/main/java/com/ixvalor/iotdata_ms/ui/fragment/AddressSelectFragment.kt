@@ -163,6 +163,7 @@ class AddressSelectFragment : DialogFragment() {
         val call = apiService.getProvince(Constants.token)
         call.enqueue(object : Callback<AddressData> {
             override fun onResponse(call: Call<AddressData>, response: Response<AddressData>) {
+                if (view == null) return
                 val data = response.body()
                 data?.let {
                     provinceLists = it.provinces as ArrayList<IdName>
@@ -175,7 +176,7 @@ class AddressSelectFragment : DialogFragment() {
             }
 
             override fun onFailure(call: Call<AddressData?>, t: Throwable) {
-                t.handleThrowable(activity!!)
+                t.handleThrowable(activity)
             }
         })
     }
@@ -202,8 +203,8 @@ class AddressSelectFragment : DialogFragment() {
                     requireView().tab.addTab(requireView().tab.newTab().setText("请选择"), true)
                     adapter.setDatas(cityLists)
                     itemClick = false
-                    hideProgressDialog()
                 }
+                hideProgressDialog()
             }
 
             override fun onFailure(call: Call<AddressData?>, t: Throwable) {
@@ -233,11 +234,8 @@ class AddressSelectFragment : DialogFragment() {
                     requireView().tab.addTab(requireView().tab.newTab().setText("请选择"), true)
                     adapter.setDatas(districtLists)
                     itemClick = false
-                    // The district request ends without going through hideProgressDialog on
-                    // success, so the click guard is released here as well.
-                    isProcess = false
-                    hideProgressDialog()
                 }
+                hideProgressDialog()
             }
 
             override fun onFailure(call: Call<AddressData?>, t: Throwable) {
