@@ -39,6 +39,7 @@ class AppraisalFragment : LateInitFragment() {
         recyclerview.adapter = mAdapter
         // Keeps the header visible above the empty view when the list has no comments.
         mAdapter.setHeaderAndEmpty(true)
+        mAdapter.removeAllHeaderView()
         mAdapter.addHeaderView(header)
         mAdapter.setEmptyView(R.layout.base_empty, recyclerview)
     }
