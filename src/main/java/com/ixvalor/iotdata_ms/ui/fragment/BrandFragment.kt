@@ -80,7 +80,7 @@ class BrandFragment : LateInitFragment() {
 
         ivSearch.setOnClickListener {
             // The search screen is chosen by the selected tab's tag, as the content is.
-            val index = when (tab.getTabAt(tab.selectedTabPosition)!!.tag) { 22 -> 1; 33 -> 2; else -> 0 }
+            val index = when (tab.getTabAt(tab.selectedTabPosition)?.tag ?: return@setOnClickListener) { 22 -> 1; 33 -> 2; else -> 0 }
             if (index == 2) {
                 SearchMaterialActivity.start(mContext, index)
             } else {
@@ -108,8 +108,8 @@ class BrandFragment : LateInitFragment() {
 
     // pos is a tab tag. Any tag other than 22 or 33 falls back to the intro child.
     private fun switchContent(pos: Int) {
-        // 在activity中拿到FragmentManager
-        val fm = requireActivity().supportFragmentManager
+        // 拿到本Fragment的子FragmentManager
+        val fm = childFragmentManager
         // 开启事务
         val ft = fm.beginTransaction()
 
