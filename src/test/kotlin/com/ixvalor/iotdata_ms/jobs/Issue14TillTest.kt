@@ -230,8 +230,7 @@ class Issue14TillTest : JobTestSupport() {
     @Test
     fun j32RingUpASale() {
         route("api/order/v1/entry/orders", ok("""{"ID":60,"order_no":"SO-60"}"""))
-        route("api/goods/v1/getGoodsByBcApp", ok("""[{"goodsName":"可乐","specInfos":[],
-            "goodsStock":[{"goodsId":42,"goodsBarCode":"690456","goodsName":"可乐","retailPrice":3.0,"stockNum":9}]}]"""))
+        route("api/goods/v1/getGoodsByBcApp", ok("[]"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val till = tillWithTwoWaters()
         // a tap on the total lists the picked goods, a second one closes the list
@@ -242,9 +241,14 @@ class Issue14TillTest : JobTestSupport() {
         // a can of cola by its barcode: the scan page gets the code as from its (absent) camera
         clickText(till, "扫码收银")
         val scanPage = till.supportFragmentManager.fragments.first { it is CashcollectionScanCodeFragment }
-        (scanPage as CashcollectionScanCodeFragment).handleResult(Result().apply { contents = "690456" })
+        // a code the store does not sell: the till says so and stays open
+        (scanPage as CashcollectionScanCodeFragment).handleResult(Result().apply { contents = "690000" })
+        waitFor { lastToast() == "未找到商品" }
+        route("api/goods/v1/getGoodsByBcApp", ok("""[{"goodsName":"可乐","specInfos":[],
+            "goodsStock":[{"goodsId":42,"goodsBarCode":"690456","goodsName":"可乐","retailPrice":3.0,"stockNum":9}]}]"""))
+        scanPage.handleResult(Result().apply { contents = "690456" })
         waitFor { texts(till).contains("库存9件") }
-        assertEquals("690456", requestsTo("api/goods/v1/getGoodsByBcApp")[0].requestUrl!!.queryParameter("goodsBarCode"))
+        assertEquals("690456", requestsTo("api/goods/v1/getGoodsByBcApp")[1].requestUrl!!.queryParameter("goodsBarCode"))
         clickText(till, "确定")
         waitFor { texts(till).contains("¥8.00") }
         val order = checkout(till)

@@ -52,10 +52,16 @@ class CashcollectionScanCodeFragment : LateInitFragment(), ZBarScannerView.Resul
             HwsjApi.getGoodsByBc(rawResult.contents, object : RequestCallBack<List<StoreGoodsListBean>>() {
 
                 override fun onSuccess(entity: List<StoreGoodsListBean>?, message: String) {
+                    val goods = entity?.firstOrNull()
+                    if (goods == null) {
+                        T.show(mContext, "未找到商品", 2)
+                        resumeScanner()
+                        return
+                    }
                     // Type 1 carries a deep clone of the first match, so subscribers do not share
                     // the response object.
                     EventBus.getDefault()
-                        .post(GoodsAttrEvent(1, entity!![0].deepClone() as StoreGoodsListBean))
+                        .post(GoodsAttrEvent(1, goods.deepClone() as StoreGoodsListBean))
                 }
 
                 override fun onError(exception: Throwable) {
@@ -118,6 +124,7 @@ class CashcollectionScanCodeFragment : LateInitFragment(), ZBarScannerView.Resul
     }
 
     fun resumeScanner() {
+        mScannerView.stopCamera()
         mScannerView.startCamera()
         mScannerView.setResultHandler(this)
     }
