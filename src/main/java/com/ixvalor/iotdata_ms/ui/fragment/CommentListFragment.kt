@@ -182,6 +182,7 @@ class CommentListFragment : DialogFragment() {
                 // Runs before the body check. On an HTTP error the body is null and the list stays
                 // as it was.
                 CommonUtils.checkHttpResponse(response.code(), activity, response.errorBody())
+                if (view == null) return
                 val data = response.body()
                 if (data != null) {
                     // A missing data array counts as an empty page.
@@ -219,11 +220,16 @@ class CommentListFragment : DialogFragment() {
                         loadFinish(isLoadMore, false)
                         Toast.makeText(activity, data.errmsg, Toast.LENGTH_SHORT).show()
                     }
+                } else {
+                    loadFinish(isLoadMore, false)
                 }
             }
 
             override fun onFailure(call: Call<CommentData>, t: Throwable) {
-                t.handleThrowable(activity!!)
+                t.handleThrowable(activity)
+                if (view != null) {
+                    loadFinish(isLoadMore, false)
+                }
             }
         })
     }
@@ -331,10 +337,14 @@ class CommentListFragment : DialogFragment() {
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
                 CommonUtils.checkHttpResponse(response.code(), activity, response.errorBody())
                 val data = response.body()
-                // Runs on every HTTP response, whatever the errcode. Page 1 is reloaded so a new
+                // Runs only when the post succeeds. Page 1 is reloaded so a new
                 // comment shows up.
-                refresh(false)
-                EventBus.getDefault().post(ContentChangeEvent(tagStr, pos, 2, 1))
+                if (data != null && data.errcode == 0) {
+                    refresh(false)
+                    EventBus.getDefault().post(ContentChangeEvent(tagStr, pos, 2, 1))
+                } else if (data != null) {
+                    Toast.makeText(activity, data.errmsg, Toast.LENGTH_SHORT).show()
+                }
             }
 
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
