@@ -68,6 +68,7 @@ class CommunicationFragment : LateInitFragment() {
         // list is empty.
         adapter.setHeaderAndEmpty(true)
         adapter.setEmptyView(R.layout.base_empty, requireView().findViewById<RecyclerView>(R.id.recyclerview))
+        adapter.removeAllHeaderView()
         adapter.addHeaderView(headView)
         // Starts from an empty list so the empty view shows under the header before the first
         // response.
@@ -123,6 +124,10 @@ class CommunicationFragment : LateInitFragment() {
 
             override fun onError(exception: Throwable) {
                 handleThrowable(exception, mContext, false)
+                if (isLoadmore) {
+                    mPage--
+                    adapter.loadMoreFail()
+                }
             }
 
         }
