@@ -24,7 +24,7 @@ class ExpenseFragment : LateInitFragment(){
     override fun getBundle(bundle: Bundle?) {
         // Throws if the fragment has no arguments; getInstance always sets a bundle.
         mId = bundle!!.getInt("id")
-        unionid = bundle.getString("phone") ?: ""
+        unionid = bundle.getString("unionid") ?: ""
     }
 
     override fun initViews(rootView: View) {
@@ -40,6 +40,7 @@ class ExpenseFragment : LateInitFragment(){
         mAdapter.setEmptyView(R.layout.base_empty, view!!.findViewById<RecyclerView>(R.id.historty_rv))
         //给RecyclerView添加头view，它显示在列表item之上
         mAdapter.run {
+            removeAllHeaderView()
             addHeaderView(headView)
             itemClick(view!!.findViewById<RecyclerView>(R.id.historty_rv)) { adapter, _, position ->
                 val order = adapter.data[position] as ExpenseBean.Order
@@ -83,7 +84,7 @@ class ExpenseFragment : LateInitFragment(){
                         EventBus.getDefault().post(entity?.comments?.flatMap { comment-> comment.comments })
                     }
                     //将消费金额和次数传给图表和报告
-                    EventBus.getDefault().post(ExpenseInfoEvent(entity!!.consume_amount, entity.consume_count))
+                    entity?.let { EventBus.getDefault().post(ExpenseInfoEvent(it.consume_amount, it.consume_count)) }
                 }
             }
 
