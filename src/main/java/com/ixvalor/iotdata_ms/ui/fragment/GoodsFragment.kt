@@ -36,6 +36,7 @@ class GoodsFragment : LateInitFragment() {
     private var searchKey = ""
     private var pageNum = 1
     private val pageSize = 10
+    private var requestSeq = 0
     private lateinit var adapter: RecycleViewAdapter<Good>
     private lateinit var selectedGoods: ArrayList<Good>
     private lateinit var dataList: ArrayList<Good>
@@ -161,6 +162,7 @@ class GoodsFragment : LateInitFragment() {
         if (!isLoadMore) {
             pageNum = 1
         }
+        val seq = ++requestSeq
         val retrofit = Retrofit.Builder()
                 .baseUrl(Constants.BASEURL)
                 .client(CommonUtils.getOkHttpClientWithLog())
@@ -169,6 +171,11 @@ class GoodsFragment : LateInitFragment() {
         val service = retrofit.create(ApiService::class.java)
         service.searchGoodsKey(searchKey, Constants.user.current_user_store_role.store_id, pageNum, pageSize).enqueue(object : Callback<AllGoods> {
             override fun onResponse(call: Call<AllGoods>, response: Response<AllGoods>) {
+                if (seq != requestSeq) {
+                    // A superseded load-more still stops its own spinner; its rows are dropped.
+                    if (isLoadMore) loadFinish(true, false)
+                    return
+                }
                 CommonUtils.checkHttpResponse(response.code(), activity, response.errorBody())
                 val result = response.body()
                 if (result != null) {
@@ -203,10 +210,18 @@ class GoodsFragment : LateInitFragment() {
                         loadFinish(isLoadMore, false)
                         CommonUtils.showToast(result.errmsg)
                     }
+                } else {
+                    loadFinish(isLoadMore, false)
                 }
             }
 
             override fun onFailure(call: Call<AllGoods>, t: Throwable) {
+                if (seq != requestSeq) {
+                    // A superseded load-more still stops its own spinner; its rows are dropped.
+                    if (isLoadMore) loadFinish(true, false)
+                    return
+                }
+                loadFinish(isLoadMore, false)
                 t.handleThrowable(mContext)
             }
         })
