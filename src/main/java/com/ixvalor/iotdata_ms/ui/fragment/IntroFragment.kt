@@ -22,6 +22,7 @@ class IntroFragment : LateInitFragment() {
 
     private var adapter: IntroPagerAdapter? = null
     var isRelateMe = false
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
 
     class IntroPagerAdapter(fm: FragmentManager, private var list: ArrayList<IdName>?,private val isRelateMe:Boolean) :
             FragmentStatePagerAdapter(fm) {
@@ -115,7 +116,8 @@ class IntroFragment : LateInitFragment() {
                 }
             }
         }
-        tab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabListener?.let { tab.removeOnTabSelectedListener(it) }
+        tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -131,7 +133,8 @@ class IntroFragment : LateInitFragment() {
                     tabItem.customView!!.findViewById<CheckedTextView>(com.ixvalor.iotdata_durex.R.id.tvTitle)!!.isChecked = true
                 }
             }
-        })
+        }
+        tab.addOnTabSelectedListener(tabListener!!)
     }
 
 
