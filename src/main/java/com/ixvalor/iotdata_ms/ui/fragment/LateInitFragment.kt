@@ -50,10 +50,10 @@ abstract class LateInitFragment : Fragment() {
             mRootView = inflater.inflate(getLayoutRes(), container, false)
             initRootView(mRootView!!)
         } else {
-            // A cached root still attached to an old parent cannot be returned as is, so the old
-            // parent's children are detached first.
+            // A cached root still attached to an old parent cannot be returned as is, so it is
+            // detached from that parent first.
             val group = mRootView!!.parent as ViewGroup?
-            group?.removeAllViewsInLayout()
+            group?.removeView(mRootView)
 
         }
         return mRootView
@@ -84,7 +84,7 @@ abstract class LateInitFragment : Fragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (hidden) {
+        if (!hidden) {
             lazyLoadDataIfPrepared()
         }
     }
