@@ -57,7 +57,7 @@ class MallCartFragment: LateInitFragment(){
         historty_rv.adapter = mAdapter
         mAdapter.setEmptyView(R.layout.base_empty, historty_rv)
         mAdapter.itemClick(historty_rv) { adapter, _, position ->
-            (adapter.data[position] as ExpenseBean.Order).let {
+            (adapter.data[position] as? ExpenseBean.Order)?.let {
                 SaleRecordDetailActivity.start(mContext, it.id, it.transaction_type)
             }
         }
