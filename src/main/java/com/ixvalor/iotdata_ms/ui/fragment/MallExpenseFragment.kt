@@ -46,6 +46,10 @@ class MallExpenseFragment : LateInitFragment() {
 
             override fun onError(exception: Throwable) {
                 handleThrowable(exception, mContext, false)
+                if (isLoadmore) {
+                    mPage--
+                    mAdapter.loadMoreFail()
+                }
             }
         }
     }
@@ -67,6 +71,7 @@ class MallExpenseFragment : LateInitFragment() {
         // empty view.
         mAdapter.setHeaderAndEmpty(true)
         mAdapter.setEmptyView(R.layout.base_empty, historty_rv)
+        mAdapter.removeAllHeaderView()
         mAdapter.addHeaderView(headView)
         // Each load-more raises mPage before fetching, so requests run page 1, then 2, then 3, and
         // so on.
