@@ -55,6 +55,7 @@ class MaterialFragment : LateInitFragment() {
     private var type: String = ""
     private var media_type: String = ""
     private var mPage: Int = 1
+    private var mRequestSeq: Int = 0
     override fun initViews(rootView: View) {
         // Retry only re-requests the categories. The material list is reloaded once tabs are
         // rebuilt from the response.
@@ -411,6 +412,7 @@ class MaterialFragment : LateInitFragment() {
         // Selected tag ids are sent comma-joined, for example ids 3 and 7 become "3,7". With no
         // tags selected, an empty string is sent.
         var tagIds = ""
+        val requestSeq = ++mRequestSeq
         if (mSelectTagList.isNotEmpty()) {
             tagIds = mSelectTagList.joinToString(",") { it.id.toString() }
         }
@@ -427,6 +429,7 @@ class MaterialFragment : LateInitFragment() {
                 }
 
                 override fun onSuccess(entity: MaterialList?, message: String) {
+                    if (requestSeq != mRequestSeq) return
                     if (entity == null || entity.materials.isNullOrEmpty()) {
                         // An empty load-more page ends paging (loadMoreEnd(true)). An empty first
                         // page clears the list and shows the empty state.
@@ -462,6 +465,7 @@ class MaterialFragment : LateInitFragment() {
 
                 override fun onError(exception: Throwable) {
                     handleThrowable(exception, mContext)
+                    if (requestSeq != mRequestSeq) return
                     // A failed load-more lets the adapter offer a retry on its footer. A failed
                     // refresh stops the spinner and shows the retry state.
                     if (isLoadMore) {
