@@ -131,6 +131,9 @@ class MsgGoodsFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
     }
 
     override fun showError() {
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         statusView.showRetry()
     }
 
