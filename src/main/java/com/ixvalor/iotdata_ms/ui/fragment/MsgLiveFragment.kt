@@ -150,6 +150,9 @@ class MsgLiveFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
     }
 
     override fun showError() {
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         statusView.showRetry()
     }
 
