@@ -93,6 +93,9 @@ class MsgMiniFragment:LateInitFragment(),MiniMsgContract.MiniMsgView{
     }
 
     override fun showError() {
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         statusView.showRetry()
     }
 
