@@ -124,6 +124,7 @@ class PrivateMarketingFragment:LateInitFragment() , BaseView.BaseListView{
 
     override fun refreshError() {
         refresh.isRefreshing=false
+        showError()
     }
 
     override fun <T : Any?> showContent(data: T) {
