@@ -274,6 +274,7 @@ class ReportFragment : LateInitFragment(), BaseView.BaseListView {
     override fun refresh() {
         //开始刷新
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = true
+        mPage = 1
         getData()
     }
 
