@@ -33,6 +33,7 @@ import q.rorbin.verticaltablayout.widget.TabView
 
 class StoreGoodsFragment : LateInitFragment() {
     private var isLoadMore = false
+    private var mKeyword = ""
     private var selectedPage: Int = 0
     private var type: Int = 2
     override fun getBundle(bundle: Bundle?) {
@@ -103,11 +104,11 @@ class StoreGoodsFragment : LateInitFragment() {
         rv.divider()
         rv.adapter = mAdapter
         refresh.setColorSchemeColors(resources.getColor(R.color.colorAccent))
-        // Load-more reads the search box as it is now, trimmed, and asks for the next mPage under
+        // Load-more uses the keyword of the last refresh, and asks for the next mPage under
         // the current selectedPage.
         mAdapter.setOnLoadMoreListener({
             isLoadMore = true
-            getGoodLists(etSearch.text.toString().trim())
+            getGoodLists(mKeyword)
         }, rv)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.add) {
@@ -133,7 +134,8 @@ class StoreGoodsFragment : LateInitFragment() {
         // A refresh always starts again from page 1 and replaces the list instead of appending to
         // it.
         mPage = 1
-        getGoodLists(etSearch.text.toString().trim())
+        mKeyword = etSearch.text.toString().trim()
+        getGoodLists(mKeyword)
     }
 
     private var mKindList = mutableListOf<KindCollectionBean.ListBean>()
