@@ -167,11 +167,12 @@ class UserCenterFragment : LateInitFragment() {
                     }
                 }
 
-                // On a network failure the dialog closes and the error is only logged, with no
-                // message to the user.
+                // On a network failure the dialog closes, the error is logged and the user is
+                // told that the request failed.
                 override fun onFailure(call: Call<CommonData>, t: Throwable) {
                     hideProgressDialog()
                     t.printStackTrace()
+                    T.show(mContext, "网络异常，请稍后重试", 2)
                 }
             })
     }
