@@ -173,6 +173,7 @@ class WorkFragment : LateInitFragment() {
                 R.id.tvMore -> {//门店选择
                     val pvOptions: OptionsPickerView<String> =
                         OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
+                            if (options1 !in stores.indices) return@OnOptionsSelectListener
                             (view as TextView).text = stores[options1].name
                             // options1 indexes stores directly, which holds because the picker
                             // rows are built from stores at click time. If getStores has not
@@ -529,6 +530,7 @@ class WorkFragment : LateInitFragment() {
     }
 
     private fun getMallToken() {
+        if (CommonUtils.getOnlineMallType().isNullOrBlank()) return
         // This builds its own Retrofit against the mall base URL rather than going through
         // HwsjApi.
         val htmlDocPlan =
