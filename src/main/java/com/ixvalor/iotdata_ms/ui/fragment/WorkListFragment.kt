@@ -274,14 +274,14 @@ class WorkListFragment : LateInitFragment() ,WorkListContract.WorkListView{
     fun checkAllStatus(isCheck: Boolean) {
         val mDatas=mAdapter.data
         if (mDatas.isNotEmpty()) {
-            val list = mDatas.takeWhile {
+            val list = mDatas.filter {
                     it.status == 99 }
             if (isCheck) {//判断是否是已经是存在全选项 没有 往里面添加
                 if (list.all { it.isCheck }) {
                     (activity as MyWorksActivity).checkAll(true)
                 }
             } else {//判断被取消了，去掉全相
-                if (list.any { it.isCheck })
+                if (!list.all { it.isCheck })
                     (activity as MyWorksActivity).checkAll(false)
             }
         }
