@@ -161,6 +161,7 @@ class AccountStatusActivity : BaseActivity() {
             }
 
             override fun onError(exception: Throwable) {
+                handleThrowable(exception, this@AccountStatusActivity)
             }
         })
     }
@@ -243,6 +244,7 @@ class AccountStatusActivity : BaseActivity() {
     }
 
     fun getMallStatus() {
+        if (CommonUtils.getOnlineMallType().isNullOrBlank()) return
         // A fresh Retrofit client is built on every call, pointed at BASEVMALLURL rather than the
         // HwsjApi host.
         val retrofit = Retrofit.Builder()
