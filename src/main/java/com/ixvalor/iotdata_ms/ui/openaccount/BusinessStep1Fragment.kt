@@ -280,7 +280,7 @@ class BusinessStep1Fragment : LateInitFragment() {
                 T.show(mContext, "验证码发送成功", 2)
                 // The countdown starts only after the server confirms the code was sent, so a
                 // failed request leaves tvGetCode usable.
-                time!!.start()
+                time?.start()
             }
 
             override fun onError(exception: Throwable) {
