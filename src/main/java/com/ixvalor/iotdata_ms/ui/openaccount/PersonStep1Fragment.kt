@@ -77,8 +77,8 @@ class PersonStep1Fragment : LateInitFragment() {
 
             override fun onSuccess(entity: SimpleData?, message: String) {
                 // Starts only on a successful send, so a failed request leaves the label usable.
-                // It relies on initViews having set time.
-                time!!.start()
+                // It is skipped once onDestroy has released time.
+                time?.start()
                 T.show(mContext, "验证码发送成功", 2)
             }
 
