@@ -217,8 +217,18 @@ class UploadImgActivity : BaseActivity() {
             // Compression runs on the IO dispatcher. The path and the Glide preview are set back
             // on the main thread.
             GlobalScope.launch(Dispatchers.IO) {
-                val path = Compressor.compress(this@UploadImgActivity, File(images[0].path))
+                val path = try {
+                    Compressor.compress(this@UploadImgActivity, File(images[0].path))
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        if (isFinishing || isDestroyed) return@withContext
+                        hideProgressDialog()
+                        T.show(this@UploadImgActivity, "图片处理失败，请稍后重试", 2)
+                    }
+                    return@launch
+                }
                 withContext(Dispatchers.Main) {
+                    if (isFinishing || isDestroyed) return@withContext
                     hideProgressDialog()
                     val filePath = path.absolutePath
 
