@@ -206,6 +206,9 @@ class DyBatchTaskActivity : BaseActivity(),MediaManageContract.MediaManageView {
 
     override fun refreshError() {
 
+    }
+
+    override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
     }
@@ -228,7 +231,7 @@ class DyBatchTaskActivity : BaseActivity(),MediaManageContract.MediaManageView {
             }
             val tvState = helper.getView<TextView>(R.id.tvState)
             // The state label's background must be a GradientDrawable, or this cast throws.
-            val myGrad = tvState.background as GradientDrawable
+            val myGrad = tvState.background.mutate() as GradientDrawable
 
             // Any status outside 1 to 6 keeps the text and colours this recycled view showed for
             // its previous item. The stroke is 1 pixel wide.
