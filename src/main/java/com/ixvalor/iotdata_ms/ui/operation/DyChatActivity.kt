@@ -39,7 +39,9 @@ import id.zelory.compressor.Compressor
 import java.io.File
 
 import kotlinx.android.synthetic.main.activity_dy_chat.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import okhttp3.ResponseBody
@@ -244,6 +246,8 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
 
     private var selectedImgPath=""
 
+    private var compressJob: Job? = null
+
     /**
      * The gallery and camera buttons share this request code, so both results take the same path.
      */
@@ -262,8 +266,15 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
 
                 // Compression runs off the main thread. The compressed file's path replaces the
                 // original path before upload.
-                GlobalScope.launch {
-                    val compressedImageFile = Compressor.compress(this@DyChatActivity, File(images[0].path))
+                compressJob = GlobalScope.launch {
+                    val compressedImageFile = try {
+                        Compressor.compress(this@DyChatActivity, File(images[0].path))
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        runOnUiThread { T.show(this@DyChatActivity,"发送失败,请稍后重试",3) }
+                        return@launch
+                    }
 
                     selectedImgPath = compressedImageFile.absolutePath
 
@@ -349,7 +360,12 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
     }
 
     override fun refreshError() {
-        super.onDestroy()
+        if (refresh.isRefreshing)  refresh.isRefreshing=false
+    }
+
+    override fun onDestroy() {
+        compressJob?.cancel()
         mPresenter.detachView()
+        super.onDestroy()
     }
 }
