@@ -174,8 +174,14 @@ class DyCommentActivity : BaseActivity(), DyCommentContract.DyCommentView {
     }
 
     override fun refreshError() {
-        super.onDestroy()
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
+    }
+
+    override fun onDestroy() {
         mPresenter.detachView()
+        super.onDestroy()
     }
 
     override fun refreshSuccess(data: List<*>) {}
