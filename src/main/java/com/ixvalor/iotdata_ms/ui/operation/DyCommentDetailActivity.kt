@@ -194,7 +194,13 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
     override fun refresh() {}
     override fun refreshSuccess(data: List<*>) {}
     override fun refreshError() {
-        super.onDestroy()
+        if (refresh.isRefreshing()) {
+            refresh.setRefreshing(false)
+        }
+    }
+
+    override fun onDestroy() {
         mPresenter.detachView()
+        super.onDestroy()
     }
 }
