@@ -143,7 +143,7 @@ class DyManageActivity : BaseActivity(), MediaManageContract.MediaManageView {
             val tView = helper.getView<TextView>(R.id.tvState)
             // The cast needs the tvState background to be a GradientDrawable. Because rows are
             // recycled, the stroke, text colour and label are reset for every bound item.
-            val gradientDrawable = tView.background as GradientDrawable
+            val gradientDrawable = tView.background.mutate() as GradientDrawable
             // Statuses outside 1–6 leave whatever text and colours the recycled view showed last.
             when (item.status) {
                 1 -> {
@@ -217,9 +217,15 @@ class DyManageActivity : BaseActivity(), MediaManageContract.MediaManageView {
     }
 
     override fun refreshError() {
-        super.onDestroy()
-        mPresenter.detachView()
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
 
+    }
+
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
     }
 
     override fun showContents(data: List<*>) {
