@@ -64,20 +64,21 @@ class DyMsgActivity : BaseActivity(), DyMsgContract.DyMsgView {
                 override fun onTimeSelect(date: Date?, v: View?) {
                     // A start at 00:00:00 and an end at 23:59:59 cover whole days, so picking the
                     // same day twice queries that full day.
-                    startTime = CommonUtils.formatDate(date, "yyyy-MM-dd 00:00:00")
+                    val newStart = CommonUtils.formatDate(date, "yyyy-MM-dd 00:00:00")
                     // Narrowing the lower bound to the chosen start keeps the end picker from
                     // going before it; the upper bound stays at the moment the time view was
                     // tapped.
                     startDate_t.time = date
                     val pvEndTime = TimePickerBuilder(this@DyMsgActivity, object : OnTimeSelectListener {
                         override fun onTimeSelect(date: Date?, v: View?) {
+                            startTime = newStart
                             endTime = CommonUtils.formatDate(date, "yyyy-MM-dd 23:59:59")
                             tvTime.text = "${CommonUtils.formatStrDate(startTime, "yyyy/MM/dd")}-${CommonUtils
                                 .formatStrDate(
                                     endTime, "yyyy/MM/dd"
                                 )}"
-                            // Only picking the end reloads; cancelling after the start leaves
-                            // startTime changed but no new query.
+                            // Only picking the end stores the range and reloads; cancelling after
+                            // the start leaves startTime unchanged and no new query.
                             getData()
                         }
                     }).setType(booleanArrayOf(true, true, true, false, false, false)).setTitleText("结束时间").setRangDate(
@@ -176,8 +177,12 @@ class DyMsgActivity : BaseActivity(), DyMsgContract.DyMsgView {
     }
 
     override fun refreshError() {
-        super.onDestroy()
+        if (refresh.isRefreshing) refresh.isRefreshing = false
+    }
+
+    override fun onDestroy() {
         mPresenter.detachView()
+        super.onDestroy()
     }
 
     override fun refreshSuccess(data: List<*>) {
