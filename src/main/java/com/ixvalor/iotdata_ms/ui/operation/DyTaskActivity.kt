@@ -160,6 +160,7 @@ class DyTaskActivity : BaseActivity() {
                 if (type == 1) {
                     // Throws if the result carries no "path" extra.
                     videoPath = path!!
+                    videoUrl = ""
                     findViewById<ImageView>(R.id.ivVideoCover).setImageBitmap(
                         CommonUtils.getVideoThumb(videoPath)
                     )
@@ -176,8 +177,7 @@ class DyTaskActivity : BaseActivity() {
                                 )
                             }
 
-                            // On failure videoUrl keeps its earlier value, which may be an empty
-                            // string or a previously picked URL.
+                            // On failure videoUrl stays empty, so the video must be picked again.
                             override fun onFailed(throwable: Throwable) {
                                 T.show(
                                     this@DyTaskActivity,
@@ -187,6 +187,7 @@ class DyTaskActivity : BaseActivity() {
                             }
                         })
                 } else {
+                    videoPath = ""
                     videoUrl = path!!
                     findViewById<ImageView>(R.id.ivVideoCover).loadImage(getVideoThumb(videoUrl))
                 }
