@@ -131,7 +131,7 @@ class DyTaskDetailActivity : BaseActivity() {
 
         var tvInfoStr = "预计发送：${CommonUtils.formatDate(info.scheduled_send_time)}"
         if (info.actual_finish_time != null) {
-            tvInfoStr += "\n实际发送：${CommonUtils.formatDate(info.scheduled_send_time)}"
+            tvInfoStr += "\n实际发送：${CommonUtils.formatDate(info.actual_finish_time!!)}"
         }
         findViewById<TextView>(ViewIds.tvInfo).text = tvInfoStr
 
@@ -170,6 +170,11 @@ class DyTaskDetailActivity : BaseActivity() {
         super.onPause()
         // Playback loops, so it is paused whenever the screen leaves the foreground.
         GSYVideoManager.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        GSYVideoManager.onResume()
     }
 
 
