@@ -112,6 +112,7 @@ class MediaContentDetailActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        GSYVideoManager.onResume()
     }
 
     companion object {
