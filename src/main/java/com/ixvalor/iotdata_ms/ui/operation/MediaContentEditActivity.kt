@@ -143,7 +143,7 @@ class MediaContentEditActivity : BaseActivity() {
     private fun getMaterialTags() {
         HwsjApi.getMaterialTags(object : RequestCallBack<List<MaterialCategoryBean>>() {
             override fun onSuccess(entity: List<MaterialCategoryBean>?, message: String) {
-                if (!entity!!.isNullOrEmpty()) {
+                if (!entity.isNullOrEmpty()) {
                     // Results are appended and never replace existing entries. An empty list adds
                     // nothing.
                     mTagList.addAll(entity)
