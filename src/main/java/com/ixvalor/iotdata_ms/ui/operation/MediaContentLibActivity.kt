@@ -246,8 +246,14 @@ class MediaContentLibActivity : BaseActivity(), MediaContentContract.MediaConten
     }
 
     override fun refreshError() {
-        super.onDestroy()
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
+    }
+
+    override fun onDestroy() {
         mPresenter.detachView()
+        super.onDestroy()
     }
 
     override fun refresh() {
