@@ -88,9 +88,9 @@ class MediaListActivity : BaseRvActivity<MediaAccount>() {
         })
         searchView.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // A search runs only when the action comes with a key event; UNSPECIFIED is
+                // A search runs on an action without a key event, or on key down only; UNSPECIFIED is
                 // included so a plain Enter key also searches.
-                if (event != null) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         searchValue = v.text.toString()
                         hideKeyboard(searchView)
@@ -98,9 +98,10 @@ class MediaListActivity : BaseRvActivity<MediaAccount>() {
                         // and searchValue.
                         mPage = 1
                         getData()
+                        return true
                     }
                 }
-                // Returning false leaves the action unconsumed, so the default editor handling
+                // Other actions return false and stay unconsumed, so the default editor handling
                 // still runs.
                 return false
             }
