@@ -137,11 +137,10 @@ class OperationFragment : LateInitFragment() {
                             // Clearing first stops repeated refreshes from appending duplicate
                             // accounts to the shared mediaList.
                             mediaList.clear()
-                            // Lists longer than 8 are cut to their first 7 accounts, so 9 accounts
-                            // show 7, while exactly 8 are all kept; the "view all" entry is then
-                            // added after them.
+                            // Lists longer than 7 are cut to their first 7 accounts; the "view all"
+                            // entry is then added after them.
                             entity.run {
-                                (if (size>8) subList(0,7) else this)
+                                (if (size>7) subList(0,7) else this)
                             }.forEach{
                                 mediaList.add(MediaAccount(it.id,it.avatar,it.nickname,""))
                             }
