@@ -91,13 +91,14 @@ class VideoLibActivity : BaseRvActivity<ContentVideo>() {
         headerView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout).setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // A search runs only when a key event is present with IME_NULL or
-                // IME_ACTION_SEARCH. Returning false lets the default editor action still run.
-                if (event != null && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
+                // A search runs on IME_ACTION_SEARCH, or on IME_NULL at a key event's key-down, and
+                // consumes it. Other actions return false, so the default editor action still runs.
+                if ((event == null && actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.action == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL)) {
                     searchValue = v.text.toString()
                     BaseActivity.hideKeyboard(headerView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout))
                     mPage = 1
                     getData()
+                    return true
                 }
                 return false
             }
