@@ -22,6 +22,9 @@ class MyMissionPresenter(private val c: Context): BasePresenter<MyMissionContrac
     lateinit var mTaskRequest: RequestCallBack<List<MyMissionBean>>
 
     override fun getMission(id: String, month: String) {
+        if (this::mTaskRequest.isInitialized) {
+            mTaskRequest.cancelRequest()
+        }
         mTaskRequest = object :RequestCallBack<List<MyMissionBean>>(){
             override fun onStart() {
                 mRootView?.showLoading()
