@@ -45,8 +45,9 @@ class ChooseGoodsAttrsPopup(c:Context, val type : Int) : BottomPopupView(c) {
             }else{
                 if (result.isNotEmpty()){
                     var isSuccess = false
+                    mFinalData = null
                     // There is no early exit, so the last matching entry wins. With no match,
-                    // mFinalData keeps its earlier value.
+                    // mFinalData stays empty.
                     mData!!.goodsStock!!.forEach {
                         if (it!!.goodsId == result.toInt()) {
                             stock.text = "库存${it.stockNum}件"
@@ -67,7 +68,7 @@ class ChooseGoodsAttrsPopup(c:Context, val type : Int) : BottomPopupView(c) {
                     stock.text = ""
                     selected_attr.text = ""
                 }
-                switchEnable(result.isNotEmpty())
+                switchEnable(result.isNotEmpty() && mFinalData != null)
             }
         })
     }
@@ -150,6 +151,7 @@ class ChooseGoodsAttrsPopup(c:Context, val type : Int) : BottomPopupView(c) {
 
     private fun refresh(data: GoodsAttrEvent) {
         mData = data.bean
+        mFinalData = null
         mDataList.clear()
         mDataList.addAll(data.bean.specInfos as MutableList<SpecInfo>)
         // The view resets run only when the layout is inflated. Before that, only the data and the
@@ -160,6 +162,13 @@ class ChooseGoodsAttrsPopup(c:Context, val type : Int) : BottomPopupView(c) {
             // From here both names refer to the same map object.
             addGoodsAttrNameList = tempAttrMap
             switchEnable(false)
+            if (mData?.specInfos.isNullOrEmpty()) {
+                mFinalData = mData?.goodsStock?.get(0)?.also {
+                    it.goodsImg = mData!!.goodsImageUrl
+                }
+                stock.text = "库存${mFinalData?.stockNum}件"
+                switchEnable(true)
+            }
 
             rv.scrollToPosition(0)
             countNum = 1
