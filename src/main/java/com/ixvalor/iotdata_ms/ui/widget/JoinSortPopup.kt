@@ -66,6 +66,8 @@ class JoinSortPopup(c: Context) : PartShadowPopupView(c) {
                 up.text = "升序"
                 down.text = "降序"
             }
+            up.setOnCheckedChangeListener(null)
+            down.setOnCheckedChangeListener(null)
             // A null item throws here; isSelected decides whether either button is checked.
             if (item!!.isSelected) {
                 if (item.selectedIntex == 0) {
