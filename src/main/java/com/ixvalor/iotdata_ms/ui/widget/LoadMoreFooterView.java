@@ -59,7 +59,7 @@ public class LoadMoreFooterView extends SwipeLoadMoreFooterLayout {
                 tvLoadMore.setText("释放以加载更多");
 
             } else {
-                tvLoadMore.setText("加载中...");
+                tvLoadMore.setText("上拉加载更多");
             }
         }
     }
@@ -67,13 +67,14 @@ public class LoadMoreFooterView extends SwipeLoadMoreFooterLayout {
 
     @Override
     public void onLoadMore() {
-        tvLoadMore.setText("加载完成");
+        tvLoadMore.setText("加载中...");
         progressBar.setVisibility(View.VISIBLE);
     }
 
 
     @Override
     public void onComplete() {
+        tvLoadMore.setText("加载完成");
         progressBar.setVisibility(View.GONE);
         ivSuccess.setVisibility(View.VISIBLE);
     }
