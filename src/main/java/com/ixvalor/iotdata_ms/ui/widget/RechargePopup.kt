@@ -8,6 +8,8 @@ import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.utils.click
 import com.lxj.xpopup.core.CenterPopupView
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Collects an amount and a memo; confirm hands the listener a signed two-decimal amount and the
@@ -43,10 +45,10 @@ class RechargePopup constructor(c: Context) : CenterPopupView(c) {
                 return@click
             }
             // "0.00" rounds to two decimals, so "0.004" becomes "0.00" and "3.456" becomes "3.46".
-            val df = DecimalFormat("0.00")
-            val number = df.format(findViewById<EditText>((R.id.edit)).text.toString().toDouble())
+            val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT))
+            val number = findViewById<EditText>((R.id.edit)).text.toString().toDoubleOrNull()?.let { df.format(it) }
             // This check runs after rounding, so amounts below 0.005 are rejected as well.
-            if (number.toDouble() <= 0) {
+            if (number == null || number.toDouble() <= 0) {
                 T.show(context, "金额需大于0且最多2位小数", 2)
                 return@click
             }
