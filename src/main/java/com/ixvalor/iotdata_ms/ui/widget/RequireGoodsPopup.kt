@@ -67,9 +67,14 @@ class RequireGoodsPopup : CenterPopupView {
                 T.show(context, "数量不能为空", 2)
                 return@click
             }
+            val number = findViewById<EditText>((R.id.number)).text.toString().toIntOrNull()
+            if (number == null) {
+                T.show(context, "数量格式不正确", 2)
+                return@click
+            }
             // Only name and quantity are required; the memo may be empty.
             confirmListener?.apply {
-                this.invoke(findViewById<EditText>((R.id.edit)).text.toString(), findViewById<EditText>((R.id.number)).text.toString().toInt(), findViewById<EditText>((R.id.memo)).text.toString())
+                this.invoke(findViewById<EditText>((R.id.edit)).text.toString(), number, findViewById<EditText>((R.id.memo)).text.toString())
             }
         }
         click(findViewById<TextView>(R.id.calcel)) {
