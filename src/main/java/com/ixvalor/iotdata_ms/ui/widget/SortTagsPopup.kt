@@ -41,6 +41,7 @@ class SortTagsPopup(c: Context) : PartShadowPopupView(c) {
     fun setDatas(customData: List<SortTagBean.CustomTag>, normalData: List<SortTagBean.NormalTag>) {
 
         mCustomDatas.clear()
+        mCustomTagSelectedSet.clear()
         customData.forEach {
             mCustomDatas.add(SortTagsModel(it.id, it.name))
         }
