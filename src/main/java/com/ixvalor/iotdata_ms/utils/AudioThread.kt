@@ -53,14 +53,14 @@ class AudioThread(private val context: Context, private val videoPath: String, p
         if (audioIndex >= 0) {
             mExtractor.selectTrack(audioIndex)
             // 毫秒转换为微秒
-            var st: Int? = null
-            var et: Int? = null
+            var st: Long? = null
+            var et: Long? = null
             if (startTimeMs != null) {
-                // Int multiply overflows for times above 2,147,483 ms (about 35.8 minutes).
-                st = startTimeMs * 1000
+                // Long multiply keeps times above 2,147,483 ms (about 35.8 minutes) in range.
+                st = startTimeMs * 1000L
             }
             if (endTimeMs != null) {
-                et = endTimeMs * 1000
+                et = endTimeMs * 1000L
             }
             // 等待混合器启动
             if (!muxerStartLatch.await(3, TimeUnit.SECONDS)) {
@@ -82,12 +82,12 @@ class AudioThread(private val context: Context, private val videoPath: String, p
     //------------------------------------------------------------------------------------------------
     @Throws(IOException::class)
     private fun writeAudioTrack(extractor: MediaExtractor, mediaMuxer: MediaMuxer, muxerAudioTrackIndex: Int,
-                                startTimeUs: Int?, endTimeUs: Int?, baseMuxerFrameTimeUs: Long,
+                                startTimeUs: Long?, endTimeUs: Long?, baseMuxerFrameTimeUs: Long,
                                 listener: CommpressProgressListener?): Long {
         var baseTimeUs = baseMuxerFrameTimeUs
         val audioExtractorIndex = VideoCompressor().selectTrack(extractor, true)
         extractor.selectTrack(audioExtractorIndex)
-        var st = 0
+        var st = 0L
         if (startTimeUs != null) {
             st = startTimeUs
         }
