@@ -262,7 +262,7 @@ public class CommonUtils {
         Calendar day = Calendar.getInstance();
         day.setTime(date);
         Calendar today = Calendar.getInstance();
-        long days = TimeUnit.MILLISECONDS.toDays(startOfDay(day) - startOfDay(today));
+        long days = Math.round((startOfDay(day) - startOfDay(today)) / (double) TimeUnit.DAYS.toMillis(1));
         if (days == 0) return "今天 ";
         if (days == 1) return "明天 ";
         if (days == 2) return "后天 ";
@@ -276,7 +276,8 @@ public class CommonUtils {
         d.set(Calendar.MINUTE, 0);
         d.set(Calendar.SECOND, 0);
         d.set(Calendar.MILLISECOND, 0);
-        // noon avoids a daylight-saving hour turning a day into 23 hours
+        // noon to noon still spans 23 or 25 hours across a daylight-saving change, so callers round
+        // the difference to whole days
         return d.getTimeInMillis() + 12 * 3600000L;
     }
 
