@@ -70,15 +70,17 @@ class WidgetGoodsSelectActivity : BaseRvActivity<Good>() {
         }
         mSortView.findViewById<XEditText>(R.id.search_layout).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Acts only when a KeyEvent comes with the action, and only for the unspecified or
-                // search actions. Returning false leaves the default editor handling in place.
-                if (event != null) {
+                // Acts when no KeyEvent comes with the action, or on the key-down, and only for the
+                // unspecified or search actions. A search consumes the action, so the editor
+                // sends no Enter of its own to search again; otherwise the default handling stays.
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         searchValue = v.text.toString()
                         //隐藏键盘
                         BaseActivity.hideKeyboard(mSortView.findViewById<XEditText>(R.id.search_layout))
                         mPage = 1
                         getData()
+                        return true
                     }
                 }
                 return false
