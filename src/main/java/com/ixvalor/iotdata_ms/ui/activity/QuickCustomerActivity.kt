@@ -65,7 +65,7 @@ class QuickCustomerActivity : BaseRvActivity<GivingMembersBean>(){
                 if (s!!.isEmpty()) {
                     searchValue = ""
                     if (oldData.isNotEmpty()) {
-                        mAdapter.setNewData(oldData)
+                        mAdapter.setNewData(oldData.toMutableList())
                         findViewById<RecyclerView>(R.id.recycler).scrollToPosition(oldPosition)
                         // oldPage stays 0 until a search has saved it, so in that case the current
                         // page is kept.
@@ -82,9 +82,10 @@ class QuickCustomerActivity : BaseRvActivity<GivingMembersBean>(){
         })
         (mSortView.findViewById<XEditText>(R.id.search_layout)).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Runs only when a key event comes with the action. Returning false lets the
-                // default editor handling go on.
-                if (null != event && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
+                // Runs when no key event comes with the action, or on the key-down. A search
+                // consumes the action, so the editor sends no Enter of its own to search again;
+                // otherwise the default editor handling goes on.
+                if ((null == event || event.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     searchValue = v.text.toString()
                     BaseActivity.hideKeyboard(mSortView.findViewById<XEditText>(R.id.search_layout))
                     // Saves the scroll position and page of the unfiltered list so that clearing
@@ -94,6 +95,7 @@ class QuickCustomerActivity : BaseRvActivity<GivingMembersBean>(){
                     // Search results always start from page 1.
                     mPage = 1
                     getData()
+                    return true
                 }
                 return false;
             }
