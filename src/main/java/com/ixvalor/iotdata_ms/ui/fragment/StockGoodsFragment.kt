@@ -42,6 +42,7 @@ import q.rorbin.verticaltablayout.widget.TabView
 
 class StockGoodsFragment : LateInitFragment() {
     private var isLoadmore = false
+    private var mKeyword = ""
     private var selectedPage: Int = 0
     private var type = 3
     private var mKindList = mutableListOf<KindCollectionBean.ListBean>()
@@ -116,11 +117,11 @@ class StockGoodsFragment : LateInitFragment() {
         rv.divider()
         rv.adapter = mAdapter
         refresh.setColorSchemeColors(resources.getColor(R.color.colorAccent))
-        // Load-more reuses the current search text, so the next pages stay filtered by the same
-        // keyword.
+        // Load-more reuses the keyword of the last refresh, so the next pages stay filtered by the
+        // same keyword.
         mAdapter.setOnLoadMoreListener({
             isLoadmore = true
-            getGoodLists(etSearch.text.toString().trim())
+            getGoodLists(mKeyword)
         }, rv)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             GoodsDetailActivity.start(mContext, 2, CommonUtils.getJsonStr(adapter.data[position]), position)
@@ -249,7 +250,8 @@ class StockGoodsFragment : LateInitFragment() {
     private fun refreshGoodLists() {
         isLoadmore = false
         mPage = 1
-        getGoodLists(etSearch?.text.toString().trim())
+        mKeyword = etSearch?.text.toString().trim()
+        getGoodLists(mKeyword)
     }
 
     private fun getGoodLists(keyword: String = "") {
