@@ -125,6 +125,9 @@ class MsgContentFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
     }
 
     override fun showError() {
+        if (refresh.isRefreshing) {
+            refresh.isRefreshing = false
+        }
         statusView.showRetry()
     }
 
