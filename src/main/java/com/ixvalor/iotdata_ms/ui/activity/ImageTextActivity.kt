@@ -571,7 +571,7 @@ class ImageTextActivity : BaseActivity() {
     internal fun shortURL(url: String) {
         HwsjApi.getShortUrl(url, object : RequestCallBack<SimpleData>() {
             override fun onSuccess(entity: SimpleData?, message: String) {
-                if (entity != null) shortUrl = entity.shortUrl
+                shortUrl = if (entity != null) entity.shortUrl else url
                 CommonUtils.copyToClipboard(this@ImageTextActivity, if (TextUtils.isEmpty(shortUrl)) url else shortUrl)
                 addShareNum("4")
             }

@@ -162,9 +162,11 @@ class MyWorksActivity : BaseActivity() {
 
             override fun onSuccess(entity: SimpleData?, message: String) {
                 hideProgressDialog()
-                // A null entity leaves shortUrl as it was; the dialog opens either way.
+                // A null entity falls back to the full long URL; the dialog opens either way.
                 if (entity != null) {
                     shortUrl = entity!!.shortUrl
+                } else {
+                    shortUrl = url
                 }
                 showShareDialog(textInfo)
             }
