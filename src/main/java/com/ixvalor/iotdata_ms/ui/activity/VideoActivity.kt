@@ -395,9 +395,11 @@ class VideoActivity : BaseActivity() {
 
             override fun onSuccess(entity: SimpleData?, message: String) {
                 hideProgressDialog()
-                // A null entity leaves shortUrl as it was. The dialog opens either way.
-                entity?.let {
-                    shortUrl = it.shortUrl
+                // A null entity falls back to the full link. The dialog opens either way.
+                if (entity != null) {
+                    shortUrl = entity.shortUrl
+                } else {
+                    shortUrl = url
                 }
                 showShareDialog(false)
             }
