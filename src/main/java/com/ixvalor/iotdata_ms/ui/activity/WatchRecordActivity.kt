@@ -203,9 +203,11 @@ class WatchRecordActivity : BaseActivity() {
 
             override fun onSuccess(entity: SimpleData?, message: String) {
                 hideProgressDialog()
-                // A null entity leaves shortUrl at the value it held before this request.
-                entity?.let {
-                    shortUrl = it.shortUrl
+                // A null entity falls back to the full link, as on failure.
+                if (entity != null) {
+                    shortUrl = entity.shortUrl
+                } else {
+                    shortUrl = shareUrl
                 }
                 showShareDialog()
             }
