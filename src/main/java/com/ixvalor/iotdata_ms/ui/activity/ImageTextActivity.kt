@@ -612,12 +612,14 @@ class ImageTextActivity : BaseActivity() {
                 hideProgressDialog()
                 if (entity != null) {
                     shortUrl = entity.shortUrl
+                } else {
+                    shortUrl = url
                 }
                 showShareDialog()
             }
 
             // Falls back to the long URL so the share dialog still opens when shortening fails. A
-            // success with a null entity keeps the previous shortUrl, which may still be empty.
+            // success with a null entity falls back to it too.
             override fun onError(exception: Throwable) {
                 this@ImageTextActivity.shortUrl = url
                 hideProgressDialog()
