@@ -625,7 +625,12 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
                         // Compressor.compress runs in a coroutine, so the preview above shows the
                         // original file while the upload uses the compressed copy's path.
                         GlobalScope.launch {
-                            val compress = id.zelory.compressor.Compressor.compress(this@CreateStoreActivity, File(imagePath))
+                            val compress = try {
+                                id.zelory.compressor.Compressor.compress(this@CreateStoreActivity, File(imagePath))
+                            } catch (e: Exception) {
+                                runOnUiThread { T.show(this@CreateStoreActivity, e.message?:"上传失败，请稍后重试", 2) }
+                                return@launch
+                            }
                             imagePath = compress.absolutePath
                             uploadOssFile(this@CreateStoreActivity, "image", "other", "", imagePath, object :UploadFileCallBack{
                                 override fun onSuccess(path: String) {
@@ -657,7 +662,12 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
                         })
                     }else{
                         GlobalScope.launch {
-                            val compress = id.zelory.compressor.Compressor.compress(this@CreateStoreActivity, File(imagePath))
+                            val compress = try {
+                                id.zelory.compressor.Compressor.compress(this@CreateStoreActivity, File(imagePath))
+                            } catch (e: Exception) {
+                                runOnUiThread { T.show(this@CreateStoreActivity, e.message?:"上传失败，请稍后重试", 2) }
+                                return@launch
+                            }
                             imagePath = compress.absolutePath
                             uploadOssFile(this@CreateStoreActivity, "image", "other", "", imagePath, object :UploadFileCallBack{
                                 override fun onSuccess(path: String) {
@@ -689,7 +699,12 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
                         })
                     }else{
                         GlobalScope.launch {
-                            val compress = id.zelory.compressor.Compressor.compress(this@CreateStoreActivity, File(imagePath))
+                            val compress = try {
+                                id.zelory.compressor.Compressor.compress(this@CreateStoreActivity, File(imagePath))
+                            } catch (e: Exception) {
+                                runOnUiThread { T.show(this@CreateStoreActivity, e.message?:"上传失败，请稍后重试", 2) }
+                                return@launch
+                            }
                             imagePath = compress.absolutePath
                             uploadOssFile(this@CreateStoreActivity, "image", "other", "", imagePath, object :UploadFileCallBack{
                                 override fun onSuccess(path: String) {
