@@ -43,8 +43,11 @@ class MiniMsgActivity : BaseActivity() {
                 fragmentTransaction.add(R.id.container,MsgLiveFragment(),"chat")
             }
         }
-        // Allows the commit even after state is saved, instead of throwing.
-        fragmentTransaction.commitAllowingStateLoss()
+        // Allows the commit even after state is saved, instead of throwing. A fragment already
+        // restored into the container is kept, and nothing new is committed.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            fragmentTransaction.commitAllowingStateLoss()
+        }
     }
 
     /**
