@@ -140,11 +140,12 @@ class StockChangeActivity : BaseRvActivity<StockChangeBean>() {
             } else {
                 //如果自定义日期
                 TimePickerBuilder(this) { date: Date, _: View ->
-                    start_at = CommonUtils.formatDate(date, "yyyy-MM-dd 00:00:00")
+                    val newStart = CommonUtils.formatDate(date, "yyyy-MM-dd 00:00:00")
                     // The end picker only opens after a start date is confirmed. Data loads only
                     // once both dates exist, so cancelling either picker leaves the list
                     // unchanged.
                     TimePickerBuilder(this) { date: Date, _: View ->
+                        start_at = newStart
                         end_at = CommonUtils.formatDate(date, "yyyy-MM-dd 23:59:59")
                         header.findViewById<TextView>(R.id.tvTimeText).text = "${CommonUtils.formatStrDate(start_at, "yyyy.MM.dd")}-${CommonUtils.formatStrDate(end_at, "yyyy.MM.dd")}"
                         getData()
