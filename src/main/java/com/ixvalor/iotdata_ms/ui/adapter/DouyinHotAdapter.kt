@@ -20,7 +20,7 @@ class DouyinHotAdapter(val c: Context) : BaseQuickAdapter<DouyinHotBean, BaseVie
     override fun convert(helper: BaseViewHolder, item: DouyinHotBean) {
         val decimalFormat = DecimalFormat("0.0")
         // Expresses hot_level in units of 万 (10,000), formatted to one decimal place.
-        val chartCount = decimalFormat.format(item.hot_level / 10000) + " 万"
+        val chartCount = decimalFormat.format(item.hot_level / 10000.0) + " 万"
         helper.setText(DurexViewIds.tvTitle, item.title)
                 .setVisible(DurexViewIds.tvRank, helper.layoutPosition > 2)
                 .setVisible(ViewIds.ivRank, helper.layoutPosition < 3)
