@@ -133,7 +133,7 @@ class CommentDetailActivity : BaseActivity() {
                         loadFinish(isLoadMore, false)
                         Toast.makeText(this@CommentDetailActivity, it.errmsg, Toast.LENGTH_SHORT).show()
                     }
-                }
+                } ?: loadFinish(isLoadMore, false)
             }
 
             override fun onFailure(call: Call<CommentData>, t: Throwable) {
