@@ -217,6 +217,7 @@ class TicketListActivity : BaseActivity() {
 
             override fun onFailure(call: Call<CommonData>, t: Throwable) {
                 hideProgressDialog()
+                handleThrowable(t, this@TicketListActivity, true)
             }
         })
     }
