@@ -27,6 +27,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_renewal.*
 
@@ -68,7 +70,7 @@ class RenewalActivity : BaseActivity() {
                 T.show(this, "请输入金额", 2)
                 return@click
             }
-            val df2 = DecimalFormat("0.00")    //格式化小数
+            val df2 = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))    //格式化小数
             // Rounds to two decimals before the check below. For example "5" becomes 5.0, and
             // "0.004" becomes 0.0, which is then rejected.
             val price = df2.format(etPrice.text.toString().toDouble()).toDouble()
@@ -176,7 +178,7 @@ class RenewalActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun wechatPaySucc(data: WechatPaySuccEvent) {
-        val df2 = DecimalFormat("0.00")    //格式化小数
+        val df2 = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))    //格式化小数
         RenewalSuccActivity.start(this, orderNo, df2.format(etPrice.text.toString().trim().toDouble()), payType)
         finish()
     }
