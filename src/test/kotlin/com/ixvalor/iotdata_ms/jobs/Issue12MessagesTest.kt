@@ -124,6 +124,8 @@ class Issue12MessagesTest : JobTestSupport() {
         val centre = start(Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity::class.java).putExtra("type", 3))
         val rows = centre.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { texts(rows).containsAll(listOf("任务通知", "系统消息", "赵六", "在吗")) }
+        // the system messages are asked for after the chat list has come in
+        waitFor { requestsTo("api/users/v1/message/7").isNotEmpty() }
         assertEquals("/api/users/v1/message/7?page=1&pagesize=10", requestsTo("api/users/v1/message/7")[0].path)
 
         rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
