@@ -197,7 +197,10 @@ class GoodsSelectActivity : BaseActivity() {
         apiService.searchGoodsKey(searchKey,Constants.user.current_user_store_role.store_id,pageNum,pageSize)
                 .enqueue(object : Callback<AllGoods> {
                     override fun onResponse(call: Call<AllGoods>, response: Response<AllGoods>) {
-                        if (seq != searchSeq) return loadFinish(isLoadMore,false)
+                        if (seq != searchSeq) {
+                            loadFinish(isLoadMore,false)
+                            return
+                        }
                         CommonUtils.checkHttpResponse(response.code(),this@GoodsSelectActivity,response.errorBody())
                         var good = response.body()
                         if (good != null) {
@@ -235,8 +238,8 @@ class GoodsSelectActivity : BaseActivity() {
                     }
 
                     override fun onFailure(call: Call<AllGoods>, t: Throwable) {
-                        if (seq != searchSeq) return loadFinish(isLoadMore,false)
                         loadFinish(isLoadMore,false)
+                        if (seq != searchSeq) return
                         handleThrowable(t,this@GoodsSelectActivity)
                     }
                 })

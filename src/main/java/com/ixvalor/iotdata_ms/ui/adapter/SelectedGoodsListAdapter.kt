@@ -24,12 +24,10 @@ class SelectedGoodsListAdapter : BaseQuickAdapter<StoreGoodsListBean.GoodsStock,
         val attrs = helper.getView<LinearLayout>(R.id.attrs_layout)
         // Chips are rebuilt on each bind, after the layout has been emptied.
         attrs.removeAllViews()
-        if (attrs.childCount == 0){
-            item.specNm?.split(" ")?.forEach {
-                val view = createTv(it)
-                view.margin(0, 0, CommonUtils.dp2px(8f), 0)
-                attrs.addView(view)
-            }
+        item.specNm?.split(" ")?.forEach {
+            val view = createTv(it)
+            view.margin(0, 0, CommonUtils.dp2px(8f), 0)
+            attrs.addView(view)
         }
         if (item.specNm.isNullOrEmpty()){
             // GONE collapses the space, so rows without specs are shorter.

@@ -45,7 +45,7 @@ class RechargePopup constructor(c: Context) : CenterPopupView(c) {
                 return@click
             }
             // "0.00" rounds to two decimals, so "0.004" becomes "0.00" and "3.456" becomes "3.46".
-            val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.ROOT))
+            val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
             val number = findViewById<EditText>((R.id.edit)).text.toString().toDoubleOrNull()?.let { df.format(it) }
             // This check runs after rounding, so amounts below 0.005 are rejected as well.
             if (number == null || number.toDouble() <= 0) {
