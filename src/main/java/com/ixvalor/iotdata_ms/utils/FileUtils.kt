@@ -36,7 +36,9 @@ object FileUtils {
     }
 
     private fun copyToCache(context: Context, uri: Uri): String? {
-        val name = displayName(context, uri) ?: "file_${System.currentTimeMillis()}"
+        val name = displayName(context, uri)?.let { File(it).name }
+            ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+            ?: "file_${System.currentTimeMillis()}"
         val target = File(context.cacheDir, name)
         return try {
             val input = context.contentResolver.openInputStream(uri) ?: return null
