@@ -155,7 +155,7 @@ fun ImageView.loadImageCenter(url: String?, circle: Boolean) {
     val options = ImageLoadUtil.option!!
         .placeholder(R.drawable.app_images_default_placeholder)
         .error(R.drawable.app_images_default_placeholder)
-        .circleCrop()
+        .let { if (circle) it.circleCrop() else it.centerInside() }
     Glide.with(this).load(url?.trim()).apply(options)
         .transition(DrawableTransitionOptions.withCrossFade()).into(this)
 }
@@ -165,7 +165,7 @@ fun ImageView.loadImageCenter(url: Int, circle: Boolean) {
     val options = ImageLoadUtil.option!!
         .placeholder(R.drawable.app_images_default_placeholder)
         .error(R.drawable.app_images_default_placeholder)
-        .circleCrop()
+        .let { if (circle) it.circleCrop() else it.centerInside() }
     Glide.with(this).load(url).apply(options)
         .transition(DrawableTransitionOptions.withCrossFade()).into(this)
 }
