@@ -31,21 +31,17 @@ public class PrintUtils {
         outputStream = stream;
     }
 
-    public static void selectCommand(byte[] command) {
+    public static void selectCommand(byte[] command) throws IOException {
         write(command);
     }
 
-    public static void printText(String text) {
+    public static void printText(String text) throws IOException {
         write(text.getBytes(GBK));
     }
 
-    private static void write(byte[] bytes) {
-        try {
-            outputStream.write(bytes);
-            outputStream.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    private static void write(byte[] bytes) throws IOException {
+        outputStream.write(bytes);
+        outputStream.flush();
     }
 
     private static int width(String text) {

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import java.io.ByteArrayOutputStream
+import java.io.PipedOutputStream
 import java.nio.charset.Charset
 import java.util.UUID
 
@@ -203,6 +204,11 @@ class Issue14TillTest : JobTestSupport() {
         assertTrue(text.contains("订单号：SO-55"))
         assertTrue(text.contains("矿泉水"))
         assertTrue(text.contains("实收金额：20.00元"))
+
+        // a printer whose stream fails mid-receipt: the failure is shown, not 打印已推送
+        shadowOf(socket).setOutputStream(PipedOutputStream())
+        preview.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { lastToast() == "打印异常，请重试" }
     }
 
     /** From the work tab's till tile: two bottles of water (2.50 each) picked by category into the cart. */
