@@ -36,8 +36,8 @@ class SelectorFragment : Fragment() {
 
     fun select(selectType: SelectType) {
         Log.d(TAG, "SelectorFragment.select(): ")
-        Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI).apply {
-            setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"video/*")
+        Intent(Intent.ACTION_PICK,MediaStore.Video.Media.EXTERNAL_CONTENT_URI).apply {
+            setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,"video/*")
         }.also {
             startActivityForResult(Intent.createChooser(it,"选择要上传的视频"),REQUEST_CODE_SELECT)
         }
