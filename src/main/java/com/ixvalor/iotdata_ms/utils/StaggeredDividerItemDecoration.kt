@@ -15,15 +15,15 @@ class StaggeredDividerItemDecoration(private val c: Context, private val interva
 
         // Adapter positions 0 and 1 form the first row of two columns, so only they get a top gap.
         if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1)
-            outRect.top = interval.toInt()
-        // Even span index is the left column; interval 15 gives 7 on each side of the middle seam.
+            outRect.top = mInterval.toInt()
+        // Even span index is the left column; each side of the middle seam gets half the converted interval.
         if (params.spanIndex % 2 == 0) {
             outRect.left = 0
-            outRect.right = interval.toInt() / 2
+            outRect.right = mInterval.toInt() / 2
         } else {
-            outRect.left = interval.toInt() / 2
+            outRect.left = mInterval.toInt() / 2
             outRect.right = 0
         }
-        outRect.bottom = interval.toInt()
+        outRect.bottom = mInterval.toInt()
     }
 }
