@@ -150,10 +150,12 @@ class GivingCouponOnlineActivity : BaseRvActivity<GivingMembersBean>() {
                             }
                             mPage = 1
                             getData()
+                            // Consumed, so the editor sends no Enter of its own to search again.
+                            return@setOnEditorActionListener true
                         }
                     }
                 }
-                // Returning false leaves the editor's default action handling in place.
+                // Other actions return false, which leaves the editor's default handling in place.
                 false
             }
         }
