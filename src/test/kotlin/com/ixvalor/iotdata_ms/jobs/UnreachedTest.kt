@@ -40,11 +40,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 18: parts of the app that nothing in the app starts. Each is started through its own
+ * Parts of the app that nothing in the app starts. Each is started through its own
  * public start() (the Intent it builds), as the app would if anything called it.
  */
 @RunWith(RobolectricTestRunner::class)
-class Issue18UnreachedTest : JobTestSupport() {
+class UnreachedTest : JobTestSupport() {
 
     @Test
     fun fullReductionPromotion() {

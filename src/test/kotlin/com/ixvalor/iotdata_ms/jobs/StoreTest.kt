@@ -52,9 +52,9 @@ import java.time.Duration
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 
-/** Reports, store, mall and promotion (issue 15). */
+/** Reports, store, mall and promotion. */
 @RunWith(RobolectricTestRunner::class)
-class Issue15StoreTest : JobTestSupport() {
+class StoreTest : JobTestSupport() {
 
     @Test
     fun reports() {
@@ -156,7 +156,7 @@ class Issue15StoreTest : JobTestSupport() {
     }
 
     @Test
-    fun onlineMall() {
+    fun bindTheStoreToItsOnlineStore() {
         route("api/cms/v1/mall/get_info", """{"errcode":0,"data":{"client_id":"wm1","client_secret":"sec","kdt_id":5,"online_store":"","online_store_name":""}}""")
         route("api/cms/v1/mall/storeid_list", """{"errcode":0,"data":[{"id":801,"storeName":"微盟一号店"}]}""")
         route("api/stores/12", """{"isSuccess":true}""")
@@ -229,7 +229,7 @@ class Issue15StoreTest : JobTestSupport() {
     }
 
     @Test
-    fun j37OnlineMall() {
+    fun applyForAndManageTheOnlineMall() {
         // getCurrUserInfo routed before workTab answers in place of workTab's own: a store that also holds the
         // mall-service module (C06000)
         route("users/v4/current", ok("""{"id":7,"name":"张三","phone":"13900000000","current_user_store_role":{"store_id":"12","store_name":"一号店","merch_id":3},
@@ -268,7 +268,7 @@ class Issue15StoreTest : JobTestSupport() {
     }
 
     @Test
-    fun j38PromotionCode() {
+    fun promotionCode() {
         route("api/visitor/codeTicket", """{"isSuccess":true,"ticket":"T-42","storeImage":""}""")
         val main = workTab("C04005" to "门店推广")
         clickRow(main, "门店推广")

@@ -45,7 +45,7 @@ import androidx.core.content.FileProvider
 
 /** The material centre: browsing materials, sharing and downloading one. */
 @RunWith(RobolectricTestRunner::class)
-class Issue09MaterialTest : JobTestSupport() {
+class MaterialTest : JobTestSupport() {
 
     private fun material() = """{"author_id":5,"author_name":"王五","author_org_name":"华东区",
             "cate_name":"海报","cover_gif":"","create_time":"","download_cnt":4,"eff_time":"","exp_time":"",
@@ -53,7 +53,7 @@ class Issue09MaterialTest : JobTestSupport() {
             "type":1,"cover_height":0,"cover_width":0,"file_size":2048,"share_cnt":2,"visible_type":1}"""
 
     @Test
-    fun j13ApproveAPendingMaterial() {
+    fun approveAPendingMaterial() {
         signedIn()
         route("material/get_materials_v2", ok("""{"materials":[${material()}]}"""))
         route("material/audit_materials", ok("\"\""))
@@ -85,7 +85,7 @@ class Issue09MaterialTest : JobTestSupport() {
     }
 
     @Test
-    fun j14BrowseShareAndDownloadAMaterial() {
+    fun browseShareAndDownloadAMaterial() {
         signedIn()
         route("material/category/qry", ok("""[{"id":1,"name":"海报","children":[{"id":11,"name":"节日海报","children":null}]}]"""))
         route("material/get_tags", ok("""[{"id":3,"name":"新品","children":null}]"""))
@@ -137,7 +137,7 @@ class Issue09MaterialTest : JobTestSupport() {
     }
 
     @Test
-    fun j15UploadAMaterial() {
+    fun uploadAMaterial() {
         signedIn()
         // a staff member of one organisation below the brand's root: the material goes to that organisation
         Constants.user = CommonUtils.getObjectFromStr("""{"id":7,"name":"张三","group":{"id":1,"org_root_id":100},

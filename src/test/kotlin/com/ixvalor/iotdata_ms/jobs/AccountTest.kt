@@ -60,9 +60,9 @@ import com.luck.picture.lib.entity.LocalMedia
 import android.widget.Switch
 import java.io.File
 
-/** Issue 7: open the app, sign in, the account and the current store. */
+/** Open the app, sign in, the account and the current store. */
 @RunWith(RobolectricTestRunner::class)
-class Issue07AccountTest : JobTestSupport() {
+class AccountTest : JobTestSupport() {
 
     /** The first view of [type] on [activity]'s window, popups included. */
     private fun <V : View> find(activity: Activity, type: Class<V>): V? {
@@ -81,7 +81,7 @@ class Issue07AccountTest : JobTestSupport() {
         start(Intent(app, PswLoginActivity::class.java).putExtra("isNeedRestart", false))
 
     @Test
-    fun j01OpenTheAppAndResumeTheSession() {
+    fun openTheAppAndResumeTheSession() {
         signedIn()
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
         Constants.canLive = false
@@ -115,7 +115,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j02PasswordLoginWithPrivacyConsent() {
+    fun passwordLoginWithPrivacyConsent() {
         val login = passwordLogin()
         // first run: the privacy popup; agreeing ticks the consent and is remembered
         waitFor { find(login, PrivacyCenterPopup::class.java)?.isShown == true }
@@ -154,7 +154,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j03SmsCodeLogin() {
+    fun smsCodeLogin() {
         CommonUtils.setShowFirstTips(true)
         passwordLogin().findViewById<View>(R.id.tvCodeLogin).performClick()
         val login = followNextScreen()
@@ -181,7 +181,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j05ResetAForgottenPassword() {
+    fun resetAForgottenPassword() {
         CommonUtils.setShowFirstTips(true)
         passwordLogin().findViewById<View>(R.id.tvForget).performClick()
         val check = followNextScreen()
@@ -214,7 +214,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j49OpenTheAppFromAPushNotification() {
+    fun openTheAppFromAPushNotification() {
         // MessageNotification keeps its first context for the process, which outlives one test here
         MessageNotification::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         signedIn()
@@ -254,7 +254,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j07SwitchTheCurrentStore() {
+    fun switchTheCurrentStore() {
         signedIn()
         fun user(store: String, storeId: Int) = ok("""{"id":7,"name":"张三",
             "current_user_store_role":{"store_id":"$storeId","store_name":"$store"},
@@ -311,7 +311,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j04FinishANewAccount() {
+    fun finishANewAccount() {
         CommonUtils.setShowFirstTips(true)
         passwordLogin().findViewById<View>(R.id.tvRegister).performClick()
         val login = followNextScreen()
@@ -344,7 +344,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j06LogoutFromTheSettings() {
+    fun logoutFromTheSettings() {
         signedIn()
         Constants.user.id = 6
         route("api/account/v1/logout", ok("\"\""))
@@ -377,7 +377,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j06ProfileNameAndHeadImage() {
+    fun profileNameAndHeadImage() {
         val main = mineTab()
         main.findViewById<View>(R.id.info_layout).performClick()
         val info = followNextScreen()
@@ -420,7 +420,7 @@ class Issue07AccountTest : JobTestSupport() {
     }
 
     @Test
-    fun j06PasswordSettingsServiceAndHelp() {
+    fun passwordSettingsServiceAndHelp() {
         val main = mineTab()
         // the version row asks the upgrade service, which finds no update here
         clickRow(main, "版本更新")

@@ -43,9 +43,9 @@ import java.io.PipedOutputStream
 import java.nio.charset.Charset
 import java.util.UUID
 
-/** Issue 14: the till, sales records, printing and stock. */
+/** The till, sales records, printing and stock. */
 @RunWith(RobolectricTestRunner::class)
-class Issue14TillTest : JobTestSupport() {
+class TillTest : JobTestSupport() {
 
     private val order55 = """{"id":55,"order_no":"SO-55","store_name":"一号店","ba_name":"张三","cashior_name":"李四","member_name":"王五",
             "phone":"13800000000","createdAt":"2026-12-17 10:00:00","sold_at":"2026-12-17 10:00:00","payment_type":1,"goods_total_amount":"20.00",
@@ -53,7 +53,7 @@ class Issue14TillTest : JobTestSupport() {
             "order_items":[{"item_name":"矿泉水","item_count":10,"original_price":"2.00","payment_amount":"20.00"}]}"""
 
     @Test
-    fun j34Stock() {
+    fun stock() {
         storeUser()
         route("api/goods/v1/category", ok("""{"max_categories":[{"max_cg_id":3,"name":"饮料"}]}"""))
         route("api/goods/v2/getGoodBarcodeList", ok(
@@ -121,7 +121,7 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j33SalesRecordsAndReturns() {
+    fun salesRecordsAndReturns() {
         storeUser()
         val order = order55
         route("api/order/v1/orders/detail/55", ok(order))
@@ -161,7 +161,7 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j33ReceiptGoesToThePrinter() {
+    fun receiptGoesToThePrinter() {
         storeUser()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
@@ -234,7 +234,7 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j32RingUpASale() {
+    fun ringUpASale() {
         route("api/order/v1/entry/orders", ok("""{"ID":60,"order_no":"SO-60"}"""))
         route("api/goods/v1/getGoodsByBcApp", ok("[]"))
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -286,7 +286,7 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j32ItemPriceEdit() {
+    fun itemPriceEdit() {
         route("api/order/v1/entry/orders", ok("""{"ID":62}"""))
         val order = checkout(tillWithTwoWaters())
         val root = order.window.decorView
@@ -309,7 +309,7 @@ class Issue14TillTest : JobTestSupport() {
     }
 
     @Test
-    fun j32MemberDiscountsAndPriceEdit() {
+    fun memberDiscountsAndPriceEdit() {
         val wangWu = ok("""[{"id":9,"name":"王五","phone":"13800000000","discount":90,"is_member":1}]""")
         route("api/member/guide/member", wangWu)
         route("api/order/v1/member/available_recharge", ok("30.0"))

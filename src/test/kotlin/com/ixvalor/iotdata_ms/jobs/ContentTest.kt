@@ -53,7 +53,7 @@ import java.net.URLDecoder
 import java.time.Duration
 
 /**
- * The brand content feed, watching, sharing and publishing (issue 8).
+ * The brand content feed, watching, sharing and publishing.
  *
  * Retrofit picks its platform once, by java.vm.name: on a device (Dalvik) it hands a Call's
  * callbacks to the main thread, on a plain JVM it runs them on OkHttp's thread, where these
@@ -62,7 +62,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["retrofit2"])
-class Issue08ContentTest : JobTestSupport() {
+class ContentTest : JobTestSupport() {
 
     // Lists page by a query parameter, which the support's routes (by path) can't tell apart, so
     // this class answers with functions of the request.
@@ -171,7 +171,7 @@ class Issue08ContentTest : JobTestSupport() {
         body.clone().readUtf8().split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     @Test
-    fun j08BrowseAndSearchTheBrandFeed() {
+    fun browseAndSearchTheBrandFeed() {
         answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
         answer("api/cms/v1/live_stream/a/get_show_all") { r ->
             when {
@@ -204,7 +204,7 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
-    fun j08SearchFromTheLiveTabOfALiveOnlyUser() {
+    fun searchFromTheLiveTabOfALiveOnlyUser() {
         answer("api/cms/v1/common/getTags", ok("[]"))
         answer("api/cms/h5_v1/live_stream/getLiveStreams") { r ->
             if (r.query("searchKey") == "店长") ok("[${item(8, "live", "店长直播间")}]") else ok("[]")
@@ -222,7 +222,7 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
-    fun j12ManageMyWorks() {
+    fun manageMyWorks() {
         val video = item(31, "video", "我的新品视频").dropLast(1) + ""","url":"${server.url("/media/31.mp4")}"}"""
         answer("api/cms/v1/common/myWorks") { r ->
             when {
@@ -291,7 +291,7 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
-    fun j09WatchAVideoAndInteract() {
+    fun watchAVideoAndInteract() {
         answer("api/cms/v1/common/getTags", ok("[]"))
         answer("api/cms/v1/live_stream/a/get_show_all") { r ->
             if (r.query("pageno") == "1") ok("[${item(1, "video", "春季新品视频")}]") else ok("[]")
@@ -353,7 +353,7 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
-    fun j10ShareMyWork() {
+    fun shareMyWork() {
         answer("api/cms/v1/common/myWorks") { r ->
             when {
                 r.query("pageNo") != "1" -> ok("[]")
@@ -465,7 +465,7 @@ class Issue08ContentTest : JobTestSupport() {
     }
 
     @Test
-    fun j11PublishOrEditOwnContent() {
+    fun publishOrEditOwnContent() {
         answer("api/cms/v1/common/getTags", ok("""[{"id":5,"name":"新品"}]"""))
         answer("api/cms/v1/live_stream/a/get_show_all", ok("[]"))
         answer("api/oss/v2/upload/policy", """{"accessid":"a1","policy":"p1","signature":"s1","host":"${server.url("/").toString().trimEnd('/')}","dir":"content/cover.png"}""")

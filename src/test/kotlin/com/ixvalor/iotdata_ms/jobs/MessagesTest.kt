@@ -42,12 +42,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12: chat, message centre and batch messages. */
+/** Chat, message centre and batch messages. */
 @RunWith(RobolectricTestRunner::class)
-class Issue12MessagesTest : JobTestSupport() {
+class MessagesTest : JobTestSupport() {
 
     @Test
-    fun j26BatchMessages() {
+    fun batchMessages() {
         signedIn()
         route("api/media/ewx/gc_tasks", ok("[]"))
         route("api/media/ewx/task_gcs", ok("""[{"ID":31,"chat_id":"c31","create_time":0,"member_amt":40,"name":"老客一群","notice":"","owner":"u1","owner_name":"王五","status":0,"userid":"u1","username":"王五"},{"ID":32,"chat_id":"c32","create_time":0,"member_amt":12,"name":"新客群","notice":"","owner":"u1","owner_name":"王五","status":0,"userid":"u1","username":"王五"}]"""))
@@ -110,7 +110,7 @@ class Issue12MessagesTest : JobTestSupport() {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    fun j24ChatAndMessageCentre() {
+    fun chatAndMessageCentre() {
         signedIn()
         Constants.user = User().apply { id = 7 }
         route("api/wechat/v1/chat", ok("""[{"userName":"赵六","content":"在吗","time":"10:20","unread":2,"memberId":41,"faceImage":""}]"""))

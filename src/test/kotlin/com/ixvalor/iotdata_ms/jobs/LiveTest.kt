@@ -54,7 +54,7 @@ import java.util.Locale
 
 /** Live streaming: the anchor's room and its settings, and watching an ended room's replays. */
 @RunWith(RobolectricTestRunner::class)
-class Issue10LiveTest : JobTestSupport() {
+class LiveTest : JobTestSupport() {
 
     private fun room(userId: String, userName: String, status: String) = """{"id":"1","room_cover":"${server.url("/cover.png")}",
         "room_id":"8801","room_notice":"每晚八点开播","room_status":"$status","room_title":"店长直播间","sub_amount":"12",
@@ -63,7 +63,7 @@ class Issue10LiveTest : JobTestSupport() {
         "role_name":"店长","user_id":"$userId","live_stream_id":55,"tags":[]}"""
 
     @Test
-    fun j18MyLiveRoomAndItsSettings() {
+    fun myLiveRoomAndItsSettings() {
         signedIn()
         Constants.user.id = 7
         route("tc_live_stream/myRoomInfo", ok(room("7", "张三", "-1")))
@@ -112,7 +112,7 @@ class Issue10LiveTest : JobTestSupport() {
     }
 
     @Test
-    fun j16RunALiveStream() {
+    fun runALiveStream() {
         storeUser()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         route("tc_live_stream/myRoomInfo", ok(room("7", "张三", "-1")))
@@ -193,7 +193,7 @@ class Issue10LiveTest : JobTestSupport() {
     }
 
     @Test
-    fun j17ScheduleALive() {
+    fun scheduleALive() {
         signedIn()
         Constants.user.id = 7
         Constants.user.name = "张三"
@@ -256,7 +256,7 @@ class Issue10LiveTest : JobTestSupport() {
     }
 
     @Test
-    fun j19WatchAnEndedRoomsReplay() {
+    fun watchAnEndedRoomsReplay() {
         signedIn()
         route("tc_live_stream/getRoomInfo", ok(room("9", "李四", "2")))
         route("common/getRecords", ok("""[{"id":"31","title":"周末回放","cover":"","create_time":"","duration":3600,
@@ -280,7 +280,7 @@ class Issue10LiveTest : JobTestSupport() {
     }
 
     @Test
-    fun j19WatchALiveAndChat() {
+    fun watchALiveAndChat() {
         signedIn()
         route("api/users/v4/current", ok("""{"id":7,"name":"张三","current_user_store_role":{"store_id":"12","store_name":"一号店"},
             "permissions":[{"code":"C01000","name":"直播","data":[]}]}"""))

@@ -45,13 +45,13 @@ import org.robolectric.shadows.ShadowToast
 import java.io.Serializable
 import java.net.URLDecoder
 
-/** Issue 11: customers, members and staff. */
+/** Customers, members and staff. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class Issue11MembersTest : JobTestSupport() {
+class MembersTest : JobTestSupport() {
 
     @Test
-    fun j21AddMember() {
+    fun addMember() {
         signedIn()
         storeUser()
         route("api/member/member", ok("\"\""))
@@ -86,7 +86,7 @@ class Issue11MembersTest : JobTestSupport() {
     }
 
     @Test
-    fun j22TagMember() {
+    fun tagMember() {
         signedIn()
         route("api/member/tag_group", """{"isSuccess":true,"message":"","data":[{"id":1,"name":"消费偏好","dataSource":[{"id":11,"name":"美妆"}]}],"customTag":[{"id":21,"name":"老客"}]}""")
         route("api/member/tag/exclusive", ok("22"))
@@ -121,7 +121,7 @@ class Issue11MembersTest : JobTestSupport() {
     }
 
     @Test
-    fun j23MemberStoredValue() {
+    fun memberStoredValue() {
         signedIn()
         storeUser()
         route("api/member/member/recharge", ok("""{"totalRecharge":300.0,"totalUsed":120.0,"usablePocket":180.0,"list":[]}"""))
@@ -180,7 +180,7 @@ class Issue11MembersTest : JobTestSupport() {
     }
 
     @Test
-    fun j25ReturnVisits() {
+    fun returnVisits() {
         signedIn()
         storeUser()
         route("api/return-visit/app/visit_records", ok("""[{"done_rate":25,"id":3,"kind_name":"新客7天回访","month_done":5,"month_total":20,"period_end":"","period_start":"","return_visit_id":1,"time":7,"today_added":3}]"""))
@@ -215,7 +215,7 @@ class Issue11MembersTest : JobTestSupport() {
     }
 
     @Test
-    fun j20FindCustomersAndViewMember() {
+    fun findCustomersAndViewMember() {
         // the function permissions (F0006 search members, F0011 call) come with the store tools here; the app looks a
         // code up in every module
         val main = workTab("C03001" to "我的客户", "F0006" to "会员搜索", "F0011" to "拨打电话")
@@ -268,7 +268,7 @@ class Issue11MembersTest : JobTestSupport() {
     }
 
     @Test
-    fun j27AddAndTransferStaff() {
+    fun addAndTransferStaff() {
         val main = workTab("C04008" to "员工管理")
         route("api/employee", """{"errcode":0,"data":[{"id":31,"name":"王五","phone":"13900002222","head_image":""}]}""")
         route("api/employee/checkExist", """{"result":0,"data":{"id":32,"name":"赵六"}}""")

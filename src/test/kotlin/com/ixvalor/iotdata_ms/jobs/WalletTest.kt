@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Distribution, payment account and wallet (issue 16). */
+/** Distribution, payment account and wallet. */
 @RunWith(RobolectricTestRunner::class)
-class Issue16WalletTest : JobTestSupport() {
+class WalletTest : JobTestSupport() {
 
     @Test
     fun distribution() {

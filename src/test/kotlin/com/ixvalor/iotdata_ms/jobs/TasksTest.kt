@@ -45,9 +45,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 17: tasks, their review, points and the marketing calendar. */
+/** Tasks, their review, points and the marketing calendar. */
 @RunWith(RobolectricTestRunner::class)
-class Issue17TasksTest : JobTestSupport() {
+class TasksTest : JobTestSupport() {
 
     @Test
     fun reviewTaskSubmissions() {

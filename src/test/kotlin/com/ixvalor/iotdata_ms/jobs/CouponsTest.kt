@@ -46,12 +46,12 @@ import java.time.LocalDate
 import java.util.Date
 import java.util.Locale
 
-/** Issue 13: coupons given, made, redeemed and recorded. */
+/** Coupons given, made, redeemed and recorded. */
 @RunWith(RobolectricTestRunner::class)
-class Issue13CouponsTest : JobTestSupport() {
+class CouponsTest : JobTestSupport() {
 
     @Test
-    fun j30RedeemCoupons() {
+    fun redeemCoupons() {
         storeUser()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         route("api/coupon/employee_coupon/infoByCode", ok(
@@ -109,7 +109,7 @@ class Issue13CouponsTest : JobTestSupport() {
     }
 
     @Test
-    fun j31CouponRecords() {
+    fun couponRecords() {
         storeUser()
         route("api/coupon/coupon/v1/sendRecord", """{"result":"0","message":"ok","data":[{"coupon_id":9,"send_id":31,"title":"满100减20","coupon_type":1,
             "source_type":0,"source":"direct","source_id":0,"members_count":2,"count":3,"left_count":7,"send_name":"张三","created_at":"2026-12-01 09:00:00"}]}""")
@@ -177,7 +177,7 @@ class Issue13CouponsTest : JobTestSupport() {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    fun j28GiveCoupons() {
+    fun giveCoupons() {
         userWith("F0006", "C04002" to "领券")
         route("api/coupon/employee_coupon/v1", ok("""[{"id":5,"title":"满100减20","value":"20","coupon_type":1,"surplus":8,
             "threshold":"满100可用","effective_time":"2026-12-01至2026-12-31","color":"#FF5500","detail":"门店使用"}]"""))
@@ -239,7 +239,7 @@ class Issue13CouponsTest : JobTestSupport() {
     }
 
     @Test
-    fun j29StoreCoupons() {
+    fun storeCoupons() {
         userWith("F0018", "C04001" to "卡券")
         route("api/coupon/coupon", """{"isSuccess":true,"errcode":0,"total":1,"data":[{"id":9,"title":"满100减20","price":"20",
             "threshold":"满100可用","effective_time":"2026-12-01至2026-12-31","status":"已启用","put_num":10}]}""")
