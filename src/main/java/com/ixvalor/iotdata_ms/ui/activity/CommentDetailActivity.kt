@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.http.ApiService
@@ -73,14 +73,14 @@ class CommentDetailActivity : BaseActivity() {
             setAdapter()
             mHeaderAndFooterWrapper = HeaderAndFooterWrapper(adapter)
             header = LayoutInflater.from(this).inflate(R.layout.layout_comment_header, null)
-            val tvUserName = header.findViewById<TextView>(DurexViewIds.tvUserName)
+            val tvUserName = header.findViewById<TextView>(DurexR.id.tvUserName)
             // The header shows the top comment, with its own author followed by the reply label.
             tvUserName.text = it.username + " 回复"
 
             val tvCreateTime = header.findViewById<TextView>(R.id.tvCreateTime)
             tvCreateTime.text = CommonUtils.formatDate(comment!!.create_time)
 
-            val tvContent = header.findViewById<TextView>(DurexViewIds.tvContent)
+            val tvContent = header.findViewById<TextView>(DurexR.id.tvContent)
             tvContent.text = it.content
             mHeaderAndFooterWrapper.addHeaderView(header)
             swipe_target!!.adapter = mHeaderAndFooterWrapper
@@ -162,12 +162,12 @@ class CommentDetailActivity : BaseActivity() {
                 // Replies addressed to no one show just the author; otherwise the author and the
                 // replied-to user are shown.
                 if (TextUtils.isEmpty(comment.reply_to_username)) {
-                    holder.setText(DurexViewIds.tvUserName, comment.username)
+                    holder.setText(DurexR.id.tvUserName, comment.username)
                 } else {
-                    holder.setText(DurexViewIds.tvUserName, comment.username + " 回复 " + comment.reply_to_username)
+                    holder.setText(DurexR.id.tvUserName, comment.username + " 回复 " + comment.reply_to_username)
                 }
                 holder.setText(R.id.tvCreateTime, CommonUtils.formatDate(comment.create_time))
-                holder.setText(DurexViewIds.tvContent, comment.content)
+                holder.setText(DurexR.id.tvContent, comment.content)
                 holder.rootView.setOnClickListener {
                     // This target stays in force for every later send, since nothing resets it
                     // after posting.

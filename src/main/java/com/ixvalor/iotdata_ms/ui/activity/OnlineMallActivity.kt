@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.http.ApiService
@@ -119,10 +119,10 @@ class OnlineMallActivity : BaseActivity() {
                 .setConvertListener(object : ViewConvertListener {
                     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
 
-                        holder.setOnClickListener(DurexViewIds.tvCancel, View.OnClickListener {
+                        holder.setOnClickListener(DurexR.id.tvCancel, View.OnClickListener {
                             dialog.dismiss()
                         })
-                        holder.setOnClickListener(DurexViewIds.tvDone, View.OnClickListener {
+                        holder.setOnClickListener(DurexR.id.tvDone, View.OnClickListener {
                             dialog.dismiss()
                             checkMallAuth()
                         })

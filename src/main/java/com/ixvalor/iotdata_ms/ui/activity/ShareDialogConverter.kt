@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
-import com.ixvalor.iotdata_ms.R.id as ViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
+import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
@@ -18,19 +18,19 @@ class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
     override fun convertView(holder: ViewHolder, dialog: BaseDialog) {
         // The Douyin entry is hidden, so the toast listener set on it below cannot fire while it
         // stays GONE.
-        holder.getView<View>(ViewIds.tv_share_douyin).visibility = View.GONE
-        holder.setOnClickListener(DurexViewIds.tv_share_friends, ShareWechatClickListener(this,dialog))
-        holder.setOnClickListener(DurexViewIds.tv_share_circle, ShareWechatTextClickListener(this,dialog))
-        holder.setOnClickListener(DurexViewIds.tv_share_weibo, ShareWeiboClickListener(this,dialog))
-        holder.setOnClickListener(ViewIds.tv_share_pic, SharePicClickListener(this,dialog))
-        holder.setOnClickListener(ViewIds.tv_share_url, ShareCopyLinkClickListener(this,dialog))
-        holder.setOnClickListener(DurexViewIds.tv_share_qq, object : View.OnClickListener {
+        holder.getView<View>(R.id.tv_share_douyin).visibility = View.GONE
+        holder.setOnClickListener(DurexR.id.tv_share_friends, ShareWechatClickListener(this,dialog))
+        holder.setOnClickListener(DurexR.id.tv_share_circle, ShareWechatTextClickListener(this,dialog))
+        holder.setOnClickListener(DurexR.id.tv_share_weibo, ShareWeiboClickListener(this,dialog))
+        holder.setOnClickListener(R.id.tv_share_pic, SharePicClickListener(this,dialog))
+        holder.setOnClickListener(R.id.tv_share_url, ShareCopyLinkClickListener(this,dialog))
+        holder.setOnClickListener(DurexR.id.tv_share_qq, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val bundle = Bundle()
                 bundle.putInt("req_type", 1)
                 // The title is read from the live screen's EditText when the button is tapped, so
                 // edits made after the dialog opened are shared.
-                bundle.putString("title", activity.findViewById<EditText>(ViewIds.liveTitle).text.toString())
+                bundle.putString("title", activity.findViewById<EditText>(R.id.liveTitle).text.toString())
                 bundle.putString("summary", Constants.user.current_user_store_role.store_name)
                 bundle.putString("targetUrl", activity.shareUrl + "&shareSource=qq")
                 bundle.putString("imageUrl", activity.coverUrl)
@@ -42,11 +42,11 @@ class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
             }
 
         })
-        holder.setOnClickListener(DurexViewIds.tv_share_zone, object : View.OnClickListener {
+        holder.setOnClickListener(DurexR.id.tv_share_zone, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val bundle = Bundle()
                 bundle.putInt("req_type", 1)
-                bundle.putString("title", activity.findViewById<EditText>(ViewIds.liveTitle).text.toString())
+                bundle.putString("title", activity.findViewById<EditText>(R.id.liveTitle).text.toString())
                 bundle.putString("summary", Constants.user.current_user_store_role.store_name)
                 // Zone shares also carry shareSource=qq.
                 bundle.putString("targetUrl", activity.shareUrl + "&shareSource=qq")
@@ -62,7 +62,7 @@ class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
                 dialog.dismiss()
             }
         })
-        holder.setOnClickListener(ViewIds.tv_share_douyin, object : View.OnClickListener {
+        holder.setOnClickListener(R.id.tv_share_douyin, object : View.OnClickListener {
             override fun onClick(v: View) {
                 CommonUtils.showToast("只支持分享短视频到抖音")
                 dialog.dismiss()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
@@ -161,7 +161,7 @@ class TagSelectActivity : BaseActivity() {
 
     class TagTypeAdapter(val a: Activity) : BaseQuickAdapter<TagData, BaseViewHolder>(R.layout.item_tag_type) {
         override fun convert(helper: BaseViewHolder, item: TagData?) {
-            helper.getView<TextView>(DurexViewIds.tvTitle).text = item!!.title
+            helper.getView<TextView>(DurexR.id.tvTitle).text = item!!.title
             val tagRv: RecyclerView = helper.getView(R.id.tag_rv)
             // Only section 0 shows the delete button on its tags.
             val isSelect = helper.layoutPosition == 0
@@ -172,7 +172,7 @@ class TagSelectActivity : BaseActivity() {
             tagRv.adapter = adapter
             adapter.setNewData(item.tagList)
             adapter.setOnItemChildClickListener { adapter, view, position ->
-                if (view.id == DurexViewIds.tvDel) {
+                if (view.id == DurexR.id.tvDel) {
                     adapter.data.removeAt(position)
                     adapter.notifyDataSetChanged()
                 }
@@ -189,12 +189,12 @@ class TagSelectActivity : BaseActivity() {
 
     class TagAdapter(val a: Activity, private val isSelect: Boolean) : BaseQuickAdapter<IdName, BaseViewHolder>(R.layout.item_tag) {
         override fun convert(helper: BaseViewHolder, item: IdName?) {
-            val tv = helper.getView<TextView>(DurexViewIds.tvTitle)
+            val tv = helper.getView<TextView>(DurexR.id.tvTitle)
             tv.text = item!!.name
             // The delete click listener is registered on every item, but the button is visible
             // only when isSelect is true.
-            helper.setVisible(DurexViewIds.tvDel, isSelect)
-            helper.addOnClickListener(DurexViewIds.tvDel)
+            helper.setVisible(DurexR.id.tvDel, isSelect)
+            helper.addOnClickListener(DurexR.id.tvDel)
         }
     }
 

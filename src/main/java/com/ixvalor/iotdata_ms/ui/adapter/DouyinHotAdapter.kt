@@ -5,9 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.pojo.DouyinHotBean
 import com.ixvalor.iotdata_ms.pojo.DouyinHotItem
 import com.ixvalor.iotdata_ms.utils.loadCircle
@@ -21,19 +20,19 @@ class DouyinHotAdapter(val c: Context) : BaseQuickAdapter<DouyinHotBean, BaseVie
         val decimalFormat = DecimalFormat("0.0")
         // Expresses hot_level in units of 万 (10,000), formatted to one decimal place.
         val chartCount = decimalFormat.format(item.hot_level / 10000.0) + " 万"
-        helper.setText(DurexViewIds.tvTitle, item.title)
-                .setVisible(DurexViewIds.tvRank, helper.layoutPosition > 2)
-                .setVisible(ViewIds.ivRank, helper.layoutPosition < 3)
-                .setText(DurexViewIds.tvRank, (helper.layoutPosition + 1).toString())
-                .setText(DurexViewIds.tvInfo, chartCount+ "热度")
-                .setVisible(ViewIds.tvDouyinInfo, true)
-                .setText(ViewIds.tvDouyinInfo, "五分钟前  |  上榜" + item.count + "次")
-                .setVisible(ViewIds.ivDouyinImg, true)
-                .setVisible(ViewIds.tvRelateInfo, true)
-                .setText(ViewIds.tvRelateInfo, item.count.toString()+ "个相关")
+        helper.setText(DurexR.id.tvTitle, item.title)
+                .setVisible(DurexR.id.tvRank, helper.layoutPosition > 2)
+                .setVisible(R.id.ivRank, helper.layoutPosition < 3)
+                .setText(DurexR.id.tvRank, (helper.layoutPosition + 1).toString())
+                .setText(DurexR.id.tvInfo, chartCount+ "热度")
+                .setVisible(R.id.tvDouyinInfo, true)
+                .setText(R.id.tvDouyinInfo, "五分钟前  |  上榜" + item.count + "次")
+                .setVisible(R.id.ivDouyinImg, true)
+                .setVisible(R.id.tvRelateInfo, true)
+                .setText(R.id.tvRelateInfo, item.count.toString()+ "个相关")
         // The cover starts as loadImage("") and is replaced only when urls parses to a non-empty
         // list.
-        val ivDouyinImg = helper.getView<ImageView>(ViewIds.ivDouyinImg)
+        val ivDouyinImg = helper.getView<ImageView>(R.id.ivDouyinImg)
         ivDouyinImg.loadImage("")
         // urls holds a JSON array of DouyinHotItem. Null, empty and the literal text "null" all
         // skip parsing.
@@ -47,7 +46,7 @@ class DouyinHotAdapter(val c: Context) : BaseQuickAdapter<DouyinHotBean, BaseVie
             }
         }
 
-        val tvInfo = helper.getView<TextView>(DurexViewIds.tvInfo)
+        val tvInfo = helper.getView<TextView>(DurexR.id.tvInfo)
         // Both branches set the drawable because rows are recycled. Without clearing it, a lower
         // row could keep a top-three hot icon.
         if (helper.layoutPosition > 2) {
@@ -58,9 +57,9 @@ class DouyinHotAdapter(val c: Context) : BaseQuickAdapter<DouyinHotBean, BaseVie
         }
         // Later positions need no reset because ivRank is hidden from position 3 on.
         when(helper.layoutPosition){
-            0 -> helper.setImageResource(ViewIds.ivRank, R.mipmap.ic_rank1)
-            1 -> helper.setImageResource(ViewIds.ivRank, R.mipmap.ic_rank2)
-            2 -> helper.setImageResource(ViewIds.ivRank, R.mipmap.ic_rank3)
+            0 -> helper.setImageResource(R.id.ivRank, R.mipmap.ic_rank1)
+            1 -> helper.setImageResource(R.id.ivRank, R.mipmap.ic_rank2)
+            2 -> helper.setImageResource(R.id.ivRank, R.mipmap.ic_rank3)
             else -> {}
         }
     }

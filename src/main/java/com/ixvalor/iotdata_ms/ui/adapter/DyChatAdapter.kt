@@ -11,9 +11,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.pojo.DyFansMsgBean
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.ixvalor.iotdata_ms.utils.loadHead
@@ -30,12 +29,12 @@ class DyChatAdapter(private val context: Context, data: List<DyFansMsgBean>) :
     }
 
     override fun convert(helper: BaseViewHolder, item: DyFansMsgBean) {
-        val tvImgMsg = helper.getView<ImageView>(ViewIds.tvImgMsg)
+        val tvImgMsg = helper.getView<ImageView>(R.id.tvImgMsg)
         when (item.msg_type) {
             "img" -> {
                 // setGone(id, false) makes the view GONE, so image messages hide the text view.
-                helper.setGone(ViewIds.tvTextMsg, false)
-                        .setVisible(ViewIds.tvImgMsg, true)
+                helper.setGone(R.id.tvTextMsg, false)
+                        .setVisible(R.id.tvImgMsg, true)
 
                 Glide.with(context).load(item.msg)
                         .listener(object : RequestListener<Drawable> {
@@ -59,20 +58,20 @@ class DyChatAdapter(private val context: Context, data: List<DyFansMsgBean>) :
                         .transform(RoundedCorners(10))
                         .into(tvImgMsg)
                 // Image taps are reported through the adapter's child click listener.
-                helper.addOnClickListener(ViewIds.tvImgMsg)
+                helper.addOnClickListener(R.id.tvImgMsg)
 
             }
             else -> {
-                helper.setVisible(ViewIds.tvTextMsg, true)
-                        .setGone(ViewIds.tvImgMsg, false)
+                helper.setVisible(R.id.tvTextMsg, true)
+                        .setGone(R.id.tvImgMsg, false)
             }
         }
 
         // Text is set even for image messages, where the text view stays hidden.
-        helper.setText(ViewIds.tvTextMsg, item.msg)
-                .setText(DurexViewIds.tvTime, CommonUtils.formatDate(item.created_at))
+        helper.setText(R.id.tvTextMsg, item.msg)
+                .setText(DurexR.id.tvTime, CommonUtils.formatDate(item.created_at))
 
-        val head = helper.getView<ImageView>(ViewIds.head)
+        val head = helper.getView<ImageView>(R.id.head)
         head.loadHead(item.fans_header, true)
     }
 

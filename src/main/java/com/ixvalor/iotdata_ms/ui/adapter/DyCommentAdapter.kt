@@ -4,9 +4,8 @@ import android.content.Context
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.pojo.DyCommentBean
 import com.ixvalor.iotdata_ms.utils.loadCircle
 import com.ixvalor.iotdata_ms.utils.loadHead
@@ -16,17 +15,17 @@ class DyCommentAdapter(private val context: Context, val type: Int = 1) : BaseQu
 
     override fun convert(helper: BaseViewHolder, item: DyCommentBean) {
         // type 1 shows the cover image, reply text and reply button. Other types hide them.
-        helper.setText(DurexViewIds.tvTitle, item.content)
-                .setText(DurexViewIds.tvUserName, item.nickname)
-                .setText(DurexViewIds.tvTime, timestamp2Date(item.create_time * 1000))
-                .setGone(DurexViewIds.ivImg, type == 1)
-                .setGone(ViewIds.tvCommentReply, type == 1)
-                .setGone(DurexViewIds.tvReply, type == 1)
-                .addOnClickListener(DurexViewIds.tvReply)
+        helper.setText(DurexR.id.tvTitle, item.content)
+                .setText(DurexR.id.tvUserName, item.nickname)
+                .setText(DurexR.id.tvTime, timestamp2Date(item.create_time * 1000))
+                .setGone(DurexR.id.ivImg, type == 1)
+                .setGone(R.id.tvCommentReply, type == 1)
+                .setGone(DurexR.id.tvReply, type == 1)
+                .addOnClickListener(DurexR.id.tvReply)
 
-        val head = helper.getView<ImageView>(DurexViewIds.ivAvatar)
+        val head = helper.getView<ImageView>(DurexR.id.ivAvatar)
         head.loadHead(item.avatar, false)
-        val iv = helper.getView<ImageView>(DurexViewIds.ivImg)
+        val iv = helper.getView<ImageView>(DurexR.id.ivImg)
         // The cover is loaded only when it is visible.
         if(type == 1){
             iv.loadCircle(item.cover_url)

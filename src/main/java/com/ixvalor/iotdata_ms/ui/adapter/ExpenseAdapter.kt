@@ -3,9 +3,8 @@ package com.ixvalor.iotdata_ms.ui.adapter
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.pojo.ExpenseBean
 import com.ixvalor.iotdata_ms.utils.drawable
 
@@ -22,13 +21,13 @@ class ExpenseAdapter : BaseQuickAdapter<ExpenseBean.Order, BaseViewHolder>(R.lay
             4 -> payType = "储值支付"
             else -> payType = "其他支付"
         }
-        helper.setText(DurexViewIds.store_name, item.store_name)
-                .setText(DurexViewIds.price, "¥"+item.actual_payment_amount)
-                .setText(ViewIds.expense_time, "时间:"+item.sold_at)
-                .setText(ViewIds.order_id, "单号:"+item.order_no)
-                .setText(ViewIds.pay_type, payType)
+        helper.setText(DurexR.id.store_name, item.store_name)
+                .setText(DurexR.id.price, "¥"+item.actual_payment_amount)
+                .setText(R.id.expense_time, "时间:"+item.sold_at)
+                .setText(R.id.order_id, "单号:"+item.order_no)
+                .setText(R.id.pay_type, payType)
 
-        val tv = helper.getView<TextView>(DurexViewIds.store_name)
+        val tv = helper.getView<TextView>(DurexR.id.store_name)
         // Both branches set the drawable because rows are recycled. Otherwise a non-type-1 row
         // could keep the type-1 icon.
         if(item.transaction_type == 1){

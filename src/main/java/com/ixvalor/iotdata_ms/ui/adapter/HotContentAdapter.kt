@@ -4,9 +4,8 @@ import android.content.Context
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.pojo.HotContentBean
 import java.text.DecimalFormat
 
@@ -23,12 +22,12 @@ class HotContentAdapter(val c: Context) : BaseQuickAdapter<HotContentBean, BaseV
             // becomes "12.3 万热度".
             decimalFormat.format(item.hot.toInt()/10000.0) +" 万热度"
         }
-        helper.setText(DurexViewIds.tvTitle, item.question)
-                .setVisible(DurexViewIds.tvRank, helper.layoutPosition > 2)
-                .setVisible(ViewIds.ivRank, helper.layoutPosition < 3)
-                .setText(DurexViewIds.tvRank, (helper.layoutPosition + 1).toString())
-                .setText(DurexViewIds.tvInfo, chart)
-        val tvInfo = helper.getView<TextView>(DurexViewIds.tvInfo)
+        helper.setText(DurexR.id.tvTitle, item.question)
+                .setVisible(DurexR.id.tvRank, helper.layoutPosition > 2)
+                .setVisible(R.id.ivRank, helper.layoutPosition < 3)
+                .setText(DurexR.id.tvRank, (helper.layoutPosition + 1).toString())
+                .setText(DurexR.id.tvInfo, chart)
+        val tvInfo = helper.getView<TextView>(DurexR.id.tvInfo)
         // Set in both branches so recycled rows do not keep the top-three icon.
         if (helper.layoutPosition > 2) {
             tvInfo.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -38,9 +37,9 @@ class HotContentAdapter(val c: Context) : BaseQuickAdapter<HotContentBean, BaseV
         }
         // Positions from 3 on need no image because ivRank is hidden there.
         when(helper.layoutPosition){
-            0 -> helper.setImageResource(ViewIds.ivRank, R.mipmap.ic_rank1)
-            1 -> helper.setImageResource(ViewIds.ivRank, R.mipmap.ic_rank2)
-            2 -> helper.setImageResource(ViewIds.ivRank, R.mipmap.ic_rank3)
+            0 -> helper.setImageResource(R.id.ivRank, R.mipmap.ic_rank1)
+            1 -> helper.setImageResource(R.id.ivRank, R.mipmap.ic_rank2)
+            2 -> helper.setImageResource(R.id.ivRank, R.mipmap.ic_rank3)
             else -> {}
         }
     }

@@ -14,7 +14,6 @@ import com.davemorrissey.labs.subscaleview.ImageViewState
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 
 import java.io.File
 
@@ -28,19 +27,19 @@ class ViewBigImageFragment : LateInitFragment() {
     }
 
     override fun initViews(rootView: View) {
-        requireView().findViewById<ProgressBar>(ViewIds.loading).visibility = View.VISIBLE
-        requireView().findViewById<ProgressBar>(ViewIds.loading).isClickable = false
-        requireView().findViewById<SubsamplingScaleImageView>(ViewIds.bigImageView).setMinimumScaleType(4)
-        requireView().findViewById<SubsamplingScaleImageView>(ViewIds.bigImageView).maxScale = 5f
+        requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.loading).isClickable = false
+        requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).setMinimumScaleType(4)
+        requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).maxScale = 5f
         // Zoom is limited to 0.1x to 5x.
-        requireView().findViewById<SubsamplingScaleImageView>(ViewIds.bigImageView).minScale = 0.1f
+        requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).minScale = 0.1f
         // downloadOnly saves the image to a file so the view can decode it in tiles. Only success
         // is handled, so on failure the spinner stays visible.
         Glide.with(this).load(url).downloadOnly(object : SimpleTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                requireView().findViewById<ProgressBar>(ViewIds.loading).visibility = View.GONE
+                requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.GONE
                 // The view opens at scale 0.1, centred on (0, 0), with orientation 0.
-                requireView().findViewById<SubsamplingScaleImageView>(ViewIds.bigImageView).setImage(ImageSource.uri(Uri.fromFile(resource)), ImageViewState(0.1f, PointF(0f, 0f), 0))
+                requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).setImage(ImageSource.uri(Uri.fromFile(resource)), ImageViewState(0.1f, PointF(0f, 0f), 0))
             }
         })
     }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.cardview.widget.CardView
 
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.ui.fragment.LateInitFragment
 import com.ixvalor.iotdata_ms.utils.click
 
@@ -27,10 +26,10 @@ class TypeChooseFragment :LateInitFragment(){
 
     override fun initViews(rootView: View) {
         // The person card passes 1 and the business card passes 2 to OpenAccountActivity.start.
-        view!!.findViewById<CardView>(ViewIds.cvPerson).click {
+        view!!.findViewById<CardView>(R.id.cvPerson).click {
             OpenAccountActivity.start(mContext,1)
         }
-        view!!.findViewById<CardView>(ViewIds.cvBusiness).click {
+        view!!.findViewById<CardView>(R.id.cvBusiness).click {
             OpenAccountActivity.start(mContext,2)
         }
     }

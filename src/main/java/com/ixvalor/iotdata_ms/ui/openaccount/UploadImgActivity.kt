@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.http.handleThrowable
@@ -59,22 +58,22 @@ class UploadImgActivity : BaseActivity() {
         type = intent.getIntExtra("type", 1)
         step = intent.getIntExtra("step", 2)
         if (type == 2) {
-            findViewById<TextView>(ViewIds.tvTitle).text = "上传营业执照"
-            findViewById<ImageView>(ViewIds.ivLicense3).setImageDrawable(getDrawable(R.mipmap.yyzz))
+            findViewById<TextView>(R.id.tvTitle).text = "上传营业执照"
+            findViewById<ImageView>(R.id.ivLicense3).setImageDrawable(getDrawable(R.mipmap.yyzz))
         } else {
-            findViewById<TextView>(ViewIds.tvTitle).text = "手持身份证半身照"
-            findViewById<ImageView>(ViewIds.ivLicense3).setImageDrawable(getDrawable(R.mipmap.sfz_sc))
+            findViewById<TextView>(R.id.tvTitle).text = "手持身份证半身照"
+            findViewById<ImageView>(R.id.ivLicense3).setImageDrawable(getDrawable(R.mipmap.sfz_sc))
         }
         // Only step 3 shows the step-four layout. Every other value, including the default 2,
         // shows step three.
         if (step == 3) {
-            findViewById<LinearLayout>(ViewIds.lyStepThree).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.lyStepFour).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lyStepThree).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lyStepFour).visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(ViewIds.lyStepThree).visibility = View.VISIBLE
-            findViewById<LinearLayout>(ViewIds.lyStepFour).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lyStepThree).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.lyStepFour).visibility = View.GONE
         }
-        findViewById<ImageView>(ViewIds.ivLicense).click {
+        findViewById<ImageView>(R.id.ivLicense).click {
             // ImagePicker.getInstance() is shared, so each tap resets it to a single, uncropped,
             // camera-enabled pick before opening the grid.
             val imagePicker = ImagePicker.getInstance()
@@ -86,7 +85,7 @@ class UploadImgActivity : BaseActivity() {
             startActivityForResult(intent, IMAGE_PICKER1)
         }
 
-        findViewById<ImageView>(ViewIds.ivLicense2).click {
+        findViewById<ImageView>(R.id.ivLicense2).click {
             val imagePicker = ImagePicker.getInstance()
             imagePicker.isShowCamera = true
             imagePicker.selectLimit = 1
@@ -96,7 +95,7 @@ class UploadImgActivity : BaseActivity() {
             startActivityForResult(intent, IMAGE_PICKER2)
         }
 
-        findViewById<ImageView>(ViewIds.ivLicense3).click {
+        findViewById<ImageView>(R.id.ivLicense3).click {
             val imagePicker = ImagePicker.getInstance()
             imagePicker.isShowCamera = true
             imagePicker.selectLimit = 1
@@ -105,7 +104,7 @@ class UploadImgActivity : BaseActivity() {
             val intent = Intent(this, ImageGridActivity::class.java)
             startActivityForResult(intent, IMAGE_PICKER3)
         }
-        findViewById<Button>(ViewIds.btnSubmit).click {
+        findViewById<Button>(R.id.btnSubmit).click {
             if (verifyImage()) {
                 uploadImg()
             }
@@ -235,15 +234,15 @@ class UploadImgActivity : BaseActivity() {
                     if (requestCode ==IMAGE_PICKER1) {
                         this@UploadImgActivity.ivLicensePath1 = filePath
                         Glide.with(this@UploadImgActivity).load(ivLicensePath1)
-                                .into(findViewById<ImageView>(ViewIds.ivLicense))
+                                .into(findViewById<ImageView>(R.id.ivLicense))
                     } else if (requestCode ==IMAGE_PICKER2) {
                         this@UploadImgActivity.ivLicensePath2 = filePath
                         Glide.with(this@UploadImgActivity).load(ivLicensePath2)
-                                .into(findViewById<ImageView>(ViewIds.ivLicense2))
+                                .into(findViewById<ImageView>(R.id.ivLicense2))
                     } else {
                         this@UploadImgActivity.ivLicensePath3 = filePath
                         Glide.with(this@UploadImgActivity).load(ivLicensePath3)
-                                .into(findViewById<ImageView>(ViewIds.ivLicense3))
+                                .into(findViewById<ImageView>(R.id.ivLicense3))
                     }
                 }
             }

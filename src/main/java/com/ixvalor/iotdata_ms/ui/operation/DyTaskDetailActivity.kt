@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.http.handleThrowable
@@ -41,54 +40,54 @@ class DyTaskDetailActivity : BaseActivity() {
         super.initView()
 
         //状态标签样式
-        val tvState = findViewById<TextView>(ViewIds.tvState)
+        val tvState = findViewById<TextView>(R.id.tvState)
         (tvState.background as GradientDrawable).run {
             when (info.status) {
                 1 -> {//上传中
                     setStroke(1, color(R.color.status2))
                     tvState.setTextColor(color(R.color.status2))
                     tvState.text = "上传中"
-                    findViewById<LinearLayout>(ViewIds.bottom_layout).visibility = View.INVISIBLE
+                    findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.INVISIBLE
                 }
                 2 -> {//已上传
                     setStroke(1, color(R.color.status2))
                     tvState.setTextColor(color(R.color.status2))
                     tvState.text = "已上传"
-                    findViewById<LinearLayout>(ViewIds.bottom_layout).visibility = View.VISIBLE
-                    findViewById<BLTextView>(ViewIds.btnSubmit).text = "立即发布"
+                    findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.VISIBLE
+                    findViewById<BLTextView>(R.id.btnSubmit).text = "立即发布"
                 }
                 3 -> {//上传失败
                     setStroke(1, color(R.color.status2))
                     tvState.setTextColor(color(R.color.status2))
                     tvState.text = "上传失败"
-                    findViewById<LinearLayout>(ViewIds.bottom_layout).visibility = View.VISIBLE
-                    findViewById<BLTextView>(ViewIds.btnSubmit).text = "重新上传"
+                    findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.VISIBLE
+                    findViewById<BLTextView>(R.id.btnSubmit).text = "重新上传"
                 }
                 4 -> {//已执行
                     setStroke(1, color(R.color.status1))
                     tvState.setTextColor(color(R.color.status1))
                     tvState.text = "已执行"
-                    findViewById<LinearLayout>(ViewIds.bottom_layout).visibility = View.INVISIBLE
+                    findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.INVISIBLE
                 }
                 5 -> {//发布失败
                     setStroke(1, color(R.color.status2))
                     tvState.setTextColor(color(R.color.status2))
                     tvState.text = "发布失败"
-                    findViewById<LinearLayout>(ViewIds.bottom_layout).visibility = View.VISIBLE
-                    findViewById<BLTextView>(ViewIds.btnSubmit).text = "重新发布"
+                    findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.VISIBLE
+                    findViewById<BLTextView>(R.id.btnSubmit).text = "重新发布"
                 }
                 6 -> {//已取消
                     setStroke(1, color(R.color.status3))
                     tvState.setTextColor(color(R.color.status3))
                     tvState.text = "已取消"
-                    findViewById<LinearLayout>(ViewIds.bottom_layout).visibility = View.INVISIBLE
+                    findViewById<LinearLayout>(R.id.bottom_layout).visibility = View.INVISIBLE
                 }
             }
         }
 
 
         //取消按钮
-        findViewById<BLTextView>(ViewIds.tvCancel).click {
+        findViewById<BLTextView>(R.id.tvCancel).click {
             // Cancel and publish call the same endpoint for the same task id and differ only by
             // the type code, 2 here and 1 below.
             HwsjApi.postDyTaskWithType(
@@ -107,7 +106,7 @@ class DyTaskDetailActivity : BaseActivity() {
         }
 
         //提交按钮
-        findViewById<BLTextView>(ViewIds.btnSubmit).click {
+        findViewById<BLTextView>(R.id.btnSubmit).click {
             // Only status 2 sends a request from this button. For statuses 3 and 5 it shows "重新上传"
             // or "重新发布", but a click sends nothing.
             if (info.status == 2) {
@@ -127,18 +126,18 @@ class DyTaskDetailActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.tvTitle).text = info.task_name
+        findViewById<TextView>(R.id.tvTitle).text = info.task_name
 
         var tvInfoStr = "预计发送：${CommonUtils.formatDate(info.scheduled_send_time)}"
         if (info.actual_finish_time != null) {
             tvInfoStr += "\n实际发送：${CommonUtils.formatDate(info.actual_finish_time!!)}"
         }
-        findViewById<TextView>(ViewIds.tvInfo).text = tvInfoStr
+        findViewById<TextView>(R.id.tvInfo).text = tvInfoStr
 
-        findViewById<TextView>(ViewIds.tvContent).text = info.video_title
+        findViewById<TextView>(R.id.tvContent).text = info.video_title
 
         // Codes not listed here, including 0, read "已发布". A value of 0 is then hidden below.
-        findViewById<TextView>(ViewIds.tvVideoStatus).text = "抖音状态：" + when (info.video_status) {
+        findViewById<TextView>(R.id.tvVideoStatus).text = "抖音状态：" + when (info.video_status) {
             2 -> "不适宜公开"
             4 -> "审核中"
             5 -> "公开视频"
@@ -148,7 +147,7 @@ class DyTaskDetailActivity : BaseActivity() {
                 "已发布"
             }
         }
-        findViewById<TextView>(ViewIds.tvVideoStatus).visibility =
+        findViewById<TextView>(R.id.tvVideoStatus).visibility =
             if (info.video_status == 0) View.GONE else View.VISIBLE
 
     }
@@ -198,16 +197,16 @@ class DyTaskDetailActivity : BaseActivity() {
         GSYVideoManager.instance().optionModelList = vumArr
 
 
-        findViewById<EmptyControlVideo>(ViewIds.videoPlayer).setProgressVisible(true) //显示进度条
+        findViewById<EmptyControlVideo>(R.id.videoPlayer).setProgressVisible(true) //显示进度条
 
-        findViewById<EmptyControlVideo>(ViewIds.videoPlayer).setUp(
+        findViewById<EmptyControlVideo>(R.id.videoPlayer).setUp(
             info.file_url,
             true,
             ""
         )
-        findViewById<EmptyControlVideo>(ViewIds.videoPlayer).setLooping(true)//循环播放
+        findViewById<EmptyControlVideo>(R.id.videoPlayer).setLooping(true)//循环播放
         // The status layer is shown from the start so the first tap reaches it.
-        findViewById<EmptyControlVideo>(ViewIds.videoPlayer).ivStatus.visibility =
+        findViewById<EmptyControlVideo>(R.id.videoPlayer).ivStatus.visibility =
             View.VISIBLE//初始用显示暂停能接收点击的图层
         //增加封面，无封面时取视频截帧
         var cover = if (info.cover.length > 0) {
@@ -216,7 +215,7 @@ class DyTaskDetailActivity : BaseActivity() {
             "${info.file_url}?x-oss-process=video/snapshot,t_1000,w_400,h_0,f_jpg"
         }
 
-        findViewById<EmptyControlVideo>(ViewIds.videoPlayer).setThumb(this, cover)
+        findViewById<EmptyControlVideo>(R.id.videoPlayer).setThumb(this, cover)
     }
 
 

@@ -10,9 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.pojo.DouyinAccount
@@ -44,10 +43,10 @@ class OperationFragment : LateInitFragment() {
         val tabMaps = arrayListOf<PureIdName>()
         tabMaps.add(PureIdName(1,"抖音"))
         tabMaps.forEach{ map: PureIdName ->
-            requireView().findViewById<TabLayout>(ViewIds.tab).addTab(
-                requireView().findViewById<TabLayout>(ViewIds.tab).newTab().setText(map.name).setTag(map.id))
+            requireView().findViewById<TabLayout>(R.id.tab).addTab(
+                requireView().findViewById<TabLayout>(R.id.tab).newTab().setText(map.name).setTag(map.id))
         }
-        requireView().findViewById<TabLayout>(ViewIds.tab)
+        requireView().findViewById<TabLayout>(R.id.tab)
             .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tabItem: TabLayout.Tab) {
                     // tabIndex holds the tab's tag, which is the PureIdName id, not the tab's
@@ -63,7 +62,7 @@ class OperationFragment : LateInitFragment() {
             })
 
         mMediaAdapter = MediaAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).vertical(4).divider(
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).vertical(4).divider(
             color(R.color.transparent),
             20
         )
@@ -82,7 +81,7 @@ class OperationFragment : LateInitFragment() {
         var adapterData = arrayListOf<UserCenterItemModel>()
         adapterData.add(UserCenterItemModel("抖音视频库", R.mipmap.ic_media_dy, ""))
         var contentAdapter = ContentAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.mediaTypeRv).vertical(2).gridDivider(
+        requireView().findViewById<RecyclerView>(R.id.mediaTypeRv).vertical(2).gridDivider(
             color(R.color.transparent),
             20
         )
@@ -97,20 +96,20 @@ class OperationFragment : LateInitFragment() {
             }
         }
 
-        requireView().findViewById<LinearLayout>(ViewIds.clJl).click{
+        requireView().findViewById<LinearLayout>(R.id.clJl).click{
             T.show(mContext, "巨量引擎", 2)
         }
-        requireView().findViewById<LinearLayout>(ViewIds.clQc).click{
+        requireView().findViewById<LinearLayout>(R.id.clQc).click{
             T.show(mContext, "巨量千川", 2)
         }
-        requireView().findViewById<LinearLayout>(ViewIds.clKs).click{
+        requireView().findViewById<LinearLayout>(R.id.clKs).click{
             T.show(mContext, "快手磁力", 2)
         }
-        requireView().findViewById<LinearLayout>(ViewIds.clTx).click{
+        requireView().findViewById<LinearLayout>(R.id.clTx).click{
             T.show(mContext, "腾讯广告", 2)
         }
 
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh).setOnRefreshListener (object : SwipeRefreshLayout.OnRefreshListener{
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener (object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 getAccount()
             }
@@ -150,7 +149,7 @@ class OperationFragment : LateInitFragment() {
                             mediaList.add(MediaAccount(-1,"","查看全部",""))
                             mMediaAdapter.setNewData(mediaList)
                         }
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -158,7 +157,7 @@ class OperationFragment : LateInitFragment() {
                     }
 
                     override fun onError(exception: Throwable) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -169,7 +168,7 @@ class OperationFragment : LateInitFragment() {
             1->{
                 HwsjApi.getDouyinAccounts("",1,object :RequestCallBack<List<DouyinAccount>>(){
                     override fun onSuccess(entity: List<DouyinAccount>?, message: String) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -177,7 +176,7 @@ class OperationFragment : LateInitFragment() {
                     }
 
                     override fun onError(exception: Throwable) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -188,7 +187,7 @@ class OperationFragment : LateInitFragment() {
             2->{
                 HwsjApi.getDouyinAccounts("",1,object :RequestCallBack<List<DouyinAccount>>(){
                     override fun onSuccess(entity: List<DouyinAccount>?, message: String) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -196,7 +195,7 @@ class OperationFragment : LateInitFragment() {
                     }
 
                     override fun onError(exception: Throwable) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -207,7 +206,7 @@ class OperationFragment : LateInitFragment() {
             3->{
                 HwsjApi.getDouyinAccounts("",1,object :RequestCallBack<List<DouyinAccount>>(){
                     override fun onSuccess(entity: List<DouyinAccount>?, message: String) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -215,7 +214,7 @@ class OperationFragment : LateInitFragment() {
                     }
 
                     override fun onError(exception: Throwable) {
-                        (requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh) as SwipeRefreshLayout).apply {
+                        (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh) as SwipeRefreshLayout).apply {
                             if (isRefreshing){
                                 isRefreshing = false
                             }
@@ -236,8 +235,8 @@ class OperationFragment : LateInitFragment() {
             helper: BaseViewHolder,
             item: UserCenterItemModel
         ) {
-            helper.setText(DurexViewIds.tvName, item.label)
-                .setImageResource(ViewIds.ivIcon, item.icon)
+            helper.setText(DurexR.id.tvName, item.label)
+                .setImageResource(R.id.ivIcon, item.icon)
         }
     }
 
@@ -248,8 +247,8 @@ class OperationFragment : LateInitFragment() {
             helper: BaseViewHolder,
             item: MediaAccount
         ) {
-            helper.setText(DurexViewIds.tvName, item.label)
-            var imageView = helper.getView<ImageView>(DurexViewIds.ivAuthorLogo)
+            helper.setText(DurexR.id.tvName, item.label)
+            var imageView = helper.getView<ImageView>(DurexR.id.ivAuthorLogo)
             // The sentinel has an empty avatar, so it gets a fixed icon instead of loading a
             // remote head image.
             if (item.id==-1){

@@ -13,9 +13,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
-import com.ixvalor.iotdata_durex.R.id as DurexViewIds
+import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
-import com.ixvalor.iotdata_ms.R.id as ViewIds
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.http.HwsjApi
 import com.ixvalor.iotdata_ms.http.RequestCallBack
@@ -137,16 +136,16 @@ abstract class ShareBaseFragment : Fragment() {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        ivAuthorLogo = parent.findViewById(DurexViewIds.ivAuthorLogo)
-        tvUserName = parent.findViewById(DurexViewIds.tvUserName)
-        ivContentImg = parent.findViewById(ViewIds.ivContentImg)
-        tvContent = parent.findViewById(DurexViewIds.tvContent)
-        ivQRCode = parent.findViewById(DurexViewIds.ivQRCode)
-        tvStoreName = parent.findViewById(DurexViewIds.tvStoreName)
-        tvTime = parent.findViewById(DurexViewIds.tvTime)
+        ivAuthorLogo = parent.findViewById(DurexR.id.ivAuthorLogo)
+        tvUserName = parent.findViewById(DurexR.id.tvUserName)
+        ivContentImg = parent.findViewById(R.id.ivContentImg)
+        tvContent = parent.findViewById(DurexR.id.tvContent)
+        ivQRCode = parent.findViewById(DurexR.id.ivQRCode)
+        tvStoreName = parent.findViewById(DurexR.id.tvStoreName)
+        tvTime = parent.findViewById(DurexR.id.tvTime)
 
-        ivBrandLogo = parent.findViewById(ViewIds.ivBrandLogo)
-        ivBrandName = parent.findViewById(ViewIds.ivBrandName)
+        ivBrandLogo = parent.findViewById(R.id.ivBrandLogo)
+        ivBrandName = parent.findViewById(R.id.ivBrandName)
     }
 
 
