@@ -37,12 +37,12 @@ public final class AgentWeb implements WebCreator, WebLifeCycle {
             view = b.webLayout.getWebView();
             if (view == null) {
                 view = new WebView(b.activity);
-                layout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                layout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            frame.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             view = new WebView(b.activity);
-            frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         webView = view;
 
@@ -62,7 +62,7 @@ public final class AgentWeb implements WebCreator, WebLifeCycle {
             progress = new ProgressBar(b.activity, null, android.R.attr.progressBarStyleHorizontal);
             progress.setMax(100);
             int height = Math.round(3 * b.activity.getResources().getDisplayMetrics().density);
-            frame.addView(progress, new FrameLayout.LayoutParams(-1, height));
+            frame.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {

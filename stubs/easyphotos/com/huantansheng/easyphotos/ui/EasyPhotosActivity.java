@@ -74,7 +74,7 @@ public class EasyPhotosActivity extends Activity {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         TextView title = new TextView(this);
         title.setText("相册");
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         confirm = new Button(this);
         confirm.setOnClickListener(v -> {
             if (!selected.isEmpty()) {
@@ -92,7 +92,7 @@ public class EasyPhotosActivity extends Activity {
         list.setAdapter(adapter);
         list.setEmptyView(empty);
         list.setOnItemClickListener((parent, view, position, id) -> onPick(photos.get(position)));
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         updateConfirm();
     }
@@ -212,7 +212,7 @@ public class EasyPhotosActivity extends Activity {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 row.addView(thumb, new LinearLayout.LayoutParams(side, side));
                 row.addView(new TextView(EasyPhotosActivity.this),
-                        new LinearLayout.LayoutParams(0, -2, 1f));
+                        new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
                 CheckBox check = new CheckBox(EasyPhotosActivity.this);
                 check.setClickable(false);
                 check.setFocusable(false);

@@ -70,17 +70,17 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
             LinearLayout top = new LinearLayout(context);
             top.setGravity(Gravity.CENTER_VERTICAL);
             top.addView(mBackButton);
-            top.addView(mTitleTextView, new LinearLayout.LayoutParams(0, -2, 1f));
+            top.addView(mTitleTextView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             controls.addView(top);
-            controls.addView(new View(context), new LinearLayout.LayoutParams(-1, 0, 1f));
+            controls.addView(new View(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             LinearLayout bottom = new LinearLayout(context);
             bottom.setGravity(Gravity.CENTER_VERTICAL);
             mProgressBar = new SeekBar(context);
             mProgressBar.setOnSeekBarChangeListener(this);
-            bottom.addView(mProgressBar, new LinearLayout.LayoutParams(0, -2, 1f));
+            bottom.addView(mProgressBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             bottom.addView(mFullscreenButton);
             controls.addView(bottom);
-            addView(controls, new LayoutParams(-1, -1));
+            addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             mControls = controls;
         }
         setOnClickListener(v -> onClickUiToggle());

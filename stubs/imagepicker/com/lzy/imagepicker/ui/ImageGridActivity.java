@@ -57,7 +57,7 @@ public class ImageGridActivity extends Activity {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         TextView title = new TextView(this);
         title.setText("图片");
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         confirm = new Button(this);
         confirm.setOnClickListener(v -> returnSelection());
         bar.addView(confirm);
@@ -66,7 +66,7 @@ public class ImageGridActivity extends Activity {
         empty.setText("没有图片");
         root.addView(empty);
         listView = new ListView(this);
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
 
         List<String> names = new ArrayList<>();

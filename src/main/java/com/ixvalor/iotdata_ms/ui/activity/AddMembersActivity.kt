@@ -105,7 +105,7 @@ class AddMembersActivity : BaseActivity() {
         mAdapter = AddMembersAdapter(mData, mBean)
         headerView = View.inflate(this, R.layout.item_add_members_header, null)
         headerView?.findViewById<View>(R.id.head)?.click {
-            picSelector.forResult(188)
+            picSelector.forResult(PictureConfig.CHOOSE_REQUEST)
         }
         // Seeds headImgUrl with the existing avatar so saving without picking a new image resends
         // it.
@@ -302,8 +302,7 @@ class AddMembersActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            // 188 matches the request code passed to picSelector.forResult.
-            requestCode == 188 && resultCode == RESULT_OK -> {
+            requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK -> {
                 // Only one image can be picked and cropping is enabled, so the first result's
                 // cropped path is used.
                 selectedImgPath =

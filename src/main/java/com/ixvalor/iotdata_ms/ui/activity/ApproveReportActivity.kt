@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -22,7 +23,7 @@ class ApproveReportActivity : BaseRvActivity<UserCenterItemModel>() {
     var type = 1
 
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
         findViewById<RecyclerView>(R.id.recycler).setBackgroundColor(resources.getColor(R.color.bg_gray))
     }

@@ -21,6 +21,7 @@ import com.ixvalor.iotdata_ms.utils.IntentUtils
 import com.ixvalor.iotdata_ms.utils.PicGlideEngine
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import retrofit2.Call
@@ -59,7 +60,7 @@ class CompleteUserActivity : BaseActivity() {
                 .withAspectRatio(1, 1)
                 .cropWH(500,500)
                 .showCropGrid(true)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .compress(true)
                 .minimumCompressSize(500)
                 .forResult(REQUEST_HEADER)

@@ -27,6 +27,7 @@ import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.ixvalor.iotdata_ms.utils.IntentUtils
 import com.google.gson.JsonObject
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import java.io.File
 import kotlinx.android.synthetic.main.activity_create_store.*
@@ -600,7 +601,7 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
         // Only result code 1004 is handled, and only the first selected item is used. With that
         // code, data and its result extra are expected to be present, because of the non-null
         // assertion.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             val images = data!!.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
             var imagePath = images[0].path
             when(requestCode){

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.text.SpannableString
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 
 class CustomerCouponActivity : BaseRvActivity<MemberCouponListBean>() {
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
     }
 
@@ -32,8 +33,7 @@ class CustomerCouponActivity : BaseRvActivity<MemberCouponListBean>() {
         tabLayout.addTab(tabLayout.newTab().setText("未使用"))
         tabLayout.addTab(tabLayout.newTab().setText("已失效"))
         tabLayout.addTab(tabLayout.newTab().setText("已赠送"))
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        findViewById<ConstraintLayout>(R.id.base_rv_container_layout).addView(headerView, -1, -2)
+        findViewById<ConstraintLayout>(R.id.base_rv_container_layout).addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addLayout(headerView,ADD_TO_TOP)
         tabLayout.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabReselected(tab: TabLayout.Tab?) {

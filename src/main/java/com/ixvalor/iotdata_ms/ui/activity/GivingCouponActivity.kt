@@ -256,7 +256,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
     }
 
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
     }
 
@@ -265,7 +265,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
         mId = intent.getIntExtra("uid", -1)
         findViewById<TitleBar>(R.id.titlebar).showBottomLine(false)
         val tab: TabLayout = View.inflate(this, R.layout.item_givingcoupon_header, null) as TabLayout
-        val params = RelativeLayout.LayoutParams(-1, -1)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         params.setMargins(CommonUtils.dp2px(45f), 0, CommonUtils.dp2px(45f), 0)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
         tab.setTabIndicatorFullWidth(true)

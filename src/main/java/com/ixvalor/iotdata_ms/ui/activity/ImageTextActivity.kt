@@ -544,7 +544,7 @@ class ImageTextActivity : BaseActivity() {
             Platform.QQ, Platform.QZONE -> {
                 addShareNum("qq")
                 val bundle = Bundle()
-                bundle.putInt("req_type", 1)
+                bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                 bundle.putString("title", textInfo.title)
                 bundle.putString("summary", textInfo.storeName)
                 bundle.putString("targetUrl", "$url&shareSource=qq")

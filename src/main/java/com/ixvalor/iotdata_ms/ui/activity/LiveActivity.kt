@@ -80,6 +80,7 @@ import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.utils.ALog
 import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.lxj.xpopup.XPopup
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 
 import java.io.File
@@ -201,7 +202,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
 
         }
         sendLiveMessageTv.setOnClickListener { // 弹出直播消息编辑框
-            showInputMsgDialog(1)
+            showInputMsgDialog(Input_Type_Chat)
 
         }
 
@@ -755,7 +756,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     dialog!!.dismiss()
                 }
                 holder.getView<TextView>(R.id.ll2).setOnClickListener {
-                    showInputMsgDialog(2)
+                    showInputMsgDialog(Input_Type_Notice)
                     dialog!!.dismiss()
                 }
                 holder.getView<TextView>(R.id.ll3).setOnClickListener { showBeautyDialog() }
@@ -1021,7 +1022,7 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                     isPause = false
                 }
 
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     val images = data!!.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                     val url = images[0].path
                     //判断是动态图不
@@ -1325,9 +1326,9 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         if (mRequestCode == requestCode) {
             var hasPermissionDismiss = false
             for (element in grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. A single denial sends the user to the
-                // app settings page instead of starting the content.
-                if (element == -1) {
+                // A single denial sends the user to the app settings page instead of
+                // starting the content.
+                if (element == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true
                 }
             }

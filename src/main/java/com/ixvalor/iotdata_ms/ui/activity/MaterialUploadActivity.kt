@@ -554,7 +554,7 @@ class MaterialUploadActivity : BaseActivity() {
         val format = CommonUtils.getFileFormat(File(file))
         // Compared as megabytes, matching the log line and the toast texts; e.g. a 6 MB jpg fails
         // the 5 MB image limit for type 1.
-        val size = FileUtil.getFileOrFilesSize(file, 3)
+        val size = FileUtil.getFileOrFilesSize(file, FileUtil.SIZETYPE_MB)
         val imageSupport = arrayListOf("jpg", "jpeg", "png", "gif")
         val audioSupport = arrayListOf("mp3", "wma", "wav", "amr")
         ALog.e("文件格式 $format 文件大小 ${size}MB")

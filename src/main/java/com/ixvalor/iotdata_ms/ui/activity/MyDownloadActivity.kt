@@ -51,7 +51,7 @@ class MyDownloadActivity : BaseActivity() {
             val entity = adapter.data[position] as DownloadEntity
             when (v.id) {
                 R.id.tvDownloadStatus -> {
-                    if (entity.state == 4) {
+                    if (entity.state == DownloadEntity.STATE_RUNNING) {
                         Aria.download(this).load(entity.id).stop()
                     } else {
                         Aria.download(this).load(entity.id).resume()

@@ -35,6 +35,7 @@ import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.makeramen.roundedimageview.RoundedImageView
+import com.tencent.connect.share.QQShare
 import java.io.File
 
 class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
@@ -393,18 +394,18 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                                         }else if(type == 4){
                                             addShareNum(textInfo.type, textInfo.id.toInt(), "qq")
                                             val bundle = Bundle()
-                                            // req_type 5 is a QQ image share, so the SDK takes a
-                                            // local file path here instead of a target URL.
-                                            bundle.putInt("req_type", 5)
+                                            // An image share, so the SDK takes a local file
+                                            // path here instead of a target URL.
+                                            bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                                             //分享的本地图片
                                             bundle.putString("imageLocalUrl",path)
                                             shareToQQ(0,bundle)
                                         }else if(type == 5){
                                             addShareNum(textInfo.type, textInfo.id.toInt(), "qq")
                                             val bundle = Bundle()
-                                            bundle.putInt("req_type", 5);
+                                            bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE);
                                             bundle.putString("imageLocalUrl",path)
-                                            bundle.putInt("cflag", 1)
+                                            bundle.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
                                             shareToQQ(0,bundle)
                                         }
                                     }
@@ -433,9 +434,8 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                         override fun onClick(v: View?) {
                             addShareNum(textInfo.type, textInfo.id.toInt(), "qq")
                             val bundle = Bundle()
-                            // req_type 1 is a link share. It needs a title, a targetUrl and an
-                            // image URL.
-                            bundle.putInt("req_type", 1)
+                            // A link share. It needs a title, a targetUrl and an image URL.
+                            bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                             bundle.putString("title", textInfo.title)
                             bundle.putString("summary", textInfo.storeName)
                             bundle.putString("targetUrl",
@@ -453,7 +453,7 @@ class MyLiveRecordActivity : BaseRvActivity<IntroInfo>() {
                             addShareNum(textInfo.type, textInfo.id.toInt(), "qq")
                             val bundle = Bundle()
 
-                            bundle.putInt("req_type", 1)
+                            bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                             bundle.putString("title", textInfo.title)
                             bundle.putString("summary", textInfo.storeName)
                             bundle.putString("targetUrl",

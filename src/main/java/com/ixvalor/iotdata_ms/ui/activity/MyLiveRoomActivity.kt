@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -32,6 +33,7 @@ import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.ixvalor.iotdata_ms.utils.IntentUtils
 import com.ixvalor.iotdata_ms.utils.click
 import com.ixvalor.iotdata_ms.utils.stringArray
+import com.tencent.connect.share.QQShare
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -73,8 +75,7 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
         tvLiveLong = header.findViewById(R.id.tvLiveLong)
         tvLiveNum = header.findViewById(R.id.tvLiveNum)
         tvLiveRoom = header.findViewById(com.ixvalor.iotdata_durex.R.id.tvLiveRoom)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        findViewById<ConstraintLayout>(R.id.base_rv_container_layout).addView(header, -1, -2)
+        findViewById<ConstraintLayout>(R.id.base_rv_container_layout).addView(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         addLayout(header, ADD_TO_TOP)
         // The menu is a fixed six-item list, so paging is off.
@@ -289,14 +290,14 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
                                     shareToWeibo(roomInfo.room_title, "", path, "", roomInfo.room_cover)
                                 } else if (type === 4) {
                                     val bundle = Bundle()
-                                    bundle.putInt("req_type", 5)
+                                    bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                                     bundle.putString("imageLocalUrl", path)
                                     shareToQQ(0, bundle)
                                 } else if (type === 5) {
                                     val bundle = Bundle()
-                                    bundle.putInt("req_type", 5)
+                                    bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                                     bundle.putString("imageLocalUrl", path)
-                                    bundle.putInt("cflag", 1)
+                                    bundle.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
                                     shareToQQ(0, bundle)
                                 }
                             }
@@ -311,7 +312,7 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
                         //分享QQ
                         holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_qq) {
                             val bundle = Bundle()
-                            bundle.putInt("req_type", 1)
+                            bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                             bundle.putString("title", roomInfo.room_title)
                             bundle.putString("summary", roomInfo.storeName)
                             bundle.putString("targetUrl", shareUrl + "&shareSource=qq")
@@ -323,7 +324,7 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
                         //分享到QQ空间
                         holder.setOnClickListener(com.ixvalor.iotdata_durex.R.id.tv_share_zone) {
                             val bundle = Bundle()
-                            bundle.putInt("req_type", 1)
+                            bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                             bundle.putString("title", roomInfo.room_title)
                             bundle.putString("summary", roomInfo.storeName)
                             bundle.putString("targetUrl", shareUrl + "&shareSource=qq")

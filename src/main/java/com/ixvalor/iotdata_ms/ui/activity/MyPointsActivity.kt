@@ -46,7 +46,7 @@ class MyPointsActivity : BaseActivity(), PointListContract.PointListView {
         recyclerView.layoutManager = manager
         recyclerView.addItemDecoration(
             RecycleViewDivider(
-                this, 1,
+                this, LinearLayoutManager.VERTICAL,
                 R.drawable.divider_10
             )
         )

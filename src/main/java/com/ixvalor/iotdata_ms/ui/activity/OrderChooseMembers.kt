@@ -41,7 +41,7 @@ class OrderChooseMembers : BaseRvActivity<GivingMembersBean>() {
         if (CommonUtils.hasOperatePermission("F0006")) {
             val searchLayout = View.inflate(this, R.layout.item_couponsearch, null)
             findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-                .addView(searchLayout, ViewGroup.LayoutParams(-1, -2))
+                .addView(searchLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addLayout(searchLayout, ADD_TO_TOP);
             etSearch = searchLayout.findViewById(com.ixvalor.iotdata_durex.R.id.search_layout)
             etSearch!!.hint = "搜索手机号"

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.fragment.SharePicFragment
+import com.tencent.connect.share.QQShare
 
 /**
  * 海报分享点击监听器
@@ -47,16 +48,16 @@ internal class PicShareListener(
                     host.activity.addShareNum("qq")
                     val bundle1 = Bundle()
                     // Types 4 and 5 build the same local image bundle and differ only by cflag.
-                    bundle1.putInt("req_type", 5)
+                    bundle1.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                     bundle1.putString("imageLocalUrl", path)
                     host.activity.shareToQQ(0, bundle1)
                 }
                 5 -> {
                     host.activity.addShareNum("qq")
                     val bundle1 = Bundle()
-                    bundle1.putInt("req_type", 5)
+                    bundle1.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                     bundle1.putString("imageLocalUrl", path)
-                    bundle1.putInt("cflag", 1)
+                    bundle1.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
                     host.activity.shareToQQ(0, bundle1)
                 }
             }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
+import com.tencent.connect.share.QQShare
 import java.util.ArrayList
 
 /**
@@ -16,7 +17,7 @@ internal class QqArticleShareListener(
     override fun onClick(view: View) {
         host.activity.addShareNum("qq")
         val bundle = Bundle()
-        bundle.putInt("req_type", 1)
+        bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
         bundle.putString("title", host.activity.videoInfo!!.title)
         bundle.putString("summary", host.activity.videoInfo!!.storeName)
         bundle.putString("targetUrl", host.shareUrl + "&shareSource=qq")

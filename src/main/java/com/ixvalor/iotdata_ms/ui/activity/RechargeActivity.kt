@@ -119,8 +119,8 @@ class RechargeActivity : BaseRvActivity<RechargeBean.ListBean>() {
         findViewById<TitleBar>(R.id.titlebar).setRightText("修改")
         headerView = View.inflate(this, R.layout.item_recharge_header, null)
         findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-            .addView(headerView, ViewGroup.LayoutParams(-1, -2))
-        addLayout(headerView, 0)
+            .addView(headerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        addLayout(headerView, ADD_TO_TOP)
 
 
         findViewById<TitleBar>(R.id.titlebar).setOnRightClickListener(object : TitleBar.OnRightClickListener {

@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -21,7 +22,7 @@ import com.ixvalor.iotdata_ms.pojo.ReportBoard
 class ReportBoardActivity : BaseRvActivity<ReportBoard>() {
     override fun initRvSetting(){
         // Both divider fields are zeroed, and the recycler is given the gray background instead.
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
         findViewById<RecyclerView>(R.id.recycler).setBackgroundColor(resources.getColor(R.color.bg_gray))
     }

@@ -59,10 +59,10 @@ class RoomRecordActivity : BaseRvActivity<IntroInfo>() {
         userName.text = roomInfo.user_name
         storeName.text = roomInfo.storeName
         var container = findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. They are needed because the
-        // header was inflated with a null parent and so has no layout params of its own.
-        container.addView(headerView,ViewGroup.LayoutParams(-1,-2))
-        addLayout(headerView,0)
+        // The layout params are needed because the header was inflated with a null parent and so
+        // has no layout params of its own.
+        container.addView(headerView,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT))
+        addLayout(headerView,ADD_TO_TOP)
     }
 
     override fun getTitleText(): String {

@@ -38,9 +38,9 @@ class ScoreDetailsActivity : BaseRvActivity<PointChangeBean.ListBean>() {
         super.initView()
         headerView = View.inflate(this@ScoreDetailsActivity, R.layout.item_score_details_header, null)
         val container = findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-        val lp = ViewGroup.LayoutParams(-1, -2)
+        val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         container.addView(headerView, lp)
-        addLayout(headerView ,0)
+        addLayout(headerView ,ADD_TO_TOP)
     }
 
     override fun getData() {

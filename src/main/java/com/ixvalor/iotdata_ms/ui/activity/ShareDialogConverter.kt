@@ -11,6 +11,7 @@ import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.dialog.ViewConvertListener
 import com.ixvalor.iotdata_ms.ui.dialog.ViewHolder
 import com.ixvalor.iotdata_ms.utils.CommonUtils
+import com.tencent.connect.share.QQShare
 
 class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
     val liveActivity: LiveActivity get() = activity
@@ -27,7 +28,7 @@ class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
         holder.setOnClickListener(DurexR.id.tv_share_qq, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val bundle = Bundle()
-                bundle.putInt("req_type", 1)
+                bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                 // The title is read from the live screen's EditText when the button is tapped, so
                 // edits made after the dialog opened are shared.
                 bundle.putString("title", activity.findViewById<EditText>(R.id.liveTitle).text.toString())
@@ -45,7 +46,7 @@ class ShareDialogConverter(val activity: LiveActivity) : ViewConvertListener {
         holder.setOnClickListener(DurexR.id.tv_share_zone, object : View.OnClickListener {
             override fun onClick(v: View) {
                 val bundle = Bundle()
-                bundle.putInt("req_type", 1)
+                bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
                 bundle.putString("title", activity.findViewById<EditText>(R.id.liveTitle).text.toString())
                 bundle.putString("summary", Constants.user.current_user_store_role.store_name)
                 // Zone shares also carry shareSource=qq.

@@ -7,6 +7,7 @@ import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.fragment.SharePicFragment
+import com.tencent.connect.share.QQShare
 
 /** 分享点击海报 */
 internal class SharePicClickListener(private val converter: ShareDialogConverter,
@@ -36,7 +37,7 @@ internal class SharePicClickListener(private val converter: ShareDialogConverter
         val sharePicFragment = SharePicFragment.init(args)
         sharePicFragment.setOnSharePic(object : SharePicFragment.OnSharePic {
             // Types 1 and 2 go to WeChat with 0 and 1. Type 3 goes to Weibo, and types 4 and 5 go
-            // to QQ with req_type 5. Any other type does nothing.
+            // to QQ as a local image. Any other type does nothing.
             override fun onShare(type: Int, path: String) {
                 if (type == 1) {
                     converter.liveActivity.sharePicToWechat(0, path)
@@ -51,15 +52,15 @@ internal class SharePicClickListener(private val converter: ShareDialogConverter
                     )
                 } else if (type == 4) {
                     val params = Bundle()
-                    params.putInt("req_type", 5)
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                     params.putString("imageLocalUrl", path)
                     converter.liveActivity.shareToQQ(0, params)
                 } else if (type == 5) {
                     val params = Bundle()
-                    params.putInt("req_type", 5)
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                     params.putString("imageLocalUrl", path)
-                    // The only difference from type 4 is cflag 1.
-                    params.putInt("cflag", 1)
+                    // The only difference from type 4 is the QZone auto-open cflag.
+                    params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
                     converter.liveActivity.shareToQQ(0, params)
                 }
             }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.ixvalor.iotdata_ms.ui.dialog.BaseDialog
 import com.ixvalor.iotdata_ms.ui.fragment.SharePicFragment
+import com.tencent.connect.share.QQShare
 
 internal class SharePicListener(private val outer: ShareDialogHandler, private val dialog: BaseDialog) :
     View.OnClickListener {
@@ -26,8 +27,8 @@ internal class SharePicListener(private val outer: ShareDialogHandler, private v
         val picFragment: SharePicFragment = SharePicFragment.Companion.init(bundle)
         picFragment.setOnSharePic(object : SharePicFragment.OnSharePic {
             // plat 1 and 2 send the image to WeChat with type 0 and 1. 3 goes to Weibo with an
-            // empty text and url. 4 and 5 send it to QQ as a local image, with 5 adding cflag 1.
-            // Any other value does nothing.
+            // empty text and url. 4 and 5 send it to QQ as a local image, with 5 adding the QZone
+            // auto-open cflag. Any other value does nothing.
             override fun onShare(plat: Int, path: String) {
                 if (plat == 1) {
                     outer.activity.sharePicToWechat(0, path)
@@ -36,12 +37,12 @@ internal class SharePicListener(private val outer: ShareDialogHandler, private v
                 } else if (plat == 3) {
                     outer.activity.shareToWeibo(outer.activity.liveInfo!!.title, "", path, "", outer.activity.liveInfo!!.cover)
                 } else if (plat == 4) {
-                    // Unlike the link shares, this uses req_type 5 and a local file path under
-                    // "imageLocalUrl".
+                    // Unlike the link shares, this uses the image req_type and a local file path
+                    // under "imageLocalUrl".
                     val params: Bundle = Bundle().apply {
                         putInt(
                             "req_type",
-                            5
+                            QQShare.SHARE_TO_QQ_TYPE_IMAGE
                         )
                         putString("imageLocalUrl", path)
                     }
@@ -50,10 +51,10 @@ internal class SharePicListener(private val outer: ShareDialogHandler, private v
                     val params: Bundle = Bundle().apply {
                         putInt(
                             "req_type",
-                            5
+                            QQShare.SHARE_TO_QQ_TYPE_IMAGE
                         )
                         putString("imageLocalUrl", path)
-                        putInt("cflag", 1)
+                        putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
                     }
                     outer.activity.shareToQQ(0, params)
                 }

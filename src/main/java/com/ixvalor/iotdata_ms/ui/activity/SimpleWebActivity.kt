@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -83,7 +84,7 @@ class SimpleWebActivity : BaseActivity() {
     private fun initWebView() {
         findViewById<WebView>(R.id.webView).setWebChromeClient(MyWebChromeClient())
         findViewById<WebView>(R.id.webView).setWebViewClient(WebViewClient())
-        findViewById<WebView>(R.id.webView).setBackgroundColor(0)
+        findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)
         findViewById<WebView>(R.id.webView).settings.setLoadsImagesAutomatically(true)
         findViewById<WebView>(R.id.webView).settings.setDomStorageEnabled(true)
         findViewById<WebView>(R.id.webView).settings.setJavaScriptEnabled(true)

@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
@@ -49,7 +50,7 @@ class SubStoreActivity : BaseRvActivity<SubStoreInfo>() {
     override fun initRvSetting() {
         // Zero height and colour remove the list dividers so the grey background separates the
         // cards.
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
         findViewById<RecyclerView>(R.id.recycler).setBackgroundColor(
             resources.getColor(R.color.bg_gray)

@@ -30,6 +30,7 @@ import com.ixvalor.iotdata_ms.utils.PicGlideEngine
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import java.util.Calendar
@@ -197,7 +198,7 @@ class TicketEditActivity : BaseActivity() {
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(PicGlideEngine.createGlideEngine())
                     .maxSelectNum(1)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .compress(true)
                     .minimumCompressSize(500)
                     .forResult(4444)

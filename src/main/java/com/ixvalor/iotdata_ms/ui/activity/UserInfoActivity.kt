@@ -85,7 +85,7 @@ class UserInfoActivity : BaseActivity() {
             when (position) {
                 0 -> {
                     // Must match the requestCode check in onActivityResult.
-                    picSelector.forResult(188)
+                    picSelector.forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 2 -> {
                     XPopup.Builder(this).autoOpenSoftInput(true)
@@ -138,9 +138,9 @@ class UserInfoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled picker returns a non-OK result and is ignored.
         if (resultCode == Activity.RESULT_OK) {
-            // 188 is the request code passed to forResult when the avatar row is tapped; the two
-            // values must stay equal or picked images are ignored.
-            if (requestCode == 188) {
+            // CHOOSE_REQUEST is the request code passed to forResult when the avatar row is tapped;
+            // the two values must stay equal or picked images are ignored.
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val list = PictureSelector.obtainMultipleResult(data)
                 // The picker allows one image in single mode, so only the first result is read;
                 // with compress(true) the compressed file path is the one uploaded.

@@ -183,7 +183,7 @@ class VideoActivity : BaseActivity() {
     override fun initView() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices get the layout
         // flags alone.
-        window.decorView.systemUiVisibility = if (Build.VERSION.SDK_INT >= 23) {
+        window.decorView.systemUiVisibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -366,7 +366,7 @@ class VideoActivity : BaseActivity() {
         PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT)
         val videoOptionModel =
-            VideoOptionModel(4, "enable-accurate-seek", 1)
+            VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1)
         val list = ArrayList<VideoOptionModel>()
         list.add(videoOptionModel)
         // This replaces any option list set earlier instead of adding to it.

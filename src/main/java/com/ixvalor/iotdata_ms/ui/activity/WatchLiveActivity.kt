@@ -615,7 +615,7 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
         // shown and the activity stays open; the confirm callback opens the system overlay
         // permission screen for this package and the cancel callback turns floating playback off.
         if(CommonUtils.getOpenVideoFloat()){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     XPopup.Builder(this)
                         .asConfirm("开启悬浮播放功能",

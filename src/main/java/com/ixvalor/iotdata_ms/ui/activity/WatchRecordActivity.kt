@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -70,8 +71,8 @@ class WatchRecordActivity : BaseActivity() {
             } else {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             }
-        // A color of 0 makes the status bar transparent, so the video shows through it.
-        window.statusBarColor = 0
+        // A transparent status bar lets the video show through it.
+        window.statusBarColor = Color.TRANSPARENT
     }
 
     override fun initContent() {
@@ -143,7 +144,7 @@ class WatchRecordActivity : BaseActivity() {
         PlayerFactory.setPlayManager(IjkPlayerManager::class.java)   //ijk模式
         IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT)
         val option = VideoOptionModel(
-            4,
+            IjkMediaPlayer.OPT_CATEGORY_PLAYER,
             "enable-accurate-seek",
             1
         )

@@ -67,7 +67,7 @@ class WebActivity : BaseActivity() {
         mLinearLayout = findViewById(R.id.container) as LinearLayout
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout!!, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout!!, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
 
                 .setMainFrameErrorView(R.layout.agentweb_error_page,-1)

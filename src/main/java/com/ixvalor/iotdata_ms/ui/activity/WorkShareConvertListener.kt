@@ -11,6 +11,7 @@ import com.ixvalor.iotdata_ms.ui.dialog.ViewHolder
 import com.ixvalor.iotdata_ms.ui.fragment.SharePicFragment
 import com.ixvalor.iotdata_ms.ui.widget.T
 import com.ixvalor.iotdata_ms.utils.CommonUtils
+import com.tencent.connect.share.QQShare
 
 /**
  * 我的作品分享对话框: binds every button of dialog_share for one work. Each share is counted under
@@ -114,9 +115,9 @@ internal class WorkShareConvertListener(
                     4, 5 -> {
                         activity.addShareNum(textInfo.type, id, "qq")
                         val params = Bundle()
-                        params.putInt("req_type", 5)
+                        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE)
                         params.putString("imageLocalUrl", path)
-                        if (type == 5) params.putInt("cflag", 1)
+                        if (type == 5) params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN)
                         activity.shareToQQ(0, params)
                     }
                 }

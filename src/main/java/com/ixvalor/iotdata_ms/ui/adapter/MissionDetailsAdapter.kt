@@ -1,6 +1,7 @@
 package com.ixvalor.iotdata_ms.ui.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -55,7 +56,7 @@ class MissionDetailsAdapter(
                     helper.setGone(R.id.value, false)
                     helper.setGone(R.id.edit, false)
                     rv.vertical(3)
-                    rv.divider(0, 5)
+                    rv.divider(Color.TRANSPARENT, 5)
                     // Delete buttons show only for non-"附件" fields while status is not 3, 5 or 6.
                     val adapter = MissionDetailsImgAdapter(
                         item.label != "附件" && status != "3" && status != "5" && status != "6"

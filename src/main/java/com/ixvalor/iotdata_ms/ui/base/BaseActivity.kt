@@ -341,7 +341,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // link on the shared card.
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = url
-        miniProgramObj.miniprogramType = 0// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"     // 小程序原始id
         // Each pathType picks a page and its query. All of them append the current user id as
         // guideid and the current store id as storeid. Type 6 always sends shareId=0 and ignores

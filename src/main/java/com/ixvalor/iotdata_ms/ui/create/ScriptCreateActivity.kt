@@ -230,7 +230,7 @@ class ScriptCreateActivity : BaseActivity() {
             val filePath = resultPhotos[0].path
             val fileName = CommonUtils.getFileName(File(filePath))
             val fileExt = CommonUtils.getFileFormat(File(filePath))
-            val fileSize = FileUtil.getFileOrFilesSize(filePath, 3)
+            val fileSize = FileUtil.getFileOrFilesSize(filePath, FileUtil.SIZETYPE_MB)
             // 压缩超过20MB的照片
             if (isImage(fileExt) && fileSize > 20) {
                 // 生成缩略图
@@ -253,7 +253,7 @@ class ScriptCreateActivity : BaseActivity() {
                     }
                     withContext(Dispatchers.Main) {
                         val thumbPath = imageFile.absolutePath
-                        ALog.e("压缩成功 地址 $thumbPath 文件大小 ${FileUtil.getFileOrFilesSize(thumbPath, 2)} kb")
+                        ALog.e("压缩成功 地址 $thumbPath 文件大小 ${FileUtil.getFileOrFilesSize(thumbPath, FileUtil.SIZETYPE_KB)} kb")
 
                         showProgressDialog("缩略图上传中...")
                         // The large-image path uploads twice in sequence: the compressed thumbnail

@@ -79,7 +79,7 @@ class ScriptDetailActivity: BaseActivity() {
 
         mAdapter = SceneAdapter(this)
         recyclerView.vertical()
-        recyclerView.divider(0, 20)
+        recyclerView.divider(Color.TRANSPARENT, 20)
         recyclerView.adapter = mAdapter
         mAdapter.setEnableLoadMore(false)
         val layout = refresh
@@ -507,7 +507,7 @@ class ScriptDetailActivity: BaseActivity() {
 
             rvSmartMaterial.run {
                 horizontal()
-                divider(0, 20)
+                divider(Color.TRANSPARENT, 20)
                 adapter = ScriptMaterialAdapter(0).apply {
                     setNewData(item.smart_materials)
                     setOnItemChildClickListener { adapter, view, position ->
@@ -526,7 +526,7 @@ class ScriptDetailActivity: BaseActivity() {
 
             rvSaveMaterial.run {
                 horizontal()
-                divider(0, 20)
+                divider(Color.TRANSPARENT, 20)
                 adapter = ScriptMaterialAdapter(1).apply {
                     setNewData(item.materials)
                     setOnItemChildClickListener { adapter, view, position ->

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -74,8 +75,7 @@ class MsgContentFragment : LateInitFragment(), MiniMsgContract.MiniMsgView {
         }, recyclerView)
 
         etSearch.setOnEditorActionListener { v, actionId, event ->
-            // 3 is the IME "search" action
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchKey = etSearch.text.toString().trim()
                 if (searchKey.isNotEmpty()) {
                     hideKeyboard(etSearch)

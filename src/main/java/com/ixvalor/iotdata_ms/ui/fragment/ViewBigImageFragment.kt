@@ -29,7 +29,7 @@ class ViewBigImageFragment : LateInitFragment() {
     override fun initViews(rootView: View) {
         requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
         requireView().findViewById<ProgressBar>(R.id.loading).isClickable = false
-        requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).setMinimumScaleType(4)
+        requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START)
         requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).maxScale = 5f
         // Zoom is limited to 0.1x to 5x.
         requireView().findViewById<SubsamplingScaleImageView>(R.id.bigImageView).minScale = 0.1f

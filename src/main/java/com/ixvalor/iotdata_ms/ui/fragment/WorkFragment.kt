@@ -166,7 +166,7 @@ class WorkFragment : LateInitFragment() {
                 }
             }
         })
-        rv_work.divider(0, 16)
+        rv_work.divider(Color.TRANSPARENT, 16)
         rv_work.adapter = microWorkAdapter
         microWorkAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {

@@ -45,7 +45,7 @@ class MediaListActivity : BaseRvActivity<MediaAccount>() {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
             ),
         )
-        addLayout(headerView, 0)
+        addLayout(headerView, ADD_TO_TOP)
         tab = headerView.findViewById(com.ixvalor.iotdata_durex.R.id.tab)
         searchView = headerView.findViewById(com.ixvalor.iotdata_durex.R.id.search_layout)
         val tabs = arrayListOf(

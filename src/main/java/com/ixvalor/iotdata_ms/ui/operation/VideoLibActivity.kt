@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.operation
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
@@ -41,7 +42,7 @@ class VideoLibActivity : BaseRvActivity<ContentVideo>() {
     override fun initRvSetting() {
         listType = TYPE_GRIDLAYOUTMANAGER
         mSpanCount = 2
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 20
         findViewById<RecyclerView>(R.id.recycler).setBackgroundColor(resources.getColor(R.color.bg_gray))
         findViewById<RecyclerView>(R.id.recycler).setPadding(20, 20, 0, 0)
@@ -54,7 +55,7 @@ class VideoLibActivity : BaseRvActivity<ContentVideo>() {
         super.initView()
         headerView = View.inflate(this, R.layout.layout_search_header, null)
         findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-            .addView(headerView, ViewGroup.LayoutParams(-1, -2))
+            .addView(headerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         addLayout(headerView, ADD_TO_TOP)
         headerView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout)
             .hint = "搜索视频"

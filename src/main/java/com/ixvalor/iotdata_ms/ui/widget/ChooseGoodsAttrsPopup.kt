@@ -1,6 +1,7 @@
 package com.ixvalor.iotdata_ms.ui.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -86,7 +87,7 @@ class ChooseGoodsAttrsPopup(c:Context, val type : Int) : BottomPopupView(c) {
     override fun onCreate() {
         super.onCreate()
         rv.vertical()
-        rv.divider(0, CommonUtils.dp2px(10f))
+        rv.divider(Color.TRANSPARENT, CommonUtils.dp2px(10f))
         rv.adapter = mAdapter
         close.click { dismiss() }
 

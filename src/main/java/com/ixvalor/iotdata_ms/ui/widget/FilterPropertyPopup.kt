@@ -1,6 +1,7 @@
 package com.ixvalor.iotdata_ms.ui.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -22,7 +23,7 @@ class FilterPropertyPopup(c: Context) : PartShadowPopupView(c) {
     override fun onCreate() {
         super.onCreate()
         findViewById<RecyclerView>(R.id.level_group).vertical(2)
-        findViewById<RecyclerView>(R.id.level_group).divider(0, CommonUtils.dp2px(12f))
+        findViewById<RecyclerView>(R.id.level_group).divider(Color.TRANSPARENT, CommonUtils.dp2px(12f))
         findViewById<RecyclerView>(R.id.level_group).adapter = mAdapter
         findViewById<TextView>(R.id.sort_done).click {
             // Labels are appended in a fixed order (male, female, unknown), with commas only

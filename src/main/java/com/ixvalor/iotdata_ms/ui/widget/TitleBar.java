@@ -79,27 +79,24 @@ public class TitleBar extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
 
         mContext = context;
-        // 按 R.styleable.TitleBar 中的属性下标读取
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        // These raw indexes follow the attribute order in R.styleable.TitleBar. Reordering that
-        // declaration changes what every read below gets.
-        titleBackground = mTypedArray.getDrawable(8);
-        leftBackground = mTypedArray.getDrawable(1);
-        rightBackground = mTypedArray.getDrawable(3);
-        leftImage = mTypedArray.getDrawable(0);
-        rightImage = mTypedArray.getDrawable(4);
-        toMainTab = mTypedArray.getBoolean(12, false);
+        titleBackground = mTypedArray.getDrawable(R.styleable.TitleBar_title_background);
+        leftBackground = mTypedArray.getDrawable(R.styleable.TitleBar_left_background);
+        rightBackground = mTypedArray.getDrawable(R.styleable.TitleBar_right_background);
+        leftImage = mTypedArray.getDrawable(R.styleable.TitleBar_left_image);
+        rightImage = mTypedArray.getDrawable(R.styleable.TitleBar_right_image);
+        toMainTab = mTypedArray.getBoolean(R.styleable.TitleBar_to_main_tab, false);
 
-        title = mTypedArray.getString(9);
-        titleTextSize = mTypedArray.getDimension(11, getResources().getDimension(R.dimen.title_bar_title_size));
-        titleTextColor = mTypedArray.getColor(10, getResources().getColor(R.color.black));
+        title = mTypedArray.getString(R.styleable.TitleBar_title_text);
+        titleTextSize = mTypedArray.getDimension(R.styleable.TitleBar_title_text_size, getResources().getDimension(R.dimen.title_bar_title_size));
+        titleTextColor = mTypedArray.getColor(R.styleable.TitleBar_title_text_color, getResources().getColor(R.color.black));
 
-        rightText = mTypedArray.getString(5);
-        rightTextColor = mTypedArray.getColor(6, getResources().getColor(R.color.black));
-        rightTextSize = mTypedArray.getDimension(7, getResources().getDimension(R.dimen.title_bar_title_sub_size));
+        rightText = mTypedArray.getString(R.styleable.TitleBar_right_text);
+        rightTextColor = mTypedArray.getColor(R.styleable.TitleBar_right_text_color, getResources().getColor(R.color.black));
+        rightTextSize = mTypedArray.getDimension(R.styleable.TitleBar_right_text_size, getResources().getDimension(R.dimen.title_bar_title_sub_size));
 
         // The bottom line is drawn unless the layout sets this attribute to false.
-        needBottomLine = mTypedArray.getBoolean(2, true);
+        needBottomLine = mTypedArray.getBoolean(R.styleable.TitleBar_need_bottom_line, true);
 
         // All attribute reads must come before this recycle.
         mTypedArray.recycle();
@@ -119,7 +116,7 @@ public class TitleBar extends RelativeLayout {
 
         if (leftBackground != null) {
             // setBackground only exists from API 16, so older devices use the deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 backView.setBackground(leftBackground);
             } else {
                 backView.setBackgroundDrawable(leftBackground);
@@ -130,7 +127,7 @@ public class TitleBar extends RelativeLayout {
         leftParams = new RelativeLayout.LayoutParams(
                 CommonUtils.dp2px(45f),
                 CommonUtils.dp2px(35f));
-        leftParams.addRule(ALIGN_PARENT_LEFT, -1);
+        leftParams.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         leftParams.addRule(CENTER_VERTICAL);
         leftParams.setMargins(CommonUtils.dp2px(5f), 0, 0, 0);
         backView.setPadding(0, CommonUtils.dp2px(10f), 0, CommonUtils.dp2px(10f));
@@ -177,7 +174,7 @@ public class TitleBar extends RelativeLayout {
                 titleTv.getPaddingRight() + CommonUtils.dp2px(25f), titleTv.getPaddingBottom());
         titleParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtils.dp2px(48f));
-        titleParams.addRule(CENTER_IN_PARENT, -1);
+        titleParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         titleParams.addRule(CENTER_VERTICAL);
         titleParams.leftMargin = CommonUtils.dp2px(24f);
         titleParams.rightMargin = CommonUtils.dp2px(24f);
@@ -336,7 +333,7 @@ public class TitleBar extends RelativeLayout {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     dip2px(mContext, 0.5f));
-            params.addRule(ALIGN_PARENT_BOTTOM, -1);
+            params.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             addView(bottomLine, params);
         }
     }
@@ -349,10 +346,10 @@ public class TitleBar extends RelativeLayout {
         rightParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 CommonUtils.dp2px(40f));
-        rightParams.addRule(ALIGN_PARENT_RIGHT, -1);
+        rightParams.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightParams.addRule(CENTER_VERTICAL);
         if(rightBackground != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rightView.setBackground(rightBackground);
             } else {
                 rightView.setBackgroundDrawable(rightBackground);

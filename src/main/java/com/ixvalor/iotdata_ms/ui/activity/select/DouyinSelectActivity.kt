@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity.select
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
@@ -120,7 +121,7 @@ class DouyinSelectActivity : BaseRvActivity<DouyinAccount>() {
     }
 
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
     }
 

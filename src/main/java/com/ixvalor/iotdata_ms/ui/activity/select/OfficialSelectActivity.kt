@@ -2,10 +2,12 @@ package com.ixvalor.iotdata_ms.ui.activity.select
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -49,7 +51,7 @@ class OfficialSelectActivity : BaseRvActivity<OfficialAccount>() {
         }
         headerView = View.inflate(this, R.layout.layout_search_header, null).apply {
             this@OfficialSelectActivity.findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-                .addView(this, ViewGroup.LayoutParams(-1, -2))
+                .addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         addLayout(headerView, ADD_TO_TOP)
         headerView.findViewById<XEditText>(search_layout).hint = "输入公众号号名称进行搜索"
@@ -84,11 +86,11 @@ class OfficialSelectActivity : BaseRvActivity<OfficialAccount>() {
         headerView.findViewById<XEditText>(search_layout).setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Searches when the action is 3 (IME_ACTION_SEARCH), or on the key-down of a key
-                // event with action 0 (IME_NULL), and consumes it. Other actions return false, which
+                // Searches when the action is IME_ACTION_SEARCH, or on the key-down of a key
+                // event with action IME_NULL, and consumes it. Other actions return false, which
                 // leaves the editor's default handling in place.
                 if (event == null || event.action == KeyEvent.ACTION_DOWN) {
-                    if (actionId == 0 || actionId == 3) {
+                    if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         searchValue = v.text.toString()
                         BaseActivity.hideKeyboard(headerView.findViewById<XEditText>(search_layout))
                         mPage = 1
@@ -112,7 +114,7 @@ class OfficialSelectActivity : BaseRvActivity<OfficialAccount>() {
     }
 
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
     }
 

@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity.select
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
@@ -50,7 +51,7 @@ class SubSelectActivity : BaseRvActivity<SubStoreInfo>() {
         }
 
         mSortView = View.inflate(this, R.layout.layout_search_header, null)
-        findViewById<ConstraintLayout>(R.id.base_rv_container_layout).addView(mSortView, ViewGroup.LayoutParams(-1, -2))
+        findViewById<ConstraintLayout>(R.id.base_rv_container_layout).addView(mSortView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         addLayout(mSortView, ADD_TO_TOP)
         mSortView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout).hint="输入预约名称进行搜索"
         mSortView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout).setOnXTextChangeListener(object :
@@ -114,7 +115,7 @@ class SubSelectActivity : BaseRvActivity<SubStoreInfo>() {
     override fun getTitleText(): String = "添加预约"
 
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
     }
 

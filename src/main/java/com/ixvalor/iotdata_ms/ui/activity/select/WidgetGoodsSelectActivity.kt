@@ -2,6 +2,7 @@ package com.ixvalor.iotdata_ms.ui.activity.select
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.text.Editable
 import android.view.KeyEvent
 import android.view.View
@@ -101,7 +102,7 @@ class WidgetGoodsSelectActivity : BaseRvActivity<Good>() {
     }
 
     override fun initRvSetting() {
-        mDividerColor = 0
+        mDividerColor = Color.TRANSPARENT
         mDividerHeight = 0
     }
 
