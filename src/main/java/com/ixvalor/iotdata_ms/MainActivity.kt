@@ -58,7 +58,7 @@ class MainActivity : BaseActivity() {
     companion object{
         private const val DEFAULT_POSITION = 0
         private const val WORK_POSITION = 1
-        private const val MSG_POSITION = 3
+        private const val MINE_POSITION = 3
     }
 
     var contentType=0
@@ -96,8 +96,8 @@ class MainActivity : BaseActivity() {
                     return true
                 }
                 R.id.navi_mine -> {
-                    lastPos=MSG_POSITION
-                    mNavigator.showFragment(MSG_POSITION)
+                    lastPos=MINE_POSITION
+                    mNavigator.showFragment(MINE_POSITION)
                     return true
                 }
                 else -> {

@@ -708,7 +708,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/cms/v1/common/pass_off")
-    fun postUpdateStatus(@Field("type") doba: Int, @Field("ids") state: String?, @Field("status") streamType: Int): Observable<ResponseBean<String>>
+    fun postUpdateStatus(@Field("type") type: Int, @Field("ids") ids: String?, @Field("status") status: Int): Observable<ResponseBean<String>>
 
     /**
      * 报表统计
@@ -728,7 +728,7 @@ interface ApiService {
      * 直播列表
      */
     @GET("api/cms/h5_v1/live_stream/getLiveStreams")
-    fun getLiveStream(@Query("live_status") store_id: String
+    fun getLiveStream(@Query("live_status") live_status: String
                       , @Query("pageno") page_number: Int
                       , @Query("pagesize") pagesize: Int
                       , @Query("searchKey") searchKey: String): Call<IntroListData>
@@ -1134,11 +1134,8 @@ interface ApiService {
     @GET("api/co-create/scripts/v1/{script_id}")
     fun getScriptDetail(@Path("script_id") script_id: Int): Observable<ResponseBean<ScriptDetail>>
 
-    /**
-     * The argument named project_id is sent under the query key page_id.
-     */
     @GET("api/co-create/scripts/v1/page/scene")
-    fun getScriptPageScenes(@Query("page_id") project_id: Int): Observable<ResponseBean<List<PageScene>>>
+    fun getScriptPageScenes(@Query("page_id") page_id: Int): Observable<ResponseBean<List<PageScene>>>
 
     /**
      * The long URL is percent-encoded as the value of one query parameter, so its own ? and &

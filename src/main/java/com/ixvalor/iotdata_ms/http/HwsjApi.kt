@@ -165,8 +165,7 @@ object HwsjApi {
      * including caller-supplied strings.
      */
     private fun createBody(json: String, mediaType: String = TYPE_JSON): RequestBody {
-        val result = RequestBody.create(MediaType.parse(mediaType), json)
-        return result
+        return RequestBody.create(MediaType.parse(mediaType), json)
     }
 
 

@@ -78,13 +78,11 @@ public class LogInterceptor implements Interceptor {
         }
 
         Request newRequest = builder.build();
-        // startNs and endNs hold milliseconds from currentTimeMillis, so the logged time is in
-        // milliseconds.
-        long startNs = System.currentTimeMillis();
+        long startMs = System.currentTimeMillis();
         //发送请求，获取返回结果
         Response response = chain.proceed(newRequest);
-        long endNs = System.currentTimeMillis();
-        long time = endNs - startNs;
+        long endMs = System.currentTimeMillis();
+        long time = endMs - startMs;
         //获取返回的数据
         MediaType mediaType = response.body().contentType();
         // string() consumes the body. The response is rebuilt below with the same media type so

@@ -20,7 +20,7 @@ public abstract class MSLiveRoom {
         MSLiveRoomImpl.destroySharedInstance();
     }
 
-    public abstract void setSelfProfile(String userName, String nickname);
+    public abstract void setSelfProfile(String userName, String avatarURL);
 
     public abstract void login(LoginInfo loginInfo, IMLVBLiveRoomListener.LoginCallback callback);
 

@@ -47,12 +47,12 @@ public class MSLiveRoomImpl extends MSLiveRoom implements ImCloud.Receiver {
 
     /**
      * @param userName the name the other members see
-     * @param nickname the second profile field; the app passes the user's avatar URL here
+     * @param avatarURL the avatar the other members see
      */
     @Override
-    public void setSelfProfile(String userName, String nickname) {
+    public void setSelfProfile(String userName, String avatarURL) {
         mUserName = userName == null ? "" : userName;
-        mUserAvatar = nickname == null ? "" : nickname;
+        mUserAvatar = avatarURL == null ? "" : avatarURL;
         ImCloud.Member me = mLoginInfo == null ? null : mCloud.member(mLoginInfo.userID);
         if (me != null) {
             me.userName = mUserName;

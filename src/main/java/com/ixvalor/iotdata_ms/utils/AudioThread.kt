@@ -92,7 +92,7 @@ class AudioThread(private val context: Context, private val videoPath: String, p
             st = startTimeUs
         }
         // A closest sync sample can be earlier than st; the loop below skips samples before st.
-        extractor.seekTo(st.toLong(), MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+        extractor.seekTo(st, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
         val audioFormat = extractor.getTrackFormat(audioExtractorIndex)
         val audioDuration = audioFormat.getLong(MediaFormat.KEY_DURATION)
         // getInteger throws if the track format has no KEY_MAX_INPUT_SIZE.

@@ -24,12 +24,11 @@ fun isAudio(file: String):Boolean{
 //获取 路径文件名后缀
 fun getFileFormat(path: String): String {
     // Text after the last dot; "a/b.mp4" gives "mp4", and no dot gives "".
-    val fileFormat = if (path.lastIndexOf(".") == -1) {
+    return if (path.lastIndexOf(".") == -1) {
         ""
     } else {
         path.substring(path.lastIndexOf(".") + 1, path.length)
     }
-    return fileFormat
 }
 
 //提取html中img标签的src地址
@@ -73,14 +72,13 @@ fun hidePhone(phone: String):String{
 }
 
 fun getVideoCoverGif(url:String):String{
-    val fileFormat = if (url.lastIndexOf(".") == -1) {
+    return if (url.lastIndexOf(".") == -1) {
         ""
     } else {
         // Swaps the extension: "v/a.mp4" gives "v/a.webp".
         val filePath = url.substring(0,url.lastIndexOf(".") + 1)
         "${filePath}webp"
     }
-    return fileFormat
 }
 
 fun getVideoThumb(url: String):String{

@@ -52,7 +52,7 @@ class SelectorFragment : Fragment() {
         val path = if (requestCode == REQUEST_CODE_SELECT && resultCode == Activity.RESULT_OK && data != null) {
             val selectedImage = data.data
             val filePathColumns = arrayOf(selectType.data)
-            val c = requireActivity().contentResolver.query(selectedImage!!, filePathColumns, null, null, null)?.run {
+            requireActivity().contentResolver.query(selectedImage!!, filePathColumns, null, null, null)?.run {
                 moveToFirst()
                 val columnIndex = getColumnIndex(filePathColumns[0])
                 val endFile: String = getString(columnIndex)
@@ -60,7 +60,6 @@ class SelectorFragment : Fragment() {
                 result(endFile)
                 endFile
             } ?: ""
-            c
         } else ""
         Log.d(TAG, "SelectorFragment.onActivityResult(): $path")
     }

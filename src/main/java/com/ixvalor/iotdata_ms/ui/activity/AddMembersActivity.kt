@@ -38,7 +38,6 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import kotlinx.android.synthetic.main.activity_add_members.*
 import org.greenrobot.eventbus.EventBus
-import java.io.Serializable
 import java.util.Calendar
 
 /**
@@ -330,7 +329,7 @@ class AddMembersActivity : BaseActivity() {
                     c,
                     AddMembersActivity::class.java
                 ).apply {
-                    putExtra("bean", bean as Serializable?)
+                    putExtra("bean", bean)
                 })
         }
     }

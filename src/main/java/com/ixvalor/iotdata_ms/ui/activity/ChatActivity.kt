@@ -112,7 +112,6 @@ class ChatActivity  : BaseActivity(),ChatMsgContract.ChatMsgView{
         recyclerView.layoutManager=linearLayoutManager
         recyclerView.divider(color(R.color.transparent), 1)
         recyclerView.adapter=mAdapter
-        recyclerView.layoutManager as RecyclerView.LayoutManager
         //首次进入加载聊天记录
         mPresenter.getData(memberId)
         // 下拉刷新

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bumptech.glide.Glide
 import com.ixvalor.iotdata_ms.MainActivity
@@ -274,15 +273,15 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
             // The stored license may hold one or two paths separated by a comma. The first goes to
             // ivLicense, and ivLicense2 is shown only when a second path exists.
             val imgs = store.business_license.split(",".toRegex()).toTypedArray()
-            Glide.with(this as FragmentActivity).load(imgs[0]).into(ivLicense)
+            Glide.with(this).load(imgs[0]).into(ivLicense)
             if(imgs.size>1)
             {
                 ivLicense2.visibility = View.VISIBLE
-                Glide.with(this as FragmentActivity).load(imgs[1]).into(ivLicense2)
+                Glide.with(this).load(imgs[1]).into(ivLicense2)
             }
         }
         if (!TextUtils.isEmpty(store.store_image)) {
-            Glide.with(this as FragmentActivity).load(store.store_image).into(ivStorePic)
+            Glide.with(this).load(store.store_image).into(ivStorePic)
         }
         //是否绑定线上商城
         if (store.mall_auth_info != null && !TextUtils.isEmpty(store.mall_auth_info.client_id)) {
@@ -606,7 +605,7 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
             var imagePath = images[0].path
             when(requestCode){
                 TAKE_STORE_PHOTO->{
-                    Glide.with(this as FragmentActivity).load(imagePath).into(ivStorePic)
+                    Glide.with(this).load(imagePath).into(ivStorePic)
                     // GIF files are uploaded as they are, and every other image is compressed
                     // first. Each path fills only its own slot's URL, and only when the upload
                     // succeeds. Until then, verifyInput still sees the old value, or an empty one.
@@ -648,7 +647,7 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
                     }
                 }
                 TAKE_LICENSE_PHOTO->{
-                    Glide.with(this as FragmentActivity).load(imagePath).into(ivLicense)
+                    Glide.with(this).load(imagePath).into(ivLicense)
                     if(imagePath.endsWith(".gif") || imagePath.endsWith(".GIF")){
                         uploadOssFile(this, "image", "other", "", imagePath, object :UploadFileCallBack{
                             override fun onSuccess(path: String) {
@@ -685,7 +684,7 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
                     }
                 }
                 TAKE_LICENSE2_PHOTO->{
-                    Glide.with(this as FragmentActivity).load(imagePath).into(ivLicense2)
+                    Glide.with(this).load(imagePath).into(ivLicense2)
                     if(imagePath.endsWith(".gif") || imagePath.endsWith(".GIF")){
                         uploadOssFile(this, "image", "other", "", imagePath, object :UploadFileCallBack{
                             override fun onSuccess(path: String) {

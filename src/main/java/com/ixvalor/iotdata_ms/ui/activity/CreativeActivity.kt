@@ -13,7 +13,6 @@ import com.ixvalor.iotdata_ms.http.RequestCallBack
 import com.ixvalor.iotdata_ms.http.handleThrowable
 import com.ixvalor.iotdata_ms.pojo.CreativeBaseInfo
 import com.ixvalor.iotdata_ms.pojo.OceanCreative
-import com.ixvalor.iotdata_ms.pojo.SelectedPicItem
 import com.ixvalor.iotdata_ms.pojo.ZutuArr
 import com.ixvalor.iotdata_ms.ui.base.BaseActivity
 import com.ixvalor.iotdata_ms.utils.CommonUtils
@@ -217,11 +216,11 @@ class CreativeActivity : BaseActivity() {
     inner class GroupAdapter : BaseQuickAdapter<ZutuArr, BaseViewHolder>(R.layout.item_creative_group) {
         override fun convert(helper: BaseViewHolder, item: ZutuArr) {
             val img1 = helper.getView<ImageView>(R.id.img1)
-            img1.loadImage((item.selectedPicItems[0] as SelectedPicItem).url)
+            img1.loadImage(item.selectedPicItems[0].url)
             val img2 = helper.getView<ImageView>(R.id.img2)
-            img2.loadImage((item.selectedPicItems[1] as SelectedPicItem).url)
+            img2.loadImage(item.selectedPicItems[1].url)
             val img3 = helper.getView<ImageView>(R.id.img3)
-            img3.loadImage((item.selectedPicItems[2] as SelectedPicItem).url)
+            img3.loadImage(item.selectedPicItems[2].url)
         }
 
     }

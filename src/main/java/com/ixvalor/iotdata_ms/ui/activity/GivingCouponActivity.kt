@@ -452,8 +452,8 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
             // The detail fragment receives the whole coupon as JSON under "data".
             putString("data", CommonUtils.getJsonStr(entity))
         }
-        val mProgress = VerificationFragment()
-        mProgress.arguments = bundle
+        val verificationFragment = VerificationFragment()
+        verificationFragment.arguments = bundle
         val transaction = supportFragmentManager.beginTransaction()
         // Added to the back stack so back returns to the list. The slide-in is used on enter and
         // the slide-out on pop.
@@ -463,7 +463,7 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                 0,
                 0,
                 R.anim.push_bottom_out
-            ).replace(com.ixvalor.iotdata_durex.R.id.base_rv_container_layout, mProgress)
+            ).replace(com.ixvalor.iotdata_durex.R.id.base_rv_container_layout, verificationFragment)
             .commitAllowingStateLoss()
     }
 
@@ -494,10 +494,10 @@ class GivingCouponActivity : BaseRvActivity<GivingCouponListBean>() {
                 imgRes = R.mipmap.ic_dui
 
                 // Empty text gets a plain span, since value.indices would be an empty range.
-                if ((value as CharSequence).isNotEmpty()) {
+                if (value.isNotEmpty()) {
                     value.toString().toSizeSpan(value.indices, 1f)
                 } else {
-                    SpannableString(value as CharSequence)
+                    SpannableString(value)
                 }
             }
         }

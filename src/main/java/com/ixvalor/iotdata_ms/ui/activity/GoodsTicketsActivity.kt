@@ -74,15 +74,15 @@ class GoodsTicketsActivity : BaseActivity() {
             }
         }
         val bundle = Bundle()
-        val goodsFragment = GoodsFragment.init(bundle) as GoodsFragment
+        val goodsFragment = GoodsFragment.init(bundle)
         goodsFragment.callBack = callBack
 
         bundle.putInt("type", 1)
-        val ticketsFragment = TicketsFragment.init(bundle) as TicketsFragment
+        val ticketsFragment = TicketsFragment.init(bundle)
         ticketsFragment.callBack = callBack
 
         bundle.putInt("type", 2)
-        val ticketsFragment2 = TicketsFragment.init(bundle) as TicketsFragment
+        val ticketsFragment2 = TicketsFragment.init(bundle)
         ticketsFragment2.callBack = callBack
 
         tabFragments!!.add(goodsFragment)

@@ -257,9 +257,9 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
             }
 
             override fun onSuccess(entity: SimpleData?, message: String) {
-                val json = entity?.count?.toString()
-                if (json != null) {
-                    watchNum = json
+                val count = entity?.count?.toString()
+                if (count != null) {
+                    watchNum = count
                     tvWatchNum.text = "人数 $watchNum"
                 }
             }
@@ -636,11 +636,11 @@ class LiveActivity : BaseActivity(), IMLVBLiveRoomListener {
                         mAlivcLivePusher?.reinit(mAlivcLivePushConfig)
                     }
 
-                    val tvTransparent = holder.getView<SeekBar>(R.id.seekBarEye)
+                    val seekBarEye = holder.getView<SeekBar>(R.id.seekBarEye)
                     // Each slider starts from the stored value and writes back to it, so reopening
                     // the dialog shows the last setting.
-                    tvTransparent.progress = beautyBigEye
-                    tvTransparent.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                    seekBarEye.progress = beautyBigEye
+                    seekBarEye.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                             beautyBigEye = progress
                             mAlivcLivePusher?.setBeautyBigEye(progress)  //大眼

@@ -128,8 +128,8 @@ class LoginActivity : BaseActivity() {
             T.show(this,"请输入手机号",2)
             return false
         }
-        val pwd = etCode.text.toString()
-        if (TextUtils.isEmpty(pwd.trim())) {
+        val code = etCode.text.toString()
+        if (TextUtils.isEmpty(code.trim())) {
             T.show(this,"请输入验证码",2)
             return false
         }
@@ -210,8 +210,8 @@ class LoginActivity : BaseActivity() {
         val name = etName.text.toString()
         subJson.addProperty("email",name.trim())
         subJson.addProperty("phone",name.trim())
-        val pwd = etCode.text.toString()
-        subJson.addProperty("verification_code",pwd.trim())
+        val code = etCode.text.toString()
+        subJson.addProperty("verification_code",code.trim())
         json.add("auth", subJson)
         val loginData: Call<LoginData> = service.login(json)
         loginData.enqueue(object : Callback<LoginData> {

@@ -32,12 +32,12 @@ class ManualPriceClickListener(private val activity: OrderResultActivity) : Base
                 activity.hasChangePrice = true
                 // This must run before retailPrice is overwritten. For example, 100.00 − (30.00 −
                 // 25.00) × 2 = 90.00.
-                val old = activity.mActualPrice - ((activity.mData[position] as GoodsStock)
-                        .retailPrice - price) * (activity.mData[position] as GoodsStock).selectedNum
+                val actualPrice = activity.mActualPrice - (activity.mData[position]
+                        .retailPrice - price) * activity.mData[position].selectedNum
                 // The total is rounded to two decimals through a formatted string before it is
                 // stored.
-                activity.mActualPrice = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(old).toDouble()
-                (activity.mData[position] as GoodsStock).retailPrice = price
+                activity.mActualPrice = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(actualPrice).toDouble()
+                activity.mData[position].retailPrice = price
                 activity.findViewById<TextView>(R.id.reality_money).text = Html.fromHtml("实收:<font color=red>" + "¥" + activity.mActualPrice + "</font>")
                 adapter.notifyItemChanged(position)
                 activity.updateManualDiscount()

@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.Subscribe
 
 class MemberDetailsActivity : BaseActivity(), MembersDetailsContract.MembersDetailsView {
 
-    override fun couponSuccess(nun: String) {
-        coupon_count.text = nun
+    override fun couponSuccess(couponCount: String) {
+        coupon_count.text = couponCount
     }
 
     private lateinit var mBean: MemberInfoBean
@@ -62,8 +62,7 @@ class MemberDetailsActivity : BaseActivity(), MembersDetailsContract.MembersDeta
         mBean = data as MemberInfoBean
         val headId = if (mBean.sex == "男") R.mipmap.default_head_x else R.mipmap.default_head_y
         level.text = mBean.level
-        val print = !mBean.level.isNullOrBlank()
-        if (!print) level.visibility = View.GONE
+        if (mBean.level.isNullOrBlank()) level.visibility = View.GONE
         head_img.loadImage(mBean.head_image, headId, headId)
         name.text = mBean.name
         age.text = "年龄:" + mBean.age

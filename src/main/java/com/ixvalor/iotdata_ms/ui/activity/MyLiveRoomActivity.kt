@@ -177,9 +177,9 @@ class MyLiveRoomActivity : BaseRvActivity<UserCenterItemModel>() {
      */
     fun getHour(time: Int): String {
         if (time == 0) return "未开播"
-        val nStartSeconds = time / 60
-        val hour = nStartSeconds / 60
-        val minute = nStartSeconds % 60
+        val totalMinutes = time / 60
+        val hour = totalMinutes / 60
+        val minute = totalMinutes % 60
         // Under one hour, a remainder below one minute is shown as 1, so 30 s reads "1分钟" rather than "0分钟".
         return (if (hour >= 1) (hour.toString() + "小时") else "") + (if (minute >= 1 || hour >= 1) minute.toString() else 1.toString()) + "分钟"
     }

@@ -241,7 +241,7 @@ class MyMissionActivity : BaseActivity(), MyMissionContract.MyMissionListView {
     override fun showContents(data: List<*>) {
         //当前月的数据
         mMonthMap[CalendarDay.from(mCurrentMonth.year, mCurrentMonth.month, 1)] = data as MutableList<MyMissionBean>
-        mAdapter.setNewData(data as MutableList<MyMissionBean>?)
+        mAdapter.setNewData(data)
         mStatusView.showContent()
 
     }

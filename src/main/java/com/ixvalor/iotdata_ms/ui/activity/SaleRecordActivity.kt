@@ -62,11 +62,11 @@ class SaleRecordActivity : BaseRvActivity<SaleRecordBean>() {
         val time = header.findViewById<TextView>(R.id.tvTimeType)
         val textStore = header.findViewById<TextView>(R.id.tvStoreType)
         textStore.visibility = View.VISIBLE
-        val ivStore = header.findViewById<TextView>(R.id.tvStoreText)
-        ivStore.visibility = View.VISIBLE
-        val frameLayout =
+        val tvStore = header.findViewById<TextView>(R.id.tvStoreText)
+        tvStore.visibility = View.VISIBLE
+        val container =
             findViewById<ConstraintLayout>(R.id.base_rv_container_layout)
-        frameLayout.addView(
+        container.addView(
             header,
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT

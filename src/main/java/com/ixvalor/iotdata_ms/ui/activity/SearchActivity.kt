@@ -207,7 +207,7 @@ class SearchActivity : BaseActivity() {
 
     private fun getData(page: Int, isLoadmore: Boolean, isRefresh: Boolean) {
 
-        val apiServiceapi = Retrofit.Builder().baseUrl(Constants.BASEURL)
+        val apiService = Retrofit.Builder().baseUrl(Constants.BASEURL)
             .client(CommonUtils.getOkHttpClientWithLog())
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(ApiService::class.java)
@@ -215,9 +215,9 @@ class SearchActivity : BaseActivity() {
         // Type 1 uses the live-stream endpoint. The two endpoints take the keyword and the page in
         // a different order, with 10 items per page.
         val apiServiceData: Call<IntroListData> = if (type == 1) {//直播
-            apiServiceapi.getLiveStream("", page, 10, etSearch.text.toString().trim())
+            apiService.getLiveStream("", page, 10, etSearch.text.toString().trim())
         } else {
-            apiServiceapi.getIntroLists("", etSearch.text.toString().trim(), page, 10)
+            apiService.getIntroLists("", etSearch.text.toString().trim(), page, 10)
         }
         // Refresh and load-more have their own indicators, so the full-screen loading view is
         // shown only for a plain load.
@@ -304,7 +304,7 @@ class SearchActivity : BaseActivity() {
 
     fun search() {
 
-        hideKeyboard(etSearch as View)
+        hideKeyboard(etSearch)
         val datas: MutableList<String> = CommonUtils.getArrayFromStr(
             SpUtils.getInstance().getString(
                 "search_history"

@@ -91,10 +91,9 @@ class SelectContentActivity : BaseActivity(), ContentContract.ContentView {
             finish()
         }
         tvSubmit.click {
-            val any = mAdapter.data.any { (it as IntroInfo).isCheck }
-            if (any) {
+            if (mAdapter.data.any { it.isCheck }) {
                 // Cannot throw, because the any() check above guarantees a checked row exists.
-                val select = mAdapter.data.first { (it as IntroInfo).isCheck }
+                val select = mAdapter.data.first { it.isCheck }
                 val intent = Intent()
                 intent.putExtra(
                     "shareInfo",

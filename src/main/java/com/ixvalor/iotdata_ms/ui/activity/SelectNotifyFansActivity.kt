@@ -219,16 +219,14 @@ class SelectNotifyFansActivity : BaseActivity() {
         // Any id of zero or below, not only -1, takes the clear-all branch and unchecks every
         // loaded row.
         if (id > 0) {
-            val operators = mAdapter.data
-            operators.forEachIndexed { index, fans ->
+            mAdapter.data.forEachIndexed { index, fans ->
                 if (fans.id == id) {
                     fans.isCheck = false
                     mAdapter.notifyItemChanged(index)
                 }
             }
         } else {
-            val operators = mAdapter.data
-            operators.forEach {
+            mAdapter.data.forEach {
                 it.isCheck = false
             }
             mAdapter.notifyDataSetChanged()

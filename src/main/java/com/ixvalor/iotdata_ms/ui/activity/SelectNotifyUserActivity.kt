@@ -427,12 +427,12 @@ class SelectNotifyUserActivity : BaseActivity() {
         }
     }
 
-    internal fun updateNotifiers(int: Int) {
+    internal fun updateNotifiers(id: Int) {
         // Any value of 0 or below means every row is unchecked; a positive value unchecks only
         // rows with that id.
-        if (int > 0) {
+        if (id > 0) {
             for ((index, data) in mAdapter.data.withIndex()) {
-                if (data.id == int) {
+                if (data.id == id) {
                     data.isCheck = false
                     mAdapter.notifyItemChanged(index)
                 }

@@ -128,7 +128,7 @@ class SendTicketActivity :BaseActivity() {
     private fun getPersonList(isLoadMore: Boolean) {
         if (!isLoadMore)
             this.pageNum = 1
-        val retrofit = Retrofit.Builder()
+        val apiService = Retrofit.Builder()
                 .baseUrl(Constants.BASEURL)
                 .client(CommonUtils.okHttpClientWithLog)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -137,9 +137,9 @@ class SendTicketActivity :BaseActivity() {
         val call: Call<TicketReceiverData>
         if (type == 1) {
             // The store id is wrapped as a one-element list string, for example 12 becomes "[12]".
-            call = retrofit.getEmployeeLists(Constants.token, "[" + Constants.user.current_user_store_role.store_id + "]", this.pageNum, "3", this.keyword)
+            call = apiService.getEmployeeLists(Constants.token, "[" + Constants.user.current_user_store_role.store_id + "]", this.pageNum, "3", this.keyword)
         } else {
-            call = retrofit.getMemberLists(Constants.token, "[" + Constants.user.current_user_store_role.store_id + "]", this.pageNum, this.pageSize, this.keyword)
+            call = apiService.getMemberLists(Constants.token, "[" + Constants.user.current_user_store_role.store_id + "]", this.pageNum, this.pageSize, this.keyword)
         }
         call.enqueue(object : Callback<TicketReceiverData> {
             override fun onResponse(call: Call<TicketReceiverData>, response: Response<TicketReceiverData>) {
@@ -192,7 +192,7 @@ class SendTicketActivity :BaseActivity() {
 
     internal fun sendTickets(isAll: Boolean) {
         showProgressDialog()
-        val retrofit = Retrofit.Builder()
+        val apiService = Retrofit.Builder()
                 .baseUrl(Constants.BASEURL)
                 .client(CommonUtils.okHttpClientWithSimpleLog)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -201,9 +201,9 @@ class SendTicketActivity :BaseActivity() {
         var call: Call<CommonData>
         val body = getJsonObject(isAll)
         if (type == 1) {
-            call = retrofit.sendEmployeeTicket(Constants.token, body)
+            call = apiService.sendEmployeeTicket(Constants.token, body)
         } else {
-            call = retrofit.sendCustomerTicket(Constants.token, body)
+            call = apiService.sendCustomerTicket(Constants.token, body)
         }
         call.enqueue(object : Callback<CommonData> {
             override fun onResponse(call: Call<CommonData>, response: Response<CommonData>) {
@@ -333,8 +333,7 @@ class SendTicketActivity :BaseActivity() {
                 }
             }
         }
-        val phoneFormat = "已选    <font color=red>$selectNum 个</font>"
-        tvNum.text = Html.fromHtml(phoneFormat)
+        tvNum.text = Html.fromHtml("已选    <font color=red>$selectNum 个</font>")
     }
 
     private fun showAllDialog() {

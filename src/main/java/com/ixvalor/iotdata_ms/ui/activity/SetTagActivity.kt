@@ -27,7 +27,6 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.InputConfirmPopupView
 import kotlinx.android.synthetic.main.activity_settag.*
 import org.greenrobot.eventbus.EventBus
-import java.io.Serializable
 
 /**
  * Lets the user pick tags for the record identified by mId. mTags holds the working selection, and
@@ -296,7 +295,7 @@ class SetTagActivity : BaseActivity() {
     companion object {
 
         fun start(c: Context, id: Int, tags: ArrayList<SortTagsModel>) {
-            c.startActivity(Intent(c, SetTagActivity::class.java).putExtra("id", id).putExtra("tags", tags as Serializable))
+            c.startActivity(Intent(c, SetTagActivity::class.java).putExtra("id", id).putExtra("tags", tags))
         }
     }
 }

@@ -81,12 +81,12 @@ class ShowShareDialogConvertListener(override val activity: WatchLiveActivity, p
             override fun onClick(view: View) {
                 // liveInfo must be loaded before this entry is tapped, or the !! throws.
                 val title = activity.liveInfo!!.title
-                val newsId = activity.liveInfo!!.storeName
+                val storeName = activity.liveInfo!!.storeName
                 // This uses the shareUrl passed to this listener, not activity.shareUrl like the
                 // other entries. It appends "&shareSource=wework" instead of a shareId.
-                val content = this@ShowShareDialogConvertListener.shareUrl + "&shareSource=wework"
+                val url = this@ShowShareDialogConvertListener.shareUrl + "&shareSource=wework"
                 val imageUrl = activity.liveInfo!!.cover
-                activity.shareToWework(title,newsId,content,imageUrl)
+                activity.shareToWework(title,storeName,url,imageUrl)
                 dialog.dismiss()
             }
         })

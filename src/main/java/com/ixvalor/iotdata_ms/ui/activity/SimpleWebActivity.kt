@@ -174,7 +174,7 @@ class SimpleWebActivity : BaseActivity() {
             PictureSelector.create(this@SimpleWebActivity).openGallery(PictureMimeType.ofImage())
                 .imageEngine(PicGlideEngine.createGlideEngine()).maxSelectNum(1)
                 .selectionMode(PictureConfig.SINGLE).compress(true).minimumCompressSize(500)
-                .forResult((REQUEST_SELECT_FILE_ABOVE_L.toInt()))
+                .forResult(REQUEST_SELECT_FILE_ABOVE_L)
             return true
         }
     }

@@ -101,9 +101,9 @@ class StaffDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Handles only request 1000 with result 1; without an "id" extra nothing is deleted.
         if (requestCode==1000 &&resultCode==1){
-            var int = data?.extras?.getInt("id")
-            if (int != null) {
-                delStaff(id,int )
+            var recvId = data?.extras?.getInt("id")
+            if (recvId != null) {
+                delStaff(id,recvId )
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -43,7 +43,6 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.entity.LocalMedia
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
@@ -388,7 +387,7 @@ class SubLiveActivity : BaseActivity() {
             }
             val selectList = PictureSelector.obtainMultipleResult(data)
             // maxSelectNum(1) with SINGLE mode leaves exactly one entry to read.
-            val selectedImg = selectList[0] as LocalMedia
+            val selectedImg = selectList[0]
             // compress(true) is set on the picker, so compressPath is used for both the preview
             // and the upload.
             Glide.with(this).load(selectedImg.compressPath)

@@ -46,11 +46,11 @@ class TicketsActivity:BaseActivity() {
         bundle.putString("ticketsIds",storeCoupon)
         // fragment1 is store (type 1) and fragment2 is mall (type 2). The list order must match
         // the titles in getPageTitle.
-        val fragment1= TicketsFragment.init(bundle) as TicketsFragment
+        val fragment1= TicketsFragment.init(bundle)
         fragment1.callBack = back
         bundle.putInt("type",2)
         bundle.putString("ticketsIds",mallCoupon)
-        val fragment2= TicketsFragment.init(bundle) as TicketsFragment
+        val fragment2= TicketsFragment.init(bundle)
         fragment2.callBack = back
         tabFragments.add(fragment1)
         tabFragments.add(fragment2)

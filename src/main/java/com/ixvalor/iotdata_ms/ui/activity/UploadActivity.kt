@@ -127,7 +127,6 @@ class UploadActivity : BaseActivity() {
                 File.separator + "videoTmp" + File.separator
     }
     override fun initContent() {
-        val intent = intent
         val extras: Bundle? = intent.extras
         tvBack.setOnClickListener {
             finish()

@@ -340,7 +340,7 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
     private fun initCommandList() {
         // The list always starts with one fixed type-0 notice before any chat.
         commandlist = ArrayList()
-        (commandlist as ArrayList<LiveMsg>).add(
+        commandlist.add(
             LiveMsg(
                 0, "",
                 "<font color=\"#7FFFD4\">" + "我们提倡绿色直播，严禁涉恐，涉黄，涉群体性事件等直播内容。" + "</font>"
@@ -356,10 +356,9 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
     //    显示直播间商品列表
     private fun showLiveSelectedGoods() {
         val info = liveInfo ?: return
-        var goodsBottomPopup = XPopup.Builder(this).asCustom(
+        XPopup.Builder(this).asCustom(
             GoodsBottomPopup(this@WatchLiveActivity, info.id, "live_stream")
-        ) as GoodsBottomPopup
-        goodsBottomPopup.show()
+        ).show()
     }
 
 
@@ -574,9 +573,9 @@ class WatchLiveActivity : BaseActivity(), IMLVBLiveRoomListener {
     }
 
     private fun showShareDialog() {
-        val intro = shareUrl + "&shareId=" + shareId
+        val url = shareUrl + "&shareId=" + shareId
         CommonDialog.newInstance().setLayoutId(R.layout.dialog_share)
-            .setConvertListener(ShowShareDialogConvertListener(this@WatchLiveActivity, intro))
+            .setConvertListener(ShowShareDialogConvertListener(this@WatchLiveActivity, url))
             .setDimAmout(0.3f)
             .setShowBottom(true)
             .setAnimStyle(R.style.dialogEnterExitAnimation)

@@ -26,14 +26,13 @@ class ImageTextAdapter(private val mContext: Context, private val list: ArrayLis
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View type 1 inflates the image row. Every other type inflates the text row. The type
         // comes from ImageText.type through getItemViewType.
-        val holder: RecyclerView.ViewHolder = if (viewType == 1) {
+        return if (viewType == 1) {
             val view = mInflater.inflate(R.layout.layout_upload_image, parent, false)
             ImageViewHolder(view)
         } else {
             val view = mInflater.inflate(R.layout.layout_upload_text, parent, false)
             TextViewHolder(view)
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

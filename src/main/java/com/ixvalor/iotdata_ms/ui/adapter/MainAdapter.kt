@@ -13,7 +13,7 @@ import com.ixvalor.iotdata_ms.ui.fragment.WorkFragment
  */
 class MainAdapter : FragmentNavigatorAdapter {
     override fun onCreateFragment(i: Int): Fragment? {
-        val fragment: Fragment? = when (i) {
+        return when (i) {
             0 -> BrandFragment()
 
             1 -> WorkFragment()
@@ -23,8 +23,6 @@ class MainAdapter : FragmentNavigatorAdapter {
             3 -> UserCenterFragment()
             else -> null
         }
-
-        return fragment
     }
 
     /**

@@ -126,12 +126,10 @@ abstract class BaseActivity : AppCompatActivity() {
     @Throws(Exception::class)
     private fun translucentFloating(): Boolean {
         val field = Class.forName("com.android.internal.R\$styleable").getField("Window")
-        val obj0 = field.get(null)
-        val array = this.obtainStyledAttributes(obj0 as IntArray)
+        val array = this.obtainStyledAttributes(field.get(null) as IntArray)
         val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
         m.setAccessible(true)
-        val obj = m.invoke(null, array)
-        val flag = obj as Boolean
+        val flag = m.invoke(null, array) as Boolean
         m.setAccessible(false)
         return flag
     }
@@ -144,8 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun fixOrientation() {
         val field = Activity::class.java.getDeclaredField("mActivityInfo")
         field.setAccessible(true)
-        val obj = field.get(this)
-        (obj as ActivityInfo).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        (field.get(this) as ActivityInfo).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         field.setAccessible(false)
     }
 
@@ -296,7 +293,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     // this request.
                     req.transaction = System.currentTimeMillis().toString()
                     req.message = msg
-                    req.scene = mTargetScene.toLong().toInt()
+                    req.scene = mTargetScene
                     api!!.sendReq(req)
                 } catch (e: ExecutionException) {
                     e.printStackTrace()
@@ -510,7 +507,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val req = SendMessageToWX.Req()
         req.transaction = System.currentTimeMillis().toString()
         req.message = msg
-        req.scene = mTargetScene.toLong().toInt()
+        req.scene = mTargetScene
         api!!.sendReq(req)
     }
 

@@ -82,10 +82,8 @@ class ScriptDetailActivity: BaseActivity() {
         recyclerView.divider(Color.TRANSPARENT, 20)
         recyclerView.adapter = mAdapter
         mAdapter.setEnableLoadMore(false)
-        val layout = refresh
-        layout.setOnRefreshListener { getPageSceneData() }
-        val fileView = tvFile
-        fileView.click {
+        refresh.setOnRefreshListener { getPageSceneData() }
+        tvFile.click {
             // Request code 1111 sends the result to the cover branch of onActivityResult;
             // setCount(1) is why that branch reads only index 0.
             EasyPhotos.createAlbum(this, false, true, GlideEngine.instance!!)
@@ -98,12 +96,9 @@ class ScriptDetailActivity: BaseActivity() {
         // Only resets the views locally; no request is sent, so the cover stored for the script is
         // unchanged.
         tvClear.click {
-            val imageView = ivImage
-            imageView.visibility = View.GONE
-            val fileView = tvFile
-            fileView.visibility = View.VISIBLE
-            val clearView = tvClear
-            clearView.visibility = View.INVISIBLE
+            ivImage.visibility = View.GONE
+            tvFile.visibility = View.VISIBLE
+            tvClear.visibility = View.INVISIBLE
         }
 
         tvAddScene.click {
@@ -113,26 +108,26 @@ class ScriptDetailActivity: BaseActivity() {
         // These child ids reach this listener only because convert registers them with
         // addOnClickListener.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val dat1 = mAdapter.data[position]
+            val scene = mAdapter.data[position]
             when (view.id) {
                 R.id.clAddScene -> addPageScene()
                 DurexR.id.etContent ->{
                     // The confirmed text is written into the item and redrawn before the server
                     // call; updateScene then reloads the scene list on success.
-                    val popup = XPopup.Builder(this).autoOpenSoftInput(true).isViewMode(true).asCustom(ScriptInputBottomPopup(this,dat1.cut_desc)) as ScriptInputBottomPopup
+                    val popup = XPopup.Builder(this).autoOpenSoftInput(true).isViewMode(true).asCustom(ScriptInputBottomPopup(this,scene.cut_desc)) as ScriptInputBottomPopup
                     popup.confirmListener = {
-                        dat1.cut_desc = it
+                        scene.cut_desc = it
                         mAdapter.notifyItemChanged(position)
-                        updateScene(dat1.id,"cut_desc",it)
+                        updateScene(scene.id,"cut_desc",it)
                     }
                     popup.show()
                 }
                 R.id.etDialog ->{
-                    val popup = XPopup.Builder(this).autoOpenSoftInput(true).isViewMode(true).asCustom(ScriptInputBottomPopup(this,dat1.voice_over)) as ScriptInputBottomPopup
+                    val popup = XPopup.Builder(this).autoOpenSoftInput(true).isViewMode(true).asCustom(ScriptInputBottomPopup(this,scene.voice_over)) as ScriptInputBottomPopup
                     popup.confirmListener = {
-                        dat1.voice_over = it
+                        scene.voice_over = it
                         mAdapter.notifyItemChanged(position)
-                        updateScene(dat1.id,"voice_over",it)
+                        updateScene(scene.id,"voice_over",it)
                     }
                     popup.show()
                 }
@@ -141,7 +136,7 @@ class ScriptDetailActivity: BaseActivity() {
                     // attached to this row's scene.
                     val popup = XPopup.Builder(this).asCustom(UploadMaterialBottomPopup(this,mCateList,0)) as UploadMaterialBottomPopup
                     popup.confirmListener = { cateId,filePath ->
-                        uploadFile(2,dat1.id,cateId,filePath)
+                        uploadFile(2,scene.id,cateId,filePath)
                         popup.dismiss()
                     }
                     popup.show()
@@ -150,8 +145,7 @@ class ScriptDetailActivity: BaseActivity() {
         }
         // The spinner is started by hand because the refresh listener is not triggered here; every
         // success and error path of the loads turns it off.
-        val layout2 = refresh
-        layout2.isRefreshing = true
+        refresh.isRefreshing = true
         getPageData()
         getMaterialCate()
     }
@@ -172,8 +166,7 @@ class ScriptDetailActivity: BaseActivity() {
                     tvPageName.text = pageScene[options1].page_name
                     pageId = pageScene[options1].id
 
-                    val layout = refresh
-                    layout.isRefreshing = true
+                    refresh.isRefreshing = true
                     getPageSceneData()
                 }
             })
@@ -190,11 +183,9 @@ class ScriptDetailActivity: BaseActivity() {
             override fun onSuccess(entity: ScriptDetail?, message: String) {
                 if (entity == null) refresh.isRefreshing = false
                 entity?.let {
-                    val titleView = tvTitle
-                    titleView.text = it.name
+                    tvTitle.text = it.name
 
-                    val stateImage = ivState
-                    stateImage.setBackgroundResource(
+                    ivState.setBackgroundResource(
                         when(it.s_status){
                             1 -> R.mipmap.ic_script_approve
                             2 -> R.mipmap.ic_script_lock
@@ -205,30 +196,22 @@ class ScriptDetailActivity: BaseActivity() {
                     // With a blank cover the default views stay as they are, so the file picker
                     // remains visible.
                     if (!it.cover.isNullOrBlank()){
-                        val coverView = ivImage
-                        coverView.loadImage(it.cover)
-                        val coverView2 = ivImage
-                        coverView2.visibility = View.VISIBLE
-                        val fileView = tvFile
-                        fileView.visibility = View.GONE
-                        val clearView = tvClear
-                        clearView.visibility = View.VISIBLE
+                        ivImage.loadImage(it.cover)
+                        ivImage.visibility = View.VISIBLE
+                        tvFile.visibility = View.GONE
+                        tvClear.visibility = View.VISIBLE
                     }
 
                     if (it.pages.isNullOrEmpty()){
-                        val layout = refresh
-                        layout.isRefreshing = false
-                        val emptyView = stateView
-                        emptyView.showEmpty() // 当页面详情没数据时，不会继续往下走获取场景信息
+                        refresh.isRefreshing = false
+                        stateView.showEmpty() // 当页面详情没数据时，不会继续往下走获取场景信息
                         return
                     }
                     // The first page is selected by default; pageScene keeps the same order, so
                     // index 0 in the picker is this page.
                     pageId = it.pages[0].id
-                    val pageNumView = tvPageNum
-                    pageNumView.text = "共"+it.pages.size +"页"
-                    val pageNameView = tvPageName
-                    pageNameView.text = it.pages[0].page_name
+                    tvPageNum.text = "共"+it.pages.size +"页"
+                    tvPageName.text = it.pages[0].page_name
                     //将页面信息存起来，方便切页面
                     pageScene.addAll(it.pages)
                     getPageSceneData()
@@ -237,8 +220,7 @@ class ScriptDetailActivity: BaseActivity() {
             }
 
             override fun onError(exception: Throwable) {
-                val layout = refresh
-                layout.isRefreshing = false
+                refresh.isRefreshing = false
                 exception.handleThrowable(this@ScriptDetailActivity)
             }
 
@@ -251,25 +233,20 @@ class ScriptDetailActivity: BaseActivity() {
                 // stays hidden behind the state view.
                 if (!entity.isNullOrEmpty()){
                     mAdapter.setNewData(entity)
-                    val contentView = stateView
-                    contentView.showContent()
+                    stateView.showContent()
 
-                    val addSceneView = tvAddScene
-                    addSceneView.visibility = View.GONE
+                    tvAddScene.visibility = View.GONE
 
                 }else{
                     mAdapter.setNewData(mutableListOf())
-                    val addSceneView = tvAddScene
-                    addSceneView.visibility = View.VISIBLE
+                    tvAddScene.visibility = View.VISIBLE
                 }
 
-                val layout = refresh
-                layout.isRefreshing = false
+                refresh.isRefreshing = false
             }
 
             override fun onError(exception: Throwable) {
-                val layout = refresh
-                layout.isRefreshing = false
+                refresh.isRefreshing = false
                 exception.handleThrowable(this@ScriptDetailActivity)
             }
 
@@ -387,8 +364,7 @@ class ScriptDetailActivity: BaseActivity() {
                 // The scene is added locally with only its id, or -1 if the response is null;
                 // other fields stay at their defaults until the next reload.
                 val scene = PageScene(id = entity ?: -1)
-                val addSceneView = tvAddScene
-                addSceneView.visibility = View.GONE
+                tvAddScene.visibility = View.GONE
                 mAdapter.addData(scene)
                 // Also rebinds the previous last row so its clAddScene is hidden; convert shows
                 // that button only on the last row.
@@ -457,7 +433,7 @@ class ScriptDetailActivity: BaseActivity() {
     }
 
     //更新封面
-    private fun updateScript(sceneId:Int,cover:String){
+    private fun updateScript(scriptId:Int,cover:String){
         HwsjApi.updateScript(JSONObject().apply {
             put("script_id",id)
             put("script_cover",cover)

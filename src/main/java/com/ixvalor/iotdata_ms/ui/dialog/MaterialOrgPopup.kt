@@ -53,8 +53,7 @@ class MaterialOrgPopup(
         findViewById<TabLayout>(R.id.tab).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(mTab: TabLayout.Tab) {
-                val position = mTab.position
-                mTabCurrent = position
+                mTabCurrent = mTab.position
                 // Every tab is added with an Int tag, either 0 for the root or an org id.
                 val id = mTab.tag as Int
                 //点击列表引起的tab变化，不处理

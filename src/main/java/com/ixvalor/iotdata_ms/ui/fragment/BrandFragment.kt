@@ -45,8 +45,7 @@ class BrandFragment : LateInitFragment() {
     override fun initViews(rootView: View) {
 
         //成品中心
-        val canUpload = Constants.canUpload
-        if (canUpload) {
+        if (Constants.canUpload) {
             isEmpty = false
             // Tags 11, 22 and 33 pick the content in switchContent. A tab's position depends on
             // which tabs were added, so the tag is the stable key.

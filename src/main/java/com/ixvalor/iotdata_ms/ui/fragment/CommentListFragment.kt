@@ -248,7 +248,7 @@ class CommentListFragment : DialogFragment() {
                 viewHolder.setText(R.id.tvContent, comment.content)
                 if (replyCount > 0) {
                     // Only the first reply is previewed.
-                    val reply = comment.replys[0] as Comment
+                    val reply = comment.replys[0]
                     viewHolder.setVisibility(R.id.tvReplyContent, View.VISIBLE)
                     if (TextUtils.isEmpty(reply.reply_to_username)) {
                         viewHolder.setText(R.id.tvReplyContent, reply.username + " 回复：" + reply.content)

@@ -95,7 +95,7 @@ class IntroFragment : LateInitFragment() {
         list.add(0, IdName(0, "全部"))
         // The adapter reads isRelateMe only here, so a toggle takes effect only after the adapter
         // is rebuilt.
-        adapter = IntroPagerAdapter(childFragmentManager, list as ArrayList<IdName>,isRelateMe)
+        adapter = IntroPagerAdapter(childFragmentManager, list,isRelateMe)
 
         viewPager.adapter = adapter
         // Keeps up to five pages on each side of the current one alive.

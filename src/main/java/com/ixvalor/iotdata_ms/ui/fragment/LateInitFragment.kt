@@ -109,14 +109,14 @@ abstract class LateInitFragment : Fragment() {
         progressDialog = ProgressDialog.show(mContext, "", "处理中...", true, false)
     }
 
-    open fun showProgressDialog(event: String) {
+    open fun showProgressDialog(tips: String) {
          progressDialog?.let {
             if (it.isShowing) {
-                it.setMessage(event)
+                it.setMessage(tips)
                 return
             }
         }
-         progressDialog = ProgressDialog.show(mContext, "", event, true, false)
+         progressDialog = ProgressDialog.show(mContext, "", tips, true, false)
 
     }
 

@@ -131,9 +131,8 @@ class MaterialFragment : LateInitFragment() {
             refreshMaterialLists()
         }
         requireView().findViewById<TextView>(R.id.tvTags).click {
-            val fl = XPopup.Builder(mContext)
-                .asCustom(MaterialTagPopup(mContext, mTagList, mSelectTagList))
-            val kindMaterialPop: MaterialTagPopup = fl as MaterialTagPopup
+            val kindMaterialPop: MaterialTagPopup = XPopup.Builder(mContext)
+                .asCustom(MaterialTagPopup(mContext, mTagList, mSelectTagList)) as MaterialTagPopup
             // Confirming replaces the whole tag selection, not merging with it, then reloads from
             // page 1.
             kindMaterialPop.confirmListener = {
@@ -195,26 +194,23 @@ class MaterialFragment : LateInitFragment() {
             }
 
             override fun getIcon(position: Int): ITabView.TabIcon {
-                val icon = ITabView.TabIcon.Builder()
+                return ITabView.TabIcon.Builder()
                         .setIconGravity(Gravity.END)
                         .setIcon(R.mipmap.ic_tab_indicator, 0)
                         .build()
-                return icon
             }
 
             override fun getTitle(position: Int): ITabView.TabTitle {
-                val title = ITabView.TabTitle.Builder()
+                return ITabView.TabTitle.Builder()
                         .setContent(mKindList[position].name)
                         .setTextSize(14)
                         .setTextColor(Color.parseColor("#383eb5"), Color.parseColor("#666666"))
                         .build()
-                return title
             }
 
             override fun getBadge(position: Int): ITabView.TabBadge? {
-                val badge = ITabView.TabBadge.Builder()
+                return ITabView.TabBadge.Builder()
                         .build()
-                return badge
             }
 
             override fun getCount(): Int {

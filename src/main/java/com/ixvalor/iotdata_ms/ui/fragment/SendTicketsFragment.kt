@@ -87,13 +87,13 @@ class SendTicketsFragment : DialogFragment() {
         args.putInt("type", 1)
         args.putString("ticketsIds",storeCoupon)
         val pagerFragment:Fragment=TicketsFragment.init(args).also {
-            (it as TicketsFragment).callBack=back
+            it.callBack=back
         }
 
         args.putInt("type", 2)
         args.putString("ticketsIds",mallCoupon)
         val pagerFragment2:Fragment=TicketsFragment.init(args).also {
-            (it as TicketsFragment).callBack=back
+            it.callBack=back
         }
         tabFragments.add(pagerFragment)
         tabFragments.add(pagerFragment2)

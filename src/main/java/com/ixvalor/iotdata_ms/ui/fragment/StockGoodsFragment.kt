@@ -97,8 +97,8 @@ class StockGoodsFragment : LateInitFragment() {
 
         etSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) { //点击搜索键后的操作
-                val pass = v.text.toString()
-                if (pass.trim().isNotEmpty()) {
+                val searchStr = v.text.toString()
+                if (searchStr.trim().isNotEmpty()) {
                     hideKeyboard(etSearch)
                     refreshGoodLists()
                 } else {

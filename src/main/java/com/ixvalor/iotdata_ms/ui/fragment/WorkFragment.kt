@@ -393,7 +393,7 @@ class WorkFragment : LateInitFragment() {
         override fun convert(helper: BaseViewHolder, item: MicroWorkItemModel) {
             helper.setText(R.id.tvType, item.label).setText(R.id.tvMore, Constants.user.current_user_store_role.store_name)
 
-            val data = helper.getView<RecyclerView>(R.id.work_rv)
+            val rv = helper.getView<RecyclerView>(R.id.work_rv)
             // The store switcher is shown only on the C05000 section. The click listener is
             // attached on every row but only fires where the view is visible.
             helper.setVisible(R.id.tvMore, if (item.type == "C05000") true else false)
@@ -401,9 +401,9 @@ class WorkFragment : LateInitFragment() {
             // A new inner adapter is created on every bind, so recycled rows never keep the
             // previous section's tiles.
             val adapter = WorkAdapter()
-            data.vertical(4, false)
-            data.itemAnimator = null
-            data.adapter = adapter
+            rv.vertical(4, false)
+            rv.itemAnimator = null
+            rv.adapter = adapter
             adapter.setNewData(item.list)
             adapter.setOnItemClickListener { adapter, view, position ->
                 when ((adapter.data[position] as WorkItem).id) {
@@ -533,10 +533,10 @@ class WorkFragment : LateInitFragment() {
         if (CommonUtils.getOnlineMallType().isNullOrBlank()) return
         // This builds its own Retrofit against the mall base URL rather than going through
         // HwsjApi.
-        val htmlDocPlan =
+        val service =
             Retrofit.Builder().baseUrl(Constants.BASEVMALLURL).client(CommonUtils.getOkHttpClientWithLog())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
-        htmlDocPlan.getMallToken(
+        service.getMallToken(
             Integer.parseInt(CommonUtils.getOnlineMallType()), "account.get_merch_token", Constants.user.current_user_store_role.merch_id
         ).enqueue(object : Callback<OnlineMallData> {
             override fun onFailure(call: Call<OnlineMallData>, t: Throwable) {

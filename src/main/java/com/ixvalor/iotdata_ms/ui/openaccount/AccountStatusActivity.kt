@@ -47,14 +47,14 @@ class AccountStatusActivity : BaseActivity() {
     var isOpened = false
     companion object {
         /**
-         * type selects business (2) or personal (any other value). isisNewUser decides whether
+         * type selects business (2) or personal (any other value). isNewUser decides whether
          * existing account data is loaded.
          */
-        fun start(c: Context, type: Int, isisNewUser: Boolean) {
+        fun start(c: Context, type: Int, isNewUser: Boolean) {
             c.startActivity(
                 Intent(c, AccountStatusActivity::class.java).putExtra("type", type).putExtra(
                     "isNewUser",
-                    isisNewUser
+                    isNewUser
                 )
             )
         }

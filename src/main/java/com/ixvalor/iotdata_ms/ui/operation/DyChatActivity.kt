@@ -11,7 +11,6 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvalor.iotdata_durex.R as DurexR
 import com.ixvalor.iotdata_ms.R
@@ -87,7 +86,6 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
             vertical()
             divider(color(this@DyChatActivity,R.color.transparent),1)
             adapter = mAdapter
-            layoutManager as RecyclerView.LayoutManager
         }
 
         mPresenter.getData(memberId)
@@ -185,7 +183,7 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
         // gesture goes to the window first and falls back to onTouchEvent.
         if (ev!!.action == MotionEvent.ACTION_DOWN) {
             if (isShouldHideInput(currentFocus, ev)) {
-                hideKeyboard(etSendMsg as View)
+                hideKeyboard(etSendMsg)
             }
             return super.dispatchTouchEvent(ev)
         }
@@ -201,9 +199,9 @@ class DyChatActivity : BaseActivity(),DyChatMsgContract.DyChatMsgView{
                 val left: Int
                 val top: Int
                 // Filled with the view's x and y in window coordinates.
-                val rightBottom = intArrayOf(0, 0); v.getLocationInWindow(rightBottom)
-                left = rightBottom[0]
-                top = rightBottom[1]
+                val leftTop = intArrayOf(0, 0); v.getLocationInWindow(leftTop)
+                left = leftTop[0]
+                top = leftTop[1]
                 val bottom: Int = top + v.height
                 val right: Int = (left + ScreenUtils.getScreenWidth(this))
 

@@ -165,8 +165,7 @@ class DyCommentDetailActivity : BaseActivity(), DyCommentContract.DyCommentView 
 
     override fun <T : Any?> showContent(data: T) {}
     override fun showContents(data: List<*>) {
-        val comments = data
-        mAdapter.setNewData(comments as MutableList<DyCommentBean>?)
+        mAdapter.setNewData(data as MutableList<DyCommentBean>?)
         if (refresh.isRefreshing()) {
             refresh.setRefreshing(false)
             // After any first-page result mPage ends at 2, so the next load-more asks for page 2.

@@ -187,14 +187,14 @@ class DyTaskDetailActivity : BaseActivity() {
 
         // With accurate seek on, a seek lands on the requested time instead of the nearest
         // keyframe.
-        val math2 = VideoOptionModel(
+        val videoOptionModel = VideoOptionModel(
             IjkMediaPlayer.OPT_CATEGORY_PLAYER,
             "enable-accurate-seek",
             1
         )
-        val vumArr = arrayListOf<VideoOptionModel>()
-        vumArr.add(math2)
-        GSYVideoManager.instance().optionModelList = vumArr
+        val list = arrayListOf<VideoOptionModel>()
+        list.add(videoOptionModel)
+        GSYVideoManager.instance().optionModelList = list
 
 
         findViewById<EmptyControlVideo>(R.id.videoPlayer).setProgressVisible(true) //显示进度条

@@ -11,6 +11,6 @@ interface MembersDetailsContract {
          * Receives the response message, not the body. It is called again with "0" if the first
          * call throws.
          */
-        fun couponSuccess(nun: String)
+        fun couponSuccess(couponCount: String)
     }
 }

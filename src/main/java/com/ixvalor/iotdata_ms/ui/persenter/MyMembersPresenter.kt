@@ -14,11 +14,11 @@ class MyMembersPresenter(val c: Context) : BasePresenter<MyMembersContract.MyMem
         HwsjApi.getMyMembers(query, orgid2String(user_orgs), mQueryCallback)
     }
 
-    private fun orgid2String(id: List<UserOrg>): String {
+    private fun orgid2String(orgs: List<UserOrg>): String {
         if (orgids.isBlank()) {
             val sb = StringBuffer()
-            for ((i, o) in id.withIndex()) {
-                if (i != id.size - 1) {
+            for ((i, o) in orgs.withIndex()) {
+                if (i != orgs.size - 1) {
                     sb.append("${o.org_id},")
                 } else {
                     sb.append(o.org_id)

@@ -118,8 +118,7 @@ class ChooseGoodsAttrsPopup(c:Context, val type : Int) : BottomPopupView(c) {
         // Goods with no spec options use the first stock entry directly, so confirm is enabled at
         // once.
         if (mData?.specInfos.isNullOrEmpty()){
-            val res = mData?.goodsStock?.get(0)
-            mFinalData = res?.also {
+            mFinalData = mData?.goodsStock?.get(0)?.also {
                 it.goodsImg = mData!!.goodsImageUrl
             }
             stock.text = "库存${mFinalData?.stockNum}件"

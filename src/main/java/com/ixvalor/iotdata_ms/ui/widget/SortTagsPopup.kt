@@ -35,7 +35,7 @@ class SortTagsPopup(c: Context) : PartShadowPopupView(c) {
      */
     private var mCustomTagSelectedSet: MutableSet<Int> = mutableSetOf()
 
-    var confirmCallback:((skillIds: Set<Int>)->Unit)? = null
+    var confirmCallback:((tagIds: Set<Int>)->Unit)? = null
     var clearCallback: (() -> Unit)? = null
 
     fun setDatas(customData: List<SortTagBean.CustomTag>, normalData: List<SortTagBean.NormalTag>) {

@@ -31,11 +31,9 @@ object T {
 
     fun dp2px(c: Context, dpValue: Float): Int {
         val scale = getScreenDensity(c)
-        val result: Int
         // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is 4.5, giving 5. Zero
         // density gives 0.
-        if (scale != 0f) result = (dpValue * scale + 0.5f).toInt() else result = 0
-        return result
+        return if (scale != 0f) (dpValue * scale + 0.5f).toInt() else 0
     }
     /**
      * A null context or missing metrics yields 0f.

@@ -109,9 +109,9 @@ class MaterialTreeActivity : BaseActivity() {
         // effect.
         if (mMinList.isNotEmpty() && ids.isNotBlank()) {
             val ary = ids.split(",")
-            ary.filter {  !it.isBlank() }.forEach { itt ->
+            ary.filter {  !it.isBlank() }.forEach { id ->
                 mMinList.forEach {
-                    if (it.id == itt.toInt()) {
+                    if (it.id == id.toInt()) {
                         it.isCheck = true
                     }
                 }

@@ -170,16 +170,15 @@ class DouyinSelectActivity : BaseRvActivity<DouyinAccount>() {
      * refresh. Items are changed in place and the same list is returned, cast to ArrayList.
      */
     internal fun compareSelected(data: List<DouyinAccount>): ArrayList<DouyinAccount> {
-        val info = data
         if (this@DouyinSelectActivity.id > 0) {
-            for (i in info) {
+            for (i in data) {
                 if (this@DouyinSelectActivity.id == i.id) {
                     i.isCheck = true
                 }
             }
         }
 
-        return info as ArrayList<DouyinAccount>
+        return data as ArrayList<DouyinAccount>
     }
 
     private val mGetListRequest: RequestCallBack<List<DouyinAccount>> by lazy {
