@@ -169,7 +169,7 @@ class VideoActivity : BaseActivity() {
             ).show()
         }
         // Counts one view each time the activity is created. The result is only passed to
-        // BrowserCntCallback.
+        // InitContentCallback, which discards it.
         HwsjApi.addBrowserCnt(videoInfo.id.toInt(), "video", InitContentCallback())
 
         getTopic()
