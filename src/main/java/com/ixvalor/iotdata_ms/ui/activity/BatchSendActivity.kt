@@ -153,6 +153,7 @@ class BatchSendActivity : BaseActivity(), BatchSendContract.BatchSendView {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mPresenter.detachView()
     }
 
     /**
@@ -206,8 +207,7 @@ class BatchSendActivity : BaseActivity(), BatchSendContract.BatchSendView {
     }
 
     override fun refreshError() {
-        super.onDestroy()
-        mPresenter.detachView()
+        if (refresh.isRefreshing) refresh.isRefreshing = false
     }
 
     override fun refresh() {

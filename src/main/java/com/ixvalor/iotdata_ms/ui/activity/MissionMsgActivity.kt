@@ -210,10 +210,10 @@ class MissionMsgActivity : BaseActivity(), MissionMsgContract.MissionMsgView {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()
+        mPresenter.detachView()
     }
 
     override fun refreshError() {
-        super.onDestroy()
-        mPresenter.detachView()
+        if (refresh.isRefreshing) refresh.isRefreshing = false
     }
 }

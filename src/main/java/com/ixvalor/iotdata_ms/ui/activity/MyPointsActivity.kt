@@ -84,6 +84,10 @@ class MyPointsActivity : BaseActivity(), PointListContract.PointListView {
     }
 
     override fun refreshError() {
+        if (refresh.isRefreshing) refresh.isRefreshing = false
+    }
+
+    override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
     }
