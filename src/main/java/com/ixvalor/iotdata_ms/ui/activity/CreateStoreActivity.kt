@@ -147,8 +147,6 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
                 etStoreName.isEnabled = true
             }
         }
-        clOnlineStore.visibility = View.GONE
-        clValidDate.visibility = View.GONE
         //线上商城绑定
         tvOnlineStore.setOnClickListener {
             var bindData = Bundle()
@@ -545,6 +543,8 @@ class CreateStoreActivity : com.ixvalor.iotdata_ms.ui.base.BaseActivity() {
     private fun showWheelView(category: Int) {
         etStoreName.hideKeyboard()
         val pvOptions = OptionsPickerBuilder(this) { options1, _, _, _ ->
+            // A picker opened before its list arrived has no rows, so confirming it picks nothing.
+            if (options1 >= (if (category == 1) trade1Items else trade2Items).size) return@OptionsPickerBuilder
             if (category == 1) {
                 // options1 indexes straight into trade1Items. This holds because the picker rows
                 // below are built from the same list in the same order.
