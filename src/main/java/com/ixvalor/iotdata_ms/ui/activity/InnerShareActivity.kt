@@ -12,8 +12,8 @@ import com.ixvalor.iotdata_ms.utils.click
 
 class InnerShareActivity : BaseActivity() {
     companion object {
-        fun start(c : Context){
-            val intent = Intent(c,InnerShareActivity::class.java!!)
+        fun start(c : Context, shareInfo: ShareInfo){
+            val intent = Intent(c,InnerShareActivity::class.java!!).putExtra("shareInfo", CommonUtils.getJsonStr(shareInfo))
             c.startActivity(intent)
         }
 
