@@ -90,9 +90,10 @@ class DouyinSelectActivity : BaseRvActivity<DouyinAccount>() {
                     actionId: Int,
                     event: KeyEvent?
                 ): Boolean {
-                    // Editor actions that arrive without a KeyEvent are ignored. Returning false
-                    // keeps the default editor handling.
-                    if (event != null) {
+                    // Acts when no KeyEvent comes with the action, or on the key-down. A search
+                    // consumes the action, so the editor sends no Enter of its own to search
+                    // again; otherwise returning false keeps the default editor handling.
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         if (actionId == EditorInfo.IME_NULL
                             || actionId == EditorInfo.IME_ACTION_SEARCH
                         ) {
@@ -100,6 +101,7 @@ class DouyinSelectActivity : BaseRvActivity<DouyinAccount>() {
                             BaseActivity.hideKeyboard(mSortView.findViewById<XEditText>(com.ixvalor.iotdata_durex.R.id.search_layout))
                             mPage = 1
                             getData()
+                            return true
                         }
                     }
                     return false
