@@ -78,7 +78,8 @@ class SharePicFragment : DialogFragment() {
         val  bundle = arguments ?: Bundle()
         bundle.putInt("pos", pos)
         bundle.putBoolean("isQRCode", isQRCode)
-        if (transaction!!.isEmpty) {
+        // The first picture is added; each later one replaces the picture already shown.
+        if (childFragmentManager.findFragmentById(com.ixvalor.iotdata_durex.R.id.fl_share_pic) == null) {
             transaction!!.add(
                 com.ixvalor.iotdata_durex.R.id.fl_share_pic,
                 ShareContentFragment.init(bundle)
@@ -171,6 +172,8 @@ class SharePicFragment : DialogFragment() {
     }
 
     fun saveToAlbum(bitmap: Bitmap) {
+        // Taken now, as the dialog may be gone by the time the background save ends.
+        val context = requireContext()
         // Indeterminate and not cancelable by the user. hideProgressDialog closes it on both
         // success and failure.
         progressDialog = ProgressDialog.show(
@@ -194,7 +197,7 @@ class SharePicFragment : DialogFragment() {
                 fos.flush()
                 fos.close()
                 // The media scanner broadcast makes the new file appear in the gallery.
-                requireContext().sendBroadcast(
+                context.sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + file.path)))
@@ -209,10 +212,10 @@ class SharePicFragment : DialogFragment() {
             .subscribe({ isSucc: Boolean ->
             hideProgressDialog()
             if (isSucc) {
-                T.show(requireActivity(), "图片已保存至相册", 1)
-                dismiss()
+                T.show(context, "图片已保存至相册", 1)
+                if (isAdded) dismiss()
             } else {
-                T.show(requireActivity(), "图片保存失败", 3)
+                T.show(context, "图片保存失败", 3)
             }
         })
     }
@@ -223,8 +226,8 @@ class SharePicFragment : DialogFragment() {
         val file = File(
             requireActivity().externalCacheDir,
             System.currentTimeMillis().toString() + ".png")
-        // Compression runs on a new thread, and the path is returned without waiting for the write
-        // to finish.
+        // Compression runs on a new thread, and the path is returned once the write has finished,
+        // so the share gets the whole picture.
         Thread(Runnable { //生成新的文件并压缩成png
             try {
                 file.createNewFile()
@@ -235,7 +238,7 @@ class SharePicFragment : DialogFragment() {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-        }).start()
+        }).apply { start(); join() }
         return file.absolutePath
     }
 
