@@ -83,7 +83,7 @@ class TicketsFragment : LateInitFragment() {
                 override fun onSuccess(t: List<GivingCouponListBean>?, message: String) {
                     if (t != null) {
                         loadFinish(isLoadMore, true)
-                        requireView().findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.let {
+                        view?.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.let {
                             // A page shorter than pageSize is taken as the last one, so load-more
                             // turns off. Ten items keep it on.
                             it.setLoadMoreEnabled(pageSize <= t.size)
@@ -92,7 +92,7 @@ class TicketsFragment : LateInitFragment() {
                             if (t.size > 0) {
                                 adapter!!.addDatas(compareSelected(t))
                             } else {
-                                T.show(activity!!,
+                                T.show(mContext,
                                     "没有更多数据了",
                                     2)
                             }
@@ -100,8 +100,9 @@ class TicketsFragment : LateInitFragment() {
                             adapter!!.setDatas(compareSelected(t))
                         }
                     } else {
-                        // A null result clears the list. The spinner is not stopped here.
+                        // A null result clears the list and stops the spinner, keeping the page.
                         adapter!!.setDatas(ArrayList())
+                        loadFinish(isLoadMore, false)
                     }
                 }
 
@@ -227,11 +228,11 @@ class TicketsFragment : LateInitFragment() {
 
     private fun loadFinish(isLoadMore: Boolean, isSuccess: Boolean) {
         if (isLoadMore) {
-            requireView().findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.let {
+            view?.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.let {
                 it.setLoadingMore(false)
             }
         } else {
-            requireView().findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.let {
+            view?.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.let {
                 it.setRefreshing(false)
             }
         }
