@@ -54,11 +54,12 @@ public class TitleBar extends RelativeLayout {
     private boolean toMainTab;
 
     /**
-     * Only the constructors that take attrs call init, so a bar made here has no title, back or
-     * bottom-line view.
+     * A bar made in code gets the same title, back and bottom-line views, with the attribute
+     * defaults.
      */
     public TitleBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
@@ -374,7 +375,7 @@ public class TitleBar extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height constraint from the parent is replaced by a fixed 40dp value, so the
         // layout_height given to this view does not reach RelativeLayout's measurement.
-        super.onMeasure(widthMeasureSpec, CommonUtils.dp2px(40f));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(CommonUtils.dp2px(40f), MeasureSpec.EXACTLY));
     }
 
 
