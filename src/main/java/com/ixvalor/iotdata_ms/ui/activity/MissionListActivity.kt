@@ -237,8 +237,9 @@ class MissionListActivity : BaseActivity() {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun updateStatus(event: RefreshMissionStatusEvent) {
-            // event.position indexes this page's adapter data, as the position passed to the
-            // details screen on click.
+            // event.position indexes the adapter data of the page the details screen was opened
+            // from, the one on show; the other page's rows are not meant.
+            if (!userVisibleHint) return
             missionAdapter.data[event.position].disTask.task_status = event.status
             missionAdapter.notifyItemChanged(event.position)
         }
