@@ -935,45 +935,31 @@ class UploadActivity : BaseActivity() {
      */
     private fun uploadPicList(addPicList: List<ImageItem>) {
         showProgressDialog()
-        //（1）构建阿里上传参数请求客户端
-        val retrofit = Retrofit.Builder()
-            .baseUrl(Constants.BASEURL)
-            .client(CommonUtils.getOkHttpClientWithHeader())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-        val baseService = retrofit.create(ApiService::class.java)
-
-        //(2)遍历获取签名进行阿里上传
+        //(1)遍历获取签名进行阿里上传
         val sum = addPicList.size
         var done = 0
-        // One signature request is made per picked image. Each response with a non-empty url
-        // appends an image item, in the order responses arrive. The list refresh and hiding the
-        // dialog happen once every request has completed.
+        // Each picked image goes up to OSS through its own signature. Each upload that succeeds
+        // appends an image item with its OSS address, in the order uploads finish. The list refresh
+        // and hiding the dialog happen once every upload has completed.
         for (i in 0 until sum) {
-            val photoFile = File(addPicList[i].path)
-            val fileFormat = CommonUtils.getFileFormat(photoFile)
-            baseService.ossSignature("image", "content", fileFormat, "")
-                .enqueue(object : Callback<Map<String, Any>> {
-                    override fun onResponse(call: Call<Map<String, Any>>, response: Response<Map<String, Any>>) {
-                        // 签名返回的图片地址加入图文列表
-                        val imageUrl = response.body()?.get("url") as String?
-                        if (!imageUrl.isNullOrEmpty()) {
-                            textList.add(ImageText(1, imageUrl, ""))
-                        }
-                        if (++done == sum) {
-                            imageAdapter?.setDatas(textList)
-                            hideProgressDialog()
-                        }
+            uploadOssFile(this, "image", "content", "", addPicList[i].path, object : UploadFileCallBack {
+                override fun onSuccess(path: String) {
+                    // 上传后的图片地址加入图文列表
+                    textList.add(ImageText(1, path, ""))
+                    if (++done == sum) {
+                        imageAdapter?.setDatas(textList)
+                        hideProgressDialog()
                     }
+                }
 
-                    override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
-                        if (++done == sum) {
-                            imageAdapter?.setDatas(textList)
-                            hideProgressDialog()
-                        }
-                        t.handleThrowable(this@UploadActivity)
+                override fun onFailed(throwable: Throwable) {
+                    if (++done == sum) {
+                        imageAdapter?.setDatas(textList)
+                        hideProgressDialog()
                     }
-                })
+                    throwable.handleThrowable(this@UploadActivity)
+                }
+            })
         }
     }
 
