@@ -138,9 +138,11 @@ class CheckPhoneActivity : BaseActivity() {
                     this@CheckPhoneActivity,
                     response.errorBody()
                 )
-                // Moving on depends only on a non-null body. It is checked separately from the
-                // status handling above.
-                if (userInfo != null) {
+                // Moving on needs a body with result 0; another result shows the server's message.
+                // It is checked separately from the status handling above.
+                if (userInfo != null && userInfo.result != 0) {
+                    T.show(this@CheckPhoneActivity, userInfo.message, 2)
+                } else if (userInfo != null) {
                     val bundle = Bundle()
                     // For any type other than 1, a verified code does nothing further and the
                     // screen stays open.
