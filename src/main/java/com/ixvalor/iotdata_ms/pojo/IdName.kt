@@ -1,5 +1,7 @@
 package com.ixvalor.iotdata_ms.pojo
 
+import java.io.Serializable
+
 /**
  * A generic id/name pair (tabs, roles, stores, tags, topics...).
  * @property sub String 附加的一段文字，例如分组的优惠金额
@@ -12,6 +14,6 @@ data class IdName(
     var sub: String = "",
     var storeName: String = "",
     var phone: String = ""
-) {
+) : Serializable {
     constructor(id: Int, name: String, sub: String) : this(id, name, false, sub)
 }
