@@ -187,14 +187,20 @@ class AccountTest : JobTestSupport() {
         val check = followNextScreen()
         assertTrue(check is CheckPhoneActivity)
         route("api/sms/verifycode", """{"result":0,"message":"ok"}""")
-        route("api/sms/verification", """{"result":0,"message":"ok"}""")
+        route("api/sms/verification", """{"result":1,"message":"验证码错误"}""")
         check.findViewById<EditText>(R.id.etPhone).setText("13700000000")
         check.findViewById<View>(R.id.tvGetCode).performClick()
         waitFor { requestsTo("api/sms/verifycode").isNotEmpty() }
+        // a wrong code is refused with the server's word, and the screen stays for another try
+        check.findViewById<EditText>(R.id.etCode).setText("5679")
+        check.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { lastToast() == "验证码错误" }
+        assertFalse(check.isFinishing)
+        route("api/sms/verification", """{"result":0,"message":"ok"}""")
         check.findViewById<EditText>(R.id.etCode).setText("5678")
         check.findViewById<View>(R.id.btnSubmit).performClick()
         waitFor { nextStarted() != null }
-        val verified = requestsTo("api/sms/verification")[0].body.readUtf8()
+        val verified = requestsTo("api/sms/verification")[1].body.readUtf8()
         assertTrue(verified, verified.contains("\"mobile\":\"13700000000\"") && verified.contains("\"verifycode\":\"5678\""))
 
         val reset = followNextScreen()

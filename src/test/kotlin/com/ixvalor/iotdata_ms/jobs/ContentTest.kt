@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -28,6 +29,8 @@ import com.ixvalor.iotdata_ms.ui.activity.MyWorksActivity
 import com.ixvalor.iotdata_ms.ui.activity.SearchActivity
 import com.ixvalor.iotdata_ms.ui.activity.UploadActivity
 import com.ixvalor.iotdata_ms.ui.activity.WatchLiveActivity
+import com.ixvalor.iotdata_ms.ui.fragment.SharePicFragment
+import com.ixvalor.iotdata_ms.utils.CommonUtils
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import okhttp3.mockwebserver.Dispatcher
@@ -271,6 +274,12 @@ class ContentTest : JobTestSupport() {
         waitFor { texts(works).contains("搜到的视频") }
         val searches = requestsTo("myWorks").filter { it.query("searchKey") == "新品" }
         assertEquals(listOf("1:1", "2:1"), searches.map { "${it.query("type")}:${it.query("pageNo")}" }.sorted())
+
+        // the screen made again (the phone turned) with the share dialog up comes back without it
+        rowOf(works, R.id.recyclerView, 0).findViewById<View>(com.ixvalor.iotdata_durex.R.id.tvShare).performClick()
+        waitFor { requestsTo("getShortUrl").size == 2 }
+        works.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Presses the key that a phone's keyboard offers on [box]: the box's editor action, or Enter where it offers Enter. */
@@ -449,6 +458,11 @@ class ContentTest : JobTestSupport() {
         val qr = (qrView.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
         assertEquals("http://localhost/s/room", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text)
+        // another picture takes the place of the one shown
+        clickText(poster, "换一张")
+        shadowOf(Looper.getMainLooper()).idle()
+        val pictures = (room as FragmentActivity).supportFragmentManager.fragments.last { it is SharePicFragment }.childFragmentManager.fragments
+        assertEquals(1, pictures.size)
         clickText(poster, "微信好友")
         waitFor { room.externalCacheDir!!.listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 } }
 
@@ -493,12 +507,32 @@ class ContentTest : JobTestSupport() {
         shadowOf(upload).receiveResult(shadowOf(app).nextStartedActivity, ImagePicker.RESULT_CODE_ITEMS,
             Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = cover.path })))
         waitFor { lastToast() == "上传成功" }
+        // a picked image goes up to OSS too, and the body shows it by its OSS address
+        upload.findViewById<View>(R.id.ivAddImage).performClick()
+        shadowOf(upload).receiveResult(shadowOf(app).nextStartedActivity, ImagePicker.RESULT_CODE_ITEMS,
+            Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem().apply { path = cover.path })))
+        waitFor { upload.findViewById<RecyclerView>(R.id.imageRecyclerView).adapter!!.itemCount == 1 }
         upload.findViewById<View>(R.id.ivAddText).performClick()
         val paragraph = dialogOf(upload)
         paragraph.findViewById<EditText>(R.id.etContent).setText("春季上新")
         paragraph.findViewById<View>(R.id.tvConfirm).performClick()
         upload.findViewById<View>(R.id.tvWidgets).performClick()
+        answer("api/media/douyin/accts") { r -> ok(if (r.query("nick_name") == "二号") "[]" else """[{"id":21,"nickname":"一号店抖音","avatar":""}]""") }
+        answer("api/coupon/employee_coupon/v1", ok("null"))
         forResult(upload) { widgets ->
+            // the Douyin account list searches from the keyboard's search key
+            clickRow(widgets, "关注抖音号")
+            val douyin = followNextScreen()
+            waitFor { texts(douyin).contains("一号店抖音") }
+            assertEquals(CommonUtils.dp2px(40f), douyin.findViewById<View>(R.id.titlebar).height)
+            val box = douyin.findViewById<EditText>(com.ixvalor.iotdata_durex.R.id.search_layout)
+            box.setText("二号")
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            waitFor { requestsTo("douyin/accts").any { it.query("nick_name") == "二号" } }
+            // a coupon list the server answers with nothing stops its spinner
+            clickRow(widgets, "优惠券")
+            val coupons = followNextScreen().findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)
+            waitFor { requestsTo("employee_coupon/v1").isNotEmpty() && !coupons.isRefreshing }
             clickRow(widgets, "注册会员")
             clickText(widgets, "完成")
         }
@@ -521,7 +555,8 @@ class ContentTest : JobTestSupport() {
         publish.performClick()
         waitFor { requestsTo("image_text/create").isNotEmpty() }
         val sent = requestsTo("image_text/create")[0].form()
-        assertEquals(listOf("春季新品笔记", "<p>春季上新</p>", server.url("/content/cover.png").toString(), "5", "2", "12", "8"),
+        val image = server.url("/content/cover.png").toString()
+        assertEquals(listOf("春季新品笔记", "<p><img src=\"$image\"/></p><p>春季上新</p>", image, "5", "2", "12", "8"),
             listOf("title", "content", "cover", "attrIds", "visible_type", "store_id", "topic_ids").map { sent[it] })
         waitFor { upload.isFinishing }
         val widget = org.json.JSONObject(requestsTo("content/attaches/add")[0].body.readUtf8())

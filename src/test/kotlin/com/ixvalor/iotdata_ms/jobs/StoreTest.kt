@@ -160,9 +160,18 @@ class StoreTest : JobTestSupport() {
         route("api/cms/v1/mall/get_info", """{"errcode":0,"data":{"client_id":"wm1","client_secret":"sec","kdt_id":5,"online_store":"","online_store_name":""}}""")
         route("api/cms/v1/mall/storeid_list", """{"errcode":0,"data":[{"id":801,"storeName":"微盟一号店"}]}""")
         route("api/stores/12", """{"isSuccess":true}""")
-        storeUser()
-        // CreateStoreActivity's online-store row opens it so for a bound mall; initContent keeps that section hidden
-        val mall = start(Intent(app, OnlineMallActivity::class.java).putExtra("isAuthSucc", true))
+        route("api/stores/v1/12", """{"result":0,"data":{"id":12,"name":"一号店","address":"文三路1号","store_image":"","business_license":"",
+            "max_category":{"id":1,"name":"零售"},"min_category":{"id":11,"name":"便利店"},"province":{"id":33,"name":"浙江省"},
+            "city":{"id":330,"name":"杭州市"},"district":{"id":3301,"name":"西湖区"},"mall_auth_info":{"client_id":"wm1"},"left_days":30}}""")
+        // an approved store's settings (status 3) show its online-store row, which opens the bound mall
+        val main = workTab("C04009" to "经营管理")
+        Constants.user.current_user_store_role.store_status = 3
+        clickRow(main, "经营管理")
+        val store = followNextScreen()
+        waitFor { store.findViewById<TextView>(R.id.tvOnlineStore).text.toString() == "已绑定  微盟" }
+        assertTrue(store.findViewById<View>(R.id.tvOnlineStore).isShown)
+        store.findViewById<View>(R.id.tvOnlineStore).performClick()
+        val mall = followNextScreen()
         waitFor { mall.findViewById<EditText>(R.id.etAppId).text.toString() == "wm1" }
 
         // the store is picked from the mall's list and handed back
@@ -186,7 +195,7 @@ class StoreTest : JobTestSupport() {
         route("node/createStoreRenewOrder", ok("""{"alipayOrderInfo":"","orderNo":"R1","wechatpayOrderInfo":
             {"appid":"wx1","partnerid":"p1","prepayid":"pp1","noncestr":"n1","timestamp":"1","sign":"s1"}}"""))
         storeUser()
-        // CreateStoreActivity's validity date opens it (RenewalActivity.start); initContent keeps that section hidden
+        // CreateStoreActivity's validity date opens it (RenewalActivity.start), for a group 300 store
         val renew = start(Intent(app, RenewalActivity::class.java))
         renew.findViewById<EditText>(R.id.etPrice).setText("99")
         clickText(renew, "续期360天")

@@ -37,6 +37,10 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import androidx.fragment.app.FragmentActivity
+import com.ixvalor.iotdata_ms.pojo.event.RefreshMissionStatusEvent
+import com.ixvalor.iotdata_ms.ui.adapter.MissionAdapter
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -165,6 +169,10 @@ class TasksTest : JobTestSupport() {
         clickRow(list, "端架陈列")
         assertTrue(followNextScreen() is MissionDetailsActivity)
         waitFor { requestsTo("queryById").size == asked + 1 }
+        // a new status the details screen sends back changes the row of the page it was opened from, not the other page's
+        EventBus.getDefault().post(RefreshMissionStatusEvent(3, 0))
+        val pages = (list as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MissionListActivity.MissionListFragment>().map { (it.requireView().findViewById<RecyclerView>(R.id.rv).adapter as MissionAdapter).data[0].disTask.task_status }
+        assertEquals(listOf(3, 1), pages)
     }
 
     @Test
