@@ -43,6 +43,9 @@ class SharePicFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.baseDialog)
+        // Brought back after its activity was recreated, the dialog has lost the share callback
+        // that only the code that showed it can give, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
