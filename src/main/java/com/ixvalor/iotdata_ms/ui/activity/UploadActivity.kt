@@ -934,29 +934,22 @@ class UploadActivity : BaseActivity() {
      * 上传图片
      */
     private fun uploadPicList(addPicList: List<ImageItem>) {
-        showProgressDialog()
         //(1)遍历获取签名进行阿里上传
         val sum = addPicList.size
         var done = 0
-        // Each picked image goes up to OSS through its own signature. Each upload that succeeds
-        // appends an image item with its OSS address, in the order uploads finish. The list refresh
-        // and hiding the dialog happen once every upload has completed.
+        // Each picked image goes up to OSS through its own signature; uploadOssFile shows and hides
+        // the progress dialog. Each upload that succeeds appends an image item with its OSS
+        // address, in the order uploads finish. The list refreshes once every upload has completed.
         for (i in 0 until sum) {
             uploadOssFile(this, "image", "content", "", addPicList[i].path, object : UploadFileCallBack {
                 override fun onSuccess(path: String) {
                     // 上传后的图片地址加入图文列表
                     textList.add(ImageText(1, path, ""))
-                    if (++done == sum) {
-                        imageAdapter?.setDatas(textList)
-                        hideProgressDialog()
-                    }
+                    if (++done == sum) imageAdapter?.setDatas(textList)
                 }
 
                 override fun onFailed(throwable: Throwable) {
-                    if (++done == sum) {
-                        imageAdapter?.setDatas(textList)
-                        hideProgressDialog()
-                    }
+                    if (++done == sum) imageAdapter?.setDatas(textList)
                     throwable.handleThrowable(this@UploadActivity)
                 }
             })
