@@ -21,7 +21,6 @@ import com.ixvalor.iotdata_ms.MainActivity
 import com.ixvalor.iotdata_ms.R
 import com.ixvalor.iotdata_ms.app.Constants
 import com.ixvalor.iotdata_ms.ui.activity.CreateStoreActivity
-import com.ixvalor.iotdata_ms.ui.activity.OnlineMallActivity
 import com.ixvalor.iotdata_ms.ui.activity.QueryScoreActivity
 import com.ixvalor.iotdata_ms.ui.activity.RenewalActivity
 import com.ixvalor.iotdata_ms.ui.activity.RenewalSuccActivity
